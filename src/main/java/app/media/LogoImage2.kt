@@ -1,0 +1,18 @@
+package app.media
+
+data class LogoImage2(
+	val __typename: String,
+	val url: String?
+) {
+	override fun toString(): String = "LogoImage(__typename=$__typename, url=$url)"
+
+	companion object {
+		/**
+		 * The boolean argument mirrors nullability: false for __typename, true for url.
+		 */
+		val FIELDS: Array<z.B_2> = arrayOf(
+			z.B_2(z.z_2.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
+			z.B_2(z.z_2.STRING, "url", "url", emptyMap(), true, emptyList())
+		)
+	}
+}

@@ -1,0 +1,39 @@
+package app.media
+
+import app.types.AvailabilityState
+import com.apollographql.apollo.api.ResponseField
+
+data class Medium1(
+  val `__typename`: String,
+  val expirationDate: String?,
+  val availabilityState: Boolean?,
+  val availableDate: String?,
+  val airedDateTime: String?,
+  val type: AvailabilityState?
+) {
+  /**
+   * Takes availabilityState first and passes it into the primary constructor's third slot. Both
+   * constructors are kept apart because their first parameter types differ, Boolean? versus
+   * String.
+   */
+  constructor(
+    availabilityState: Boolean?,
+    `__typename`: String,
+    expirationDate: String?,
+    availableDate: String?,
+    airedDateTime: String?,
+    type: AvailabilityState?
+  ) : this(`__typename`, expirationDate, availabilityState, availableDate, airedDateTime, type)
+
+  companion object {
+    // Entry order follows the primary constructor, not the secondary one.
+    val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString("__typename", "__typename", null, false, null),
+      ResponseField.forString("expirationDate", "expirationDate", null, true, null),
+      ResponseField.forBoolean("availabilityState", "availabilityState", null, true, null),
+      ResponseField.forString("availableDate", "availableDate", null, true, null),
+      ResponseField.forString("airedDateTime", "airedDateTime", null, true, null),
+      ResponseField.forEnum("type", "type", null, true, null)
+    )
+  }
+}

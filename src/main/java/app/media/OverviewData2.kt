@@ -1,0 +1,31 @@
+package app.media
+
+import z.B_2
+import z.s_2
+import z.z_2
+
+data class OverviewData2(val overview: Overview3?) : s_2 {
+    override fun toString(): String {
+        return "Data(overview=$overview)"
+    }
+
+    companion object {
+        /**
+         * The overview field takes slug and client arguments, each bound to a variable of the same
+         * name rather than to a literal value.
+         */
+        val fields: Array<B_2> = arrayOf(
+            B_2(
+                z_2.OBJECT,
+                "overview",
+                "overview",
+                mapOf(
+                    "slug" to mapOf("kind" to "Variable", "variableName" to "slug"),
+                    "client" to mapOf("kind" to "Variable", "variableName" to "client")
+                ),
+                true,
+                emptyList()
+            )
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.media
+
+data class Source2(
+    val __typename: String,
+    val file: String?
+) {
+    override fun toString(): String = "Source(__typename=$__typename, file=$file)"
+
+    companion object {
+        /**
+         * Same field set as Source1. The true flag on file matches its nullable type.
+         */
+        val FIELDS: Array<z.B_2> = arrayOf(
+            z.B_2(z.z_2.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
+            z.B_2(z.z_2.STRING, "file", "file", emptyMap(), true, emptyList())
+        )
+    }
+}

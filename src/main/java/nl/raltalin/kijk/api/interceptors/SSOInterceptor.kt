@@ -1,0 +1,68 @@
+package nl.raltalin.kijk.api.interceptors
+
+import N4.o_2
+import java.util.Base64
+import java.util.concurrent.CompletableFuture
+import nl.raltalin.kijk.common.AppPreferences
+import nl.raltalin.kijk.common.SharedPreferencesKey
+import nl.raltalin.kijk.manager.SessionManager
+import app.http.b_2
+import u5.G_2
+import u5.t_2
+import u5.u_2
+import z5.f
+
+class SSOInterceptor(
+    val appPreferences: AppPreferences,
+    val sessionManager: SessionManager,
+    val tokenRefresher: TokenRefresher,
+) : u_2 {
+
+    override fun a(chain: f): G_2 {
+        val container = chain.e
+        val builder = container.u()
+
+        // User-Agent is replaced only when one is stored.
+        val userAgent = appPreferences.getString(SharedPreferencesKey.KEY_USER_AGENT.value, null)
+        userAgent?.let { builder.h("User-Agent", it) }
+
+        (builder.c as b_2).a("Content-Type", "application/x-www-form-urlencoded")
+
+        val url = (container.b as t_2).b()
+        // Token endpoint calls carry client credentials as HTTP Basic auth instead of a bearer
+        // token, so they never wait on a refresh.
+        if (o_2.T(url, "oauth2/token")) {
+            val clientId = "YOUR_CLIENT_ID"
+            val clientSecret = "YOUR_CLIENT_SECRET"
+            val base64EncodedCredentials = Base64.getEncoder().encodeToString("$clientId:$clientSecret".toByteArray())
+            builder.h("Authorization", "Basic $base64EncodedCredentials")
+        } else {
+            // A queued request is resumed from its builder and goes out without an Authorization
+            // header.
+            if (tokenRefresher.refreshing) {
+                // If a token refresh is already in progress, we queue our waiting request
+                val future = CompletableFuture<G_2>()
+
+                // Enqueue this request to be resumed later after the token has been refreshed
+                val resumer = ChainResumer(future, chain, builder, 1)
+                synchronized(tokenRefresher.lock) {
+                    tokenRefresher.waiters.add(resumer)
+                }
+                return future.join()
+            }
+
+            // Refresh the token if necessary
+            tokenRefresher.refreshTokenIfNeeded().join() // Block to ensure token is refreshed
+
+            // Put updated tokens into headers
+            val user = sessionManager.securePreferences.user
+            // Uses the access token, not the idToken. No header is added when there is no user or
+            // no token.
+            user?.accessToken?.let {
+                builder.h("Authorization", "Bearer $it")
+            }
+        }
+
+        return chain.b(builder.f())
+    }
+}

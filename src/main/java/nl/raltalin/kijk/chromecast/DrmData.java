@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.chromecast;
+
+/**
+ * Chromecast DRM data.
+ */
+public final class DrmData {
+}

@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.chromecast;
+
+public final class DrmDataHandlerKt {
+}

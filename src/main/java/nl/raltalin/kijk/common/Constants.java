@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.common;
+
+public final class Constants {
+    public static final class Companion {
+    }
+}

@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.consent.analytic;
+
+public class ComScoreAnalyticsProvider {
+}

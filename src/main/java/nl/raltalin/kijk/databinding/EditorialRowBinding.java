@@ -1,0 +1,139 @@
+package nl.raltalin.kijk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import nl.raltalin.kijk.R;
+import nl.raltalin.kijk.ui.editorial.EditorialRow;
+
+public final class EditorialRowBinding implements ViewBinding {
+    /**
+     * Root layout of this row.
+     */
+    public final ConstraintLayout rootLayout;
+
+    /**
+     * Header container layout.
+     */
+    public final ConstraintLayout headerLayout;
+
+    public final ImageView logoImage;
+
+    /**
+     * Optional image; may be null.
+     */
+    public final ImageView thumbnailImage;
+
+    public final ImageView badgeImage;
+
+    /**
+     * Same view as the root layout.
+     */
+    public final ConstraintLayout contentLayout;
+
+    /**
+     * RecyclerView for displaying the row items.
+     */
+    public final RecyclerView itemsRecycler;
+
+    public final TextView titleText;
+
+    /**
+     * Optional divider view; may be null.
+     */
+    public final View dividerView;
+
+    public EditorialRowBinding(
+            ConstraintLayout rootLayout,
+            ConstraintLayout headerLayout,
+            ImageView logoImage,
+            ImageView thumbnailImage,
+            ImageView badgeImage,
+            ConstraintLayout contentLayout,
+            RecyclerView itemsRecycler,
+            TextView titleText,
+            View dividerView
+    ) {
+        this.rootLayout = rootLayout;
+        this.headerLayout = headerLayout;
+        this.logoImage = logoImage;
+        this.thumbnailImage = thumbnailImage;
+        this.badgeImage = badgeImage;
+        this.contentLayout = contentLayout;
+        this.itemsRecycler = itemsRecycler;
+        this.titleText = titleText;
+        this.dividerView = dividerView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootLayout;
+    }
+
+    /**
+     * Inflate the binding and attach the inflated view to the EditorialRow.
+     */
+    public static EditorialRowBinding inflate(
+            LayoutInflater inflater,
+            EditorialRow parent
+    ) {
+        // attachToRoot is false, and the view is then added to parent by hand, so it stays
+        // attached even if a required child is missing and this method throws.
+        final View root = inflater.inflate(R.layout.editorial_row, parent, false);
+        parent.addView(root);
+
+        // Id reported when a required view is missing
+        int missingId = R.id.containerHeaderEditorialRow;
+        final ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.containerHeaderEditorialRow);
+        if (headerLayout != null) {
+            // missingId is set before each required lookup, so the exception names the first view
+            // that was not found.
+            missingId = R.id.logoImageEditorialRow;
+            final ImageView logoImage = (ImageView) ViewBindings.findChildViewById(root, R.id.logoImageEditorialRow);
+            if (logoImage != null) {
+                // thumbnailImage is optional: it has no null check and never sets missingId, so
+                // null passes into the binding.
+                final ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(root, R.id.thumbnailImageEditorialRow);
+                missingId = R.id.badgeImageEditorialRow;
+                final ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(root, R.id.badgeImageEditorialRow);
+                if (badgeImage != null) {
+                    // The root is cast, not looked up; the same object becomes both rootLayout and
+                    // contentLayout, and a non-ConstraintLayout root throws ClassCastException.
+                    final ConstraintLayout rootLayout = (ConstraintLayout) root;
+                    missingId = R.id.recyclerViewEditorialRow;
+                    final RecyclerView itemsRecycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recyclerViewEditorialRow);
+                    if (itemsRecycler != null) {
+                        missingId = R.id.titleEditorialRow;
+                        final TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.titleEditorialRow);
+                        if (titleText != null) {
+                            // The divider is optional as well; a null result is accepted.
+                            final View dividerView = ViewBindings.findChildViewById(root, R.id.divider);
+                            return new EditorialRowBinding(
+                                    rootLayout,
+                                    headerLayout,
+                                    logoImage,
+                                    thumbnailImage,
+                                    badgeImage,
+                                    rootLayout,
+                                    itemsRecycler,
+                                    titleText,
+                                    dividerView
+                            );
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required lookup returned null; getResourceName yields the full
+        // "package:type/name" form.
+        final String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

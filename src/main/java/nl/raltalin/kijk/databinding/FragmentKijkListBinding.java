@@ -1,0 +1,12 @@
+package nl.raltalin.kijk.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentKijkListBinding implements ViewBinding {
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

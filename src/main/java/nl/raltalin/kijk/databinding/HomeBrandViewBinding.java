@@ -1,0 +1,33 @@
+package nl.raltalin.kijk.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a home brand row, exposing only the root layout and its title; both fields are fixed
+ * once constructed.
+ */
+public final class HomeBrandViewBinding implements ViewBinding {
+  public final LinearLayout rootView;
+
+  public final TextView titleView;
+
+  public HomeBrandViewBinding(LinearLayout rootView,
+      RecyclerView brandListRecyclerView, TextView titleView) {
+    this.rootView = rootView;
+    this.titleView = titleView;
+  }
+
+  /**
+   * Hands back the same LinearLayout given to the constructor, on every call.
+   */
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+}

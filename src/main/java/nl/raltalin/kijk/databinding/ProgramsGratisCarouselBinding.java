@@ -1,0 +1,13 @@
+package nl.raltalin.kijk.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ProgramsGratisCarouselBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+
+}

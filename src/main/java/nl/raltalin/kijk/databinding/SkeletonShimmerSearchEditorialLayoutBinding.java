@@ -1,0 +1,24 @@
+package nl.raltalin.kijk.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Binding whose only view is its ShimmerFrameLayout root.
+ */
+public final class SkeletonShimmerSearchEditorialLayoutBinding implements ViewBinding {
+  public final ShimmerFrameLayout rootView;
+
+  public SkeletonShimmerSearchEditorialLayoutBinding(ShimmerFrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,12 @@
+package nl.raltalin.kijk.di
+
+import n4.b_2
+
+class `AppModule_ProvideAssetManager$Kijk_2_8_2_2025092519__prodReleaseFactory`(
+  val module: AppModule,
+) : b_2 {
+  /**
+   * Hands out the application's own AssetManager rather than creating one.
+   */
+  override fun `get`(): Any = module.app.assets
+}

@@ -1,0 +1,16 @@
+package nl.raltalin.kijk.di
+
+import n4.b_2
+
+class `AppModule_ProvideTalpaAnalyticsQueue$Kijk_2_8_2_2025092519__prodReleaseFactory`(
+  val module: AppModule,
+) : b_2 {
+  override fun `get`(): Any {
+    // Always PROD here, and the flag below is set before returning.
+    val environment = W3.c.PROD
+    val app = module.app
+    val queue = X3.b_2(app, environment, "YOUR_TEALIUM_ACCOUNT", "YOUR_TEALIUM_PROFILE")
+    queue.b.b = true
+    return queue
+  }
+}

@@ -1,0 +1,11 @@
+package nl.raltalin.kijk.graphql
+
+import B.h_2
+
+class BrandMapper : h_2 {
+  /**
+   * Delegates to Brand.invoke, so reading follows the index order of Brand.responseFields.
+   */
+  override fun b(reader: Q.b_2): Any =
+      GetBrandsQuery.Brand.invoke(reader)
+}

@@ -1,0 +1,11 @@
+package nl.raltalin.kijk.graphql
+
+import B.h_2
+
+class HeaderMediumMapper : h_2 {
+  /**
+   * Delegates to HeaderMedium.invoke, reading fields in responseFields index order.
+   */
+  override fun b(reader: Q.b_2): Any =
+      GetBrandsQuery.HeaderMedium.invoke(reader)
+}

@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.graphql
+
+/**
+ * Declares no members and holds no state of its own.
+ */
+class LogoMediumMarshaller

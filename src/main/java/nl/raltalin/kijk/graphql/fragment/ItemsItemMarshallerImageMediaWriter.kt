@@ -1,0 +1,12 @@
+package nl.raltalin.kijk.graphql.fragment
+
+import Q.c
+
+/**
+ * A null or empty list returns without using listItemWriter.
+ */
+fun ItemsItemMarshallerImageMediaWriter(): (List<Items.ImageMedium?>?, c) -> Unit =
+    { value, listItemWriter ->
+            // A non-empty list cannot be written; its first element fails.
+            value?.forEach { throw NullPointerException() }
+        }

@@ -1,0 +1,32 @@
+package nl.raltalin.kijk.manager
+
+import com.comscore.Analytics
+import nl.raltalin.kijk.common.md5
+import taqconfig.TaqConfig
+import taqtracking.TaqTracker
+
+abstract class BaseTaqManager(protected val taq: TaqConfig) {
+
+    open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
+        val labels = mutableMapOf<String, String>()
+        taq.screenName?.let { screenName ->
+            val hashedIdentifier = screenName.md5().substring(0, 16)
+            labels["nb_idfa"] = hashedIdentifier
+            TaqTracker.updatePageProperties(taq, mapOf("nb_idfa" to hashedIdentifier), true, true)
+        }
+
+        labels["nb_27"] = pageType
+
+        // Flags are sent as "1" or "0", and nmo_02 defaults to "0".
+        labels["nmo_02"] = "0"
+        if(nmo02Flag) {
+            labels["nmo_02"] = "1"
+        }
+
+        labels["nmo_10"] = "0"
+        if(nmo10Flag) {
+            labels["nmo_10"] = "1"
+        }
+        Analytics.notifyViewEvent(labels)
+    }
+}

@@ -1,0 +1,54 @@
+package nl.raltalin.kijk.manager;
+
+import taq.TaqConfig;
+
+import androidx.lifecycle.MutableLiveData;
+
+import nl.raltalin.kijk.common.AppPreferences;
+import nl.raltalin.kijk.model.User;
+import nl.raltalin.kijk.ui.viewmodel.state.UserState;
+import nl.raltalin.kijk.util.SecurePreferences;
+
+import payload.EncodedPayload;
+
+import registry.RegistryBuilder;
+
+public final class SessionManager {
+    public final AppPreferences appPreferences;
+    public final SecurePreferences securePreferences;
+    public final EncodedPayload userState;
+    public final TaqConfig sessionStore;
+
+
+    public SessionManager(AppPreferences appPreferences, SecurePreferences securePreferences, TaqConfig sessionStore) {
+        this.appPreferences = appPreferences;
+        this.securePreferences = securePreferences;
+        this.sessionStore = sessionStore;
+        // Index 0 selects a MutableLiveData, so getValue below can be cast to it.
+        this.userState = RegistryBuilder.lazyOf(new LiveDataSupplier(0));
+
+        // With no stored user the state holds no value; LiveData setValue must run on the main
+        // thread.
+        if (securePreferences.loadUser() != null) {
+            ((MutableLiveData) this.userState.getValue()).setValue(new UserState.LoggedIn());
+        }
+    }
+
+    public final String getUserId() {
+        User user = this.securePreferences.loadUser();
+        return user != null ? user.getId() : null;
+    }
+
+    /**
+     * Expiry is compared to the current epoch milliseconds, so expiresIn is an absolute time; at
+     * equality (now 1000, expiresIn 1000) the session is still valid.
+     */
+    public final boolean isSessionValid() {
+        User user = this.securePreferences.loadUser();
+        return user != null && System.currentTimeMillis() <= user.getExpiresIn();
+    }
+
+    public static final class Companion {
+    }
+
+}

@@ -1,0 +1,24 @@
+package nl.raltalin.kijk.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data class representing a rating.
+ *
+ * @property text Label for the rating.
+ * @property items List of individual rating items.
+ */
+public final class Rating {
+    public String text;
+    public List items;
+
+    /**
+     * Starts with an empty label and an empty mutable list, so neither field is null.
+     */
+    public Rating() {
+        ArrayList mapItems = new ArrayList<>();
+        this.text = "";
+        this.items = mapItems;
+    }
+}

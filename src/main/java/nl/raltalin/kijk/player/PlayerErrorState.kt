@@ -1,0 +1,10 @@
+package nl.raltalin.kijk.player
+
+/**
+ * Player error states; only ShowRetryError keeps what a retry needs.
+ */
+sealed class PlayerErrorState {
+    object None : PlayerErrorState()
+    object ShowNonRetryError : PlayerErrorState()
+    data class ShowRetryError(val message: String, val lastProgress: Double, val guid: String?) : PlayerErrorState()
+}

@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.player
+
+/**
+ * Progress and guid kept so playback can resume after a retry.
+ */
+data class RetryInfo(val lastProgress: Double, val guid: String?)

@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.player;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public final class WidevineMediaDrmCallback_MembersInjector {
+}

@@ -1,0 +1,26 @@
+package nl.raltalin.kijk.ui.account
+
+import androidx.appcompat.app.AlertDialog
+import nl.raltalin.kijk.R
+
+/**
+ * Shows the logout confirmation. Its positive button uses kind 0, which only tracks the answer.
+ * Throws if the fragment is not attached to an activity.
+ */
+class AccountAlertRunnable(private val fragment: AccountFragment) : Runnable {
+
+    override fun run() {
+        AlertDialog.Builder(fragment.requireActivity())
+            .setTitle(fragment.resources.getString(R.string.logout_popup_title))
+            .setMessage(fragment.resources.getString(R.string.logout_popup_description))
+            .setPositiveButton(
+                fragment.resources.getString(R.string.btn_positive_logout),
+                AccountDialogClickListener(fragment, 0)
+            )
+            .create()
+            .show()
+
+        // The popup view is tracked after the dialog is shown.
+        fragment.taqManagerAlert.trackPopupView(fragment.resources.getString(R.string.logout_popup_title))
+    }
+}

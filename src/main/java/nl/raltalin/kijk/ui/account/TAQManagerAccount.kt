@@ -1,0 +1,35 @@
+package nl.raltalin.kijk.ui.account
+
+import nl.raltalin.kijk.manager.BaseTaqManager
+import taq.AnalyticsTrackerImpl
+import app.analytics.AnalyticsTracker
+import tracking.TrackingEventType
+
+class TAQManagerAccount(trackingSystem: AnalyticsTracker) :
+    BaseTaqManager(trackingSystem) {
+
+    /**
+     * Sends the base view event, then a second VIEW event with fixed account-index metadata.
+     */
+    override fun sendViewEvent(
+        title: String?, routeName: String?, id: String, logPageView: Boolean, logScreenView: Boolean
+    ) {
+        super.sendViewEvent(title, routeName, id, logPageView, logScreenView)
+
+        // The trackData call below needs taq to be an AnalyticsTrackerImpl, otherwise the cast
+        // throws.
+        val params = mapOf(
+            "screen_title" to title,
+            "page_title" to title,
+            "page_category" to "index",
+            "page_id" to "1",
+            "page_path" to "account/",
+            "c_page_type" to "account-index-page"
+        )
+
+        (taq as AnalyticsTrackerImpl).trackData(params, true, true, TrackingEventType.VIEW)
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,8 @@
+package nl.raltalin.kijk.ui.account.interfaces;
+
+/**
+ * Listener interface for account preference adapter events.
+ */
+public interface PreferenceAdapterListener
+{
+}

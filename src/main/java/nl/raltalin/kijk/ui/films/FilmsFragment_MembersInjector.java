@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.ui.films;
+
+public final class FilmsFragment_MembersInjector {
+}

@@ -1,0 +1,13 @@
+package nl.raltalin.kijk.ui.films;
+
+import java.util.List;
+
+import nl.raltalin.kijk.model.ProfileModel;
+
+/**
+ * Both fields are public and mutable, and both start as null.
+ */
+public final class FilmsPromotionResponse {
+    public List promotions;
+    public ProfileModel profile;
+}

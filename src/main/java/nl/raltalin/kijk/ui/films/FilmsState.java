@@ -1,0 +1,29 @@
+package nl.raltalin.kijk.ui.films;
+
+import java.util.ArrayList;
+
+/**
+ * Sealed class representing the various states of films data.
+ */
+public abstract class FilmsState
+{
+    public static final class None extends FilmsState {
+    }
+
+    public static final class InProgress extends FilmsState {
+    }
+
+    public static final class Error extends FilmsState {
+    }
+
+    public static final class Success extends FilmsState {
+        public final ArrayList films;
+
+        /**
+         * Keeps the caller's list, so later changes to it show through this state.
+         */
+        public Success(ArrayList models) {
+            this.films = models;
+        }
+    }
+}

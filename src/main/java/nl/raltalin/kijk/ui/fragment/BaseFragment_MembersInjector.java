@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.ui.fragment;
+
+/**
+ * Empty class with no members or methods.
+ */
+public final class BaseFragment_MembersInjector {
+}

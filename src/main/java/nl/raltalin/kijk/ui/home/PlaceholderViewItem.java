@@ -1,0 +1,12 @@
+package nl.raltalin.kijk.ui.home;
+
+/**
+ * A view item that receives its data through setupData and is freed by release.
+ */
+public interface PlaceholderViewItem {
+    boolean isAttached();
+
+    void release();
+
+    void setupData(Object obj);
+}

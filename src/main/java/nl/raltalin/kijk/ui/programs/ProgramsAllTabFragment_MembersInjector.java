@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.ui.programs;
+
+/**
+ * Empty class with no members or methods.
+ */
+public final class ProgramsAllTabFragment_MembersInjector {
+}

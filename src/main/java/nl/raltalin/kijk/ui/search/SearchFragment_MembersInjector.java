@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.ui.search;
+
+/**
+ * Empty class with no members or methods.
+ */
+public final class SearchFragment_MembersInjector {
+}

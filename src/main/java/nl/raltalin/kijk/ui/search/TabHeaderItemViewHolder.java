@@ -1,0 +1,17 @@
+package nl.raltalin.kijk.ui.search;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import nl.raltalin.kijk.databinding.SearchResultCountItemBinding;
+
+/**
+ * Keeps the binding so its views can be reached later. rootLayout becomes the item view.
+ */
+public final class TabHeaderItemViewHolder extends RecyclerView.ViewHolder {
+    public final SearchResultCountItemBinding binding;
+
+    public TabHeaderItemViewHolder(SearchResultCountItemBinding searchResultCountItemBinding) {
+        super(searchResultCountItemBinding.rootLayout);
+        this.binding = searchResultCountItemBinding;
+    }
+}

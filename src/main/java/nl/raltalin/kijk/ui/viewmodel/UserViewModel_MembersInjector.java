@@ -1,0 +1,7 @@
+package nl.raltalin.kijk.ui.viewmodel;
+
+/**
+ * This class declares no members, so it injects nothing into the view model.
+ */
+public final class UserViewModel_MembersInjector {
+}

@@ -1,0 +1,17 @@
+package nl.raltalin.kijk.ui.viewmodel.state
+
+import nl.raltalin.kijk.common.enums.PlayerErrorType
+import video.VideoResponse
+
+sealed class VideoState {
+    class None : VideoState()
+    class InProgress : VideoState()
+
+    class Success(val response: VideoResponse) : VideoState()
+    class SuccessEmpty : VideoState()
+    object FirstFrame : VideoState()
+    /**
+     * message is only a constructor parameter; it is not kept as a property.
+     */
+    class Error(message: String?, val playerErrorType: PlayerErrorType = PlayerErrorType.VIDEO) : VideoState()
+}

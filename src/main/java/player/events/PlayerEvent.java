@@ -1,0 +1,27 @@
+package player.events;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import player.controller.ControllerListener;
+
+/**
+ * Base class for player events.
+ */
+public abstract class PlayerEvent {
+    /**
+     * Public and mutable, unlike subclass fields; the no-arg constructor leaves it null.
+     */
+    public ControllerListener context;
+
+    public PlayerEvent(ControllerListener context)
+    {
+        this.context = context;
+    }
+
+    public abstract PlayerEvent parse(Enum type, JSONObject data) throws JSONException;
+
+    public PlayerEvent()
+    {
+    }
+}
