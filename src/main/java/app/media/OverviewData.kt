@@ -3,7 +3,7 @@ package app.media
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.ResponseField
 
-data class OverviewData(val overview: Overview2?) : Operation.Data {
+data class OverviewData(val overview: Overview2?) : graphql.OperationData {
 
     /**
      * The string is labelled "Data" rather than with the class name.

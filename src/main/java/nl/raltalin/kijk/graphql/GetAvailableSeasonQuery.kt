@@ -3,7 +3,7 @@ package nl.raltalin.kijk.graphql
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -137,7 +137,7 @@ class GetAvailableSeasonQuery(
         return "GetAvailableSeasonQuery(seasonId=$seasonId, limit=$limit, offset=$offset)"
     }
 
-    class Data(val programs: Programs?) : Operation.Data {
+    class Data(val programs: Programs?) : graphql.OperationData {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Data) return false

@@ -112,7 +112,7 @@ class GetDrmTokenQuery :
 
   override fun name(): OperationName = OPERATION_NAME
 
-  override fun responseFieldMapper(): DialogShowListener<Data> = DataMapper()
+  override fun responseFieldMapper(): DialogShowListener<Data> = GetDrmTokenQueryDataMapper()
 
   override fun composeRequestBody(
     autoPersistQueries: Boolean,

@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -50,7 +50,7 @@ class GetFilmsQuery : Query<GetFilmsQuery.Data, GetFilmsQuery.Data, Operation.Va
 
     data class Data(
         val programs: Programs?
-    ) : Operation.Data {
+    ) : graphql.OperationData {
         companion object {
             /**
              * These arguments mirror the literals in QUERY_DOCUMENT. The request carries the

@@ -6,7 +6,7 @@ import nl.raltalin.kijk.graphql.type.ProgramType
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -82,7 +82,7 @@ data class GetFormatDetailsQuery(
 
   data class Data(
     val programs: Programs?
-  ) : Operation.Data {
+  ) : graphql.OperationData {
     companion object {
       /**
        * The "ids" argument points to the id variable. The document wraps that single value in a

@@ -67,7 +67,7 @@ data class GetFormatEpisodesQuery(
     }
 
     override fun responseFieldMapper(): ResponseMapper<Data> {
-        return DataMapper()
+        return GetFormatEpisodesQueryDataMapper()
     }
 
     override fun queryDocument(): String {

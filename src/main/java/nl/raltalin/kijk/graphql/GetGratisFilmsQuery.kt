@@ -71,7 +71,7 @@ class GetGratisFilmsQuery(
   /**
    * A new stateless mapper is made on every call.
    */
-  override fun responseFieldMapper(): ResponseFieldMapper<Data> = DataMapper()
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = GetGratisFilmsQueryDataMapper()
 
   override fun name(): OperationName = OPERATION_NAME
 
@@ -138,7 +138,7 @@ class GetGratisFilmsQuery(
           __typename = reader.`readString`(RESPONSE_FIELDS[0])!!,
           items = reader.`readList`(RESPONSE_FIELDS[1]) { listItemReader ->
             listItemReader.`readObject`<Item> {
-              ItemMapper().map(it)
+              GetGratisFilmsQueryItemMapper().map(it)
             }
           }
       )
@@ -209,17 +209,17 @@ class GetGratisFilmsQuery(
           metadata = reader.`readCustomType`(RESPONSE_FIELDS[12] as CustomTypeField),
           imageMedia = reader.`readList`(RESPONSE_FIELDS[13]) { listItemReader ->
             listItemReader.`readObject`<ImageMedium> {
-              ImageMediumMapper().map(it)
+              GetGratisFilmsQueryImageMediumMapper().map(it)
             }
           },
           ratings = reader.`readList`(RESPONSE_FIELDS[14]) { listItemReader ->
             listItemReader.`readObject`<Rating> {
-              RatingMapper().map(it)
+              GetGratisFilmsQueryRatingMapper().map(it)
             }
           },
           media = reader.`readList`(RESPONSE_FIELDS[15]) { listItemReader ->
             listItemReader.`readObject`<Medium> {
-              MediumMapper().map(it)
+              GetGratisFilmsQueryMediumMapper().map(it)
             }
           }
       )

@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -40,7 +40,7 @@ class GetPlayerConfigQuery : Query<GetPlayerConfigQuery.Data, GetPlayerConfigQue
 
     override fun wrapData(data: Data?): Data? = data
 
-    data class Data(val playerOptions: PlayerOptions?) : Operation.Data {
+    data class Data(val playerOptions: PlayerOptions?) : graphql.OperationData {
         companion object {
             /**
              * The argument map must stay equal to the literal in QUERY_DOCUMENT. The field is

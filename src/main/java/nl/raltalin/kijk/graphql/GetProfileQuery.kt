@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -40,7 +40,7 @@ class GetProfileQuery : Query<GetProfileQuery.Data, GetProfileQuery.Data, Operat
 
     override fun wrapData(data: Data?): Data? = data
 
-    data class Data(val profile: Profile?) : Operation.Data {
+    data class Data(val profile: Profile?) : graphql.OperationData {
         companion object {
             /**
              * profile is nullable, so an absent or null profile maps to Data(null) instead of

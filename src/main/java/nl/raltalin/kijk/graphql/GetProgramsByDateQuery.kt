@@ -42,7 +42,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
     override fun variables(): Variables = variables
 
     /**
-     * Reads the single top-level list field. DataMapper repeats the same logic, so keep the two in
+     * Reads the single top-level list field. GetProgramsByDateQueryDataMapper repeats the same logic, so keep the two in
      * step.
      */
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper {

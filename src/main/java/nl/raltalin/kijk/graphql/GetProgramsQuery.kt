@@ -3,7 +3,7 @@ package nl.raltalin.kijk.graphql
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -153,7 +153,7 @@ data class GetProgramsQuery(
    */
   data class Data(
     val programs: Programs?
-  ) : Operation.Data {
+  ) : graphql.OperationData {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { 
       it.writeObject(RESPONSE_FIELDS[0], programs?.marshaller())
     }

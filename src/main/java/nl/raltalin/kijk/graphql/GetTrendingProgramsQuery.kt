@@ -63,10 +63,10 @@ class GetTrendingProgramsQuery : Query<GetTrendingProgramsQuery.Data, GetTrendin
     }
 
     /**
-     * Returns a new DataMapper on each call. It parses only the top-level trendingPrograms list.
+     * Returns a new GetTrendingProgramsQueryDataMapper on each call. It parses only the top-level trendingPrograms list.
      */
     override fun responseFieldMapper(): DialogShowListener {
-        return DataMapper()
+        return GetTrendingProgramsQueryDataMapper()
     }
 
     override fun name(): OperationName {
@@ -297,7 +297,7 @@ class GetTrendingProgramsQuery : Query<GetTrendingProgramsQuery.Data, GetTrendin
     }
 
     /**
-     * Season entry of a program. It has no fromResponse; SeriesTvSeasonMapper builds it.
+     * Season entry of a program. It has no fromResponse; GetTrendingProgramsQuerySeriesTvSeasonMapper builds it.
      */
     @Suppress("LocalVariableName")
     class SeriesTvSeason {

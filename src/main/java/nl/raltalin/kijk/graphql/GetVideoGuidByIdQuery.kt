@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -56,7 +56,7 @@ class GetVideoGuidByIdQuery : Query<GetVideoGuidByIdQuery.Data, GetVideoGuidById
   /**
    * programs is nullable because its ResponseField is declared optional.
    */
-  class Data(val programs: Programs?) : Operation.Data {
+  class Data(val programs: Programs?) : graphql.OperationData {
     override fun toString(): String = "Data(programs=$programs)"
 
     override fun hashCode(): Int = programs?.hashCode() ?: 0

@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -40,7 +40,7 @@ class GetVideoProgressQuery : Query<GetVideoProgressQuery.Data, GetVideoProgress
   /**
    * Both the list and each entry in it may be null.
    */
-  class Data(val videoProgress: List<VideoProgress?>?) : Operation.Data {
+  class Data(val videoProgress: List<VideoProgress?>?) : graphql.OperationData {
     override fun toString(): String = "Data(videoProgress=$videoProgress)"
 
     override fun hashCode(): Int = videoProgress?.hashCode() ?: 0

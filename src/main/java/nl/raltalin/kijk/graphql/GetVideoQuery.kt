@@ -3,7 +3,7 @@ package nl.raltalin.kijk.graphql
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
@@ -164,7 +164,7 @@ data class GetVideoQuery(
 
     data class Data(
         val programs: Programs?,
-    ) : Operation.Data {
+    ) : graphql.OperationData {
         companion object {
             /**
              * The "programs" argument refers to the query variable by name. "guid" here must match

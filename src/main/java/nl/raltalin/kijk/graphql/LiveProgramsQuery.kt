@@ -2,7 +2,7 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
-import com.apollographql.apollo.api.Query
+import graphql.Query
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -34,7 +34,7 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
      */
     override fun wrapData(data: Data?): Data? = data
 
-    override fun responseFieldMapper(): ResponseFieldMapper<Data> = DataMapper()
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = LiveProgramsQueryDataMapper()
 
     /**
      * Sent as the persisted-query id when automatic persisted queries are used. It has to stay in
@@ -75,7 +75,7 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
      */
     data class Data(
         val programs: Programs?,
-    ): Operation.Data {
+    ): graphql.OperationData {
         companion object {
             /**
              * The true flag marks programs optional, so a null or missing value parses instead of
@@ -261,10 +261,10 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
                 val imageMedia = reader.readList<ImageMedium>(responseFields[11]) { listItemReader ->
                     listItemReader.readObject<ImageMedium> { objectReader -> ImageMedium.invoke(objectReader) }
                 }
-                // SeriesTvSeason has no invoke, so a new SeriesTvSeasonMapper is created for each
+                // SeriesTvSeason has no invoke, so a new LiveProgramsQuerySeriesTvSeasonMapper is created for each
                 // element.
                 val seriesTvSeasons = reader.readList<SeriesTvSeason>(responseFields[12]) { listItemReader ->
-                    listItemReader.readObject<SeriesTvSeason> { objectReader -> SeriesTvSeasonMapper().map(objectReader) }
+                    listItemReader.readObject<SeriesTvSeason> { objectReader -> LiveProgramsQuerySeriesTvSeasonMapper().map(objectReader) }
                 }
                 val media = reader.readList<Medium>(responseFields[13]) { listItemReader ->
                     listItemReader.readObject<Medium> { objectReader -> Medium.invoke(objectReader) }
@@ -331,7 +331,7 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
     }
 
     /**
-     * Parsed by SeriesTvSeasonMapper, because this companion declares only fields.
+     * Parsed by LiveProgramsQuerySeriesTvSeasonMapper, because this companion declares only fields.
      */
     data class SeriesTvSeason(
         val __typename: String,

@@ -15,6 +15,8 @@ enum class ImageMediaType(override val rawValue: String) : k_2 {
     UNKNOWN__("UNKNOWN__");
 
     companion object {
+        fun safeValueOf(rawValue: String) = fromRawValue(rawValue)
+
         /**
          * Matching is exact and case-sensitive. Any raw value with no match becomes UNKNOWN__.
          */

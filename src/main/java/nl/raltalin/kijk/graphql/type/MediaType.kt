@@ -15,6 +15,8 @@ enum class MediaType(override val rawValue: String) :
     UNKNOWN__("UNKNOWN__");
 
     companion object {
+        fun safeValueOf(rawValue: String) = fromRawValue(rawValue)
+
         /**
          * Matching is exact and case-sensitive, so "vod" becomes UNKNOWN__ and not VOD.
          */

@@ -16,6 +16,8 @@ enum class ProgramType(override val rawValue: String) :
      */
     UNKNOWN__("UNKNOWN__");
     companion object {
+        fun safeValueOf(rawValue: String) = fromRawValue(rawValue)
+
         /**
          * Linear scan over all cases. A raw value with no match, such as "TRAILER", becomes
          * UNKNOWN__.

@@ -1,0 +1,3 @@
+package nl.raltalin.kijk.graphql
+
+class DataMarshaller2()

@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.graphql
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class DataMarshaller7

@@ -1,6 +1,0 @@
-package nl.raltalin.kijk.graphql
-
-/**
- * Declares no members, so it holds no state and writes nothing.
- */
-class MediumMarshaller

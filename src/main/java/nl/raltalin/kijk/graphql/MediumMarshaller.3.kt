@@ -1,3 +1,0 @@
-package nl.raltalin.kijk.graphql
-
-class MediumMarshaller

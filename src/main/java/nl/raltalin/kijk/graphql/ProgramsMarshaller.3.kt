@@ -1,4 +1,0 @@
-package nl.raltalin.kijk.graphql
-
-internal class ProgramsMarshaller {
-}

@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.graphql
+
+/**
+ * Declares no members, so it holds no state and writes nothing.
+ */
+class RatingMarshaller2

@@ -1,6 +1,0 @@
-package nl.raltalin.kijk.graphql
-
-/**
- * Declares no members, so instances carry no state or behaviour.
- */
-class SeriesMarshaller

@@ -1,0 +1,6 @@
+package nl.raltalin.kijk.graphql
+
+/**
+ * Declares no members, so it neither reads nor writes any field.
+ */
+class SeriesMarshaller2

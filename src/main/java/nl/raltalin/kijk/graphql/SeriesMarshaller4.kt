@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.graphql
+
+internal class SeriesMarshaller4 {
+}

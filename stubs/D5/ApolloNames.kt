@@ -1,0 +1,6 @@
+// Joins the names this package gives the Apollo 2 API (apollo-api-jvm 2.5.14) to Apollo's own classes.
+package D5
+
+typealias RequestBodyComposer = com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+
+typealias OtUtils = app.onetrust.util.OtUtils

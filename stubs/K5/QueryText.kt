@@ -1,0 +1,12 @@
+// Stands in for the query-text helpers named here; they minify with Apollo 2's QueryDocumentMinifier.
+package K5
+
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+
+object CmpFlags {
+    fun minifyQuery(document: String): String = QueryDocumentMinifier.minify(document)
+}
+
+object QueryDocumentFormatter {
+    fun format(document: String): String = QueryDocumentMinifier.minify(document)
+}

@@ -1,0 +1,6 @@
+// Joins the names this package gives the Apollo 2 API (apollo-api-jvm 2.5.14) to Apollo's own classes.
+package reader
+
+typealias ResponseReader = com.apollographql.apollo.api.internal.ResponseReader
+typealias FieldReader = com.apollographql.apollo.api.internal.ResponseReader.ListItemReader
+typealias ListItemWriter = com.apollographql.apollo.api.internal.ResponseWriter.ListItemWriter

@@ -1,0 +1,4 @@
+// Joins the names this package gives the Apollo 2 API (apollo-api-jvm 2.5.14) to Apollo's own classes.
+package readers
+
+typealias ResponseReader = com.apollographql.apollo.api.internal.ResponseReader

@@ -1,0 +1,21 @@
+// Joins the names this package gives the Apollo 2 API (apollo-api-jvm 2.5.14) to Apollo's own classes.
+package z
+
+typealias Query<D, T, V> = graphql.Query<D, T, V>
+typealias OperationData = graphql.OperationData
+typealias Data = graphql.OperationData
+typealias OperationName = com.apollographql.apollo.api.OperationName
+typealias ResponseField = com.apollographql.apollo.api.ResponseField
+typealias ScalarTypeAdapters = com.apollographql.apollo.api.ScalarTypeAdapters
+typealias FieldType = com.apollographql.apollo.api.ResponseField.Type
+typealias Type = com.apollographql.apollo.api.ResponseField.Type
+typealias CustomTypeField = com.apollographql.apollo.api.ResponseField.CustomTypeField
+typealias Variables = com.apollographql.apollo.api.Operation.Variables
+typealias Input<V> = com.apollographql.apollo.api.Input<V>
+typealias C_2 = com.apollographql.apollo.api.ScalarType
+typealias k_2 = com.apollographql.apollo.api.EnumValue
+typealias B_2 = com.apollographql.apollo.api.ResponseField
+typealias z_2 = com.apollographql.apollo.api.ResponseField.Type
+typealias y_2 = com.apollographql.apollo.api.ResponseField.CustomTypeField
+typealias v = com.apollographql.apollo.api.OperationName
+typealias G_2 = com.apollographql.apollo.api.ScalarTypeAdapters
