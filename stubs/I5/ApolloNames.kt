@@ -2,3 +2,4 @@
 package I5
 
 typealias ByteString = okio.ByteString
+typealias l_2 = okio.ByteString

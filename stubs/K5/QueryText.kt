@@ -10,3 +10,7 @@ object CmpFlags {
 object QueryDocumentFormatter {
     fun format(document: String): String = QueryDocumentMinifier.minify(document)
 }
+
+object b_2 {
+    fun P(document: String): String = QueryDocumentMinifier.minify(document)
+}

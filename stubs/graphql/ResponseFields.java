@@ -18,4 +18,12 @@ public final class ResponseFields {
                 arguments == null ? Collections.emptyMap() : arguments, optional,
                 conditions == null ? Collections.emptyList() : conditions);
     }
+
+    public static ResponseField.CustomTypeField createCustom(String responseName, String fieldName,
+            Map<String, ?> arguments, List<? extends ResponseField.Condition> conditions,
+            com.apollographql.apollo.api.ScalarType scalarType) {
+        return new ResponseField.CustomTypeField(responseName, fieldName,
+                arguments == null ? Collections.emptyMap() : arguments, true,
+                conditions == null ? Collections.emptyList() : conditions, scalarType);
+    }
 }

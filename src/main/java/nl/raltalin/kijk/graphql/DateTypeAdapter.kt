@@ -102,7 +102,7 @@ class DateTypeAdapter : CustomTypeAdapter<Any> {
             try {
                 // BigDecimal also accepts decimal and exponent forms, and longValue drops any
                 // fraction, so "1500.9" gives Date(1500).
-                val millis = BigDecimal(dateString).longValue()
+                val millis = BigDecimal(dateString).toLong()
                 return Date(millis)
             } catch (numberParseException: Exception) { // Catch NumberFormatException or others from BigDecimal
                 throw RuntimeException("DateTypeAdapter: Failed to decode Date from string '$dateString'. Not 'yyyy-MM-dd' or epoch millis. Original ParseException: ${e.message}", numberParseException)

@@ -8,7 +8,7 @@ import Q.ResponseReader
  * null.
  */
 class GetFilmDetailsQueryDataMapper : ResponseFieldMapper<GetFilmDetailsQuery.Data> {
-  override fun map(responseReader: ResponseReader): GetFilmDetailsQuery.Data? {
+  override fun map(responseReader: ResponseReader): GetFilmDetailsQuery.Data {
     return GetFilmDetailsQuery.Data(
       programs = responseReader.h<GetFilmDetailsQuery.Programs>(GetFilmDetailsQuery.Data.FIELDS[0]) { reader ->
             GetFilmDetailsQuery.Programs.read(reader) }

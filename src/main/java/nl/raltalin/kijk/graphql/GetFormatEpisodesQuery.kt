@@ -295,7 +295,7 @@ data class GetFormatEpisodesQuery(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
                     url = reader.readString(RESPONSE_FIELDS[1]),
                     label = reader.readString(RESPONSE_FIELDS[2]),
-                    type = reader.readString(RESPONSE_FIELDS[3])?.let { ImageMediaType.valueSafeOf(it) })
+                    type = reader.readString(RESPONSE_FIELDS[3])?.let { ImageMediaType.safeValueOf(it) })
             }
         }
     }

@@ -77,7 +77,7 @@ class GetPlayerConfigQuery : Query<GetPlayerConfigQuery.Data, GetPlayerConfigQue
             @JvmField
             val FIELDS: Array<ResponseField> = arrayOf(
                 ResponseField(ResponseField.Type.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
-                ResponseField.CustomTypeField("config", "config", emptyMap(), emptyList(), CustomType.JSON)
+                customTypeField("config", "config", emptyMap(), emptyList(), CustomType.JSON)
             )
 
             /**

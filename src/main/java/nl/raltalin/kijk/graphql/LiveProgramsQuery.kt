@@ -203,7 +203,7 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
                     true,
                     listOf()
                 ),
-                ResponseField.CustomTypeField(
+                ResponseField.forCustomType(
                     "epgDate",
                     "epgDate",
                     mapOf(),
@@ -211,7 +211,7 @@ class LiveProgramsQuery : Query<LiveProgramsQuery.Data, LiveProgramsQuery.Data, 
                     CustomType.LONG,
                     listOf()
                 ),
-                ResponseField.CustomTypeField(
+                ResponseField.forCustomType(
                     "updated",
                     "updated",
                     mapOf(),

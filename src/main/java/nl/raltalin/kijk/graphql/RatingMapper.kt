@@ -7,7 +7,7 @@ import Q.ResponseReader
  * Delegates to Rating.read, so a missing __typename throws instead of returning null.
  */
 class RatingMapper : ResponseFieldMapper<GetFilmDetailsQuery.Rating> {
-  override fun map(responseReader: ResponseReader): GetFilmDetailsQuery.Rating? {
+  override fun map(responseReader: ResponseReader): GetFilmDetailsQuery.Rating {
     return GetFilmDetailsQuery.Rating.read(responseReader)
   }
 }

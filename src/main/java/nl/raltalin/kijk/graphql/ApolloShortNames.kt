@@ -1,0 +1,21 @@
+package nl.raltalin.kijk.graphql
+
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.ResponseReader
+
+// The short names some classes of this package call Apollo 2's reader, writer and input by.
+
+fun ResponseReader.i(field: ResponseField): String? = readString(field)
+fun ResponseReader.f(field: ResponseField): Int? = readInt(field)
+fun ResponseReader.d(field: ResponseField): Double? = readDouble(field)
+fun ResponseReader.e(field: ResponseField): Boolean? = readBoolean(field)
+fun <T : Any> ResponseReader.c(field: ResponseField.CustomTypeField): T? = readCustomType(field)
+fun <T : Any> ResponseReader.h(field: ResponseField, block: (ResponseReader) -> T): T? = readObject(field, block)
+fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T?>? = readList(field, block)
+
+fun InputFieldWriter.U(fieldName: String, value: Int?) = writeInt(fieldName, value)
+
+val <V> Input<V>.a: V? get() = value
+val Input<*>.b: Boolean get() = defined
