@@ -11,6 +11,10 @@ object QueryDocumentFormatter {
     fun format(document: String): String = QueryDocumentMinifier.minify(document)
 }
 
+/** Also builds the entries list the project's enums keep. */
 object b_2 {
     fun P(document: String): String = QueryDocumentMinifier.minify(document)
+
+    @JvmStatic
+    fun <E : Enum<E>> E(values: Array<E>): y4.a_2<E> = y4.a_2(values)
 }

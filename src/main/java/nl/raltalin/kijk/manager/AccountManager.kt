@@ -7,7 +7,7 @@ import nl.raltalin.kijk.api.response.UserProfileResponse
 import nl.raltalin.kijk.model.User
 import nl.raltalin.kijk.util.SecurePreferences
 
-open class AccountManager(private val ssoApi: SSOHttpApi, private val sessionManager: SessionManager, private val securePreferences: SecurePreferences) :
+open class AccountManager(private val ssoApi: SSOHttpApi, val sessionManager: SessionManager, val securePreferences: SecurePreferences) :
     LifecycleObserver {
 
 

@@ -23,7 +23,7 @@ open class BaseManager(
 
     suspend fun <D : OperationData, T, V : OperationVariables> query(query: Query<D, T, V>): ApiResponse<T> {
         // Offline calls fail with ConnectionError before any request is sent.
-        if(!connectivityManager.isNetworkAvailable) {
+        if(!connectivityManager.isNetworkAvailable()) {
             throw ConnectionError()
         }
 
@@ -38,7 +38,7 @@ open class BaseManager(
     }
 
     suspend fun <D : OperationData, T, V : OperationVariables> queryPlayer(query: Query<D, T, V>): ApiResponse<T> {
-        if(!connectivityManager.isNetworkAvailable) {
+        if(!connectivityManager.isNetworkAvailable()) {
             throw ConnectionError()
         }
 
@@ -53,7 +53,7 @@ open class BaseManager(
     }
 
     suspend fun <D : OperationData, T, V : OperationVariables> queryPost(query: Query<D, T, V>): ApiResponse<T> {
-        if(!connectivityManager.isNetworkAvailable) {
+        if(!connectivityManager.isNetworkAvailable()) {
             throw ConnectionError()
         }
 
@@ -66,7 +66,7 @@ open class BaseManager(
     }
 
     suspend fun <D : OperationData, T, V : OperationVariables> mutate(mutation: Mutation<D, T, V>): ApiResponse<T> {
-        if(!connectivityManager.isNetworkAvailable) {
+        if(!connectivityManager.isNetworkAvailable()) {
             throw ConnectionError()
         }
 

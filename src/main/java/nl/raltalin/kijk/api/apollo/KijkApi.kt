@@ -1,9 +1,9 @@
 package nl.raltalin.kijk.api.apollo
 
-import L.g_2
 import P4.N_2
-import z.r_2
-import z.w_2
+import com.apollographql.apollo.api.Operation
+import graphql.Mutation
+import graphql.Query
 import com.bumptech.glide.c
 import com.squareup.picasso.l_2
 import kotlinx.coroutines.withContext
@@ -20,41 +20,44 @@ class KijkApi {
     lateinit var _playerService: l_2
     lateinit var _kijkServicePost: l_2
 
+    // The API factory sets the three clients under these names: the video API client serves
+    // query and mutate, the media API client the player queries, and the second video API
+    // client the POST queries.
+    var videoClient: l_2
+        get() = _kijkService
+        set(value) { _kijkService = value }
+    var apiClient: l_2
+        get() = _playerService
+        set(value) { _playerService = value }
+    var alternateVideoClient: l_2
+        get() = _kijkServicePost
+        set(value) { _kijkServicePost = value }
+
     /**
      * Every request runs on N_2.c, not the caller's dispatcher.
      */
-    suspend fun mutate(mutation: r_2) = withContext(N_2.c) {
-        val call = _kijkService
-            .c(mutation)
-        val option = I.a_2.a
-        // A call can only be rebuilt before it has been executed
-        if (call.s.get() != L.a_2.IDLE) {
-            throw IllegalStateException("Already Executed")
-        }
-        // The rebuilt call, not the original one, is what gets passed to c.g.
-        val builder = call.g()
-        builder.g = option
-        c.g(g_2(builder))
+    suspend fun <D : Operation.Data, T, V : Operation.Variables> mutate(mutation: Mutation<D, T, V>) = withContext(N_2.c) {
+        c.g(_kijkService.mutate(mutation))
     }
 
-    suspend fun query(query: w_2) = withContext(N_2.c) {
+    suspend fun <D : Operation.Data, T, V : Operation.Variables> query(query: Query<D, T, V>) = withContext(N_2.c) {
         c.g(
             _kijkService
-                .c(query)
+                .query(query)
         )
     }
 
-    suspend fun queryPlayer(query: w_2) = withContext(N_2.c) {
+    suspend fun <D : Operation.Data, T, V : Operation.Variables> queryPlayer(query: Query<D, T, V>) = withContext(N_2.c) {
         c.g(
             _playerService
-                .c(query)
+                .query(query)
         )
     }
 
-    suspend fun queryPost(query: w_2) = withContext(N_2.c) {
+    suspend fun <D : Operation.Data, T, V : Operation.Variables> queryPost(query: Query<D, T, V>) = withContext(N_2.c) {
         c.g(
             _kijkServicePost
-                .c(query)
+                .query(query)
         )
     }
 }

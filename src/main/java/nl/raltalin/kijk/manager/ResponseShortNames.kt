@@ -1,0 +1,14 @@
+package nl.raltalin.kijk.manager
+
+import com.apollographql.apollo.api.Error
+
+// The short names the managers read Retrofit's response by (raw response, its success, the body)
+// and the extensions map of a GraphQL error.
+
+val <T> retrofit2.Response<T>.a: okhttp3.Response get() = raw()
+val <T> retrofit2.Response<T>.b: T? get() = body()
+fun okhttp3.Response.e(): Boolean = isSuccessful
+
+@Suppress("UNCHECKED_CAST")
+val Error.extensions: Map<String, Any?>
+    get() = customAttributes["extensions"] as? Map<String, Any?> ?: emptyMap()

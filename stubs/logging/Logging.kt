@@ -1,0 +1,25 @@
+// Stands in for the app's logging helpers (LoggerHolder, Logging): thin front ends to Timber with
+// the members the app calls.
+package logging
+
+import timber.log.Timber
+
+class Logger {
+    fun e(error: Throwable? = null) = Timber.e(error)
+    fun warn() = Timber.w("warning")
+    fun logWarning() = Timber.w("warning")
+    fun logError() = Timber.e("error")
+    fun logDebugAll() = Timber.d("debug")
+}
+
+object LoggerHolder {
+    @JvmField val logger = Logger()
+    @JvmField val tree = Timber.Forest
+
+    @JvmStatic fun e(error: Throwable) = Timber.e(error)
+    @JvmStatic fun e(message: String) = Timber.e(message)
+}
+
+object Logging {
+    @JvmField val logger = Logger()
+}

@@ -1,0 +1,9 @@
+// Stands in for the no-argument logging hooks the app calls in its catch blocks; they log a line.
+package w0
+
+import timber.log.Timber
+
+object k_2 {
+    @JvmStatic fun f() = Timber.w("request failed")
+    @JvmStatic fun j() = Timber.w("call failed")
+}
