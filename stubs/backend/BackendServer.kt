@@ -88,8 +88,9 @@ object BackendServer {
             path == "/oauth2/token" && ex.requestMethod == "POST" -> token(ex)
             path == "/oauth2/userinfo" && ex.requestMethod == "GET" -> {
                 val user = bearer(ex) ?: return json(ex, 401, mapOf("error" to "invalid_token"))
-                json(ex, 200, viewer(user) + ("sub" to user))
+                json(ex, 200, viewer(user).let { synchronized(it) { it + ("sub" to user) } })
             }
+            path == "/profile" -> profilePage(ex)
             path == "/drm/licence" && ex.requestMethod == "POST" -> licence(ex)
             path == "/ad/g/1" && ex.requestMethod == "GET" -> send(ex, 200, "text/xml", (
                 if (params(ex.requestURI.rawQuery)["resp"]?.startsWith("vast") == true) """<VAST version="4.0"/>"""
@@ -103,7 +104,7 @@ object BackendServer {
     // region HTTP helpers
     private fun list(key: String) = data[key] as List<Map<String, Any?>>
 
-    private fun viewer(id: String) = list("viewers").first { it["id"] == id }
+    private fun viewer(id: String) = list("viewers").first { it["id"] == id } as MutableMap<String, Any?>
 
     private fun params(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
         .associate { it.substringBefore('=').let(::decode) to it.substringAfter('=', "").let(::decode) }
@@ -212,6 +213,26 @@ object BackendServer {
         refreshTokens[refresh] = user
         json(ex, 200, mapOf("access_token" to access, "refresh_token" to refresh, "id_token" to id,
             "token_type" to "Bearer", "expires_in" to TOKEN_SECONDS))
+    }
+    /** The profile portal: a form with the viewer's details (GET), saved on POST, then back to the redirect URI. */
+    private fun profilePage(ex: HttpExchange) {
+        val q = params(ex.requestURI.rawQuery) + if (ex.requestMethod == "POST") params(ex.requestBody.readBytes().decodeToString()) else emptyMap()
+        val user = sessions[q["access_token"].orEmpty()]?.takeIf { it.expires > System.currentTimeMillis() }?.user
+            ?: return send(ex, 401, "text/html; charset=utf-8", "<!doctype html><html lang=\"nl\"><body><h1>Niet ingelogd</h1></body></html>".toByteArray())
+        val fields = listOf("first_name" to "Voornaam", "last_name" to "Achternaam", "phone_number" to "Telefoon",
+            "date_of_birth" to "Geboortedatum", "gender" to "Geslacht")
+        val profile = viewer(user)
+        if (ex.requestMethod == "POST") {
+            synchronized(profile) { fields.forEach { (k, _) -> q[k]?.let { profile[k] = it } } }
+            ex.responseHeaders["Location"] = q["redirect_uri"].orEmpty()
+            return send(ex, 303, "text/plain", ByteArray(0))
+        }
+        fun esc(v: Any?) = v.toString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+        send(ex, 200, "text/html; charset=utf-8", ("<!doctype html><html lang=\"nl\"><head><meta charset=\"utf-8\"><title>Mijn profiel</title></head>" +
+            "<body><h1>Mijn profiel</h1><p>${esc(profile["email"])}</p><form method=\"post\" action=\"/profile\">" +
+            "<input type=\"hidden\" name=\"access_token\" value=\"${esc(q["access_token"])}\"><input type=\"hidden\" name=\"redirect_uri\" value=\"${esc(q["redirect_uri"])}\">" +
+            fields.joinToString("") { (k, label) -> "<p><label>$label <input name=\"$k\" value=\"${esc(profile[k])}\"></label></p>" } +
+            "<p><button id=\"save\" type=\"submit\">Opslaan</button> <a id=\"back\" href=\"${esc(q["redirect_uri"])}\">Terug</a></p></form></body></html>").toByteArray())
     }
     // endregion
 

@@ -15,7 +15,7 @@ private typealias Obj = MutableMap<String, Any?>
 @Suppress("UNCHECKED_CAST")
 class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private val zone = ZoneId.systemDefault()
-    private val now = System.currentTimeMillis()
+    private val started = System.currentTimeMillis()
     val programs = mutableListOf<Obj>()
     private val refs = HashMap<String, Obj>()
     val brands = mutableListOf<Obj>()
@@ -69,7 +69,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private fun addSeries(spec: Map<String, Any?>) {
         val id = spec["id"] as String
         val title = spec["title"] as String
-        val guid = "KS%04d".format(1000 + programs.size)
+        val guid = "KS${1000 + programs.size}"
         val seasons = list(spec["seasons"]).map { s ->
             mapOf("id" to "$id-s${s["number"]}", "guid" to "KT$guid${s["number"]}", "seasonNumber" to s["number"],
                 "title" to (s["title"] ?: "Seizoen ${s["number"]}"))
@@ -91,7 +91,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             add(ep, "EPISODE", "${id}-s${s["number"]}e${e + 1}", series, seasons[n], e + 1, ++seriesNumber)
         }
         for ((c, clip) in list(spec["clips"]).withIndex()) add(clip, "CLIP", "$id-clip${c + 1}", series, null, 0, 0)
-        val added = programs.filter { it["seriesId"] == id }.maxOfOrNull { it["added"] as Long } ?: now
+        val added = programs.filter { it["seriesId"] == id }.maxOfOrNull { it["added"] as Long } ?: started
         series["added"] = added
         series["updated"] = added
         series["epgDate"] = added
@@ -99,7 +99,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     }
 
     private fun add(spec: Map<String, Any?>, type: String, id: String, series: Obj?, season: Map<String, Any?>?, number: Int, seriesNumber: Int) {
-        val guid = "KV%05d".format(10000 + programs.size)
+        val guid = "KV${10000 + programs.size}"
         val title = spec["title"] as String
         val aired = at(spec)
         val until = aired + (spec["availableDays"] as Number? ?: if (type == "CLIP") 365 else 30).toLong() * 86_400_000L
@@ -119,9 +119,10 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             "ratings" to ratings(if (spec.containsKey("rating")) spec else series ?: spec),
             "sources" to fill(data["sources"], guid), "tracks" to fill(data["tracks"], guid),
             "_from" to aired, "_until" to until, "_brand" to (series?.get("_brand") ?: spec["brand"]))
-        p["media"] = listOf(mapOf("type" to "VOD", "airedDateTime" to iso(aired), "availableDate" to aired.toString(),
-            "expirationDate" to until.toString(), "availabilityState" to (aired <= now && now < until),
-            "availableOnline" to (free && aired <= now && now < until)))
+        p["media"] = Resolver { _ ->
+            listOf(mapOf("type" to "VOD", "airedDateTime" to iso(aired), "availableDate" to aired.toString(),
+                "expirationDate" to until.toString(), "availabilityState" to available(p), "availableOnline" to (free && available(p))))
+        }
         val programName = series?.get("title") ?: title
         p["metadata"] = mapOf("media_id" to guid, "media_name" to title, "media_program_name" to programName,
             "media_program_season" to season?.get("seasonNumber"), "media_program_episodenumber" to number.takeIf { it > 0 },
@@ -139,6 +140,11 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         for (k in listOf("id", "guid", "slug")) refs.putIfAbsent(p[k] as String, p)
     }
 
+    /** On line now (or, with [orLater], not yet expired). */
+    private fun available(p: Map<String, Any?>, orLater: Boolean = false) = System.currentTimeMillis().let { t ->
+        (orLater || (p["_from"] as Long) <= t) && t < p["_until"] as Long
+    }
+
     fun ref(r: Any?): Obj? = refs[(r as String?)?.substringAfterLast('/')]
     // endregion
 
@@ -154,7 +160,13 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             (data["playerOptions"] as Map<String, Any?>)[a["config"] ?: "KIJK_ANDROID"]?.let { mapOf("config" to fill(it, "")) }
         },
         "drmToken" to Resolver { a -> BackendServer.issueDrmToken(a["drmProvider"] as String?) },
-        "profile" to Resolver { _ -> mapOf("watchlist" to synchronized(this) { watchlist(signedIn(viewer)).reversed() }) },
+        "profile" to Resolver { _ ->
+            val user = signedIn(viewer)
+            synchronized(this) {
+                if (user !in watchlists && user !in settings) throw GqlError("No data for a user!", "NOT_FOUND")
+                mapOf("watchlist" to watchlist(user).reversed())
+            }
+        },
         "videoProgress" to Resolver { a ->
             val skip = (a["skipSeconds"] as Number? ?: 0).toDouble()
             synchronized(this) {
@@ -218,7 +230,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
                 (types == null || p["type"] in types) && (season == null || p["tvSeasonId"] == season) &&
                 (series == null || p["seriesId"] == series) &&
                 ((a["mediaType"] as List<*>?)?.let { "VOD" in it } ?: true) &&
-                (within == null || (p["_from"] as Long) <= now + within * 3_600_000L && now < p["_until"] as Long) &&
+                (within == null || (p["_from"] as Long) <= System.currentTimeMillis() + within * 3_600_000L && available(p, true)) &&
                 (term == null || listOf(p["title"], (p["series"] as Map<*, *>?)?.get("title"), p["description"])
                     .any { (it as String?)?.lowercase()?.contains(term) == true })
         }
@@ -239,7 +251,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             val from = first.plusDays(n.toLong()).atStartOfDay(zone).toInstant().toEpochMilli()
             mapOf("date" to from, "items" to programs.filter { p ->
                 (p["_from"] as Long) in from until from + 86_400_000L && p["type"] != "SERIES" && p["type"] != "CLIP" &&
-                    (types == null || p["type"] in types) && (a["availability"] != true || ((p["media"] as List<Map<String, Any?>>)[0]["availabilityState"] == true))
+                    (types == null || p["type"] in types) && (a["availability"] != true || available(p))
             }.sortedBy { it["_from"] as Long })
         }
     }
@@ -247,7 +259,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private fun promotions(a: Map<String, Any?>) = list(data["promotions"]).filter { p ->
         (a["page"] == null || p["page"] == a["page"]) &&
             ((a["clients"] as List<*>?)?.let { c -> (p["clients"] as List<*>).any { it in c } } ?: true)
-    }.map { promotion(it) }.filter { (it["startDateTime"] as Long) <= now && now < it["endDateTime"] as Long }
+    }.map { promotion(it) }.filter { System.currentTimeMillis() in it["startDateTime"] as Long until it["endDateTime"] as Long }
         .sortedBy { it["order"] as Int }
 
     private fun promotion(p: Map<String, Any?>): Map<String, Any?> {
@@ -255,8 +267,8 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         val day = 86_400_000L
         return p + mapOf("__typename" to "Promotion", "slug" to (p["slug"] ?: program["slug"]), "program" to program,
             "imageMedia" to program["imageMedia"], "order" to (p["order"] as Number? ?: 0).toInt(),
-            "startDateTime" to now - (p["startDays"] as Number? ?: 1).toLong() * day,
-            "endDateTime" to now + (p["endDays"] as Number? ?: 30).toLong() * day)
+            "startDateTime" to started - (p["startDays"] as Number? ?: 1).toLong() * day,
+            "endDateTime" to started + (p["endDays"] as Number? ?: 30).toLong() * day)
     }
 
     /** An editorial page from the data file; the page of a series slug gets rows computed from its brand. */
