@@ -91,7 +91,7 @@ object BackendServer {
                 json(ex, 200, viewer(user).let { synchronized(it) { it + ("sub" to user) } })
             }
             path == "/profile" -> profilePage(ex)
-            path == "/drm/licence" && ex.requestMethod == "POST" -> licence(ex)
+            (path == "/drm/licence" || path == "/vudrm.tech/licence") && ex.requestMethod == "POST" -> licence(ex, "vudrm" in path)
             path == "/ad/g/1" && ex.requestMethod == "GET" -> send(ex, 200, "text/xml", (
                 if (params(ex.requestURI.rawQuery)["resp"]?.startsWith("vast") == true) """<VAST version="4.0"/>"""
                 else """<vmap:VMAP xmlns:vmap="http://www.iab.net/videosuite/vmap" version="1.0"/>""").toByteArray())
@@ -236,15 +236,18 @@ object BackendServer {
     }
     // endregion
 
-    /** Licence requests of both DRM callbacks: a token the DRM token queries gave, then a plain licence. */
-    private fun licence(ex: HttpExchange) {
-        val token = ex.requestHeaders.getFirst("x-vudrm-token")
-            ?: ex.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Basic ") }?.removePrefix("Basic ")
+    /**
+     * Licence requests of both DRM callbacks: the raw challenge with an x-vudrm-token header (JW DRM), or the JSON
+     * body with the token as Basic authorisation; a token the DRM token queries issued gets a plain licence.
+     */
+    private fun licence(ex: HttpExchange, vudrm: Boolean) {
+        val token = if (vudrm) ex.requestHeaders.getFirst("x-vudrm-token")
+            else ex.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Basic ") }?.removePrefix("Basic ")
         if (token == null || (drmTokens[token] ?: 0) < System.currentTimeMillis() / 1000) {
             return send(ex, 403, "text/plain", "DRM token missing or expired".toByteArray())
         }
         val body = ex.requestBody.readBytes()
-        val challenge = if (ex.requestHeaders.getFirst("x-vudrm-token") != null) body else {
+        val challenge = if (vudrm) body else {
             val request = (gson.fromJson(body.decodeToString(), Map::class.java)["getRawWidevineLicense"] as Map<*, *>?)
                 ?: return send(ex, 400, "text/plain", "getRawWidevineLicense missing".toByteArray())
             if (catalog.ref(request["releasePid"]) == null) return send(ex, 404, "text/plain", "Unknown releasePid".toByteArray())

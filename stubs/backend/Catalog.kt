@@ -59,10 +59,10 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private fun ratings(spec: Map<String, Any?>) =
         listOf(mapOf("rating" to (spec["rating"] ?: "AL"), "subRatings" to (spec["subRatings"] ?: emptyList<String>()), "scheme" to "NICAM"))
     private fun slugOf(title: String) = title.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
-    private fun fill(v: Any?, guid: String): Any? = when (v) {
-        is String -> v.replace("{base}", base).replace("{guid}", guid)
-        is Map<*, *> -> v.mapValues { fill(it.value, guid) }
-        is List<*> -> v.map { fill(it, guid) }
+    private fun fill(v: Any?, guid: String, licence: Any? = null): Any? = when (v) {
+        is String -> v.replace("{base}", base).replace("{guid}", guid).replace("{licence}", licence as String? ?: "drm/licence")
+        is Map<*, *> -> v.mapValues { fill(it.value, guid, licence) }
+        is List<*> -> v.map { fill(it, guid, licence) }
         else -> v
     }
 
@@ -82,7 +82,6 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             "_genre" to spec["genre"], "_from" to 0L, "_until" to Long.MAX_VALUE)
         series["metadata"] = mapOf("media_program_name" to title, "media_name" to title, "media_id" to guid,
             "media_videotype" to "series", "media_genre" to spec["genre"], "c_sko_pr" to title, "c_sko_prid" to id)
-        series["media"] = listOf(mapOf("type" to "VOD", "availabilityState" to true, "availableOnline" to true))
         series["series"] = mapOf("id" to id, "guid" to guid, "slug" to series["slug"], "title" to title, "imageMedia" to series["imageMedia"])
         register(series)
         brands.firstOrNull { it["id"] == spec["brand"] }?.let { (it["programs"] as MutableList<Obj>) += series }
@@ -96,6 +95,10 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         series["updated"] = added
         series["epgDate"] = added
         series["publicationDateTime"] = iso(added)
+        series["media"] = listOf(mapOf("type" to "VOD", "airedDateTime" to iso(added), "availableDate" to added.toString(),
+            "availabilityState" to true, "availableOnline" to true))
+        series["sources"] = emptyList<Any>()
+        series["tracks"] = emptyList<Any>()
     }
 
     private fun add(spec: Map<String, Any?>, type: String, id: String, series: Obj?, season: Map<String, Any?>?, number: Int, seriesNumber: Int) {
@@ -117,7 +120,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             "imageMedia" to images(if (type == "CLIP" && series != null) "series-${series["id"]}" else "program-$guid", title),
             "seriesTvSeasons" to listOfNotNull(season), "series" to series?.get("series"),
             "ratings" to ratings(if (spec.containsKey("rating")) spec else series ?: spec),
-            "sources" to fill(data["sources"], guid), "tracks" to fill(data["tracks"], guid),
+            "sources" to fill(data["sources"], guid, spec["licence"]), "tracks" to fill(data["tracks"], guid),
             "_from" to aired, "_until" to until, "_brand" to (series?.get("_brand") ?: spec["brand"]))
         p["media"] = Resolver { _ ->
             listOf(mapOf("type" to "VOD", "airedDateTime" to iso(aired), "availableDate" to aired.toString(),
