@@ -128,7 +128,7 @@ object BackendServer {
     /** The viewer whose unexpired access or id token the request carries as a Bearer token. */
     private fun bearer(ex: HttpExchange): String? = ex.requestHeaders.getFirst("Authorization")
         ?.takeIf { it.startsWith("Bearer ") }?.let { sessions[it.removePrefix("Bearer ")] }
-        ?.takeIf { it.expires > System.currentTimeMillis() }?.user
+        ?.takeIf { it.expires > now() }?.user
     // endregion
 
     // region GraphQL
@@ -166,7 +166,7 @@ object BackendServer {
 
     fun issueDrmToken(provider: String?): Map<String, Any?> {
         val token = randomToken(if (provider == "JWP") "jwdrm-" else "drm-")
-        val expires = System.currentTimeMillis() / 1000 + TOKEN_SECONDS
+        val expires = now() / 1000 + TOKEN_SECONDS
         drmTokens[token] = expires
         return mapOf("token" to token, "expiration" to expires)
     }
@@ -182,7 +182,7 @@ object BackendServer {
         }
         val user = list("viewers").first()
         val code = randomToken("code-")
-        codes[code] = Grant(q["code_challenge"]!!, user["id"] as String, System.currentTimeMillis() + 600_000)
+        codes[code] = Grant(q["code_challenge"]!!, user["id"] as String, now() + 600_000)
         val redirect = q["redirect_uri"]!!
         val sep = if ('?' in redirect) "&" else "?"
         fun link(query: String) = (redirect + sep + query).replace("&", "&amp;").replace("\"", "&quot;")
@@ -198,13 +198,13 @@ object BackendServer {
         val user = when (form["grant_type"]) {
             "authorization_code" -> codes.remove(form["code"].orEmpty())?.takeIf { g ->
                 val verifier = form["code_verifier"].orEmpty()
-                g.expires > System.currentTimeMillis() && verifier.length >= 43 &&
+                g.expires > now() && verifier.length >= 43 &&
                     Base64.getUrlEncoder().withoutPadding().encodeToString(sha256(verifier.toByteArray())) == g.challenge
             }?.user
             "refresh_token" -> refreshTokens.remove(form["refresh_token"].orEmpty())
             else -> return json(ex, 400, mapOf("error" to "unsupported_grant_type"))
         } ?: return json(ex, 400, mapOf("error" to "invalid_grant"))
-        val expires = System.currentTimeMillis() + TOKEN_SECONDS * 1000
+        val expires = now() + TOKEN_SECONDS * 1000
         val access = randomToken("at-")
         val id = randomToken("id-")
         val refresh = randomToken("rt-")
@@ -217,7 +217,7 @@ object BackendServer {
     /** The profile portal: a form with the viewer's details (GET), saved on POST, then back to the redirect URI. */
     private fun profilePage(ex: HttpExchange) {
         val q = params(ex.requestURI.rawQuery) + if (ex.requestMethod == "POST") params(ex.requestBody.readBytes().decodeToString()) else emptyMap()
-        val user = sessions[q["access_token"].orEmpty()]?.takeIf { it.expires > System.currentTimeMillis() }?.user
+        val user = sessions[q["access_token"].orEmpty()]?.takeIf { it.expires > now() }?.user
             ?: return send(ex, 401, "text/html; charset=utf-8", "<!doctype html><html lang=\"nl\"><body><h1>Niet ingelogd</h1></body></html>".toByteArray())
         val fields = listOf("first_name" to "Voornaam", "last_name" to "Achternaam", "phone_number" to "Telefoon",
             "date_of_birth" to "Geboortedatum", "gender" to "Geslacht")
@@ -243,7 +243,7 @@ object BackendServer {
     private fun licence(ex: HttpExchange, vudrm: Boolean) {
         val token = if (vudrm) ex.requestHeaders.getFirst("x-vudrm-token")
             else ex.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Basic ") }?.removePrefix("Basic ")
-        if (token == null || (drmTokens[token] ?: 0) < System.currentTimeMillis() / 1000) {
+        if (token == null || (drmTokens[token] ?: 0) < now() / 1000) {
             return send(ex, 403, "text/plain", "DRM token missing or expired".toByteArray())
         }
         val body = ex.requestBody.readBytes()

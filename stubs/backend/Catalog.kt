@@ -12,10 +12,13 @@ import java.time.format.DateTimeFormatter
 
 private typealias Obj = MutableMap<String, Any?>
 
+/** Wall-clock time; System.currentTimeMillis() would give the app's clock, which Robolectric replaces. */
+internal fun now() = Instant.now().toEpochMilli()
+
 @Suppress("UNCHECKED_CAST")
 class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private val zone = ZoneId.systemDefault()
-    private val started = System.currentTimeMillis()
+    private val started = now()
     val programs = mutableListOf<Obj>()
     private val refs = HashMap<String, Obj>()
     val brands = mutableListOf<Obj>()
@@ -144,7 +147,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     }
 
     /** On line now (or, with [orLater], not yet expired). */
-    private fun available(p: Map<String, Any?>, orLater: Boolean = false) = System.currentTimeMillis().let { t ->
+    private fun available(p: Map<String, Any?>, orLater: Boolean = false) = now().let { t ->
         (orLater || (p["_from"] as Long) <= t) && t < p["_until"] as Long
     }
 
@@ -187,7 +190,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
             val guid = a["guid"] as String? ?: throw GqlError("Variable \"\$guid\" of required type \"String!\" was not provided.", "BAD_USER_INPUT")
             val p = ref(guid)?.takeIf { it["guid"] == guid } ?: throw GqlError("No program with guid $guid", "NOT_FOUND")
             val entry: Obj = mutableMapOf("guid" to p["guid"], "position" to (a["position"] as Number? ?: 0).toDouble(),
-                "completed" to (a["completed"] as Boolean? ?: false), "updatedAt" to iso(System.currentTimeMillis()))
+                "completed" to (a["completed"] as Boolean? ?: false), "updatedAt" to iso(now()))
             synchronized(this) { progress.getOrPut(user) { LinkedHashMap() }[guid] = entry }
             entry
         },
@@ -233,7 +236,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
                 (types == null || p["type"] in types) && (season == null || p["tvSeasonId"] == season) &&
                 (series == null || p["seriesId"] == series) &&
                 ((a["mediaType"] as List<*>?)?.let { "VOD" in it } ?: true) &&
-                (within == null || (p["_from"] as Long) <= System.currentTimeMillis() + within * 3_600_000L && available(p, true)) &&
+                (within == null || (p["_from"] as Long) <= now() + within * 3_600_000L && available(p, true)) &&
                 (term == null || listOf(p["title"], (p["series"] as Map<*, *>?)?.get("title"), p["description"])
                     .any { (it as String?)?.lowercase()?.contains(term) == true })
         }
@@ -262,7 +265,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private fun promotions(a: Map<String, Any?>) = list(data["promotions"]).filter { p ->
         (a["page"] == null || p["page"] == a["page"]) &&
             ((a["clients"] as List<*>?)?.let { c -> (p["clients"] as List<*>).any { it in c } } ?: true)
-    }.map { promotion(it) }.filter { System.currentTimeMillis() in it["startDateTime"] as Long until it["endDateTime"] as Long }
+    }.map { promotion(it) }.filter { now() in it["startDateTime"] as Long until it["endDateTime"] as Long }
         .sortedBy { it["order"] as Int }
 
     private fun promotion(p: Map<String, Any?>): Map<String, Any?> {
