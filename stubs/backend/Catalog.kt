@@ -29,8 +29,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     /** Object types the answers carry; a fragment on any other name is taken as an abstract type. */
     val types = setOf("Query", "Mutation", "Program", "ProgramsResult", "ProgramsByDate", "Brand", "ImageMedia", "Media",
         "Series", "TvSeason", "Source", "Track", "Rating", "Overview", "EditorialTab", "Collection", "PromotionCollection",
-        "Placeholder", "HighlightedSection", "Promotion", "Image", "PlayerOptions", "DrmToken", "Profile",
-        "ProfileStatus", "VideoProgress")
+        "Placeholder", "HighlightedSection", "Promotion", "Image", "PlayerOptions", "DrmToken", "Profile", "VideoProgress")
     private val fieldTypes = mapOf("programs" to "ProgramsResult", "items" to "Program", "imageMedia" to "ImageMedia",
         "logoMedia" to "ImageMedia", "headerMedia" to "ImageMedia", "media" to "Media", "series" to "Series",
         "seriesTvSeasons" to "TvSeason", "sources" to "Source", "tracks" to "Track", "ratings" to "Rating",
@@ -63,7 +62,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         listOf(mapOf("rating" to (spec["rating"] ?: "AL"), "subRatings" to (spec["subRatings"] ?: emptyList<String>()), "scheme" to "NICAM"))
     private fun slugOf(title: String) = title.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
     private fun fill(v: Any?, guid: String, licence: Any? = null): Any? = when (v) {
-        is String -> v.replace("{base}", base).replace("{guid}", guid).replace("{licence}", licence as String? ?: "drm/licence")
+        is String -> v.replace("{guid}", guid).replace("{licence}", licence as String? ?: "drm/licence")
         is Map<*, *> -> v.mapValues { fill(it.value, guid, licence) }
         is List<*> -> v.map { fill(it, guid, licence) }
         else -> v
@@ -163,7 +162,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         "promotions" to Resolver(::promotions),
         "overview" to Resolver { a -> overview(a["slug"] as String? ?: "home") },
         "playerOptions" to Resolver { a ->
-            (data["playerOptions"] as Map<String, Any?>)[a["config"] ?: "KIJK_ANDROID"]?.let { mapOf("config" to fill(it, "")) }
+            (data["playerOptions"] as Map<String, Any?>)[a["config"] ?: "KIJK_ANDROID"]?.let { mapOf("config" to it) }
         },
         "drmToken" to Resolver { a -> BackendServer.issueDrmToken(a["drmProvider"] as String?) },
         "profile" to Resolver { _ ->
