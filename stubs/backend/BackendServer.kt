@@ -137,7 +137,8 @@ object BackendServer {
 
     private fun graphql(ex: HttpExchange) {
         val body: Map<String, Any?> = if (ex.requestMethod == "GET") params(ex.requestURI.rawQuery)
-        else gson.fromJson(ex.requestBody.readBytes().decodeToString(), Map::class.java) as Map<String, Any?>
+        else runCatching { gson.fromJson(ex.requestBody.readBytes().decodeToString(), Map::class.java) as Map<String, Any?>? }.getOrNull()
+            ?: return json(ex, 400, errors("POST body is not a JSON object", "BAD_REQUEST"))
         val extensions = body["extensions"].let { if (it is String) gson.fromJson(it, Map::class.java) else it as Map<*, *>? }
         val hash = (extensions?.get("persistedQuery") as Map<*, *>?)?.get("sha256Hash") as String?
         val text = (body["query"] as String?)?.also { if (hash != null) persisted[hash] = it }
