@@ -9,10 +9,15 @@ typealias ScalarTypeAdapters = com.apollographql.apollo.api.ScalarTypeAdapters
 typealias FieldType = com.apollographql.apollo.api.ResponseField.Type
 typealias CustomTypeField = com.apollographql.apollo.api.ResponseField.CustomTypeField
 typealias Variables = com.apollographql.apollo.api.Operation.Variables
-typealias OperationVariables = com.apollographql.apollo.api.Operation.Variables
 typealias Input<V> = com.apollographql.apollo.api.Input<V>
 typealias InputField<V> = com.apollographql.apollo.api.Input<V>
 typealias Operation<D, T, V> = com.apollographql.apollo.api.Operation<D, T, V>
 
 /** The variables of an operation that takes none. */
 val PromotionCollection: com.apollographql.apollo.api.Operation.Variables = com.apollographql.apollo.api.Operation.EMPTY_VARIABLES
+
+/** Operation variables; some operations name their value map variablesMap. */
+abstract class OperationVariables : com.apollographql.apollo.api.Operation.Variables() {
+    open fun variablesMap(): Map<String, Any?> = emptyMap()
+    override fun valueMap(): Map<String, Any?> = variablesMap()
+}

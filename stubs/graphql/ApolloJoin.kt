@@ -34,6 +34,13 @@ interface ApolloOperation<D : Operation.Data, T, V : Operation.Variables> : Oper
         autoPersistQueries: Boolean,
         withQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString = composeRequest(autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+
+    /** The name some operations give composeRequestBody. */
+    fun composeRequest(
+        autoPersistQueries: Boolean,
+        withQueryDocument: Boolean,
+        scalarTypeAdapters: ScalarTypeAdapters
     ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =

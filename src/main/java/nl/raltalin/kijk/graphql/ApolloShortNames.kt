@@ -19,3 +19,10 @@ fun InputFieldWriter.U(fieldName: String, value: Int?) = writeInt(fieldName, val
 
 val <V> Input<V>.a: V? get() = value
 val Input<*>.b: Boolean get() = defined
+
+fun nl.raltalin.kijk.graphql.type.ProfileValue.marshaller() = nl.raltalin.kijk.graphql.type.ProfileValueMarshaller(this)
+
+/** The JSON writer behind the variables writer Apollo hands a marshaller. */
+val InputFieldWriter.jsonWriter: Any
+    get() = com.apollographql.apollo.api.internal.json.InputFieldJsonWriter::class.java
+        .getDeclaredField("jsonWriter").apply { isAccessible = true }.get(this)

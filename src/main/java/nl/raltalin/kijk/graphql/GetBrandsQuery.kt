@@ -15,7 +15,7 @@ import z.z_2
  * Query object whose equality, hash and string form depend only on arguments; two instances with
  * equal arguments count as the same query.
  */
-class GetBrandsQuery(val arguments: q_2) : w_2 {
+class GetBrandsQuery(val arguments: q_2<Int?>) : w_2 {
   @Transient
   val variables: t_2 = object : t_2() {
     override fun c(): B.c {

@@ -90,7 +90,7 @@ class GetDrmTokenQuery :
         // The non-null assertion throws NullPointerException if __typename comes back null.
         val __typename = reader.readString(FIELDS[0])!!
         val token = reader.readString(FIELDS[1])
-        val expiration = reader.readCustomType(FIELDS[2] as CustomTypeField)
+        val expiration = reader.readCustomType<Any>(FIELDS[2] as CustomTypeField)
         return DrmToken(__typename, token, expiration)
       }
     }
@@ -123,5 +123,5 @@ class GetDrmTokenQuery :
   /**
    * Throws if data is null or not a Data.
    */
-  override fun wrapData(data: OperationData?): Data = data as Data
+  override fun wrapData(data: Data?): Data = data as Data
 }

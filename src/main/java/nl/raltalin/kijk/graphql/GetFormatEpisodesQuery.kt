@@ -327,7 +327,7 @@ data class GetFormatEpisodesQuery(
                     availableDate = reader.readString(RESPONSE_FIELDS[1]),
                     availabilityState = reader.readBoolean(RESPONSE_FIELDS[2]),
                     expirationDate = reader.readString(RESPONSE_FIELDS[3]),
-                    type = reader.readString(RESPONSE_FIELDS[4])?.let { MediaType.valueSafeOf(it) })
+                    type = reader.readString(RESPONSE_FIELDS[4])?.let { MediaType.safeValueOf(it) })
             }
         }
     }

@@ -25,7 +25,7 @@ import text.StringBuilders
  */
 class UpdateProfileMutation(
         val action: Action, val key: String, val value: Input<ProfileValue>
-    ) : Operation<UpdateProfileMutation.Data> {
+    ) : graphql.Mutation<UpdateProfileMutation.Data, UpdateProfileMutation.Data, OperationVariables> {
 
     @Transient
     private val variables = object : OperationVariables() {

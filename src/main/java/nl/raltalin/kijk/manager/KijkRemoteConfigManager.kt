@@ -36,7 +36,7 @@ open class KijkRemoteConfigManager(
                         // Each model is stored under its own name, so a later model with the same
                         // name overwrites an earlier one. parseRemoteConfig reads these entries
                         // back.
-                        preferences.putString(model.name, modelJson)
+                        preferences.putString(model.name!!, modelJson)
                     }
                 }
             }

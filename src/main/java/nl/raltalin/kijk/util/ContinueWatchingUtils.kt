@@ -76,7 +76,7 @@ class ContinueWatchingUtils {
 
         fun prepareVideoGuids(
             videoProgresses: List<GetVideoProgressQuery.VideoProgress?>,
-            progressMap: MutableMap<String, Double>
+            progressMap: MutableMap<String, in Double>
         ): ArrayList<String> {
             val withTime = ArrayList<Pair<String, GetVideoProgressQuery.VideoProgress>>()
             videoProgresses.forEach { vp ->

@@ -31,6 +31,16 @@ public enum Client implements RawValueEnum {
         return $ENTRIES;
     }
 
+    /** The constant with this raw value, or UNKNOWN__. */
+    public static Client safeValueOf(String rawValue) {
+        for (Client client : values()) {
+            if (client.rawValue.equals(rawValue)) {
+                return client;
+            }
+        }
+        return UNKNOWN__;
+    }
+
     private Client(String rawValue) {
         this.rawValue = rawValue;
     }
