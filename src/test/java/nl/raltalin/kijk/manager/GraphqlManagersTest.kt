@@ -4,14 +4,10 @@ import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import nl.raltalin.kijk.api.BackendHost
-import nl.raltalin.kijk.api.apollo.KijkApi
-import nl.raltalin.kijk.api.apollo.KijkApiBuilder
+import com.apollographql.apollo.api.Input
+import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
-import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,11 +22,14 @@ class GraphqlManagersTest {
     private val broadcasts = LocalBroadcastManager.getInstance(context)
     private val connectivity = KijkConnectivityManger(context, broadcasts)
 
-    private val api = KijkApi().apply {
-        val http = OkHttpClient()
-        videoClient = KijkApiBuilder.buildClient("https://api.video.example/graphql", true, http)
-        alternateVideoClient = KijkApiBuilder.buildClient("https://api.video.example/graphql", false, http)
-        apiClient = KijkApiBuilder.buildClient("https://api.media.example/graphql", true, http)
+    private val api = TestBackend.kijkApi()
+
+    @Test
+    fun brandManagerListsTheBrands() = runBlocking {
+        val response = BrandManager(api, broadcasts, connectivity).query(GetBrandsQuery(Input.optional(3)))
+        val brands = (response.data as GetBrandsQuery.Data).brands!!
+        assertTrue(brands.size in 1..3)
+        assertTrue(brands.all { it.title != null && it.logoMedia != null })
     }
 
     @Test
@@ -40,20 +39,5 @@ class GraphqlManagersTest {
         assertTrue(response.errors.orEmpty().isEmpty())
         assertTrue(films.isNotEmpty())
         assertTrue(films.all { it.title != null && it.guid != null })
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            System.setProperty(BackendHost.PROPERTY, backend.BackendServer.start(0))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend.BackendServer.stop()
-            System.clearProperty(BackendHost.PROPERTY)
-        }
     }
 }
