@@ -26,3 +26,8 @@ fun nl.raltalin.kijk.graphql.type.ProfileValue.marshaller() = nl.raltalin.kijk.g
 val InputFieldWriter.jsonWriter: Any
     get() = com.apollographql.apollo.api.internal.json.InputFieldJsonWriter::class.java
         .getDeclaredField("jsonWriter").apply { isAccessible = true }.get(this)
+
+/** The scalar adapters behind the variables writer Apollo hands a marshaller. */
+val InputFieldWriter.scalarTypeAdapters: Any
+    get() = com.apollographql.apollo.api.internal.json.InputFieldJsonWriter::class.java
+        .getDeclaredField("scalarTypeAdapters").apply { isAccessible = true }.get(this)

@@ -21,7 +21,7 @@ import z.Variables
  * Query for programs by date. Equality and hashing use only date and numOfDays, so instances with
  * equal inputs behave as the same key.
  */
-class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : Query {
+class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : Query<GetProgramsByDateQuery.Data, GetProgramsByDateQuery.Data, Variables> {
 
     /**
      * Excluded from serialization. It is built from this instance and reads date and numOfDays
@@ -52,7 +52,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
     /**
      * Unchecked cast: any OperationData that is not Data throws ClassCastException.
      */
-    override fun adaptData(data: OperationData) = data as Data
+    override fun wrapData(data: Data?) = data as Data
 
     /**
      * Passes this query, both flags and the adapters through unchanged.

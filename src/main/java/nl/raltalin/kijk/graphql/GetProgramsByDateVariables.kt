@@ -16,7 +16,7 @@ import z.Variables
  * Request variables, read live from the wrapped query; numOfDays is included only when its Input
  * is defined.
  */
-class GetProgramsByDateVariables : Variables {
+class GetProgramsByDateVariables : Variables() {
 
     val query: GetProgramsByDateQuery
 

@@ -65,8 +65,8 @@ class GetTrendingProgramsQuery : Query<GetTrendingProgramsQuery.Data, GetTrendin
     /**
      * Returns a new GetTrendingProgramsQueryDataMapper on each call. It parses only the top-level trendingPrograms list.
      */
-    override fun responseFieldMapper(): DialogShowListener {
-        return GetTrendingProgramsQueryDataMapper()
+    override fun responseFieldMapper(): com.apollographql.apollo.api.internal.ResponseFieldMapper<Data> {
+        return com.apollographql.apollo.api.internal.ResponseFieldMapper { GetTrendingProgramsQueryDataMapper().read(it) as Data }
     }
 
     override fun name(): OperationName {

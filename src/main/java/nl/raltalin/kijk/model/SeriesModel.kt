@@ -95,7 +95,7 @@ data class SeriesModel(
             val imageMediaSize = parcel.readInt()
             val imageMedia = mutableListOf<ImageMediaModel>()
             for (i in 0 until imageMediaSize) {
-                imageMedia.add(ImageMediaModel.CREATOR.createFromParcel(parcel))
+                imageMedia.add(kotlinx.parcelize.parcelableCreator<ImageMediaModel>().createFromParcel(parcel))
             }
             val isHeaderItem = parcel.readInt() != 0
             // This presence flag is 1 when an ItemMetadata follows and 0 when nothing was written
