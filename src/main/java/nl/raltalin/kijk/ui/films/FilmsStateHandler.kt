@@ -11,6 +11,7 @@ import nl.raltalin.kijk.graphql.type.MediaType
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.view.WatchlistButton
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
+import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist as WatchlistHandler
 
 // Observer callback of FilmsFragment: kind 0 handles promotion states, 1 watchlist states, others film list states.
 class FilmsStateHandler(

@@ -28,7 +28,7 @@ class TAQManagerFormatDetails(taq: TaqConfig) : BaseTaqManager(taq) {
             "page_id" to id,
             "c_page_type" to pageType,
         )
-        (taq as AnalyticsTracker).track(
+        (taq as AnalyticsTracker).trackData(
             customData,
             true,
             true,

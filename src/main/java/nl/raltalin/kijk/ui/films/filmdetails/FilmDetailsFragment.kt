@@ -43,6 +43,7 @@ import nl.raltalin.kijk.util.SkeletonUtils
 import nl.raltalin.kijk.util.convertJsonToStringMap
 import playback.PlaybackState
 import tracking.TaqTracker
+import nl.raltalin.kijk.ui.films.FilmsState
 
 class FilmDetailsFragment : KijkChromecastFragment(),
     ExpandingView.ExpandedInfoListener,

@@ -18,6 +18,7 @@ import nl.raltalin.kijk.ui.view.StickyInfoView
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
 import nl.raltalin.kijk.ui.viewmodel.state.VideoState
+import nl.raltalin.kijk.databinding.FragmentFilmDetailsBinding
 
 // Handles the values observed by FilmDetailsFragment; observerKind selects which state is handled.
 class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observerKind: Int) : (Any?) -> Unit {

@@ -1,0 +1,3 @@
+package H
+
+typealias RequestException = com.apollographql.apollo.exception.ApolloException

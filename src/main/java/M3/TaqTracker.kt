@@ -1,0 +1,3 @@
+package M3
+
+typealias TaqTracker = app.tracking.TaqTracker

@@ -1,0 +1,3 @@
+package X3
+
+typealias TaqClient = app.analytics.AnalyticsTracker

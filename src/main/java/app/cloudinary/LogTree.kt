@@ -1,0 +1,14 @@
+package app.cloudinary
+
+import timber.log.Timber
+
+/**
+ * Log lines at one level, under the tag set just before (LoggerHolder.tree.tag); the callers pass no
+ * message.
+ */
+object LogTree {
+    fun verbose() = Timber.v("")
+    fun debug() = Timber.d("")
+    fun info() = Timber.i("")
+    fun warn() = Timber.w("")
+}

@@ -1,0 +1,3 @@
+package app.taq
+
+typealias TaqConfig = taqconfig.TaqConfig

@@ -1,0 +1,3 @@
+package app.taq
+
+typealias TrackingEventType = tracking.TrackingEventType

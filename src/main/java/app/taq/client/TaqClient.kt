@@ -1,0 +1,3 @@
+package app.taq.client
+
+typealias TaqClient = app.analytics.AnalyticsTracker

@@ -1,0 +1,3 @@
+package blur
+
+typealias RenderEffectBlur = eightbitlab.com.blurview.RenderEffectBlur

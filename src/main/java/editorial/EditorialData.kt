@@ -1,0 +1,3 @@
+package editorial
+
+typealias EditorialData = app.media.GetEditorialRowsQuery.Data

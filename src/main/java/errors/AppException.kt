@@ -1,0 +1,3 @@
+package errors
+
+typealias AppException = com.apollographql.apollo.exception.ApolloException

@@ -1,0 +1,3 @@
+package logtree
+
+typealias Logger = app.cloudinary.LogTree

@@ -1,0 +1,3 @@
+package network
+
+typealias FetchException = com.apollographql.apollo.exception.ApolloException

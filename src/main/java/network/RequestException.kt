@@ -1,0 +1,3 @@
+package network
+
+typealias RequestException = com.apollographql.apollo.exception.ApolloException

@@ -1,0 +1,3 @@
+package nl.raltalin.kijk.model
+
+typealias Video = nl.raltalin.kijk.player.VideoData

@@ -1,0 +1,3 @@
+package player
+
+typealias PlaybackState2 = playback.PlaybackState2

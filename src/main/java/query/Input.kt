@@ -1,0 +1,3 @@
+package query
+
+typealias Input<V> = com.apollographql.apollo.api.Input<V>

@@ -1,0 +1,3 @@
+package query
+
+typealias Response<T> = com.apollographql.apollo.api.Response<T>

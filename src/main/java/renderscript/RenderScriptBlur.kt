@@ -1,0 +1,3 @@
+package renderscript
+
+typealias RenderScriptBlur = eightbitlab.com.blurview.RenderScriptBlur

@@ -1,0 +1,3 @@
+package taq
+
+typealias TrackingEventType = tracking.TrackingEventType

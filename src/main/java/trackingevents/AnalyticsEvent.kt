@@ -1,0 +1,3 @@
+package trackingevents
+
+typealias AnalyticsEvent = analytics.AnalyticsEvent

@@ -1,0 +1,3 @@
+package trackinghelpers
+
+typealias TaqTracker = app.tracking.TaqTracker

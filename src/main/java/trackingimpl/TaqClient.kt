@@ -1,0 +1,3 @@
+package trackingimpl
+
+typealias TaqClient = app.analytics.AnalyticsTracker
