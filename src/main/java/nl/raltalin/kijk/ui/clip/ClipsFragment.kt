@@ -193,7 +193,7 @@ class ClipsFragment : BaseFragment(),
 
     override fun scrollToTop() {
         val nestedScrollView = binding!!.nestedScrollView
-        scrollToTop(nestedScrollView)
+        nestedScrollView.scrollToTop()
     }
 
     override fun reloadContent() {

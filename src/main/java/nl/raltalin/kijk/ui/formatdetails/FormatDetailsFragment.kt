@@ -1242,6 +1242,57 @@ class FormatDetailsFragment :
             return bundle
         }
 
+        // createArgs under the names and argument orders its callers use.
+        fun createArguments(
+            formatId: String?,
+            slug: String?,
+            currentTab: String?,
+            formatTitle: String?,
+            initialSeason: String = "",
+            initialEpisode: String = "",
+            progress: Double = 0.0,
+            playerState: PlaybackState2 = PlaybackState2.PAUSED,
+        ) = createArgs(formatId, slug, currentTab, formatTitle, initialSeason, initialEpisode, progress, playerState)
+
+        fun createArguments(
+            formatId: String?,
+            slug: String?,
+            currentTab: String?,
+            formatTitle: String?,
+            guid: String = "",
+            position: Double = 0.0,
+            playbackState: PlaybackState2,
+        ) = createArgs(formatId, slug, currentTab, formatTitle, "", guid, position, playbackState)
+
+        fun createArguments(
+            id: String?,
+            slug: String?,
+            origin: String?,
+            title: String?,
+            guid: String,
+            progress: Double,
+            playState: PlaybackState2,
+        ) = createArgs(id, slug, origin, title, "", guid, progress, playState)
+
+        fun createBundle(
+            formatId: String?,
+            formatTitle: String?,
+            currentTab: String?,
+            slug: String?,
+            playbackState: PlaybackState2,
+        ) = createArgs(formatId, slug, currentTab, formatTitle, playerState = playbackState)
+
+        fun createDefaultArguments(
+            formatId: String?,
+            type: String?,
+            location: String?,
+            formatTitle: String?,
+            playbackState: PlaybackState2,
+        ) = createArgs(
+            formatId, null, location, formatTitle, playerState = playbackState,
+            type = ProgramType.fromRawValue(type.orEmpty())
+        )
+
         /**
          * The old listener is detached first. The new one is stored on the fragment so
          * attachScrollListener installs the same instance.

@@ -40,7 +40,7 @@ class ProgramsAllTabFragment : BaseFragment(), ProgramViewListener, OnSwipeToTop
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Rows are rebuilt from the last Success state; any other state clears them.
-        val state = programsViewModel.getStateData().value
+        val state = programsViewModel.stateData.value
         populatePrograms(if (state is ProgramsState.Success) state.programs else null)
     }
 
@@ -116,7 +116,7 @@ class ProgramsAllTabFragment : BaseFragment(), ProgramViewListener, OnSwipeToTop
                 oldBottom: Int,
             ) {
                 binding!!.recyclerView.removeOnLayoutChangeListener(this)
-                val state = programsViewModel.getStateData().value
+                val state = programsViewModel.stateData.value
                 populatePrograms(if (state is ProgramsState.Success) state.programs else null)
             }
         })

@@ -33,7 +33,7 @@ import nl.raltalin.kijk.ui.search.SubNavigationPagerAdapter
  */
 class ProgramsFragment : BaseFragment() {
 
-    private var binding: FragmentProgramsBinding? = null
+    var binding: FragmentProgramsBinding? = null
 
     lateinit var programsViewModel: ProgramsViewModel
     lateinit var viewPagerAdapter: SubNavigationPagerAdapter
@@ -44,7 +44,7 @@ class ProgramsFragment : BaseFragment() {
     // Tab text styling
 
     private fun applyTabTypeface(tab: TabLayout.Tab?, typeface: Typeface?, style: Int) {
-        val tabTextViews = mutableListOf<View>()
+        val tabTextViews = arrayListOf<View>()
         // findViewsWithText matches on the tab's current text. A null tab or tab view changes
         // nothing, and a null typeface (font not loaded) leaves the text as it is.
         tab?.view?.findViewsWithText(tabTextViews, tab.text, View.FIND_VIEWS_WITH_TEXT)
@@ -116,7 +116,7 @@ class ProgramsFragment : BaseFragment() {
             updateToolbar()
             // The view event carries the session validity and the title set just above, so it must
             // run after titleText is assigned.
-            programsViewModel.taqManagerPrograms.sendViewEvent(
+            programsViewModel.taqManager.sendViewEvent(
                 programsViewModel.sessionManager.isSessionValid(),
                 titleText,
                 "programs-index-page"

@@ -90,7 +90,7 @@ class ProgramsGenresFragment : BaseFragment(), ProgramsGenreTabAdapter.OnProgram
         if (formatIdValue.isNotEmpty()) {
             findNavController().navigate(
                 R.id.action_programs_to_formatDetails,
-                FormatDetailsFragment.createArguments(
+                FormatDetailsFragment.createBundle(
                     formatIdValue,
                     formatTitle,
                     "Programmas",

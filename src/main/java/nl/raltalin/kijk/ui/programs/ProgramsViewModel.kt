@@ -28,7 +28,7 @@ class ProgramsViewModel : DisposableViewModel() {
     lateinit var resources: Resources
 
     val stateData: MutableLiveData<ProgramsState> by lazy { MutableLiveData() }
-    private val seriesData: MutableLiveData<List<SeriesModel>> by lazy { MutableLiveData() }
+    val seriesData: MutableLiveData<List<SeriesModel>> by lazy { MutableLiveData() }
 
     /**
      * Keeps the series whose guid is in [seriesGuid], ordered as in that list.
