@@ -31,3 +31,6 @@ private class EditorialQueryCoroutine(
         )
     }
 }
+
+internal suspend fun FormatDetailsViewModel.fetchEditorial(slug: String?) =
+    EditorialQueryCoroutine(this, slug).run()

@@ -50,3 +50,6 @@ private class FetchClipsCoroutine(
             GetFormatClipsQuery(formatId, count)
         )
 }
+
+internal suspend fun FormatDetailsViewModel.fetchClipsBlock(formatId: String, count: Int) =
+    FetchClipsCoroutine(this, formatId, count).run()

@@ -32,12 +32,7 @@ internal suspend fun FormatDetailsViewModel.fetchEpisodesBlock(
         val map: LinkedHashMap<String, Any> = LinkedHashMap()
         profileManager.fillProgressAndGuids(sessionManager.isLoggedIn(), map)
         val response = withContext(Dispatchers.IO) {
-            graphQLManager.getFormatEpisodes(
-                formatId = formatId,
-                seasonId = seasonId,
-                limit = pageSize,
-                offset = offset,
-            )
+            FetchEpisodesResultQuery(this@fetchEpisodesBlock, formatId, seasonId, offset, pageSize).run()
         }
         val items = response.data?.episodes?.items
         if (items != null) {

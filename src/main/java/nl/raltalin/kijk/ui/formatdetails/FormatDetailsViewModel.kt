@@ -60,7 +60,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
 
     private var clipsJob: Job? = null
 
-    private val TAG = "FormatDetailsViewModel"
+    val TAG = "FormatDetailsViewModel"
 
     /**
      * Created lazily on first access, so observing screens and the fetch methods always share one
@@ -68,9 +68,9 @@ class FormatDetailsViewModel : DisposableViewModel() {
      */
     val detailsState: MutableLiveData<FormatDetailsState> by lazy { MutableLiveData<FormatDetailsState>() }
 
-    val clipsState: MutableLiveData<FormatDetailsState> by lazy { MutableLiveData<FormatDetailsState>() }
+    val clipsState: MutableLiveData<FormatClipsState> by lazy { MutableLiveData<FormatClipsState>() }
 
-    val episodesState: MutableLiveData<FormatDetailsState> by lazy { MutableLiveData<FormatDetailsState>() }
+    val episodesState: MutableLiveData<FormatEpisodesState> by lazy { MutableLiveData<FormatEpisodesState>() }
 
     val watchlistState: MutableLiveData<FormatOnWatchlistState> by lazy { MutableLiveData<FormatOnWatchlistState>() }
 
@@ -92,6 +92,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
         // viewModelScope runs on the main dispatcher, so LiveData.value can be set directly here.
         viewModelScope.launch(exceptionHandler) {
             detailsState.value = FormatDetailsState.InProgress()
+            FetchDetailsBlock(this@FormatDetailsViewModel, url.orEmpty(), url).run(this)
         }
     }
 
@@ -99,9 +100,28 @@ class FormatDetailsViewModel : DisposableViewModel() {
         // Cancelling the previous page load means only the latest request writes episodesState.
         if (episodesJob?.isActive == true) episodesJob?.cancel()
         episodesJob = viewModelScope.launch {
-            episodesState.value = FormatDetailsState.InProgress()
+            fetchEpisodesBlock(page, seriesId, seasonId)
         }
     }
+
+    fun fetchClips(formatId: String, limit: Int) {
+        // As with episodes, only the latest clips request writes clipsState.
+        if (clipsJob?.isActive == true) clipsJob?.cancel()
+        clipsJob = viewModelScope.launch {
+            fetchClipsBlock(formatId, limit)
+        }
+    }
+
+    fun removeFromWatchlist(formatId: String) {
+        viewModelScope.launch {
+            removeFromWatchlistBlock(formatId)
+        }
+    }
+
+    // The blocks reach the format queries and the texts under these names.
+    fun getApi() = formatManager
+
+    val context: Resources get() = resources
 
     fun addToWatchlist(formatId: String?) {
         viewModelScope.launch {

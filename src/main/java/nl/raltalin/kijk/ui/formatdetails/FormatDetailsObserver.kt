@@ -1,0 +1,128 @@
+package nl.raltalin.kijk.ui.formatdetails
+
+import androidx.lifecycle.Observer
+import nl.raltalin.kijk.common.enums.SnackbarMessage
+import nl.raltalin.kijk.common.showErrorSnackbar
+import nl.raltalin.kijk.common.showMessageSnackbar
+import nl.raltalin.kijk.graphql.type.ImageMediaType
+import nl.raltalin.kijk.model.Clip
+import nl.raltalin.kijk.model.Episode
+import nl.raltalin.kijk.model.FilterOption
+import nl.raltalin.kijk.ui.activity.HomeActivity
+import nl.raltalin.kijk.ui.films.filmdetails.ViewState
+import nl.raltalin.kijk.ui.view.FilteredSegment
+import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist
+import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
+import nl.raltalin.kijk.ui.viewmodel.state.VideoState
+import playback.PlaybackState2
+
+// Handles the values observed by FormatDetailsFragment; kind selects which state is handled:
+// 0 details, 1 playback state, 2 watchlist, 3 clips, 4 episodes, 5 player view state, 6 video.
+class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) : Observer<Any?> {
+
+    /**
+     * Each instance must observe only values of the type for its kind, or the cast throws. A null
+     * value is ignored in every branch.
+     */
+    override fun onChanged(value: Any?) {
+        value ?: return
+        with(fragment) {
+            when (kind) {
+                0 -> when (val state = value as FormatDetailsState) {
+                    is FormatDetailsState.Success -> showDetails(state.response)
+                    is FormatDetailsState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
+                    else -> Unit
+                }
+                1 -> {
+                    // The last state is kept so onResume can restore playback as it was.
+                    playerState = value as PlaybackState2
+                    playingMediaFormat?.drmConfig = value
+                }
+                2 -> when (val state = value as FormatOnWatchlistState) {
+                    is FormatOnWatchlistState.Success -> {
+                        val added = state.response == FormatOnWatchlist.STATUS_ADDED
+                        setOnWatchlist(added)
+                        binding!!.root.showMessageSnackbar(
+                            formatTitle ?: "",
+                            if (added) SnackbarMessage.ADD_KIJKLIST else SnackbarMessage.REMOVE_KIJKLIST,
+                            taqManagerAlert
+                        )
+                    }
+                    is FormatOnWatchlistState.LoginRequired -> (activity as HomeActivity).onLoginRequired()
+                    is FormatOnWatchlistState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
+                    else -> Unit
+                }
+                3 -> when (val state = value as FormatClipsState) {
+                    is FormatClipsState.Success ->
+                        currentFiltered.showData(state.clips, FilteredSegment.FormatSegmentType.CLIP, 0)
+                    is FormatClipsState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
+                    else -> Unit
+                }
+                4 -> when (val state = value as FormatEpisodesState) {
+                    // The list holds every page loaded so far; the segment adds what it lacks.
+                    is FormatEpisodesState.Success ->
+                        currentFiltered.showData(state.episodes, FilteredSegment.FormatSegmentType.EPISODE, 0)
+                    is FormatEpisodesState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
+                    else -> Unit
+                }
+                5 -> when (value) {
+                    is ViewState.InProgress -> expandingView.updateProgress(value.progress)
+                    is ViewState.Finished -> expandingView.updateProgress(0)
+                    is ViewState.CastButtonCast -> activity?.invalidateOptionsMenu()
+                    else -> Unit
+                }
+                6 -> when (val state = value as VideoState) {
+                    is VideoState.Success -> {
+                        startPlayback(state.videoData, autoPlay)
+                        pendingEpisodeGuid?.let(::highlightSelectedVideo)
+                    }
+                    is VideoState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the page from the details response: promotion and description, watchlist state, the
+     * seasons filter and the overview lists; then shows the current segment.
+     */
+    private fun FormatDetailsFragment.showDetails(response: FormatDetailsResponse) {
+        val item = response.formatDetails
+        item?.title?.let {
+            formatTitle = it
+            promotionView.setTitle(it)
+        }
+        item?.description?.let(promotionView::setDescription)
+        expandingView.setExpandingDescription(item?.longDescription ?: item?.description)
+        item?.guid?.let(expandingView::setCurrentFormat)
+
+        // The first image is the promotion image, shown as poster or thumbnail by orientation.
+        val image = item?.imageMedia?.firstOrNull()
+        promotionUrl = image?.url
+        imageMediaType = image?.type ?: ImageMediaType.INVALID
+        promotionView.setBackgroundImage(promotionUrl, imageMediaType)
+
+        profileModel = response.profile
+        watchlistGuid = item?.id
+        setOnWatchlist(watchlistGuid != null && profileModel?.guids?.contains(watchlistGuid) == true)
+
+        // Seasons without content get no filter option; the first one with content is chosen
+        // unless the page was opened on a season.
+        val seasons = response.availableSeasonList
+            .map { it as Pair<*, *> }
+            .filter { it.first == true }
+            .map { it.second as String }
+        filterCount = seasons.size
+        filterViewFormat.filterAdapter.items = seasons.map { FilterOption(it, it) }
+        filterViewFormat.filterAdapter.notifyDataSetChanged()
+        selectedFilter = episodeSeason?.takeIf { it in seasons } ?: seasons.firstOrNull()
+
+        overviewSegment.episodesAdapter.episodes = response.formatOverview.episodes.filterIsInstance<Episode>()
+        overviewSegment.episodesAdapter.notifyDataSetChanged()
+        overviewSegment.clipsAdapter.clips = response.formatOverview.clips.filterIsInstance<Clip>()
+        overviewSegment.clipsAdapter.notifyDataSetChanged()
+
+        selectSegment(segmentedView.currentSegment)
+    }
+}
