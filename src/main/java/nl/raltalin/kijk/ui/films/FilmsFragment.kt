@@ -46,26 +46,26 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
     @Inject
     lateinit var filmsAdapter: FilmsAdapter
 
-    private lateinit var filmsShimmer: ShimmerFrameLayout
+    lateinit var filmsShimmer: ShimmerFrameLayout
 
     @Inject
     lateinit var skeletonUtils: SkeletonUtils
 
-    private lateinit var filmsViewModel: FilmsViewModel
+    lateinit var filmsViewModel: FilmsViewModel
     private lateinit var userViewModel: UserViewModel
 
-    private lateinit var portraitShimmerSkeleton: NestedScrollView
-    private lateinit var landscapeShimmerSkeleton: NestedScrollView
-    private var sectionTitle: String? = null
-    private var imageMediaType: ImageMediaType = ImageMediaType.INVALID
+    lateinit var portraitShimmerSkeleton: NestedScrollView
+    lateinit var landscapeShimmerSkeleton: NestedScrollView
+    var sectionTitle: String? = null
+    var imageMediaType: ImageMediaType = ImageMediaType.INVALID
 
-    private var profileModel: ProfileModel? = null
+    var profileModel: ProfileModel? = null
 
     private var _binding: FragmentFilmsBinding? = null
 
     // This property is only valid between onCreateView and
     // onDestroyView.
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -345,7 +345,7 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
      *
      * @param items The list of items to show.
      */
-    private fun showFilms(items: List<GetFilmsQuery.Item?>) {
+    fun showFilms(items: List<GetFilmsQuery.Item?>) {
         // On an empty list, the adapter keeps its previous items behind the empty view. The
         // skeleton is hidden either way.
         if (items.isNotEmpty()) {

@@ -12,6 +12,11 @@ public abstract class FilmsPromotionState
     }
 
     public static final class Error extends FilmsPromotionState {
+        public final String message;
+
+        public Error(String message) {
+            this.message = message;
+        }
     }
 
     public static final class Success extends FilmsPromotionState {

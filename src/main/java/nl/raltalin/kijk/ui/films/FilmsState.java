@@ -1,6 +1,8 @@
 package nl.raltalin.kijk.ui.films;
 
-import java.util.ArrayList;
+import java.util.List;
+
+import nl.raltalin.kijk.graphql.GetFilmsQuery;
 
 /**
  * Sealed class representing the various states of films data.
@@ -14,6 +16,11 @@ public abstract class FilmsState
     }
 
     public static final class Error extends FilmsState {
+        public final String message;
+
+        public Error(String message) {
+            this.message = message;
+        }
     }
 
     public static final class Success extends FilmsState {

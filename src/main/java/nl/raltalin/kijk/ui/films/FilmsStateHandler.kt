@@ -115,7 +115,7 @@ class FilmsStateHandler(
                             is FormatOnWatchlistState.Success -> {
                                 // When no promotions are cached, nothing here runs. That includes
                                 // the watchlist refetch.
-                                fragment._filmsViewModel.filmsPromotions?.let { promotions ->
+                                fragment.filmsViewModel.filmsPromotions?.let { promotions ->
                                     val filmTitle = promotions.firstOrNull()?.filmTitle ?: ""
                                     val filmGuid = promotions.firstOrNull()?.filmGuid ?: ""
                                     // Any response other than added or removed leaves the button
@@ -164,11 +164,11 @@ class FilmsStateHandler(
                             // The portrait skeleton is the default. Only an explicit landscape
                             // orientation switches layouts, unlike the promotion branch, which
                             // treats every non-portrait orientation as landscape.
-                            var shimmerLayout = fragment._filmsPortraitShimmerSkeleton
+                            var shimmerLayout = fragment.portraitShimmerSkeleton
                             if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                shimmerLayout = fragment._filmsLandscapeShimmerSkeleton
+                                shimmerLayout = fragment.landscapeShimmerSkeleton
                             }
-                            fragment.skeletonUtils.showShimmer(fragment._filmsShimmer, shimmerLayout, fragment.binding!!.content)
+                            fragment.skeletonUtils.showShimmer(fragment.filmsShimmer, shimmerLayout, fragment.binding!!.content)
                         }
                         is FilmsState.Success -> {
                             fragment.showFilms(filmList = value.films)

@@ -32,9 +32,9 @@ import timber.log.Timber
 class FilmsViewModel @Inject constructor() : DisposableViewModel() {
     val tag: String = FilmsViewModel::class.java.simpleName
 
-    private val filmsState by lazy { MutableLiveData<FilmsState>() }
-    private val promotionState by lazy { MutableLiveData<FilmsPromotionState>() }
-    private val watchlistState by lazy { MutableLiveData<FormatOnWatchlistState>() }
+    val filmsState by lazy { MutableLiveData<FilmsState>() }
+    val promotionState by lazy { MutableLiveData<FilmsPromotionState>() }
+    val watchlistState by lazy { MutableLiveData<FormatOnWatchlistState>() }
 
     @Inject lateinit var filmsManager: FilmsManager
     @Inject lateinit var profileManager: ProfileManager
@@ -52,7 +52,7 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
      * Returns null unless the latest promotion state is Success. Null entries are skipped, and a
      * missing program title, guid or id becomes an empty string.
      */
-    fun getFilmsPromotions() = (promotionState.value as? FilmsPromotionState.Success)?.let { result ->
+    val filmsPromotions get() = (promotionState.value as? FilmsPromotionState.Success)?.let { result ->
         ArrayList<FilmsPromotion>().apply {
             result.response.promotions?.forEach { promotions ->
                 if (promotions != null) {

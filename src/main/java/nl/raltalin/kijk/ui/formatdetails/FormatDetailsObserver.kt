@@ -8,7 +8,6 @@ import nl.raltalin.kijk.graphql.type.ImageMediaType
 import nl.raltalin.kijk.model.Clip
 import nl.raltalin.kijk.model.Episode
 import nl.raltalin.kijk.model.FilterOption
-import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.films.filmdetails.ViewState
 import nl.raltalin.kijk.ui.view.FilteredSegment
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist
@@ -35,8 +34,9 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
                 }
                 1 -> {
                     // The last state is kept so onResume can restore playback as it was.
-                    playerState = value as PlaybackState2
-                    playingMediaFormat?.drmConfig = value
+                    val state = value as PlaybackState2
+                    playerState = state
+                    playingMediaFormat?.drmConfig = state
                 }
                 2 -> when (val state = value as FormatOnWatchlistState) {
                     is FormatOnWatchlistState.Success -> {
@@ -48,7 +48,8 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
                             taqManagerAlert
                         )
                     }
-                    is FormatOnWatchlistState.LoginRequired -> (activity as HomeActivity).onLoginRequired()
+                    // As on the film page, a logged-out viewer gets the dialog.
+                    is FormatOnWatchlistState.LoginRequired -> showErrorDialog()
                     is FormatOnWatchlistState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
                     else -> Unit
                 }

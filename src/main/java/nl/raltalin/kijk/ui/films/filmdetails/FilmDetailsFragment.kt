@@ -92,31 +92,31 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         }
     }
 
-    private var isFavorite: Boolean = false
-    private var profile: ProfileModel? = null
-    private var isPlaybackPending = false
+    var isFavorite: Boolean = false
+    var profile: ProfileModel? = null
+    var isPlaybackPending = false
     private var tabIdPrefix = "Films_film_details_"
     private lateinit var _tabKey: String
-    private var playingMedia: PlayingMediaFilm? = null
-    private var binding: FragmentFilmDetailsBinding? = null
+    var playingMedia: PlayingMediaFilm? = null
+    var binding: FragmentFilmDetailsBinding? = null
     @Inject
     lateinit var taqManager: TAQManagerFilmDetails
     @Inject
     lateinit var skeletonUtils: SkeletonUtils
     @Inject
     lateinit var otherFilmsAdapter: FilmsAdapter
-    private var appPreferences: AppPreferences? = null
-    private var isLoggedIn: Boolean = false
-    private lateinit var _playerViewModel: PlayerViewModel
+    var appPreferences: AppPreferences? = null
+    var isLoggedIn: Boolean = false
+    lateinit var _playerViewModel: PlayerViewModel
     private lateinit var _filmDetailsViewModel: FilmDetailsViewModel
     private lateinit var _userViewModel: UserViewModel
-    private lateinit var _otherFilmsShimmer: ShimmerFrameLayout
-    private var skeletonView: NestedScrollView? = null
-    private lateinit var _filmId: String
-    private lateinit var _filmGuid: String
-    private var filmTitle: String? = null
-    private var progressSeconds: Double = 0.0
-    private var playerState: PlaybackState = PlaybackState.PLAYING
+    lateinit var _otherFilmsShimmer: ShimmerFrameLayout
+    var skeletonView: NestedScrollView? = null
+    lateinit var _filmId: String
+    lateinit var _filmGuid: String
+    var filmTitle: String? = null
+    var progressSeconds: Double = 0.0
+    var playerState: PlaybackState = PlaybackState.PLAYING
 
     override fun refreshCastState() {
         (activity as HomeActivity).startCasting(_playerViewModel.videoDataList as List<Video>)
@@ -140,7 +140,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         }
     }
 
-    private fun loadPlaylist(videoDataList: List<Video>, autoPlay: Boolean) {
+    fun loadPlaylist(videoDataList: List<Video>, autoPlay: Boolean) {
         activity?.let {
             (it as HomeActivity).isPaused = true
             it.showPlayer()
@@ -169,7 +169,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         _playerViewModel.fetchVideoData(_filmGuid)
     }
 
-    private fun setToolbarOffset(value: Int) {
+    fun setToolbarOffset(value: Int) {
         (requireActivity() as HomeActivity).setContentTranslation(value)
         (requireActivity() as HomeActivity).setAppBarTranslation(value)
     }
@@ -183,7 +183,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         }
     }
 
-    private fun setupAppBar() {
+    fun setupAppBar() {
         activity?.let {
             (it as HomeActivity).apply {
                 setAppBarVisible(true)
@@ -204,7 +204,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         })
     }
 
-    private fun showOtherFilms(items: List<GetFilmsQuery.Item>) {
+    fun showOtherFilms(items: List<GetFilmsQuery.Item>) {
         if (items.isNotEmpty()) {
             // The film on screen is excluded from its own "other films" list. An empty result
             // leaves the adapter untouched, but the shimmer is still replaced by the list.

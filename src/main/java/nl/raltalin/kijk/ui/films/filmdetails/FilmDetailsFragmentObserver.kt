@@ -300,7 +300,7 @@ class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observe
 
                             is FilmsState.InProgress -> skeletonUtils.showShimmer(
                                 _otherFilmsShimmer,
-                                _otherFilmsShimmerSkeleton,
+                                skeletonView,
                                 null
                             )
 

@@ -12,6 +12,11 @@ public abstract class FilmDetailsState
     }
 
     public static final class Error extends FilmDetailsState {
+        public final String message;
+
+        public Error(String message) {
+            this.message = message;
+        }
     }
 
     /**

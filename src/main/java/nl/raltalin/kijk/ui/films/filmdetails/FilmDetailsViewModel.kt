@@ -122,7 +122,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
                 // Items are sorted before publishing. Missing data (null at any level) becomes an
                 // Error, not an empty Success.
                 val items = response.data?.programs?.items
-                    ?.let { sortFilms(it) }
+                    ?.let { it.sortFilms() }
 
                 if (items == null) {
                     filmsState.value = FilmsState.Error(resources.getString(R.string.message_error_load_genres))
@@ -138,7 +138,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
         }
     }
 
-    private fun addToWatchlist(mediaId: String) {
+    fun addToWatchlist(mediaId: String) {
         viewModelScope.launch {
             try {
                 // The session is checked before InProgress is emitted, so a logged-out user goes
@@ -171,7 +171,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
         }
     }
 
-    private fun removeFromWatchlist(mediaId: String) {
+    fun removeFromWatchlist(mediaId: String) {
         viewModelScope.launch {
             try {
                 val isSessionValid = sessionManager.isSessionValid()
