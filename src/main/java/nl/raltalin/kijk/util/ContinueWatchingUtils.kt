@@ -53,20 +53,20 @@ class ContinueWatchingUtils {
                     ContinueWatchingModel(
                         imageMedia = imageMedia,
                         type = type,
-                        genre = genre,
-                        programId = programId,
+                        displayGenre = genre,
+                        id = programId,
                         guid = guid,
-                        seriesSlug = seriesSlug,
-                        seriesGuid = seriesGuid,
-                        showName = showName,
-                        title = seriesTitle,
+                        slug = seriesSlug,
+                        seriesId = seriesGuid,
+                        title = showName,
+                        seriesTitle = seriesTitle,
                         progress = progress,
                         metadata = metadata,
-                        seasonGuid = tvSeasonId,
+                        seasonId = tvSeasonId,
                         seasonNumber = seasonNumber,
-                        episode = episode,
+                        episodeNumber = episode,
                         duration = duration,
-                        updatedAt = updatedAtDate,
+                        updated = updatedAtDate,
                         expirationDate = exp
                     )
                 )
@@ -76,7 +76,7 @@ class ContinueWatchingUtils {
 
         fun prepareVideoGuids(
             videoProgresses: List<GetVideoProgressQuery.VideoProgress?>,
-            progressMap: MutableMap<String, Double>
+            progressMap: MutableMap<String, in Double>
         ): ArrayList<String> {
             val withTime = ArrayList<Pair<String, GetVideoProgressQuery.VideoProgress>>()
             videoProgresses.forEach { vp ->
