@@ -46,7 +46,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
      * step.
      */
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper {
-        Data(it.readList(Data.RESPONSE_FIELDS[0], SharedReaderLambda(28)))
+        Data(it.readList(Data.RESPONSE_FIELDS[0], SharedReaderLambda(28)) as List<ProgramsByDate?>?)
     }
 
     /**
@@ -122,7 +122,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
                 // non-null assertion.
                 val __typename = reader.readString(RESPONSE_FIELDS[0])!!
                 val date = reader.readCustomType<Any>(RESPONSE_FIELDS[1] as CustomTypeField)
-                val items = reader.readList(RESPONSE_FIELDS[2], ProgramsReaderLambda(7))
+                val items = reader.readList(RESPONSE_FIELDS[2], ProgramsReaderLambda(7)) as List<Item?>?
 
                 return ProgramsByDate(
                     __typename = __typename,
@@ -240,12 +240,12 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
                 val tvSeasonEpisodeNumber = reader.readInt(RESPONSE_FIELDS[12])
                 // metadata is the JSON custom type, kept as Any? so its structure is left to the
                 // caller.
-                val metadata = reader.readCustomType<Any?>(RESPONSE_FIELDS[13] as CustomTypeField)
-                val imageMedia = reader.readList(RESPONSE_FIELDS[14], ProgramsReaderLambda(0))
-                val seriesTvSeasons = reader.readList(RESPONSE_FIELDS[15], ProgramsReaderLambda(1))
+                val metadata = reader.readCustomType<Any>(RESPONSE_FIELDS[13] as CustomTypeField)
+                val imageMedia = reader.readList(RESPONSE_FIELDS[14], ProgramsReaderLambda(0)) as List<ImageMedium?>?
+                val seriesTvSeasons = reader.readList(RESPONSE_FIELDS[15], ProgramsReaderLambda(1)) as List<SeriesTvSeason?>?
                 // series is read as one nested object, unlike the three list fields around it.
-                val series = reader.readObject<Series>(RESPONSE_FIELDS[16], ProgramsReaderLambda(2))
-                val media = reader.readList(RESPONSE_FIELDS[17], ProgramsReaderLambda(3))
+                val series = reader.readObject(RESPONSE_FIELDS[16], ProgramsReaderLambda(2)) as Series?
+                val media = reader.readList(RESPONSE_FIELDS[17], ProgramsReaderLambda(3)) as List<Medium?>?
 
                 return Item(
                     __typename = __typename,

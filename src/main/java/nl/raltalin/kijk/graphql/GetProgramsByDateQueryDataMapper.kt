@@ -9,7 +9,7 @@ import Q.ResponseReader
  */
 class GetProgramsByDateQueryDataMapper : ResponseFieldMapper<GetProgramsByDateQuery.Data> {
     override fun map(responseReader: ResponseReader): GetProgramsByDateQuery.Data {
-        val programsByDate = responseReader.readList(GetProgramsByDateQuery.Data.RESPONSE_FIELDS[0], SharedReaderLambda(28))
+        val programsByDate = responseReader.readList(GetProgramsByDateQuery.Data.RESPONSE_FIELDS[0], SharedReaderLambda(28)) as List<GetProgramsByDateQuery.ProgramsByDate?>?
         return GetProgramsByDateQuery.Data(programsByDate)
     }
 }

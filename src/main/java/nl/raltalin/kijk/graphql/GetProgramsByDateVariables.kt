@@ -16,7 +16,7 @@ import z.Variables
  * Request variables, read live from the wrapped query; numOfDays is included only when its Input
  * is defined.
  */
-class GetProgramsByDateVariables : Variables() {
+class GetProgramsByDateVariables : Variables {
 
     val query: GetProgramsByDateQuery
 
@@ -43,7 +43,7 @@ class GetProgramsByDateVariables : Variables() {
         val type = CustomType.AWSDATE
         val jsonWriter = writer.jsonWriter as JsonWriter
         // Encode the date with the registered scalar adapter and write it by value kind
-        val value = (writer.scalarTypeAdapters as ScalarTypeAdapters).adapterFor(type).encode(query.date)
+        val value = (writer.scalarTypeAdapters as ScalarTypeAdapters).adapterFor<Any>(type).encode(query.date)
         if (value is StringValue) {
             writer.writeString("date", value.value as String?)
         } else if (value is BooleanValue) {

@@ -9,12 +9,12 @@ import reader.ResponseReader
  * Reads the objects of the program, promotion and search responses.
  * [caseIndex] selects the object type; list items are read by a nested parser for the matching object.
  */
-class ProgramFieldParser(@JvmField val caseIndex: Int) : Function1<Any?, Any?> {
+class ProgramFieldParser(@JvmField val caseIndex: Int) : Function1<Any?, Any> {
     /**
      * p1 must be a FieldReader for list-item cases and a ResponseReader for object cases; the
      * wrong kind throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?): Any {
         return when (caseIndex) {
             // Each list-item case passes its object case to readObject: 0 pairs with 6, 1 with 5
             // and 3 with 4. Renumbering one side breaks the other.

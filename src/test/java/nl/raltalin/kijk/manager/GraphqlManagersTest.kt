@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,19 @@ class GraphqlManagersTest {
         val brands = (response.data as GetBrandsQuery.Data).brands!!
         assertTrue(brands.size in 1..3)
         assertTrue(brands.all { it.title != null && it.logoMedia != null })
+    }
+
+    @Test
+    fun formatManagerReadsProgramsByDateAndByGuid() = runBlocking {
+        val formats = FormatManager(api, broadcasts, connectivity)
+        val days = formats.fetchProgramsByDate(java.time.LocalDate.now().minusDays(1).toString(), 2).data!!.programsByDate!!
+        assertEquals(2, days.size)
+        val guids = days.flatMap { it!!.items.orEmpty() }.mapNotNull { it?.guid }.take(2)
+        assertTrue(guids.isNotEmpty())
+        val programs = formats.fetchPrograms(guids).data!!.programs!!.items!!.filterNotNull()
+        assertEquals(guids.toSet(), programs.map { it.guid }.toSet())
+        // An empty list answers without a request.
+        assertTrue(formats.fetchPrograms(emptyList()).data!!.programs!!.items!!.isEmpty())
     }
 
     @Test

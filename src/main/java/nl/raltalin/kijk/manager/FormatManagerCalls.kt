@@ -1,0 +1,25 @@
+package nl.raltalin.kijk.manager
+
+import callbacks.ConsentEvent
+import com.apollographql.apollo.api.Response
+import nl.raltalin.kijk.graphql.GetProgramsByDateQuery
+import nl.raltalin.kijk.graphql.GetProgramsQuery
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+// FormatManager's calls as its Kotlin callers make them: suspending, with the continuation handed
+// to the Java methods as their last argument.
+
+private class ContinuationEvent<T>(private val continuation: Continuation<T>) : ConsentEvent<T> {
+    override val context: CoroutineContext get() = continuation.context
+    override fun resumeWith(result: Result<T>) = continuation.resumeWith(result)
+}
+
+@Suppress("UNCHECKED_CAST")
+suspend fun FormatManager.fetchPrograms(guids: List<String>): Response<GetProgramsQuery.Data> =
+    suspendCoroutineUninterceptedOrReturn { fetchPrograms(guids, ContinuationEvent(it)) }
+
+@Suppress("UNCHECKED_CAST")
+suspend fun FormatManager.fetchProgramsByDate(date: String?, count: Int?): Response<GetProgramsByDateQuery.Data> =
+    suspendCoroutineUninterceptedOrReturn { fetchProgramsByDate(date, count, ContinuationEvent(it)) }
