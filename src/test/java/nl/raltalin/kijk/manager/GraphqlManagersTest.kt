@@ -7,6 +7,11 @@ import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
+import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
+import nl.raltalin.kijk.graphql.GetSearchQuery
+import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
+import nl.raltalin.kijk.graphql.GetVideoQuery
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +49,27 @@ class GraphqlManagersTest {
         assertEquals(guids.toSet(), programs.map { it.guid }.toSet())
         // An empty list answers without a request.
         assertTrue(formats.fetchPrograms(emptyList()).data!!.programs!!.items!!.isEmpty())
+    }
+
+    @Test
+    fun searchManagerFindsByText() = runBlocking {
+        val data = SearchManager(api, broadcasts, connectivity).query(GetSearchQuery("dijk")).data!!
+        val found = data.programs!!.fragments.items.items!!.filterNotNull()
+        assertTrue(found.isNotEmpty())
+        assertTrue(found.all { it.title!!.contains("dijk", ignoreCase = true) })
+    }
+
+    @Test
+    fun trendingAndPlayerCalls() = runBlocking {
+        val trending = FormatManager(api, broadcasts, connectivity).query(GetTrendingProgramsQuery()).data!!.trendingPrograms!!
+        assertTrue(trending.isNotEmpty() && trending.all { it?.guid != null })
+
+        val player = PlayerManager(api, broadcasts, connectivity, OkHttpClient())
+        assertTrue(player.query(GetPlayerConfigQuery()).data!!.playerOptions!!.config != null)
+        val guid = trending.first()!!.guid!!
+        val video = player.queryPlayer(GetVideoQuery(Input.fromNullable(guid))).data!!.programs!!.items!!.single()!!
+        assertEquals(guid, video.guid)
+        assertTrue(video.sources.isNotEmpty())
     }
 
     @Test
