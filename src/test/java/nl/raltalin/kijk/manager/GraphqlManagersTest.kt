@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
+import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
@@ -70,6 +71,20 @@ class GraphqlManagersTest {
         val video = player.queryPlayer(GetVideoQuery(Input.fromNullable(guid))).data!!.programs!!.items!!.single()!!
         assertEquals(guid, video.guid)
         assertTrue(video.sources.isNotEmpty())
+    }
+
+    @Test
+    fun formatEpisodesArePagedPerSeason() = runBlocking {
+        val formats = FormatManager(api, broadcasts, connectivity)
+        fun page(offset: Int) = runBlocking {
+            formats.query(GetFormatEpisodesQuery("s-dijkwachters", "s-dijkwachters-s1", 2, offset)).data!!.episodes!!.items!!.filterNotNull()
+        }
+        val first = page(0)
+        val second = page(2)
+        assertEquals(2, first.size)
+        assertTrue(second.isNotEmpty())
+        assertTrue((first + second).all { it.seasonNumber == 1 })
+        assertTrue(first.map { it.guid }.intersect(second.map { it.guid }.toSet()).isEmpty())
     }
 
     @Test
