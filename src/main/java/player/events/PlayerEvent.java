@@ -19,7 +19,9 @@ public abstract class PlayerEvent {
         this.context = context;
     }
 
-    public abstract PlayerEvent parse(Enum type, JSONObject data) throws JSONException;
+    public PlayerEvent parse(Enum type, JSONObject data) throws JSONException {
+        throw new UnsupportedOperationException();
+    }
 
     public PlayerEvent()
     {
