@@ -197,7 +197,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         dataLayer.putValue("timestamp_unix", persistent = false, System.currentTimeMillis())
 
         // Extract data from data layer
-        val dataLayerData = dataLayer.store.toMutableMap().filter { it.value.first != null }.mapValues { it.value.first }.filterValues { it != null }
+        val dataLayerData = (dataLayer.store as Map<String, Pair<Any?, Boolean>>).toMutableMap().filter { it.value.first != null }.mapValues { it.value.first }.filterValues { it != null }
 
         when (type) {
             TrackingEventType.EVENT -> sdk.send(EventMessage(eventName = type.label, data = dataLayerData))
@@ -314,7 +314,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
             // Marks the layer busy so sendEvent calls made during the reset are held back for a
             // retry.
             dataLayer.active = true
-            val keys = dataLayer.store.toMutableMap()
+            val keys = (dataLayer.store as Map<String, Pair<Any?, Boolean>>).toMutableMap()
             keys.forEach {
                 if (keys[it.key] == it.value && it.value.first != null) {
                     if (!(it.value.second as Boolean)) {

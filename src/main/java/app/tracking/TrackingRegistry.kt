@@ -86,6 +86,11 @@ class TrackingRegistry : Supplier<Any> {
     val payload: Any?
     var store: Any? = null
 
+    /** AnalyticsTracker's name for isAdded on its data layer (type 3): true while the layer is being reset. */
+    var active: Boolean
+        get() = isAdded
+        set(value) { isAdded = value }
+
     /**
      * Type 0. The store starts as an empty set, and register() does nothing until at least one
      * entry is added to it.
@@ -1451,10 +1456,10 @@ class TrackingRegistry : Supplier<Any> {
     }
 
     // Stores the value; if the parent table is enabled, copies it to every source key mapped to this attribute
-    fun putValue(attr: String, eq: Boolean, value: Any?) {
+    fun putValue(attr: String, persistent: Boolean, value: Any?) {
         (store as LinkedHashMap<String, Pair<Any?, Boolean>>)[attr] = Pair<Any?, Boolean>(
             value,
-            eq
+            persistent
         )
         // A type 3 instance must be built from a registry made with the mapping-table constructor.
         // putValue reads that registry's payload as the key Map and writes into its store as a

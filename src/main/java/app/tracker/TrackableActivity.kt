@@ -1,0 +1,6 @@
+package app.tracker
+
+/**
+ * An activity the analytics tracker may mirror its events for (`AnalyticsTracker.activityRef`).
+ */
+interface TrackableActivity
