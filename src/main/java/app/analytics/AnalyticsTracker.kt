@@ -357,6 +357,10 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         }
     }
 
+    /** trackData under the name TAQManagerFormatDetails calls it by. */
+    fun track(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
+        trackData(values, persistent, flush, flushEvent)
+
     fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
