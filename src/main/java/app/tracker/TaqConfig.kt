@@ -1,6 +1,3 @@
 package app.tracker
 
-/**
- * The analytics queue the TAQ managers hold; `AnalyticsTracker` is the one that exists.
- */
-interface TaqConfig
+typealias TaqConfig = taqconfig.TaqConfig
