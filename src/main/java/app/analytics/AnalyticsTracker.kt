@@ -53,8 +53,10 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
 
     val sdk: AnalyticsSdk
     var consentData: AdConsentInfo? = null
-    var screenName: String? = null
+    override var screenName: String? = null
     val flushState: TrackingRegistry = TrackingRegistry(2)
+    /** flushState under the name the DI factory switches its propagation on by (`queue.b.b = true`). */
+    val b get() = flushState
     var activityRef: WeakReference<TrackableActivity>? = null
 
     val dataLayer: TrackingRegistry = TrackingRegistry(flushState)
@@ -343,7 +345,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         consentData = loadConsent()
     }
 
-    fun trackData(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) {
+    override fun trackData(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
         // Values are stored before any flush; without a flush they wait for the next event, and
@@ -361,7 +363,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     fun track(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
         trackData(values, persistent, flush, flushEvent)
 
-    fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
+    override fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
         // Event fields are non-persistent, so they apply to this event only.

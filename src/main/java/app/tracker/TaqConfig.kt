@@ -1,3 +1,3 @@
 package app.tracker
 
-typealias TaqConfig = taqconfig.TaqConfig
+typealias TaqConfig = taq.TaqConfig

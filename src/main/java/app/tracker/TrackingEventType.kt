@@ -1,3 +1,3 @@
 package app.tracker
 
-typealias TrackingEventType = tracking.TrackingEventType
+typealias TrackingEventType = taq.TrackingEventType

@@ -1,0 +1,3 @@
+package W3
+
+typealias c = app.tracker.Environment

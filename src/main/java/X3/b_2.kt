@@ -1,0 +1,3 @@
+package X3
+
+typealias b_2 = app.analytics.AnalyticsTracker
