@@ -5,7 +5,6 @@ import nl.raltalin.kijk.manager.FirebaseDataManager
 // The names under which AnalyticsTracker reads FirebaseDataManager's lists, in the order both declare them:
 // app events have every parameter group left out, player events the content parameters, and interaction
 // events the player parameters.
-internal val FirebaseDataManager.oneTrustSdk get() = oneTrustSDK
 internal val FirebaseDataManager.fullyFilteredEvents get() = appEvents
 internal val FirebaseDataManager.baseFilteredEvents get() = playerEvents
 internal val FirebaseDataManager.baseExcludedKeys get() = contentParams
