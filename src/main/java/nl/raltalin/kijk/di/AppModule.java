@@ -12,4 +12,12 @@ public final class AppModule {
     public AppModule(KijkApp app) {
         this.app = app;
     }
+
+    public KijkApp getContext() {
+        return app;
+    }
+
+    public KijkApp getApplication() {
+        return app;
+    }
 }

@@ -2,7 +2,9 @@ package nl.raltalin.kijk.di;
 
 import n4.b_2;
 
-public final class AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2 {
+import nl.raltalin.kijk.KijkApp;
+
+public final class AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2<KijkApp> {
   public final AppModule module;
 
   public AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__prodReleaseFactory(
@@ -14,7 +16,7 @@ public final class AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__pr
    * Returns the same application instance on every call and builds nothing new.
    */
   @Override
-  public final Object get() {
+  public final KijkApp get() {
     return module.app;
   }
 }

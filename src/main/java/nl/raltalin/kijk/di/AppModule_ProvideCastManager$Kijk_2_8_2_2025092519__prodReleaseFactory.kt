@@ -10,15 +10,15 @@ import q4.a_2
 class `AppModule_ProvideCastManager$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   val module: AppModule,
   val applicationContextProvider: `AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__prodReleaseFactory`,
-  val taqProvider: a_2,
-  val remoteConfigHandlerProvider: a_2,
+  val taqProvider: a_2<*>,
+  val remoteConfigHandlerProvider: a_2<*>,
   val freewheelConfigProvider: `AppModule_ProvideFreewheelConfig$Kijk_2_8_2_2025092519__prodReleaseFactory`,
-) : b_2 {
+) : b_2<nl.raltalin.kijk.chromecast.ICastHandler> {
   /**
    * Dependencies are fetched before the try block, so a failure in any provider propagates instead
    * of falling back.
    */
-  override fun `get`(): Any {
+  override fun `get`(): nl.raltalin.kijk.chromecast.ICastHandler {
     val app = applicationContextProvider.module.app
     val taq = taqProvider.get() as W3.b_2
     val remoteConfigHandler = remoteConfigHandlerProvider.get() as KijkRemoteConfigHandler

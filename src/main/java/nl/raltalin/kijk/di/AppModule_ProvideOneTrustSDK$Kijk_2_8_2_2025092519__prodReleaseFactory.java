@@ -4,7 +4,7 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
 import n4.b_2;
 
-public final class AppModule_ProvideOneTrustSDK$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2 {
+public final class AppModule_ProvideOneTrustSDK$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2<OTPublishersHeadlessSDK> {
   public final AppModule module;
 
   public AppModule_ProvideOneTrustSDK$Kijk_2_8_2_2025092519__prodReleaseFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class AppModule_ProvideOneTrustSDK$Kijk_2_8_2_2025092519__prodRelea
    * Each call constructs a separate OTPublishersHeadlessSDK bound to the application instance.
    */
   @Override
-  public final Object get() {
+  public final OTPublishersHeadlessSDK get() {
     return new OTPublishersHeadlessSDK(module.app);
   }
 }

@@ -4,8 +4,8 @@ import n4.b_2
 
 class `AppModule_ProvideTalpaAnalyticsQueue$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   val module: AppModule,
-) : b_2 {
-  override fun `get`(): Any {
+) : b_2<taq.TaqConfig> {
+  override fun `get`(): taq.TaqConfig {
     // Always PROD here, and the flag below is set before returning.
     val environment = W3.c.PROD
     val app = module.app

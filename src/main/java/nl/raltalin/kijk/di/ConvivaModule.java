@@ -12,4 +12,8 @@ public final class ConvivaModule {
     public ConvivaModule(KijkApp app) {
         this.app = app;
     }
+
+    public KijkApp getContext() {
+        return app;
+    }
 }

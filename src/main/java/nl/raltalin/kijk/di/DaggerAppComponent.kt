@@ -109,6 +109,11 @@ import nl.raltalin.kijk.ui.watchlist.WatchlistFragment
  * each inject method copies values from those providers into fields of the object passed in.
  */
 class DaggerAppComponent {
+  companion object {
+    @JvmStatic
+    fun builder(): Builder = Builder()
+  }
+
   class Builder {
     @JvmField
     var appModule: AppModule? = null
@@ -130,6 +135,20 @@ class DaggerAppComponent {
 
     @JvmField
     var convivaModule: ConvivaModule? = null
+
+    fun appModule(module: AppModule): Builder = apply { appModule = module }
+
+    fun netModule(module: NetModule): Builder = apply { netModule = module }
+
+    fun dataModule(module: DataModule): Builder = apply { dataModule = module }
+
+    fun adaptersModule(module: AdaptersModule): Builder = apply { adaptersModule = module }
+
+    fun tAQModule(module: TAQModule): Builder = apply { taqModule = module }
+
+    fun utilsModule(module: UtilsModule): Builder = apply { utilsModule = module }
+
+    fun convivaModule(module: ConvivaModule): Builder = apply { convivaModule = module }
 
     /**
      * The app, net, data and Conviva modules have no default, and the !! in the constructor call
@@ -986,9 +1005,9 @@ class DaggerAppComponent {
       activity.taqManager = provideTAQManagerActivityProvider.get()
       activity.taqManagerAlert = provideTAQManagerAlertProvider.get()
       activity.sessionManager = provideIdentityManagerProvider.get()
-      activity.broadcastManager = provideLocalBroadcastManagerProvider.get()
+      activity.localBroadcastManager = provideLocalBroadcastManagerProvider.get()
       activity.castHandler = provideCastManagerProvider.get()
-      activity.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      activity.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()
     }
 
     override fun injectEditorialWatchlistView(view: EditorialWatchlistView) {
@@ -1082,9 +1101,9 @@ class DaggerAppComponent {
       activity.taqManager = provideTAQManagerActivityProvider.get()
       activity.taqManagerAlert = provideTAQManagerAlertProvider.get()
       activity.sessionManager = provideIdentityManagerProvider.get()
-      activity.broadcastManager = provideLocalBroadcastManagerProvider.get()
+      activity.localBroadcastManager = provideLocalBroadcastManagerProvider.get()
       activity.castHandler = provideCastManagerProvider.get()
-      activity.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      activity.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()
       provideRatingsUtilsProvider.get()
       activity.appPreferences = provideAppPreferencesProvider.get()
       activity.taqManagerApp = provideTAQManagerAppProvider.get()
@@ -1140,8 +1159,8 @@ class DaggerAppComponent {
      */
     override fun injectLaunchActivity(activity: LaunchActivity) {
       activity.appPreferences = provideAppPreferencesProvider.get()
-      activity.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
-      activity.connectivityManager = providesMyConnectivityManagerProvider.get()
+      activity.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()
+      activity.connectivityManger = providesMyConnectivityManagerProvider.get()
       activity.consentManager = provideConsentManagerProvider.get()
       provideIdentityManagerProvider.get()
       activity.taqManagerAlert = provideTAQManagerAlertProvider.get()

@@ -12,4 +12,8 @@ public final class DataModule {
     public DataModule(KijkApp app) {
         this.app = app;
     }
+
+    public KijkApp getContext() {
+        return app;
+    }
 }

@@ -8,9 +8,9 @@ import q4.a_2
 class `DataModule_ProvideAnalyticGroup$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   val dataModule: DataModule,
   val applicationContextProvider: `AppModule_ProvideApplicationContext$Kijk_2_8_2_2025092519__prodReleaseFactory`,
-  val oneTrustSdkProvider: a_2,
-) : b_2 {
-  override fun `get`(): Any {
+  val oneTrustSdkProvider: a_2<*>,
+) : b_2<AnalyticGroup> {
+  override fun `get`(): AnalyticGroup {
     // Uses the app from the context factory's module directly; only the OneTrust SDK comes through
     // a provider.
     val app = applicationContextProvider.module.app

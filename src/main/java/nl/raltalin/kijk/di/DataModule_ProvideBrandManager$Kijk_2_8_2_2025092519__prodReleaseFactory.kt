@@ -9,15 +9,15 @@ import q4.a_2
 
 class `DataModule_ProvideBrandManager$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   val dataModule: DataModule,
-  val apiProvider: a_2,
-  val localBroadcastManagerProvider: a_2,
-  val connectivityManagerProvider: a_2,
-) : b_2 {
+  val apiProvider: a_2<*>,
+  val localBroadcastManagerProvider: a_2<*>,
+  val connectivityManagerProvider: a_2<*>,
+) : b_2<BrandManager> {
   /**
    * Each call creates a fresh BrandManager from the API, local broadcast manager and connectivity
    * manager; providers are queried in that order.
    */
-  override fun `get`(): Any {
+  override fun `get`(): BrandManager {
     val api = apiProvider.get() as KijkApi
     val localBroadcastManager = localBroadcastManagerProvider.get() as LocalBroadcastManager
     val connectivityManager = connectivityManagerProvider.get() as KijkConnectivityManger

@@ -9,15 +9,15 @@ import q4.a_2
 
 class `DataModule_ProvideFormatManager$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   val dataModule: DataModule,
-  val apiProvider: a_2,
-  val localBroadcastManagerProvider: a_2,
-  val connectivityManagerProvider: a_2,
-) : b_2 {
+  val apiProvider: a_2<*>,
+  val localBroadcastManagerProvider: a_2<*>,
+  val connectivityManagerProvider: a_2<*>,
+) : b_2<FormatManager> {
   /**
    * Each call creates a fresh FormatManager from the API, local broadcast manager and connectivity
    * manager; a wrong provider type fails the cast.
    */
-  override fun `get`(): Any {
+  override fun `get`(): FormatManager {
     val api = apiProvider.get() as KijkApi
     val localBroadcastManager = localBroadcastManagerProvider.get() as LocalBroadcastManager
     val connectivityManager = connectivityManagerProvider.get() as KijkConnectivityManger

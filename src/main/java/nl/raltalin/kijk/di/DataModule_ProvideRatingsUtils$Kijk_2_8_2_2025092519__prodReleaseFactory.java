@@ -4,7 +4,7 @@ import n4.b_2;
 
 import nl.raltalin.kijk.util.RatingsUtils;
 
-public final class DataModule_ProvideRatingsUtils$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2 {
+public final class DataModule_ProvideRatingsUtils$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2<RatingsUtils> {
   public final DataModule module;
 
   public DataModule_ProvideRatingsUtils$Kijk_2_8_2_2025092519__prodReleaseFactory(DataModule module) {
@@ -15,7 +15,7 @@ public final class DataModule_ProvideRatingsUtils$Kijk_2_8_2_2025092519__prodRel
    * Each call returns a new RatingsUtils, so callers never share an instance through this factory.
    */
   @Override
-  public final Object get() {
+  public final RatingsUtils get() {
     return new RatingsUtils();
   }
 }

@@ -4,7 +4,7 @@ import n4.b_2;
 
 import nl.raltalin.kijk.util.SkeletonUtils;
 
-public final class DataModule_ProvideSkeletonUtils$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2 {
+public final class DataModule_ProvideSkeletonUtils$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2<SkeletonUtils> {
   public final DataModule module;
 
   public DataModule_ProvideSkeletonUtils$Kijk_2_8_2_2025092519__prodReleaseFactory(
@@ -17,7 +17,7 @@ public final class DataModule_ProvideSkeletonUtils$Kijk_2_8_2_2025092519__prodRe
    * factory.
    */
   @Override
-  public final Object get() {
+  public final SkeletonUtils get() {
     return new SkeletonUtils();
   }
 }

@@ -4,7 +4,7 @@ import n4.b_2;
 
 import nl.raltalin.kijk.util.SecurePreferences;
 
-public final class DataModule_ProvidesSecurePreferences$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2 {
+public final class DataModule_ProvidesSecurePreferences$Kijk_2_8_2_2025092519__prodReleaseFactory implements b_2<SecurePreferences> {
   public final DataModule module;
 
   public DataModule_ProvidesSecurePreferences$Kijk_2_8_2_2025092519__prodReleaseFactory(
@@ -17,7 +17,7 @@ public final class DataModule_ProvidesSecurePreferences$Kijk_2_8_2_2025092519__p
    * here.
    */
   @Override
-  public final Object get() {
+  public final SecurePreferences get() {
     return new SecurePreferences(module.app);
   }
 }

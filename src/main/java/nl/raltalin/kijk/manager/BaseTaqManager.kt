@@ -5,7 +5,11 @@ import nl.raltalin.kijk.common.md5
 import taqconfig.TaqConfig
 import taqtracking.TaqTracker
 
-abstract class BaseTaqManager(protected val taq: TaqConfig) {
+abstract class BaseTaqManager(val taq: TaqConfig) {
+
+    /** The queue as the screens hand it on (HomeActivity gives it its activity). */
+    val tracker: TaqTracker
+        get() = taq as TaqTracker
 
     open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()

@@ -28,8 +28,8 @@ open class KijkRemoteConfigManager(
             // A null service or an unsuccessful response skips storing the config, but the ad ID
             // step still runs and the call can still return true.
             val responseBody = httpApi.service?.getRemoteConfig()
-            if (responseBody != null && responseBody.a.e()) {
-                responseBody.b?.let {
+            if (responseBody != null && responseBody.isSuccessful) {
+                responseBody.body()?.let {
                     val gson = Gson()
                     for (model: KijkRemoteConfigModel in it) {
                         val modelJson = gson.toJson(model)
@@ -62,8 +62,8 @@ open class KijkRemoteConfigManager(
     suspend fun fetchRemoteAllSeriesData() {
         try {
             val responseBody = httpApi.service?.getAllSeries()
-            if (responseBody != null && responseBody.a.e()) {
-                responseBody.b?.let {
+            if (responseBody != null && responseBody.isSuccessful) {
+                responseBody.body()?.let {
                     // The body is stored in its toString form, so readers of "all_series_tag" must
                     // parse that form.
                     preferences.putString("all_series_tag", it.toString())
@@ -89,7 +89,21 @@ open class KijkRemoteConfigManager(
         }
     }
 
+    /** The stored preferences, as the remote-config handler reads them. */
+    val appPreferences: AppPreferences
+        get() = preferences
+
+    /** The stored model of [name] (see parseRemoteConfig). */
+    fun getVariableValue(name: String): KijkRemoteConfigModel? = parseRemoteConfig(name)
+
+    fun isModelEnabled(model: KijkRemoteConfigModel?): Boolean = Companion.isModelEnabled(model)
+
+    fun getStringValue(model: KijkRemoteConfigModel?, key: String): String = Companion.getStringValue(model, key)
+
     companion object {
+        /** Whether the feature of [model] is switched on (see isModelEnabled). */
+        fun isFeatureEnabled(model: KijkRemoteConfigModel?): Boolean = isModelEnabled(model)
+
         /**
          * Used for getting the Model to check if the object is available/enabled or not.
          *

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.material.appbar.AppBarLayout
@@ -34,6 +34,13 @@ import nl.raltalin.kijk.util.UIUtils
 abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
+        const val DEFAULT_INDEX = 0
+
+        /** HomeActivity resets its toolbar title padding under this name. */
+        @JvmStatic
+        fun configureToolbar(activity: BaseActivity, left: Int, right: Int, type: Int, apply: Int) =
+            applyPadding(activity, left, right, type, apply)
+
         // Sets the title's start and end padding; bit 2 of type uses the given end padding, bit 4 of apply resets it to 0
         @JvmStatic
         fun applyPadding(activity: BaseActivity, left: Int, right: Int, type: Int, apply: Int) {
@@ -51,25 +58,30 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected lateinit var sessionManager: SessionManager
+    lateinit var sessionManager: SessionManager
 
     private var pageTitle: String? = null
 
-    private lateinit var taqManager: TAQManagerActivity
+    @get:JvmName("taqManagerValue")
+    lateinit var taqManager: TAQManagerActivity
 
     protected var appBar: AppBarLayout? = null
 
     protected var titleView: TextView? = null
 
-    private lateinit var skeletonUtils: SkeletonUtils
+    @get:JvmName("skeletonUtilsValue")
+    lateinit var skeletonUtils: SkeletonUtils
 
-    protected lateinit var localBroadcastManager: LocalBroadcastManager
+    lateinit var localBroadcastManager: LocalBroadcastManager
 
-    private lateinit var castHandler: ICastHandler
+    @get:JvmName("castHandlerValue")
+    lateinit var castHandler: ICastHandler
 
-    private lateinit var remoteConfig: KijkRemoteConfigHandler
+    @get:JvmName("remoteConfigValue")
+    lateinit var remoteConfig: KijkRemoteConfigHandler
 
-    private lateinit var taqManagerAlert: TAQManagerAlert
+    @get:JvmName("taqManagerAlertValue")
+    lateinit var taqManagerAlert: TAQManagerAlert
 
     var errorDialog: AlertDialog? = null
     var dialogShown: Boolean = false
@@ -188,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Initialize ViewModel
-        userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
+        userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         KijkApp.appComponent.injectUserViewModel(userViewModel)
 
         // Must run before the lateinit remoteConfig and castHandler are read below; reading either

@@ -86,12 +86,12 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     private var castMenuItem: MenuItem? = null
     private var introductoryOverlay: IntroductoryOverlay? = null
     private lateinit var castStateListener: HomeCastStateListener
-    private lateinit var swipeView: SwipeRefreshLayout
-    private var navController: NavController? = null
-    private var deepLink: String? = null
+    lateinit var swipeView: SwipeRefreshLayout
+    var navController: NavController? = null
+    var deepLink: String? = null
     var isFullscreen = false
-    private var isPaused = false
-    private lateinit var binding: ActivityHomeBinding
+    var isPaused = false
+    lateinit var binding: ActivityHomeBinding
     private var orientationEventListener: OrientationEventListener? = null
     private lateinit var orientationConstraintSetHelper: OrientationConstraintSetHelper
 
@@ -110,7 +110,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     private lateinit var _connectivityViewModel: ConnectivityViewModel
 
     lateinit var playerView: JWPlayerView
-    private lateinit var playerViewModel: PlayerViewModel
+    lateinit var playerViewModel: PlayerViewModel
     private lateinit var playerCastOverlay: View
     private var fragmentContainer: FrameLayout? = null
     private lateinit var bottomNavigationView: BottomNavigationView
@@ -224,7 +224,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             val activityRef = WeakReference(this@HomeActivity)
             val firstFragmentId = Ref.IntRef()
             val tagToRootIdMap = SparseArray<String>()
-            val controller = MutableLiveData<NavController>()
+            val controller = MutableLiveData<NavController?>()
 
             // The first pass reuses a NavHostFragment found under its tag, for example after
             // recreation, or creates and adds one. commitNow makes its NavController and graph
@@ -312,6 +312,8 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
                 val isVisible = navCont != null
                 applyOrientationLayout(isVisible)
             }
+            // The shown tab's controller becomes the activity's (toolbar, top-level screens).
+            controller.observe(this@HomeActivity) { navCont -> if (navCont != null) HomeStateCallback(this@HomeActivity, 1)(navCont) }
         }
 
         getPlayerController().e(false, false)
@@ -422,6 +424,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         // changes nothing.
         getPlayerController().b(P_2.AD_PLAY) { showCastOverlay() }
         playerViewModel.castingPlayed.observe(this) { hideSettingsMenu() }
+        playerViewModel.playerErrorState.observe(this) { HomeStateCallback(this, 0)(it) }
 
         binding.ytFullscreenButton.setOnClickListener(HomeNavClickListener(this@HomeActivity, 3))
         window.setBackgroundDrawableResource(R.drawable.ic_launcher_foreground)
@@ -546,6 +549,10 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             getPlayerController().c()
         }
     }
+
+    /** The player of playerView, as the listeners of this activity use it. */
+    val playerController: p2.b_2
+        @JvmName("playerControllerValue") get() = getPlayerController()
 
     fun getPlayerController(): p2.b_2 {
         return playerView.a(this)

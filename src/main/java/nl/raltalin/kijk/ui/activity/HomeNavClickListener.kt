@@ -24,11 +24,11 @@ class HomeNavClickListener(private val activity: HomeActivity, private val type:
       }
       1 -> {
         HomeActivity.DEFAULT_FLAG
-        activity.taqManager.trackPageView(activity.pageTitle)
+        activity.taqManager.trackPageView(activity.getPageTitle())
       }
       2 -> {
         HomeActivity.DEFAULT_FLAG
-        activity.taqManager.trackPageView(activity.pageTitle)
+        activity.taqManager.trackPageView(activity.getPageTitle())
       }
       3 -> {
         HomeActivity.DEFAULT_FLAG

@@ -377,7 +377,7 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
 
             connectivityViewModel.connectivityLiveData.observe(this@LaunchActivity, connectivityObserver)
             playerViewModel.playerConfigLiveData.observe(this@LaunchActivity) {
-                remoteConfig.setPlayerConfig(it)
+                HomeStateCallback(this@LaunchActivity, 2)(it)
             }
 
             initUI()
@@ -501,5 +501,7 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
         this.runOnUiThread(ConsentChangedRunnable(hasConsent, this))
     }
 
-    companion object
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 }

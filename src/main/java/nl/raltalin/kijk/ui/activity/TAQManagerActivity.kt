@@ -17,4 +17,10 @@ class TAQManagerActivity(taqConfig: TaqConfig) : BaseTaqManager(taqConfig)  {
         val mediaEvent = AnalyticsEvent("app_casting", "app", castAction.lowercase(), null)
         TaqTracker.track(taq, mediaEvent)
     }
+
+    /** The toolbar's search and account buttons report as header clicks. */
+    fun trackNavigation(word: String) = trackHeaderClick(word)
+
+    /** The cast button reports a casting event labelled with the page shown. */
+    fun trackPageView(pageTitle: String) = trackCasting(pageTitle)
 }

@@ -15,7 +15,7 @@ import org.json.JSONArray
 import timber.log.Timber
 
 class KijkRemoteConfigHandler(
-    private val remoteConfigManager: KijkRemoteConfigManager,
+    val remoteConfigManager: KijkRemoteConfigManager,
     private val appPreferences: AppPreferences,
     manager: AssetManager,
     private val connectivityManager: KijkConnectivityManger

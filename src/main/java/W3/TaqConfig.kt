@@ -1,0 +1,3 @@
+package W3
+
+typealias TaqConfig = taq.TaqConfig

@@ -1,0 +1,3 @@
+package config
+
+typealias TaqConfig = taq.TaqConfig

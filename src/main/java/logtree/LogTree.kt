@@ -1,0 +1,15 @@
+package logtree
+
+import timber.log.Timber
+
+/**
+ * The app's log calls on the current Timber tree; the calls carry no message text.
+ */
+object LogTree {
+
+    @JvmStatic
+    fun debug() = Timber.d("")
+
+    @JvmStatic
+    fun error() = Timber.e("")
+}

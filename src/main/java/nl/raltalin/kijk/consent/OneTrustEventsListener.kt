@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.consent
+
+/** The consent SDK's event listener is named so by LaunchActivity. */
+typealias OneTrustEventsListener = OneTrustEventListener

@@ -1,0 +1,3 @@
+package taqconfig
+
+typealias TaqConfig = taq.TaqConfig

@@ -1,0 +1,3 @@
+package taqtracking
+
+typealias TaqTracker = taq.TaqTracker

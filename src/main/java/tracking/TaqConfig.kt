@@ -1,0 +1,3 @@
+package tracking
+
+typealias TaqConfig = taq.TaqConfig
