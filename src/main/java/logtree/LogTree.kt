@@ -12,4 +12,13 @@ object LogTree {
 
     @JvmStatic
     fun error() = Timber.e("")
+
+    @JvmStatic
+    fun verbose() = Timber.v("")
+
+    @JvmStatic
+    fun info() = Timber.i("")
+
+    @JvmStatic
+    fun warn() = Timber.w("")
 }

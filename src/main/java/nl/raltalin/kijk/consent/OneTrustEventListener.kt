@@ -105,7 +105,7 @@ class OneTrustEventListener(
                 } else if (expected == actual) {
                     return true
                 } else if (expected != null && actual != null && expected.length == actual.length) {
-                    for (i in expected.indices) {
+                    for (i in 0 until expected.length) {
                         if (expected[i] != actual[i]) {
                             return false
                         }

@@ -1129,7 +1129,7 @@ class DaggerAppComponent {
       view.adapterContinueWatching = ProgramsContinueWatchingAdapter(manager, handler)
     }
 
-    override fun injectProgramsAzTabFragment(fragment: ProgramsAZTabFragment) {
+    override fun injectProgramsAZTabFragment(fragment: ProgramsAZTabFragment) {
       fragment.castHandler = provideCastManagerProvider.get()
       fragment.sessionManager = provideIdentityManagerProvider.get()
       fragment.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()

@@ -1,11 +1,12 @@
 package nl.raltalin.kijk.di;
 
+import P4.B_2;
 import P4.E_2;
 import P4.N_2;
 
 import n4.b_2;
 
-public final class NetModule_ProvideApplicationCoroutineScopeFactory implements b_2 {
+public final class NetModule_ProvideApplicationCoroutineScopeFactory implements b_2<B_2> {
   public final NetModule module;
 
   public NetModule_ProvideApplicationCoroutineScopeFactory(NetModule module) {
@@ -17,7 +18,7 @@ public final class NetModule_ProvideApplicationCoroutineScopeFactory implements 
    * result.
    */
   @Override
-  public final Object get() {
+  public final B_2 get() {
     // Scope built from a fresh job combined with the dispatcher
     return E_2.a(K5.b_2.R(E_2.c(), N_2.a));
   }

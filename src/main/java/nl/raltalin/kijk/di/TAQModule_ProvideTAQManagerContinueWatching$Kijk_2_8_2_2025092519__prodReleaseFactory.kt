@@ -8,8 +8,8 @@ import taq.TaqConfig
 public class `TAQModule_ProvideTAQManagerContinueWatching$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   public val module: TAQModule,
   public val taqProvider: a_2<TaqConfig?>
-) : b_2<TAQManagerContinueWatching?> {
-  override fun `get`(): TAQManagerContinueWatching? {
+) : b_2<TAQManagerContinueWatching> {
+  override fun `get`(): TAQManagerContinueWatching {
      // Throws when the provider yields null, so the nullable return is never null.
      val taq = taqProvider.get()!!
      return TAQManagerContinueWatching(taq)

@@ -8,8 +8,8 @@ import taq.TaqConfig
 public class `TAQModule_ProvideTAQManagerFormatDetails$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   public val module: TAQModule,
   public val taqProvider: a_2<TaqConfig?>
-) : b_2<TAQManagerFormatDetails?> {
-  override fun `get`(): TAQManagerFormatDetails? {
+) : b_2<TAQManagerFormatDetails> {
+  override fun `get`(): TAQManagerFormatDetails {
      // Throws when the provider yields null, so the nullable return is never null.
      val taq = taqProvider.get()!!
      return TAQManagerFormatDetails(taq)

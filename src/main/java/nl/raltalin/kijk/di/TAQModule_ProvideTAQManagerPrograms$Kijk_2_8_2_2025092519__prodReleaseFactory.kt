@@ -8,8 +8,8 @@ import taq.TaqConfig
 public class `TAQModule_ProvideTAQManagerPrograms$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   public val module: TAQModule,
   public val taqProvider: a_2<TaqConfig?>
-) : b_2<TAQManagerPrograms?> {
-  override fun `get`(): TAQManagerPrograms? {
+) : b_2<TAQManagerPrograms> {
+  override fun `get`(): TAQManagerPrograms {
      // A null TaqConfig throws here; each call builds a fresh manager.
      val taq = taqProvider.get()!!
      return TAQManagerPrograms(taq)

@@ -8,8 +8,8 @@ import taq.TaqConfig
 public class `TAQModule_ProvideTAQManagerWatchlist$Kijk_2_8_2_2025092519__prodReleaseFactory`(
   public val module: TAQModule,
   public val taqProvider: a_2<TaqConfig?>
-) : b_2<TAQManagerWatchlist?> {
-  override fun `get`(): TAQManagerWatchlist? {
+) : b_2<TAQManagerWatchlist> {
+  override fun `get`(): TAQManagerWatchlist {
      // A null TaqConfig throws here; each call builds a fresh manager.
      val taq = taqProvider.get()!!
      return TAQManagerWatchlist(taq)

@@ -9,11 +9,11 @@ import nl.raltalin.kijk.ui.fragment.KijkDialogFragment
 public class UtilsModule_ProvideDialogFactory(
   public val module: UtilsModule,
   public val resourcesProvider: b_2<Resources>
-) : b_2<Fragment> {
+) : b_2<KijkDialogFragment> {
   /**
    * Each call builds a new KijkDialogFragment with all four texts passed as its arguments.
    */
-  override fun `get`(): Fragment {
+  override fun `get`(): KijkDialogFragment {
     val resources = resourcesProvider.get()
     // Title, subtitle and button texts of the dialog, read from string resources
     val title = resources.getString(2132083394)
@@ -26,7 +26,7 @@ public class UtilsModule_ProvideDialogFactory(
     bundle.putString("KEY_SUBTITLE", subtitle)
     bundle.putString("BTN_POSITIVE", positiveButton)
     bundle.putString("BTN_NEGATIVE", negativeButton)
-    val fragment: Fragment = KijkDialogFragment()
+    val fragment = KijkDialogFragment()
     fragment.arguments = bundle
     return fragment
   }

@@ -94,6 +94,8 @@ open class KijkRemoteConfigManager(
         get() = preferences
 
     /** The stored model of [name] (see parseRemoteConfig). */
+    fun getRemoteConfig(name: String): KijkRemoteConfigModel? = parseRemoteConfig(name)
+
     fun getVariableValue(name: String): KijkRemoteConfigModel? = parseRemoteConfig(name)
 
     fun isModelEnabled(model: KijkRemoteConfigModel?): Boolean = Companion.isModelEnabled(model)

@@ -34,6 +34,11 @@ public final class SessionManager {
         }
     }
 
+    /** The viewer's sign-in state, as the view models observe and set it. */
+    public final MutableLiveData<UserState> getUserStateLiveData() {
+        return (MutableLiveData<UserState>) this.userState.getValue();
+    }
+
     public final String getUserId() {
         User user = this.securePreferences.loadUser();
         return user != null ? user.getId() : null;

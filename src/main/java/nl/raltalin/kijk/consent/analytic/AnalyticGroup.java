@@ -15,4 +15,8 @@ public final class AnalyticGroup {
         this.sdk = sdk;
         this.context = context;
     }
+
+    public OTPublishersHeadlessSDK getOneTrustSdk() {
+        return sdk;
+    }
 }

@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @get:JvmName("taqManagerValue")
     lateinit var taqManager: TAQManagerActivity
 
-    protected var appBar: AppBarLayout? = null
+    var appBar: AppBarLayout? = null
 
     protected var titleView: TextView? = null
 

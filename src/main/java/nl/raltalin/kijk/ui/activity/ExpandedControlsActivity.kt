@@ -20,7 +20,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     companion object
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.expanded_controller, menu)
         CastButtonFactory.setUpMediaRouteButton(
             this,

@@ -83,8 +83,8 @@ import taq.TaqTracker
  */
 class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener {
 
-    private var castMenuItem: MenuItem? = null
-    private var introductoryOverlay: IntroductoryOverlay? = null
+    var castMenuItem: MenuItem? = null
+    var introductoryOverlay: IntroductoryOverlay? = null
     private lateinit var castStateListener: HomeCastStateListener
     lateinit var swipeView: SwipeRefreshLayout
     var navController: NavController? = null
@@ -145,6 +145,13 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             )
         }
     }
+
+    /** Texts of the cast button's introductory overlay. */
+    val castIntroOverlayText: String
+        get() = getString(R.string.touch_to_cast_media_to_your_tv_and_speakers)
+
+    val castIntroOverlayButton: String
+        get() = getString(R.string.cast_intro_overlay_button)
 
     companion object {
         const val DEFAULT_FLAG = 0

@@ -230,7 +230,7 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setOnShowListener(h_2(1, dialog, this@LaunchActivity))
 
-                    taqManagerAlert.trackPopupView(cta.title)
+                    taqManagerAlert.trackPopupView(cta.title.orEmpty())
                     dialog.show()
                     return
                 }

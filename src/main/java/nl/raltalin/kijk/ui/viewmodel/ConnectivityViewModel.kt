@@ -16,7 +16,7 @@ class ConnectivityViewModel : DisposableViewModel() {
      * Created on first access; connectionStatus exposes this same instance, so posts made by the
      * callback reach its observers.
      */
-    private val connectivityLiveData by lazy { MutableLiveData<Boolean>() }
+    val connectivityLiveData by lazy { MutableLiveData<Boolean>() }
     val connectionStatus: MutableLiveData<Boolean> = connectivityLiveData
 
     /**
@@ -39,6 +39,16 @@ class ConnectivityViewModel : DisposableViewModel() {
             handler?.postDelayed(retryRunnable, PING_INTERVAL)
         }
     }
+
+    /** The connectivity service and this model's network callback, as the activities register it. */
+    val connectivityManger: ConnectivityManager
+        get() = connectivityManager
+
+    val networkCallback: ConnectivityManager.NetworkCallback
+        get() = listener
+
+    val connectivityManagerCallback: ConnectivityManager.NetworkCallback
+        get() = listener
 
     // Reports the connection as lost when it has not come back within PING_INTERVAL
     private val retryRunnable = Runnable {

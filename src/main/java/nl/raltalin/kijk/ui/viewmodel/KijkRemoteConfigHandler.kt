@@ -45,6 +45,10 @@ class KijkRemoteConfigHandler(
         }
     }
 
+    /** The remote-config manager the flags are read from. */
+    val source: KijkRemoteConfigManager
+        get() = remoteConfigManager
+
     suspend fun getAllSeriesData() : List<AllSeriesModel> {
         // Fails fast with ConnectionError before any remote fetch when offline.
         if (!connectivityManager.isNetworkAvailable()) throw ConnectionError()

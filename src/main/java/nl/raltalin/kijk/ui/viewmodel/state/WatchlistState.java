@@ -32,8 +32,15 @@ public abstract class WatchlistState {
     }
 
     public static final class Error extends WatchlistState {
+        public final String message;
+
         public Error() {
+            this(null);
+        }
+
+        public Error(String message) {
             super();
+            this.message = message;
         }
     }
 }

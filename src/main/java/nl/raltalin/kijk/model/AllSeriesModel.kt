@@ -1,0 +1,4 @@
+package nl.raltalin.kijk.model
+
+/** One series of the remote-config "all series" list, read as the programs screen reads it. */
+typealias AllSeriesModel = SeriesModel
