@@ -28,7 +28,7 @@ class NetModule_ProvideSSOHttpApiFactory(
     val applicationContext: Context = applicationContextProvider.module.application
     val appPreferences = appPreferencesProvider.get()
     val sessionManager = sessionManagerProvider.get()
-    val tokenRefresher = tokenRefresherProvider.get()
+    val tokenRefresher = tokenRefresherProvider.get() as TokenRefresher
     val builder = SSOApiBuilder(applicationContext)
     builder.baseUrl = "https://api.account.example/"
 

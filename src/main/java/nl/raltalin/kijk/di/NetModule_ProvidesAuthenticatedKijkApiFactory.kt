@@ -20,7 +20,7 @@ class NetModule_ProvidesAuthenticatedKijkApiFactory(
   override fun get(): KijkApi {
     val appPreferences = appPreferencesProvider.get()
     val sessionManager = sessionManagerProvider.get()
-    val tokenRefresher = tokenRefresherProvider.get()
+    val tokenRefresher = tokenRefresherProvider.get() as TokenRefresher
     val builder = KijkApiBuilder(appPreferences)
     val clientBuilder = builder.clientBuilder
     // Interceptors run in the order added, so authorization handling wraps BaseApolloInterceptor
@@ -37,9 +37,9 @@ class NetModule_ProvidesAuthenticatedKijkApiFactory(
     val alternateVideoClient = KijkApiBuilder.buildClient("https://api.video.example/graphql", false, client)
     val apiClient = KijkApiBuilder.buildClient("https://api.media.example/graphql", true, client)
     val api = KijkApi()
-    api.videoClient = videoClient
-    api.apiClient = apiClient
-    api.alternateVideoClient = alternateVideoClient
+    api._kijkService = videoClient
+    api._playerService = apiClient
+    api._kijkServicePost = alternateVideoClient
     return api
   }
 }

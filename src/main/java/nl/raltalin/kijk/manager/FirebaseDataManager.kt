@@ -11,6 +11,11 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
  */
 class FirebaseDataManager(appContext: Context, val oneTrustSDK: OTPublishersHeadlessSDK) {
 
+    /** The consent SDK, under the name the analytics queue reads it by. */
+    val oneTrustSdk: OTPublishersHeadlessSDK
+        get() = oneTrustSDK
+
+
     /**
      * Instance that helps to publish event data to firebase.
      * */

@@ -1,0 +1,4 @@
+package W3
+
+/** The analytics queue's environment (PROD for this build). */
+typealias c = app.tracker.Environment

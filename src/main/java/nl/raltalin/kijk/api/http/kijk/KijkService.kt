@@ -1,0 +1,18 @@
+package nl.raltalin.kijk.api.http.kijk
+
+import com.google.gson.JsonArray
+import nl.raltalin.kijk.model.KijkRemoteConfigModel
+import retrofit2.Response
+import retrofit2.http.GET
+
+/**
+ * The static host's REST calls: the remote-config models and the list of all series.
+ */
+interface KijkService {
+
+    @GET("remote-config")
+    suspend fun getRemoteConfig(): Response<List<KijkRemoteConfigModel>>
+
+    @GET("all-series")
+    suspend fun getAllSeries(): Response<JsonArray>
+}
