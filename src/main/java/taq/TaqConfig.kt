@@ -1,6 +1,7 @@
 package taq
 
 import analytics.AnalyticsEvent
+import tracking.TrackingEventType
 
 /**
  * The app's analytics queue (TAQ) as the TAQ managers use it: a data layer of values, each

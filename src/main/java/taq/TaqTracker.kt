@@ -2,6 +2,7 @@ package taq
 
 import android.app.Activity
 import analytics.AnalyticsEvent
+import tracking.TrackingEventType
 import java.lang.ref.WeakReference
 
 /**

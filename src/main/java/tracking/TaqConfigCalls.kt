@@ -1,7 +1,6 @@
 package tracking
 
 import analytics.AnalyticsEvent
-import taq.TrackingEventType
 
 /** Stores section values in the data layer of the queue, for the next event. */
 fun TaqConfig.updateSectionData(values: Map<String, Any?>, notify: Boolean, resetSectionIndexes: Boolean) =

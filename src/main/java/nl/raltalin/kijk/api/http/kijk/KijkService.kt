@@ -6,10 +6,9 @@ import retrofit2.Response
 import retrofit2.http.GET
 
 /**
- * The static host's REST calls: the remote-config models and the list of all series.
+ * Retrofit calls to the static remote-config host.
  */
 interface KijkService {
-
     @GET("remote-config")
     suspend fun getRemoteConfig(): Response<List<KijkRemoteConfigModel>>
 

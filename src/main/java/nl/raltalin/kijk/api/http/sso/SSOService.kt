@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.api.http.sso
 
-import com.google.gson.annotations.SerializedName
+import nl.raltalin.kijk.api.response.TokenResponse
 import nl.raltalin.kijk.api.response.UserProfileResponse
 import retrofit2.Response
 import retrofit2.http.Field
@@ -9,11 +9,9 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
- * The sign-in service's REST calls (OAuth2): tokens for an authorisation code (with its PKCE
- * verifier) or a refresh token, and the signed-in viewer's profile.
+ * Retrofit calls to the SSO host: token exchange, token refresh and the user profile.
  */
 interface SSOService {
-
     @FormUrlEncoded
     @POST("oauth2/token")
     suspend fun getToken(
@@ -32,12 +30,4 @@ interface SSOService {
 
     @GET("oauth2/userinfo")
     suspend fun getUserProfile(): Response<UserProfileResponse>
-
-    /** The tokens of a sign-in; expiresIn in seconds. */
-    class TokenResponse(
-        @SerializedName("access_token") val accessToken: String?,
-        @SerializedName("refresh_token") val refreshToken: String?,
-        @SerializedName("id_token") val idToken: String?,
-        @SerializedName("expires_in") val expiresIn: Long
-    )
 }

@@ -1,0 +1,37 @@
+// Stands in for the app's logging helpers (LoggerHolder, Logging): thin front ends to Timber with
+// the members the app calls.
+package logging
+
+import timber.log.Timber
+
+class Logger {
+    fun e(error: Throwable? = null) = Timber.e(error)
+    fun warn() = Timber.w("warning")
+    fun logWarning() = Timber.w("warning")
+    fun logError() = Timber.e("error")
+    fun logDebugAll() = Timber.d("debug")
+
+    /** The app's static log calls (logging.Logger.debug(...) and the like); they log their arguments. */
+    companion object {
+        val tree: Timber.Forest
+            get() = Timber.Forest
+
+        @JvmStatic fun debug(vararg args: Any?) = Timber.d(args.joinToString())
+        @JvmStatic fun info(vararg args: Any?) = Timber.i(args.joinToString())
+        @JvmStatic fun warn(vararg args: Any?) = Timber.w(args.joinToString())
+        @JvmStatic fun warnEmpty() = Timber.w("")
+        @JvmStatic fun logInfoAll(message: String) = Timber.i(message)
+    }
+}
+
+object LoggerHolder {
+    @JvmField val logger = Logger()
+    @JvmField val tree = Timber.Forest
+
+    @JvmStatic fun e(error: Throwable) = Timber.e(error)
+    @JvmStatic fun e(message: String) = Timber.e(message)
+}
+
+object Logging {
+    @JvmField val logger = Logger()
+}
