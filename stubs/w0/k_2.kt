@@ -6,5 +6,5 @@ import timber.log.Timber
 object k_2 {
     @JvmStatic fun f() = Timber.w("request failed")
     @JvmStatic fun j() = Timber.w("call failed")
-    @JvmStatic fun o() = Timber.w("failed")
+    @JvmStatic fun o(vararg args: Any?) = Timber.w("failed")
 }

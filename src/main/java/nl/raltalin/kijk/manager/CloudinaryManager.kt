@@ -209,7 +209,7 @@ open class CloudinaryManager(private val app: KijkApp) {
             a["fetch_format"] = fetchFormat
             // height is in dp and is converted to pixels for the current screen. toInt truncates
             // the result, so 100.9 px becomes 100.
-            a["height"] = UIUtils.dpToPx(app, height).toInt()
+            a["height"] = UIUtils.dpToPx(app, height.toFloat()).toInt()
         }
 
         // The image is always loaded as a remote image.
