@@ -22,7 +22,7 @@ public final class EditorialRowBinding implements ViewBinding {
     /**
      * Header container layout.
      */
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout clEditorialLabel;
 
     public final ImageView logoImage;
 
@@ -36,12 +36,12 @@ public final class EditorialRowBinding implements ViewBinding {
     /**
      * Same view as the root layout.
      */
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout llMainEditorial;
 
     /**
      * RecyclerView for displaying the row items.
      */
-    public final RecyclerView itemsRecycler;
+    public final RecyclerView rvEditorialItems;
 
     public final TextView titleText;
 
@@ -52,22 +52,22 @@ public final class EditorialRowBinding implements ViewBinding {
 
     public EditorialRowBinding(
             ConstraintLayout rootLayout,
-            ConstraintLayout headerLayout,
+            ConstraintLayout clEditorialLabel,
             ImageView logoImage,
             ImageView thumbnailImage,
             ImageView badgeImage,
-            ConstraintLayout contentLayout,
-            RecyclerView itemsRecycler,
+            ConstraintLayout llMainEditorial,
+            RecyclerView rvEditorialItems,
             TextView titleText,
             View dividerView
     ) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
+        this.clEditorialLabel = clEditorialLabel;
         this.logoImage = logoImage;
         this.thumbnailImage = thumbnailImage;
         this.badgeImage = badgeImage;
-        this.contentLayout = contentLayout;
-        this.itemsRecycler = itemsRecycler;
+        this.llMainEditorial = llMainEditorial;
+        this.rvEditorialItems = rvEditorialItems;
         this.titleText = titleText;
         this.dividerView = dividerView;
     }
@@ -91,8 +91,8 @@ public final class EditorialRowBinding implements ViewBinding {
 
         // Id reported when a required view is missing
         int missingId = R.id.containerHeaderEditorialRow;
-        final ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.containerHeaderEditorialRow);
-        if (headerLayout != null) {
+        final ConstraintLayout clEditorialLabel = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.containerHeaderEditorialRow);
+        if (clEditorialLabel != null) {
             // missingId is set before each required lookup, so the exception names the first view
             // that was not found.
             missingId = R.id.logoImageEditorialRow;
@@ -105,11 +105,11 @@ public final class EditorialRowBinding implements ViewBinding {
                 final ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(root, R.id.badgeImageEditorialRow);
                 if (badgeImage != null) {
                     // The root is cast, not looked up; the same object becomes both rootLayout and
-                    // contentLayout, and a non-ConstraintLayout root throws ClassCastException.
+                    // llMainEditorial, and a non-ConstraintLayout root throws ClassCastException.
                     final ConstraintLayout rootLayout = (ConstraintLayout) root;
                     missingId = R.id.recyclerViewEditorialRow;
-                    final RecyclerView itemsRecycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recyclerViewEditorialRow);
-                    if (itemsRecycler != null) {
+                    final RecyclerView rvEditorialItems = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recyclerViewEditorialRow);
+                    if (rvEditorialItems != null) {
                         missingId = R.id.titleEditorialRow;
                         final TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.titleEditorialRow);
                         if (titleText != null) {
@@ -117,12 +117,12 @@ public final class EditorialRowBinding implements ViewBinding {
                             final View dividerView = ViewBindings.findChildViewById(root, R.id.divider);
                             return new EditorialRowBinding(
                                     rootLayout,
-                                    headerLayout,
+                                    clEditorialLabel,
                                     logoImage,
                                     thumbnailImage,
                                     badgeImage,
                                     rootLayout,
-                                    itemsRecycler,
+                                    rvEditorialItems,
                                     titleText,
                                     dividerView
                             );

@@ -4,8 +4,11 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
+
+import nl.raltalin.kijk.R;
 
 public final class FilterTabViewBinding implements ViewBinding {
     /**
@@ -29,5 +32,14 @@ public final class FilterTabViewBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return rootLayout;
+    }
+
+    public static FilterTabViewBinding bind(View rootView) {
+        TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tab_layout);
+        if (tabLayout == null) {
+            String missingId = rootView.getResources().getResourceName(R.id.tab_layout);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return new FilterTabViewBinding((ConstraintLayout) rootView, tabLayout);
     }
 }

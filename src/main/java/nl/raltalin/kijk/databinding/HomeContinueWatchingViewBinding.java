@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import nl.raltalin.kijk.R;
 
 /**
  * Binding for the home continue-watching row, exposing only the root layout and its title.
@@ -15,10 +18,13 @@ public final class HomeContinueWatchingViewBinding implements ViewBinding {
 
   public final TextView titleView;
 
+  public final RecyclerView continueWatchingRecycler;
+
   public HomeContinueWatchingViewBinding(LinearLayout rootView,
       RecyclerView programsContinueWatchingRecycler, TextView titleView) {
     this.rootView = rootView;
     this.titleView = titleView;
+    this.continueWatchingRecycler = programsContinueWatchingRecycler;
   }
 
   /**
@@ -29,4 +35,25 @@ public final class HomeContinueWatchingViewBinding implements ViewBinding {
     return rootView;
   }
 
+  /**
+   * Binds the views of home_continue_watching_view under rootView; a missing one is reported by its resource name.
+   */
+  public static HomeContinueWatchingViewBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.continue_watching_recycler;
+      RecyclerView continueWatchingRecycler = ViewBindings.findChildViewById(rootView, id);
+      if (continueWatchingRecycler == null) {
+        break missingId;
+      }
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+      return new HomeContinueWatchingViewBinding((LinearLayout) rootView, continueWatchingRecycler, titleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

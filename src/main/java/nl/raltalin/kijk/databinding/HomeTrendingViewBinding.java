@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import nl.raltalin.kijk.R;
 
 /**
  * Binding for the home trending row, exposing only the root layout and its title.
@@ -15,10 +18,13 @@ public final class HomeTrendingViewBinding implements ViewBinding {
 
   public final TextView titleView;
 
+  public final RecyclerView recyclerFormatVideo;
+
   public HomeTrendingViewBinding(LinearLayout rootView,
       RecyclerView programsTrendingRecycler, TextView titleView) {
     this.rootView = rootView;
     this.titleView = titleView;
+    this.recyclerFormatVideo = programsTrendingRecycler;
   }
 
   /**
@@ -29,4 +35,25 @@ public final class HomeTrendingViewBinding implements ViewBinding {
     return rootView;
   }
 
+  /**
+   * Binds the views of home_trending_view under rootView; a missing one is reported by its resource name.
+   */
+  public static HomeTrendingViewBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.recycler_format_video;
+      RecyclerView recyclerFormatVideo = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerFormatVideo == null) {
+        break missingId;
+      }
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+      return new HomeTrendingViewBinding((LinearLayout) rootView, recyclerFormatVideo, titleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import nl.raltalin.kijk.R;
 
 /**
  * Binding for the home watchlist row, exposing only the root layout and its title.
@@ -15,10 +18,13 @@ public final class HomeWatchlistViewBinding implements ViewBinding {
 
   public final TextView titleView;
 
+  public final RecyclerView recyclerMyKijkitems;
+
   public HomeWatchlistViewBinding(LinearLayout rootView,
       RecyclerView programsWatchlistRecycler, TextView titleView) {
     this.rootView = rootView;
     this.titleView = titleView;
+    this.recyclerMyKijkitems = programsWatchlistRecycler;
   }
 
   /**
@@ -29,4 +35,25 @@ public final class HomeWatchlistViewBinding implements ViewBinding {
     return rootView;
   }
 
+  /**
+   * Binds the views of home_watchlist_view under rootView; a missing one is reported by its resource name.
+   */
+  public static HomeWatchlistViewBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.recycler_my_kijkitems;
+      RecyclerView recyclerMyKijkitems = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerMyKijkitems == null) {
+        break missingId;
+      }
+      id = R.id.title_view;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+      return new HomeWatchlistViewBinding((LinearLayout) rootView, recyclerMyKijkitems, titleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -3,8 +3,11 @@ package nl.raltalin.kijk.databinding;
 import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import nl.raltalin.kijk.R;
 
 import nl.raltalin.kijk.ui.view.editorial.EditorialShimmerView;
 
@@ -31,4 +34,12 @@ public final class SkeletonShimmerHomeLayoutBinding implements ViewBinding {
     return rootView;
   }
 
+  public static SkeletonShimmerHomeLayoutBinding bind(View rootView) {
+    EditorialShimmerView editorialShimmer = ViewBindings.findChildViewById(rootView, R.id.editorial_shimmer);
+    if (editorialShimmer == null) {
+      String missingId = rootView.getResources().getResourceName(R.id.editorial_shimmer);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return new SkeletonShimmerHomeLayoutBinding((ShimmerFrameLayout) rootView, editorialShimmer);
+  }
 }

@@ -3,8 +3,11 @@ package nl.raltalin.kijk.databinding;
 import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import nl.raltalin.kijk.R;
 
 import nl.raltalin.kijk.ui.view.editorial.EditorialPromotionShimmerView;
 
@@ -31,4 +34,12 @@ public final class SkeletonShimmerHomePromotionLayoutBinding implements ViewBind
     return rootView;
   }
 
+  public static SkeletonShimmerHomePromotionLayoutBinding bind(View rootView) {
+    EditorialPromotionShimmerView promotionShimmer = ViewBindings.findChildViewById(rootView, R.id.promotion_shimmer);
+    if (promotionShimmer == null) {
+      String missingId = rootView.getResources().getResourceName(R.id.promotion_shimmer);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return new SkeletonShimmerHomePromotionLayoutBinding((ShimmerFrameLayout) rootView, promotionShimmer);
+  }
 }

@@ -12,8 +12,11 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 public final class SkeletonShimmerLayoutBinding implements ViewBinding {
   public final ShimmerFrameLayout rootView;
 
+  public final ShimmerFrameLayout shimmerLayout;
+
   public SkeletonShimmerLayoutBinding(ShimmerFrameLayout rootView) {
     this.rootView = rootView;
+    this.shimmerLayout = rootView;
   }
 
   @Override
@@ -21,4 +24,10 @@ public final class SkeletonShimmerLayoutBinding implements ViewBinding {
     return rootView;
   }
 
+  public static SkeletonShimmerLayoutBinding bind(View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SkeletonShimmerLayoutBinding((ShimmerFrameLayout) rootView);
+  }
 }

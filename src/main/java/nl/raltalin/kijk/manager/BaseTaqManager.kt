@@ -5,7 +5,7 @@ import nl.raltalin.kijk.common.md5
 import taqconfig.TaqConfig
 import taqtracking.TaqTracker
 
-abstract class BaseTaqManager(protected val taq: TaqConfig) {
+abstract class BaseTaqManager(val taq: TaqConfig) {
 
     open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()

@@ -67,4 +67,11 @@ public final class Placeholder {
             }
         }
     }
+
+    /**
+     * The overview item this placeholder was made from (its source), as the promotion views read it.
+     */
+    public Object getItem() {
+        return source;
+    }
 }

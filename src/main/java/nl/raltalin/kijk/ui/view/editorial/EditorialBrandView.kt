@@ -24,7 +24,7 @@ class EditorialBrandView(context: Context) : LinearLayout(context),
     PlaceholderViewItem,
     BrandCarouselAdapter.BrandCarouselAdapterListener {
 
-    private lateinit var binding: HomeBrandViewBinding
+    lateinit var binding: HomeBrandViewBinding
     private var listener: WeakReference<EditorialBrandViewListener>? = null
     private var hasBrands: Boolean = false
 
@@ -42,7 +42,7 @@ class EditorialBrandView(context: Context) : LinearLayout(context),
         return hasBrands
     }
 
-    fun setListener(brandViewListener: WeakReference<EditorialBrandViewListener>) {
+    fun setListener(brandViewListener: WeakReference<EditorialBrandViewListener>?) {
         this.listener = brandViewListener
     }
 

@@ -24,7 +24,7 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
     PlaceholderViewItem,
     ProgramsContinueWatchingAdapter.ContinueWatchingAdapterListener {
 
-    private lateinit var binding: HomeContinueWatchingViewBinding
+    lateinit var binding: HomeContinueWatchingViewBinding
     private var listener: WeakReference<EditorialContinueWatchingListener>? = null
     private var hasContent: Boolean = false
 
@@ -39,7 +39,7 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
         return hasContent
     }
 
-    fun setListener(continueWatchingViewListener: WeakReference<EditorialContinueWatchingListener>) {
+    fun setListener(continueWatchingViewListener: WeakReference<EditorialContinueWatchingListener>?) {
         this.listener = continueWatchingViewListener
     }
 

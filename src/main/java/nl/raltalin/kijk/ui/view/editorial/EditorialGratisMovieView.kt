@@ -25,7 +25,7 @@ class EditorialGratisMovieView(context: Context) : LinearLayout(context),
     PlaceholderViewItem,
     GratisFilmsAdapter.OnGratisFilmSelectedListener {
 
-    private lateinit var binding: HomeGratisMovieViewBinding
+    lateinit var binding: HomeGratisMovieViewBinding
     private var listener: WeakReference<EditorialGratisMovieViewListener>? = null
     private var isEmpty: Boolean = false
 
@@ -43,7 +43,7 @@ class EditorialGratisMovieView(context: Context) : LinearLayout(context),
         return !isEmpty
     }
 
-    fun setListener(gratisMovieViewListener: WeakReference<EditorialGratisMovieViewListener>) {
+    fun setListener(gratisMovieViewListener: WeakReference<EditorialGratisMovieViewListener>?) {
         this.listener = gratisMovieViewListener
     }
 

@@ -25,7 +25,7 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
     PlaceholderViewItem,
     ProgramsByDateAdapter.ProgramsByDateListener {
 
-    private lateinit var binding: HomeMissedOutViewBinding
+    lateinit var binding: HomeMissedOutViewBinding
     private var listener: WeakReference<EditorialMissedOutViewListener>? = null
     private var hasContent: Boolean = false
 
@@ -40,7 +40,7 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
         return hasContent
     }
 
-    fun setListener(missedOutViewListener: WeakReference<EditorialMissedOutViewListener>) {
+    fun setListener(missedOutViewListener: WeakReference<EditorialMissedOutViewListener>?) {
         this.listener = missedOutViewListener
     }
 

@@ -76,7 +76,7 @@ class EditorialTrendingView(context: Context) : LinearLayout(context), TrendingP
 
     override fun isAttached(): Boolean = dataLoaded
 
-    fun setListener(trendingViewListener: WeakReference<EditorialTrendingViewListener>) {
+    fun setListener(trendingViewListener: WeakReference<EditorialTrendingViewListener>?) {
         listener = trendingViewListener
     }
 

@@ -33,7 +33,7 @@ import nl.raltalin.player.graphql.GetHomeQuery
 
 fun inflateGratisMovieView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialGratisMovieView {
     val view = EditorialGratisMovieView(context)
     // Injection runs before anything else on the view, so the view's members are populated before
@@ -59,13 +59,13 @@ fun inflateGratisMovieView(
     }
 
     // A null listenerRef is passed through unchanged.
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun inflateTrendingView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialTrendingView {
     val view = EditorialTrendingView(context)
     KijkApp.appComponent.inject(view)
@@ -79,13 +79,13 @@ fun inflateTrendingView(
     trendFormatsAdapter.recyclerViewRef = WeakReference(view)
     binding.recyclerFormatVideo.adapter = view.trendFormatsAdapter
 
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun inflateWatchlistView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialWatchlistView {
     val view = EditorialWatchlistView(context)
     KijkApp.appComponent.inject(view)
@@ -99,13 +99,13 @@ fun inflateWatchlistView(
     adapterMyKijkItems.weakAdapterRef = WeakReference(view)
     binding.recyclerMyKijkitems.adapter = view.adapterMyKijkItems
 
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun inflateMissedOutView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialMissedOutView {
     val view = EditorialMissedOutView(context)
     KijkApp.appComponent.inject(view)
@@ -124,13 +124,13 @@ fun inflateMissedOutView(
         view.onViewAllClicked()
     }
 
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun inflateContinueWatchingView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialContinueWatchingView {
     val view = EditorialContinueWatchingView(context)
     KijkApp.appComponent.inject(view)
@@ -144,13 +144,13 @@ fun inflateContinueWatchingView(
     adapterContinueWatching.recyclerViewRef = WeakReference(view)
     binding.continueWatchingRecycler.adapter = view.adapterContinueWatching
 
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun inflateBrandView(
     context: Context,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialBrandView {
     val view = EditorialBrandView(context)
     KijkApp.appComponent.inject(view)
@@ -170,17 +170,17 @@ fun inflateBrandView(
     brandCarouselAdapter.listenerRef = WeakReference(view)
     binding.brandRecycler.adapter = view.brandCarouselAdapter
 
-    view.setListener(listenerRef)
+    view.setListener(listenerRef.asListener())
     return view
 }
 
 fun createComponentView(
     context: Context,
     screenType: EditorialScreenType,
-    listenerRef: WeakReference<Any>?
+    listenerRef: WeakReference<*>?
 ): EditorialComponentView {
     val componentView = EditorialComponentView(context, null)
-    componentView.stateListener = listenerRef
+    componentView.stateListener = listenerRef.asListener()
     componentView.screenType = screenType
     // Any lookup of this view by tag has to use this exact string.
     componentView.tag = "editorial-component"
@@ -193,7 +193,7 @@ fun buildEditorialRow(
     editorialType: EditorialType,
     editorialCommon: EditorialCommon,
     progressMap: LinkedHashMap<String, Int>,
-    listenerRef: WeakReference<Any>?,
+    listenerRef: WeakReference<*>?,
     screenType: EditorialScreenType
 ): EditorialRow? {
     val layoutType = editorialType
@@ -351,7 +351,14 @@ fun buildEditorialRow(
         val type = it.type!!
         // The row's own type decides which click handling setClickListener installs, with the
         // caller's listener passed through.
-        it.setClickListener(onStateListener, type)
+        it.setClickListener(onStateListener.asListener(), type)
     }
     return row
 }
+
+/**
+ * The caller's listener, held weakly, as the listener type the receiving view asks for. The
+ * object must implement that type; a null reference stays null.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> WeakReference<*>?.asListener(): WeakReference<T>? = this as WeakReference<T>?

@@ -24,7 +24,7 @@ class EditorialWatchlistView constructor(context: Context): LinearLayout(context
     lateinit var adapterMyKijkItems: ProgramMyKijkAdapter
     var dataLoaded = false
 
-    fun setListener(watchlistViewListener: WeakReference<EditorialWatchlistViewListener>) {
+    fun setListener(watchlistViewListener: WeakReference<EditorialWatchlistViewListener>?) {
         listener = watchlistViewListener
     }
 

@@ -1,0 +1,4 @@
+package graphql
+
+/** An item of the home overview (GetHomeQuery). */
+typealias Item = app.media.Item
