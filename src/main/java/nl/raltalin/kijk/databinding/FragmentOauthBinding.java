@@ -52,4 +52,15 @@ public final class FragmentOauthBinding implements ViewBinding {
 
         return new FragmentOauthBinding(rootLayout, webView);
     }
+
+    /**
+     * Inflate the binding, adding its root to the container when attachToParent is true.
+     */
+    public static FragmentOauthBinding inflate(LayoutInflater inflater, ViewGroup container, boolean attachToParent) {
+        final FragmentOauthBinding binding = inflate(inflater, container);
+        if (attachToParent) {
+            container.addView(binding.getRoot());
+        }
+        return binding;
+    }
 }

@@ -1,10 +1,15 @@
 package nl.raltalin.kijk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import nl.raltalin.kijk.R;
 
 public final class FragmentProgramTabBinding implements ViewBinding {
     /**
@@ -28,5 +33,18 @@ public final class FragmentProgramTabBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return rootLayout;
+    }
+
+    public static FragmentProgramTabBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        final View root = inflater.inflate(R.layout.fragment_program_tab, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        final RecyclerView child = ViewBindings.findChildViewById(root, R.id.search_programs_recycler);
+        if (child == null) {
+            final String resourceName = root.getResources().getResourceName(R.id.search_programs_recycler);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        return new FragmentProgramTabBinding((ConstraintLayout) root, child);
     }
 }
