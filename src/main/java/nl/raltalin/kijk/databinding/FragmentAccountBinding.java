@@ -18,6 +18,12 @@ public final class FragmentAccountBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
+  public final TextView tvHeader;
+
+  @NonNull
+  public final TextView tvSubtitle;
+
+  @NonNull
   public final TextView nameText;
 
   @NonNull
@@ -32,8 +38,10 @@ public final class FragmentAccountBinding implements ViewBinding {
   @NonNull
   public final TextView versionText;
 
-  public FragmentAccountBinding(@NonNull ConstraintLayout rootView, @NonNull TextView nameText, @NonNull TextView emailText, @NonNull RecyclerView preferencesRecycler, @NonNull LinearLayout logoutLayout, @NonNull TextView versionText) {
+  public FragmentAccountBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvHeader, @NonNull TextView tvSubtitle, @NonNull TextView nameText, @NonNull TextView emailText, @NonNull RecyclerView preferencesRecycler, @NonNull LinearLayout logoutLayout, @NonNull TextView versionText) {
     this.rootView = rootView;
+    this.tvHeader = tvHeader;
+    this.tvSubtitle = tvSubtitle;
     this.nameText = nameText;
     this.emailText = emailText;
     this.preferencesRecycler = preferencesRecycler;
@@ -61,6 +69,18 @@ public final class FragmentAccountBinding implements ViewBinding {
   public static FragmentAccountBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.tvHeader;
+      TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSubtitle;
+      TextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubtitle == null) {
+        break missingId;
+      }
+
       id = R.id.nameText;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
@@ -91,7 +111,7 @@ public final class FragmentAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentAccountBinding((ConstraintLayout) rootView, nameText, emailText, preferencesRecycler, logoutLayout, versionText);
+      return new FragmentAccountBinding((ConstraintLayout) rootView, tvHeader, tvSubtitle, nameText, emailText, preferencesRecycler, logoutLayout, versionText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

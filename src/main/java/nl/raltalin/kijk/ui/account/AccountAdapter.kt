@@ -22,7 +22,7 @@ import nl.raltalin.kijk.ui.account.viewholder.BaseViewHolder
  * Renders the account screen from a list whose rows each pick their own layout. getOrder() is used
  * as the view type, so 1, 2 and 3 must mean the same thing here and in onBindViewHolder.
  */
-class AccountAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+class AccountAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
     var listener: PreferenceAdapterListener? = null
 
     /**
@@ -38,10 +38,10 @@ class AccountAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // Each model class must return the order that matches its holder, or the casts in
         // onBindViewHolder fail.
-        return items[position].getOrder()
+        return items[position].order
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         when (getItemViewType(position)) {
             1 -> {
                 val profileHolder = holder as AccountProfileViewHolder
@@ -66,8 +66,8 @@ class AccountAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder: BaseViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+        val holder: BaseViewHolder<*>
 
         when (viewType) {
             1 -> {

@@ -46,14 +46,14 @@ import taq.TaqTracker
 import analytics.AnalyticsEvent
 
 class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
-    private var binding: FragmentAccountBinding? = null
+    internal var binding: FragmentAccountBinding? = null
 
-    private lateinit var userViewModel: UserViewModel
-    private lateinit var accountViewModel: AccountViewModel
+    internal lateinit var userViewModel: UserViewModel
+    internal lateinit var accountViewModel: AccountViewModel
     private lateinit var _adapterPreferences: AccountAdapter
 
     private var alertDialog: AlertDialog? = null
-    private var progressHud: KProgressHUD? = null
+    internal var progressHud: KProgressHUD? = null
 
     private var consentManager: ConsentManager? = null
 
@@ -217,7 +217,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
         progressHud = context?.let { UIUtils.createProgressHud(it) }
 
         // Keep user data up to date
-        val user = accountViewModel.getAccountManager().userRepository.localDataSource.getUser()
+        val user = sessionManager.securePreferences.loadUser()
         if (user != null) {
             binding!!.nameText.text = user.firstName + " " + user.lastName
             binding!!.emailText.text = user.email
@@ -258,24 +258,27 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
         super.onViewCreated(view, savedInstanceState)
         // Injection and the view models are set up here, before onStart, which relies on
         // taqManager and accountViewModel.
-        KijkApp.getAppComponent().injectAccountFragment(this)
+        KijkApp.appComponent.injectAccountFragment(this)
 
         userViewModel = ViewModelProvider(this)[UserViewModel::class.java]
         accountViewModel = ViewModelProvider(this)[AccountViewModel::class.java]
 
-        KijkApp.getAppComponent().injectUserViewModel(userViewModel)
-        KijkApp.getAppComponent().injectAccountViewModel(accountViewModel)
+        KijkApp.appComponent.injectUserViewModel(userViewModel)
+        KijkApp.appComponent.injectAccountViewModel(accountViewModel)
 
         // Add a listener to handle UI state changes
         accountViewModel.navigation.observe(viewLifecycleOwner) {
             when (it) {
                 is AccountState.IsLogout -> {
+                    // The stored session goes with the signed-in state (UserViewModel.logout).
+                    userViewModel.logout()
                     // After logout the logout row is removed and the same placeholders as for a
                     // missing user are shown.
                     removeLogoutPreference()
                     binding!!.nameText.text = resources.getString(R.string.user_name)
                     binding!!.emailText.text = resources.getString(R.string.user_surname)
                 }
+                else -> Unit
             }
         }
     }
@@ -312,7 +315,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
         }
     }
 
-    private fun trackMenuClick(
+    internal fun trackMenuClick(
         name: String
     ) {
         val manager = taqManager

@@ -54,6 +54,11 @@ class AccountViewModel : DisposableViewModel() {
         }
     }
 
+    /** Tells the account page the viewer chose to log out; the page ends the session. */
+    fun logout() {
+        navigationEvents.postValue(AccountState.IsLogout)
+    }
+
     sealed class LoginState  {
         object None: LoginState()
         object Start: LoginState()

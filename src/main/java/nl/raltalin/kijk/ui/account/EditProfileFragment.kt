@@ -27,7 +27,7 @@ class EditProfileFragment : BaseFragment() {
 
     private var binding: FragmentOauthBinding? = null
 
-    private var progressHud: h_2? = null
+    internal var progressHud: h_2? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

@@ -55,8 +55,8 @@ class OAuthFragment : BaseFragment() {
         binding = FragmentOauthBinding.inflate(inflater, container, false)
 
         accountViewModel = ViewModelProvider(this)[AccountViewModel::class.java]
-        KijkApp.appComponent.inject(this)
-        KijkApp.appComponent.inject(accountViewModel)
+        KijkApp.appComponent.injectOAuthFragment(this)
+        KijkApp.appComponent.injectAccountViewModel(accountViewModel)
 
         // Kind 1 selects the LoginState branch of FragmentStateCallback.
         accountViewModel.loginState.observe(viewLifecycleOwner, Observer(FragmentStateCallback(this, 1)))
@@ -145,7 +145,7 @@ class OAuthFragment : BaseFragment() {
             // The state and challenge are base64url, so they are already safe in a query string.
             val url =
                 "https://api.account.example/oauth2/authorize?response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=${urlEncodedRedirectUri}&state=${oauthState}&code_challenge=${codeChallenge}&code_challenge_method=S256"
-            binding!!.webView.loadUrl(url)
+            binding!!.webView.loadUrl(signInUrl(url))
         }
     }
 }

@@ -1,8 +1,10 @@
 package nl.raltalin.kijk.ui.account
 
+import analytics.AnalyticsEvent
 import nl.raltalin.kijk.manager.BaseTaqManager
 import taq.AnalyticsTrackerImpl
 import app.analytics.AnalyticsTracker
+import taq.TaqTracker
 import tracking.TrackingEventType
 
 class TAQManagerAccount(trackingSystem: AnalyticsTracker) :
@@ -29,6 +31,19 @@ class TAQManagerAccount(trackingSystem: AnalyticsTracker) :
 
         (taq as AnalyticsTrackerImpl).trackData(params, true, true, TrackingEventType.VIEW)
     }
+
+    /** The tracker the account page puts its menu-click data on. */
+    val tracker get() = taq
+
+    fun sendEvent(event: AnalyticsEvent) {
+        TaqTracker.sendEvent(taq, event)
+    }
+
+    fun createSettingsNotificationsAndroid() = AnalyticsEvent("menu_click", "menu", "account | notifications", null)
+
+    fun createSettingScreenAndroid() = AnalyticsEvent("menu_click", "menu", "account | settings", null)
+
+    fun createPrivacyAndroid() = AnalyticsEvent("menu_click", "menu", "account | privacy-settings", null)
 
     companion object {
     }

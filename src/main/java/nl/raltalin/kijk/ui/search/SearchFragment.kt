@@ -49,19 +49,19 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
      * This is only valid between onCreateView and onDestroyView. Reading it outside that window
      * throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private var _binding: FragmentSearchBinding? = null
 
-    private var visibilityHelper: SearchVisibilityHelper? = null
+    internal var visibilityHelper: SearchVisibilityHelper? = null
 
     @Inject
     lateinit var taqManager: TAQManagerSearch
-    private lateinit var viewModel: SearchViewModel
-    private lateinit var viewPagerAdapter: SubNavigationPagerAdapter
+    internal lateinit var viewModel: SearchViewModel
+    internal lateinit var viewPagerAdapter: SubNavigationPagerAdapter
 
     private var boldTypeface: Typeface? = null
     private var regularTypeface: Typeface? = null
-    private lateinit var _searchViewText: AutoCompleteTextView
+    internal lateinit var _searchViewText: AutoCompleteTextView
     private lateinit var _searchViewBtnClose: AppCompatImageView
     private lateinit var _searchIcon: AppCompatImageView
 
@@ -211,6 +211,9 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
         viewModel.state.observe(viewLifecycleOwner) {
             onStateObserver(it)
         }
+        // Builds the result tabs (All, then each kind with results) once a search succeeds.
+        val stateObserver = SearchObserver(this, 1)
+        viewModel.state.observe(viewLifecycleOwner) { stateObserver(it) }
 
         activity?.let {
             // The blur is taken from the activity's search_root view, which must be a ViewGroup or
@@ -248,7 +251,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
             SearchState.None -> {
                 refreshFirstComponent()
             }
-            SearchState.Error -> {
+            is SearchState.Error -> {
                 visibilityHelper?.updateVisibility(
                     loading = false,
                     results = false,
@@ -259,7 +262,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
                 val view = binding.root
                 view.showErrorSnackbar(taqManagerAlert)
             }
-            SearchState.Loading -> {
+            SearchState.InProgress -> {
                 visibilityHelper?.updateVisibility(
                     loading = true,
                     results = false,
@@ -325,7 +328,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
     }
 
     override fun onButtonClicked(webUrl: String, highlightedButtonTarget: HighlightedButtonTarget) {
-        handleHighlightedButtonClick(this, webUrl, highlightedButtonTarget)
+        handleHighlightedButtonClick(webUrl, highlightedButtonTarget)
     }
 
     override fun onStateChanged(state: EditorialComponentState) {
@@ -372,7 +375,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
         }
     }
 
-    private fun getComponentView(): EditorialComponentView? {
+    internal fun getComponentView(): EditorialComponentView? {
         return if (binding.nestedScrollView.childCount == 0) {
             null
         } else {
@@ -382,7 +385,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
         }
     }
 
-    private fun refreshFirstComponent() {
+    internal fun refreshFirstComponent() {
         if (binding.nestedScrollView.childCount != 0) {
             (binding.nestedScrollView[0] as EditorialComponentView).loadEditorialData()
         }

@@ -317,4 +317,11 @@ class SearchViewModel : DisposableViewModel() {
     }
 
     val responseLiveData = MutableLiveData<SearchResponse>()
+
+    /** Starts a search for the query, debounced by fetchSearchResults. */
+    fun search(query: String) = fetchSearchResults(query)
+
+    /** The last search response, under the name the search page reads it. */
+    val searchResponse: MutableLiveData<SearchResponse>
+        get() = responseLiveData
 }

@@ -5,13 +5,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import nl.raltalin.kijk.databinding.SearchResultCountItemBinding;
 
 /**
- * Keeps the binding so its views can be reached later. rootLayout becomes the item view.
+ * Keeps the binding so its views can be reached later. rootView becomes the item view.
  */
 public final class TabHeaderItemViewHolder extends RecyclerView.ViewHolder {
     public final SearchResultCountItemBinding binding;
 
     public TabHeaderItemViewHolder(SearchResultCountItemBinding searchResultCountItemBinding) {
-        super(searchResultCountItemBinding.rootLayout);
+        super(searchResultCountItemBinding.rootView);
         this.binding = searchResultCountItemBinding;
     }
 }

@@ -5,4 +5,5 @@ package nl.raltalin.kijk.ui.account.interfaces;
  */
 public interface PreferenceAdapterListener
 {
+    void onPreferenceSelected(BaseAccountPref model);
 }

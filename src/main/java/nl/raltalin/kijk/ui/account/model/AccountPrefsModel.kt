@@ -17,4 +17,7 @@ class AccountPrefsModel(
     override val order: Int = 1
 
     val badge: Int? = null
+
+    /** Background colour of the row; null keeps the layout's. */
+    val color: Int? = null
 }

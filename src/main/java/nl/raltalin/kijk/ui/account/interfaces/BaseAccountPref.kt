@@ -1,6 +1,6 @@
-package nl.raltalin.kijk.ui.account.interfaces;
+package nl.raltalin.kijk.ui.account.interfaces
 
-import nl.raltalin.kijk.ui.account.AccountPreferenceType;
+import nl.raltalin.kijk.ui.account.AccountPreferenceType
 
 /**
  * Interface representing a base account preference.
@@ -10,18 +10,17 @@ import nl.raltalin.kijk.ui.account.AccountPreferenceType;
  * - order: An integer representing the order of the preference.
  * - type: An AccountPreferenceType indicating the type of the preference.
  */
-public interface BaseAccountPref {
+interface BaseAccountPref {
 
     /**
      * Order is a plain int. Ties and negative values are not prevented here.
      */
-    int getOrder();
+    val order: Int
 
-    AccountPreferenceType getType();
+    val type: AccountPreferenceType
 
     /**
      * Companion object for BaseAccountPref.
      */
-    public static final class Companion {
-    }
+    companion object
 }

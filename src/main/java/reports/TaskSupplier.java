@@ -1,0 +1,6 @@
+package reports;
+
+/** Supplies the next task of a chain. */
+public interface TaskSupplier {
+    Object call();
+}

@@ -1,0 +1,4 @@
+package taq
+
+/** The tracker behind TaqConfig that keeps the data layer (trackData). */
+typealias AnalyticsTrackerImpl = app.analytics.AnalyticsTracker
