@@ -50,14 +50,17 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
     @Inject
     lateinit var adapterContinueWatching: AccountContinueWatchingAdapter
 
-    private lateinit var _continueWatchingShimmer: ShimmerFrameLayout
-    private lateinit var _continueWatchingPortraitSkeletonContainer: NestedScrollView
-    private lateinit var _continueWatchingLandscapeSkeletonContainer: NestedScrollView
+    internal lateinit var _continueWatchingShimmer: ShimmerFrameLayout
+    internal lateinit var _continueWatchingPortraitSkeletonContainer: NestedScrollView
+    internal lateinit var _continueWatchingLandscapeSkeletonContainer: NestedScrollView
     private lateinit var skeletonLayout: LinearLayout
+
+    /** The phone skeleton (one column), under the name the state observer reads it. */
+    internal val _continueWatchingPhoneSkeletonContainer get() = skeletonLayout
 
     private lateinit var _continueWatchingExplanationContainer: ConstraintLayout
     private lateinit var _continueWatchingContainer: RelativeLayout
-    private lateinit var _rvContinueWatchingList: RecyclerView
+    internal lateinit var _rvContinueWatchingList: RecyclerView
     private lateinit var _tvExplanation: TextView
     private lateinit var _btnLogin: Button
 
@@ -233,7 +236,7 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
         _continueWatchingContainer.visibility = View.VISIBLE
     }
 
-    private fun updateItems(rowItems: List<Any>) {
+    internal fun updateItems(rowItems: List<Any>) {
         // The adapter holds this same list instance. If rowItems is that instance, clear() would
         // empty it before addAll copied anything, so equal lists are skipped.
         if (items != rowItems) {

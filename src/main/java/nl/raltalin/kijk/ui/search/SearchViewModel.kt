@@ -84,7 +84,7 @@ class SearchViewModel : DisposableViewModel() {
         val searchPrograms : ArrayList<SearchProgram> = arrayListOf()
         programs.forEach { p ->
             p?.let {
-               it.imageMedia?.map { EditorialImageMedium(it?.url,it?.label,CustomImageMediaType.fromImageMediaType(it?.type)) }.let { imageMedium ->
+               it.imageMedia?.mapTo(ArrayList()) { EditorialImageMedium(it?.url,it?.label,CustomImageMediaType.fromImageMediaType(it?.type)) }.let { imageMedium ->
                    val searchProgram : SearchProgram?=
                        SearchProgram(it.id,it.slug,it.title,imageMedium,(it.updated as? Number)?.let { it1->Date(it1.toLong()) },convertJsonToStringMap(it.metadata))
                    searchProgram.let {programs-> programs?.let { program->searchPrograms.add(program) }  }
@@ -101,7 +101,7 @@ class SearchViewModel : DisposableViewModel() {
         val searchEpisodes : ArrayList<SearchEpisode> = arrayListOf()
         episodes.forEach { episode ->
             episode?.let {
-                val imageMedium = episode.imageMedia?.map {
+                val imageMedium = episode.imageMedia?.mapTo(ArrayList()) {
                     EditorialImageMedium(
                         it?.url,
                         it?.label,
@@ -126,7 +126,7 @@ class SearchViewModel : DisposableViewModel() {
                 val expirationDate = liveBadge?.expirationDate?.toLong()
                 // When live streams are disabled in remote config, every episode gets UNKNOWN__,
                 // whatever its media type.
-                val mediaType = if (remoteConfig.isLiveStreamsEnabled) {
+                val mediaType = if (remoteConfig.isLiveStreamsEnabled()) {
                     CustomMediaType.fromMediaType(liveBadge?.type)
                 } else {
                     CustomMediaType.UNKNOWN__
@@ -165,7 +165,7 @@ class SearchViewModel : DisposableViewModel() {
 
         clips.forEach { clip ->
             clip?.let {
-                val imageMedium = clip.imageMedia?.map {
+                val imageMedium = clip.imageMedia?.mapTo(ArrayList()) {
                     EditorialImageMedium(
                         it?.url,
                         it?.label,
@@ -187,19 +187,19 @@ class SearchViewModel : DisposableViewModel() {
 
                 val searchClip: SearchClip? = SearchClip(
                     title = clip.title,
-                    id = clip.guid,
-                    aired = aired,
-                    mediaType = CustomMediaType.UNKNOWN__,
+                    guid = clip.guid,
+                    airedDateTime = aired,
+                    type = CustomMediaType.UNKNOWN__,
                     formatData = formatData,
-                    createdAt = convertedDate,
+                    publicationDateTime = convertedDate,
                     duration = clip.duration,
-                    rating = rating,
+                    progress = rating,
                     imageMedia = imageMedium,
-                    availableDate = liveBadge?.availableDate,
-                    expires = expirationDate,
-                    availability = liveBadge?.availabilityState,
+                    availabilityData = liveBadge?.availableDate,
+                    expirationDate = expirationDate,
+                    availabilityState = liveBadge?.availabilityState,
                     updated = (clip.updated as? Number)?.let { it1 ->Date(it1.toLong())},
-                    metaData = convertJsonToStringMap(clip.metadata)
+                    metadata = convertJsonToStringMap(clip.metadata)
                 )
                 searchClip?.let { searchClips.add(it) }
             }
@@ -215,7 +215,7 @@ class SearchViewModel : DisposableViewModel() {
         val searchFilms : ArrayList<SearchFilm> = arrayListOf()
         movies.forEach { film ->
             film?.let {
-                val imageMedium = film.imageMedia?.map {
+                val imageMedium = film.imageMedia?.mapTo(ArrayList()) {
                     EditorialImageMedium(
                         it?.url,
                         it?.label,
@@ -231,13 +231,13 @@ class SearchViewModel : DisposableViewModel() {
                     id = film.id,
                     guid = film.guid,
                     title = film.title,
-                    displayGenre = film.displayGenre,
+                    genre = film.displayGenre,
                     imageMedia = imageMedium,
-                    availability = badgeText,
-                    expires = expirationDate,
-                    availableDate = liveBadge?.availableDate,
+                    availabilityState = badgeText,
+                    expirationDate = expirationDate,
+                    availabilityDate = liveBadge?.availableDate,
                     updated = (film.updated as? Number)?.let { it1 ->Date(it1.toLong())},
-                    metaData = convertJsonToStringMap(film.metadata)
+                    metadata = convertJsonToStringMap(film.metadata)
                 )
                 searchFilm?.let { searchFilms.add(it) }
             }

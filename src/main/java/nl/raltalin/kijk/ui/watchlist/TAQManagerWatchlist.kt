@@ -33,10 +33,10 @@ class TAQManagerWatchlist(taqOptions: TaqConfig) : BaseTaqManager(taqOptions) {
         if (!fireSyntheticInit) {
             taq.sendEvent(
                 AnalyticsEvent(
-                    eventType = "login_view",
-                    userId = "login",
-                    cmpId = screenTitle!!.lowercase(),
-                    cmpName = null
+                    "login_view",
+                    "login",
+                    screenTitle!!.lowercase(),
+                    null
                 )
             )
         }
@@ -61,10 +61,10 @@ class TAQManagerWatchlist(taqOptions: TaqConfig) : BaseTaqManager(taqOptions) {
         // pageTitle must be non-null or this throws after the track call has already gone out.
         taq.sendEvent(
             AnalyticsEvent(
-                eventType = "content_listing_click",
-                userId = "content_listing",
-                cmpId = pageTitle!!.lowercase(),
-                cmpName = position.toString(),
+                "content_listing_click",
+                "content_listing",
+                pageTitle!!.lowercase(),
+                position.toString(),
             )
         )
     }

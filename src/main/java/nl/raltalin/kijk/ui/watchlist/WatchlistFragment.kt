@@ -360,10 +360,10 @@ class WatchlistFragment : BaseFragment(), WatchlistAdapter.WatchlistAdapterListe
                         )
                         taqManager.taq.sendEvent(
                             AnalyticsEvent(
-                                eventType = "login_click",
-                                userId = "login",
-                                cmpId = "inloggen",
-                                cmpName = null
+                                "login_click",
+                                "login",
+                                "inloggen",
+                                null
                             )
                         )
                         // Set again in onResume

@@ -117,20 +117,20 @@ class ClipTabAdapter(
             null
         )
 
-        binding.titleText.text = clip.getTitle()
+        binding.titleText.text = clip.title
 
-        val date = clip.getBroadcastDate() ?: clip.getPublishDate()
+        val date = clip.airedDateTime ?: clip.publicationDateTime
         val dateStr = if (date != null) formatBroadcastDate(ctx, date, false) else ""
         binding.dateText.text = dateStr
 
-        val durationInSeconds = clip.getDuration()
+        val durationInSeconds = clip.duration
 
         val durationView = binding.durationText
         // Holders are recycled, so every optional view is hidden first. Otherwise the previous
         // clip's label or progress would remain.
         durationView.isVisible = false
 
-        val progressInSeconds = clip.getProgress() ?: 0.0
+        val progressInSeconds = clip.progress ?: 0.0
 
         if (durationInSeconds != null) {
             // Remaining minutes are rounded up: 600 s duration with 130 s watched gives 470 / 60 =
@@ -169,9 +169,9 @@ class ClipTabAdapter(
         }
 
         // A null flag counts as false and takes the availability-label branch.
-        val isDRM: Boolean = clip.isAvailability() ?: false
+        val isDRM: Boolean = clip.availabilityState ?: false
         // A missing expiration date becomes 0.
-        val expirationDate: Long = clip.getExpirationDate() ?: 0L
+        val expirationDate: Long = clip.expirationDate ?: 0L
 
         val expirationLabel = binding.expirationLabel
         // The label is reset for the same recycling reason as the duration view.
@@ -183,7 +183,7 @@ class ClipTabAdapter(
         if (!isDRM) {
             // A missing start time becomes 0. A null result from formatAvailability leaves the
             // label hidden.
-            val availabilityTimeStart = clip.getAvailabilityData()?.toLong() ?: 0L
+            val availabilityTimeStart = clip.availabilityData?.toLong() ?: 0L
             val currentDate = System.currentTimeMillis()
             val availabilityLabelText = AvailabilityUtils.formatAvailability(
                 expirationLabel.context,

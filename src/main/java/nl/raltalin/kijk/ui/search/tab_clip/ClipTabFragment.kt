@@ -41,7 +41,7 @@ class ClipTabFragment : BaseFragment(), OnSearchClipSelectedListener{
 
         binding = FragmentClipTabBinding.inflate(inflater, container, false)
         // Injection runs before onViewCreated, which reads clipAdapter.
-        KijkApp.getAppComponent().injectClipTabFragment(this)
+        KijkApp.appComponent.injectClipTabFragment(this)
 
         return binding!!.root
     }
@@ -123,16 +123,16 @@ class ClipTabFragment : BaseFragment(), OnSearchClipSelectedListener{
 
     override fun onClipSelected(clip: SearchClip, position: Int) {
         // The click is tracked before the guid check, so a clip without a guid is still tracked.
-        taqManager.trackSearchClick(clip.getMetadata(),
+        taqManager.trackSearchClick(clip.metadata,
             3, position, resources.getString(R.string.favourite_state_status_search_results)
         )
 
         // Without a guid there is no navigation.
-        val guid = clip.getGuid() ?: return
-        val formatData= clip.getFormatData()
+        val guid = clip.guid ?: return
+        val formatData= clip.formatData
         val id = formatData.getFormatId()
         // A missing progress value is passed on as 0.0.
-        val progress = clip.getProgress() ?: 0.0
+        val progress = clip.progress ?: 0.0
 
         val args = FormatDetailsFragment.createArguments(
             id = id,

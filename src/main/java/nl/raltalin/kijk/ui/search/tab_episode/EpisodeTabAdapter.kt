@@ -199,12 +199,12 @@ class EpisodeTabAdapter constructor(
                         if (isAvailable) {
                             // A live badge takes priority over an expiry label. Neither is shown
                             // when its remote config flag is off.
-                            if (remoteConfigHandler.isLiveStreamsEnabled && episode.type == CustomMediaType.LIVE) {
+                            if (remoteConfigHandler.isLiveStreamsEnabled() && episode.type == CustomMediaType.LIVE) {
                                 typeface = ResourcesCompat.getFont(ctx, R.font.soho_gothic_pro_font_regular)
                                 visibility = View.VISIBLE
                                 text = ctx.getString(R.string.live)
                                 isAllCaps = true
-                            } else if (remoteConfigHandler.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expirationDate)) {
+                            } else if (remoteConfigHandler.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expirationDate)) {
                                 val formattedText = ExpirationUtils.getExpirationText(ctx, episode.expirationDate)
                                 if (formattedText != null) {
                                     typeface = ResourcesCompat.getFont(ctx, R.font.soho_gothic_pro_font_regular)
