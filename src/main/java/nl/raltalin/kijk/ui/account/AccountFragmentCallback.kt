@@ -22,9 +22,9 @@ class AccountFragmentCallback(
                 p1 as View
                 val taqManager = fragment.taqManager
 
-                val currentLoginStatus = fragment.sessionManager.isLoggedIn()
+                val currentLoginStatus = fragment.sessionManager.isSessionValid()
 
-                taqManager.taq
+                taqManager.tracker
                     .addData(
                         mapOf(
                             "c_section_id" to "account-index",
@@ -42,14 +42,14 @@ class AccountFragmentCallback(
                     null
                 )
 
-                taqManager.taq
+                taqManager.tracker
                     .trackTaqEvent(navigationEvent)
 
                 // Logged-in users get their token refreshed, others start the SSO flow
                 val accountViewModel = fragment.accountViewModel
                 // The branch is chosen from the stored user, not from the isLoggedIn value used
                 // for the label.
-                val user: User? = accountViewModel.accountRepository.userDataSource.preferences.getUser()
+                val user: User? = fragment.sessionManager.securePreferences.loadUser()
                 val navigationCommand = accountViewModel.navigationCommand
                 if (user != null) {
                     // Setting the value on the main thread notifies active observers at once, so

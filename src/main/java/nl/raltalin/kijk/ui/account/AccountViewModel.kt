@@ -22,6 +22,9 @@ class AccountViewModel : DisposableViewModel() {
     private val navigationEvents = SingleLiveEvent<NavigationCommand>()
     val navigation = navigationEvents as LiveData<NavigationCommand>
 
+    /** The navigation events, under the name the account page's click callback sets them. */
+    internal val navigationCommand get() = navigationEvents
+
     fun fetchToken(authorizationCode: String, callback: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {

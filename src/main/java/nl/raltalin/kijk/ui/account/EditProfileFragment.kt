@@ -89,9 +89,9 @@ class EditProfileFragment : BaseFragment() {
         WebView.setWebContentsDebuggingEnabled(true)
 
         val redirectUri = URLEncoder.encode("sample-app://authorization", StandardCharsets.UTF_8.toString())
-        val user = accountViewModel.accountManager.sessionManager.store.currentUser();
+        val user = sessionManager.securePreferences.loadUser()
         val url = "https://auth-portal.example/profile?access_token=%s&redirect_uri=%s".format(user?.accessToken, redirectUri)
-        binding!!.webView.loadUrl(url)
+        binding!!.webView.loadUrl(signInUrl(url))
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

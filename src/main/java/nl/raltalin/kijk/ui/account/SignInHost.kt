@@ -3,7 +3,7 @@ package nl.raltalin.kijk.ui.account
 import java.net.URI
 
 /**
- * The sign-in page URL to load: as the code names it, or, when the system property kijk.backend.url
+ * The sign-in or profile page URL to load: as the code names it, or, when the system property kijk.backend.url
  * is set (a local stand-in of the backend), with that base in place of its scheme and host.
  */
 internal fun signInUrl(url: String): String {

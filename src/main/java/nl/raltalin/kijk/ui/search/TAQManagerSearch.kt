@@ -46,7 +46,7 @@ class TAQManagerSearch(context: TaqConfig) : BaseTaqManager(context) {
     }
 
     fun trackSearchClick(
-        taqMediaData: Map<String, Any?>,
+        taqMediaData: Map<String, Any?>?,
         sectionIndex: Int,
         mediaId: Int,
         query: String
@@ -57,7 +57,7 @@ class TAQManagerSearch(context: TaqConfig) : BaseTaqManager(context) {
             Pair("c_section_id", "search-results"),
             Pair("c_section_index", sectionIndex),
             Pair("c_section_item_id", mediaId)
-        ) + taqMediaData
+        ) + taqMediaData.orEmpty()
 
         TaqTracker.sendData(taq, taqData, false, false)
 

@@ -3,8 +3,8 @@ package nl.raltalin.kijk.ui.search.listeners;
 import java.util.Map;
 
 /**
- * The raw Map type means callers and implementations must agree on key and value types themselves.
+ * The map holds the program's tracking values by name.
  */
 public interface OnSearchProgramSelectedListener {
-    void onProgramSelected(String programSlug, String programName, String focusedSlug, Map idsByCollectionTitle, int position);
+    void onProgramSelected(String programSlug, String programName, String focusedSlug, Map<String, Object> idsByCollectionTitle, int position);
 }

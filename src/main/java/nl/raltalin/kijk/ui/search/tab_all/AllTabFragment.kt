@@ -86,10 +86,10 @@ class AllTabFragment : Fragment(), OnSearchProgramSelectedListener, OnSearchEpis
         mBinding.rvFilms.adapter = filmsAdapter
         // Listeners are wrapped in WeakReference so the injected adapters never hold this fragment
         // strongly after its view is gone.
-        programsAdapter.onProgramSelectedListener = WeakReference(this)
-        episodesAdapter.onEpisodeSelectedListener = WeakReference(this)
-        clipsAdapter.onClipSelectedListener = WeakReference(this)
-        filmsAdapter.onFilmSelectedListener = WeakReference(this)
+        programsAdapter.viewRef = WeakReference(this)
+        episodesAdapter.recyclerRef = WeakReference(this)
+        clipsAdapter.recyclerRef = WeakReference(this)
+        filmsAdapter.recyclerRef = WeakReference(this)
 
         // The current value is read once and not observed, so a later response does not refresh
         // this tab until its view is recreated; if no response exists yet, every section keeps its

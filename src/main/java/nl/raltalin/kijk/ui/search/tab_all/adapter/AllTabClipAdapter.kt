@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import ui.clicks.ClickHandler
 import java.lang.ref.WeakReference
+import nl.raltalin.kijk.ui.search.listeners.OnSearchClipSelectedListener
 import java.util.Date
 import kotlin.math.ceil
 import nl.raltalin.kijk.R
@@ -39,7 +40,7 @@ class AllTabClipAdapter(private val cloudinary: CloudinaryManager,
      * UninitializedPropertyAccessException.
      */
     lateinit var ctx: Context
-    var recyclerRef: WeakReference<RecyclerView>? = null
+    var recyclerRef: WeakReference<OnSearchClipSelectedListener>? = null
     var clips: List<SearchClip> = emptyList()
     private val textColor = R.color.kijk_components_text
     private val accentColor = R.color.kijk_components_buttons_background

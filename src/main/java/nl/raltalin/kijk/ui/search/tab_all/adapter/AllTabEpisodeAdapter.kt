@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import ui.clicks.ClickHandler
 import java.lang.ref.WeakReference
+import nl.raltalin.kijk.ui.search.listeners.OnSearchEpisodeSelectedListener
 import java.util.Date
 import kotlin.math.ceil
 import nl.raltalin.kijk.R
@@ -35,7 +36,7 @@ import nl.raltalin.kijk.util.GlideUtil
 class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private val remoteConfig: KijkRemoteConfigHandler
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var ctx: Context
-    var recyclerRef: WeakReference<RecyclerView>? = null
+    var recyclerRef: WeakReference<OnSearchEpisodeSelectedListener>? = null
     var episodes: List<SearchEpisode> = emptyList()
     private val textColor = R.color.kijk_components_text
     private val accentColor = R.color.kijk_components_buttons_background

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ui.clicks.ClickHandler
 import java.lang.ref.WeakReference
+import nl.raltalin.kijk.ui.search.listeners.OnSearchFilmSelectedListener
 import java.util.Date
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.manager.CloudinaryManager
@@ -29,7 +30,7 @@ class AllTabFilmAdapter(private val cloudinary: CloudinaryManager,
      * Set on attachment and used only for image loading.
      */
     lateinit var ctx: Context
-    var recyclerRef: WeakReference<RecyclerView?>? = null
+    var recyclerRef: WeakReference<OnSearchFilmSelectedListener>? = null
     var films: List<SearchFilm> = emptyList()
 
     override fun getItemCount(): Int {
