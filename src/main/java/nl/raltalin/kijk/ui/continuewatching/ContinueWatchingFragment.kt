@@ -95,13 +95,10 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                 _continueWatchingViewModel.state.observe(this) { state ->
                     if (state != null) {
                         when (state) {
-                            is ContinueWatchingState.Items -> {
+                            is ContinueWatchingState.Success -> {
                                 updateItems(state.items)
                             }
-                            is ContinueWatchingState.Empty -> {
-                                updateItems(emptyList())
-                            }
-                            is ContinueWatchingState.Loading -> Unit
+                            is ContinueWatchingState.InProgress -> Unit
                             is ContinueWatchingState.None -> {
                                 getActivity()?.let {
                                     (it as BaseActivity).skeletonUtils.hideShimmer(_continueWatchingShimmer)
@@ -117,8 +114,8 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                 showContinueWatching()
                 _btnLogin.setOnClickListener(null)
                 val state = _continueWatchingViewModel.state.value
-                // Fetch only when nothing has been loaded yet or the state was reset. Items,
-                // Empty, Loading and Error are left as they are, so no second request starts.
+                // Fetch only when nothing has been loaded yet or the state was reset. Success,
+                // InProgress and Error are left as they are, so no second request starts.
                 if (state == null
                     || state is ContinueWatchingState.None) {
                     _continueWatchingViewModel.fetchContinueWatching()

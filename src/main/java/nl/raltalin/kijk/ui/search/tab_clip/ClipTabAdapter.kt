@@ -111,10 +111,10 @@ class ClipTabAdapter(
 
         GlideUtil.loadImageWithPlaceholder(
             imageView = imageView,
-            cloudinaryUrl = cloudinaryUrl,
-            placeholderResId = R.drawable.bg_list_clip_placeholder,
+            imageUrl = cloudinaryUrl,
+            defaultImageResId = R.drawable.bg_list_clip_placeholder,
             context = ctx,
-            null
+            placeholderResId = null
         )
 
         binding.titleText.text = clip.title

@@ -89,7 +89,7 @@ class EpisodeTabAdapter constructor(
 
                 with(itemViewHolder.binding) {
                     val imageView = image
-                    val (picId, imageMediaType) = episode.imageWithMediaType()
+                    val (picId, imageMediaType) = episode.getEditorialImage()
 
                     val imageUrl = cloudinaryManager.buildImageUrl(
                         picId,

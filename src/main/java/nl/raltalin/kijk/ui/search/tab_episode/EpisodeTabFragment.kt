@@ -90,10 +90,10 @@ class EpisodeTabFragment : BaseFragment(), OnSearchEpisodeSelectedListener {
     override fun onEpisodeSelected(episode: SearchEpisode, position: Int) {
         context?.let {
             taqManager.trackSearchClick(
-                payload = episode.metadata,
-                positionX = 2,
-                positionY = position,
-                placementName = resources.getString(R.string.search_tracking_header_episodes)
+                episode.metadata,
+                2,
+                position,
+                resources.getString(R.string.search_tracking_header_episodes)
             )
 
             // The click is tracked every time, but navigation happens only when the episode has a

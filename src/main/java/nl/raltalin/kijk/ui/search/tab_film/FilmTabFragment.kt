@@ -162,10 +162,10 @@ class FilmTabFragment : BaseFragment(), OnSearchFilmSelectedListener {
             getString(R.string.search_filter_films)
         )
         val args = FilmDetailsFragment.createDefaultArguments(
-            guid = seasonId,
+            filmId = seasonId,
             filmTitle = film.title,
             filmGuid = film.guid,
-            navLabel = "Zoeken"
+            tabId = "Zoeken"
         )
         findNavController().navigate(R.id.action_film_detailsFragment, args)
     }

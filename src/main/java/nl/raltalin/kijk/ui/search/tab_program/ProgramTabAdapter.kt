@@ -76,8 +76,8 @@ class ProgramTabAdapter @Inject constructor(
                         fragmentRef?.get()?.onProgramSelected(
                             program.slug,
                             program.slug,
-                            program.name,
-                            program.taqParameters,
+                            program.title,
+                            program.metadata,
                             position
                         )
                     }
@@ -102,7 +102,7 @@ class ProgramTabAdapter @Inject constructor(
                 itemLayoutParams?.let {
                     imageView.layoutParams.height = it.height
                 }
-                val editorialImage = program.editorialImage
+                val editorialImage = program.getEditorialImage()
                 // The requested image size is read from the view's layout params, so the height
                 // override above has to come first.
                 GlideUtil.loadImageWithoutCropping(

@@ -114,7 +114,7 @@ class ProgramTabFragment : BaseFragment(), OnSearchProgramSelectedListener {
     /**
      * The adapter passes the program slug as both id and slug.
      */
-    override fun onProgramSelected(id: String, slug: String, programName: String, trackingData: Map<String, Any>?, position: Int) {
+    override fun onProgramSelected(id: String?, slug: String?, programName: String?, trackingData: Map<String, Any>?, position: Int) {
         // The position counts the header, so the first result is tracked as 1.
         taqManager.trackSearchClick(
             trackingData,

@@ -98,7 +98,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
             ctx,
             null
         )
-        viewHolder.titleView.text = episode.series.title
+        viewHolder.titleView.text = episode.formatData.title
         val rootView = viewHolder.rootView
         val seasonNumber = episode.seasonNumber
         val episodeNumber = episode.tvSeasonEpisodeNumber
@@ -124,7 +124,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
             ?: episode.epgDate
         val subtitle = when (date) {
             is String -> formatBroadcastDate(ctx, date, false)
-            is Date -> formatBroadcastDate(ctx, formatTimestamp(date), false)
+            is Date -> formatBroadcastDate(ctx, date.formatTimestamp(), false)
             else -> ""
         }
         viewHolder.subtitleView.text = subtitle

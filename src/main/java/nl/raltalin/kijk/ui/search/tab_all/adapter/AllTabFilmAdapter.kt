@@ -55,7 +55,7 @@ class AllTabFilmAdapter(private val cloudinary: CloudinaryManager,
         val isAvailable = searchFilm.availabilityState ?: false
 
         // A missing availability date becomes 0L before it is passed to formatAvailability.
-        val availabilityDate = searchFilm.availabilityData?.toLong() ?: 0L
+        val availabilityDate = searchFilm.availabilityDate?.toLong() ?: 0L
         val epoch = System.currentTimeMillis()
         val badge = viewHolder.badgeView
         badge.text = ""
