@@ -1,5 +1,5 @@
-// Stand-in for BlurView's blur algorithm type (eightbitlab BlurView, not served): the type the search page
-// hands to BlurView.setupWith; the algorithms (RenderEffectBlur, RenderScriptBlur) implement it.
+// Stand-in for BlurView's BlurAlgorithm (eightbitlab.com.blurview), which no registry serves: the type
+// that BlurView.setupWith takes.
 package eightbitlab.com.blurview
 
 interface BlurAlgorithm

@@ -67,7 +67,7 @@ data class GetFormatEpisodesQuery(
     }
 
     override fun responseFieldMapper(): ResponseMapper<Data> {
-        return DataMapper()
+        return GetFormatEpisodesQueryDataMapper()
     }
 
     override fun queryDocument(): String {
@@ -295,7 +295,7 @@ data class GetFormatEpisodesQuery(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
                     url = reader.readString(RESPONSE_FIELDS[1]),
                     label = reader.readString(RESPONSE_FIELDS[2]),
-                    type = reader.readString(RESPONSE_FIELDS[3])?.let { ImageMediaType.valueSafeOf(it) })
+                    type = reader.readString(RESPONSE_FIELDS[3])?.let { ImageMediaType.safeValueOf(it) })
             }
         }
     }
@@ -327,7 +327,7 @@ data class GetFormatEpisodesQuery(
                     availableDate = reader.readString(RESPONSE_FIELDS[1]),
                     availabilityState = reader.readBoolean(RESPONSE_FIELDS[2]),
                     expirationDate = reader.readString(RESPONSE_FIELDS[3]),
-                    type = reader.readString(RESPONSE_FIELDS[4])?.let { MediaType.valueSafeOf(it) })
+                    type = reader.readString(RESPONSE_FIELDS[4])?.let { MediaType.safeValueOf(it) })
             }
         }
     }
