@@ -51,7 +51,7 @@ class SearchObserver(
                         // Old tabs and pages are cleared while a search runs, so results from the
                         // previous query are not shown.
                         fragment.binding!!.tabLayout.removeAllTabs()
-                        fragment.viewPagerAdapter.fragments = arrayListOf()
+                        fragment.viewPagerAdapter.fragments = arrayListOf<Fragment>()
                         fragment.viewPagerAdapter.notifyDataSetChanged()
                     }
                     is SearchState.Success -> {
