@@ -130,15 +130,15 @@ class ClipTabFragment : BaseFragment(), OnSearchClipSelectedListener{
         // Without a guid there is no navigation.
         val guid = clip.guid ?: return
         val formatData= clip.formatData
-        val id = formatData.getFormatId()
+        val id = formatData.formatId
         // A missing progress value is passed on as 0.0.
         val progress = clip.progress ?: 0.0
 
         val args = FormatDetailsFragment.createArguments(
             id = id,
-            slug = formatData.getSlug(),
+            slug = formatData.slug,
             origin = "Zoeken",
-            title = formatData.getFormatTitle(),
+            title = formatData.formatTitle,
             guid = guid,
             progress = progress,
             playState = PlaybackState2.PLAYING
