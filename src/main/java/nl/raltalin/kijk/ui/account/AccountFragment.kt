@@ -112,7 +112,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
             (it as HomeActivity).releasePlayer()
 
             val name = (it as HomeActivity).getTitleText()
-            taqManager.sendViewEvent(sessionManager.pageName, name, "account-index-page")
+            taqManager.sendViewEvent(sessionManager.isSessionValid(), name, "account-index-page")
         }
 
         context?.let {

@@ -34,8 +34,8 @@ class NotificationFragment : Fragment() {
             val baseActivity = fragmentActivity as BaseActivity
             baseActivity.setAppBarVisible(true)
             baseActivity.applyEdgePadding(true)
-            baseActivity.titleText = resources.getString(R.string.notification)
-            taqManager.sendViewEvent(sessionManager.isSessionValid(), baseActivity.titleText, "account-notifications-page")
+            baseActivity.setTitleText(resources.getString(R.string.notification))
+            taqManager.sendViewEvent(sessionManager.isSessionValid(), baseActivity.getTitleText(), "account-notifications-page")
         }
     }
 
