@@ -24,7 +24,7 @@ class AccountFragmentCallback(
 
                 val currentLoginStatus = fragment.sessionManager.isSessionValid()
 
-                taqManager.tracker
+                taqManager.taq
                     .addData(
                         mapOf(
                             "c_section_id" to "account-index",
@@ -42,7 +42,7 @@ class AccountFragmentCallback(
                     null
                 )
 
-                taqManager.tracker
+                taqManager.taq
                     .trackTaqEvent(navigationEvent)
 
                 // Logged-in users get their token refreshed, others start the SSO flow

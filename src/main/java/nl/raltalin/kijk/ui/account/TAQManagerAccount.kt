@@ -32,9 +32,6 @@ class TAQManagerAccount(trackingSystem: AnalyticsTracker) :
         (taq as AnalyticsTrackerImpl).trackData(params, true, true, TrackingEventType.VIEW)
     }
 
-    /** The tracker the account page puts its menu-click data on. */
-    val tracker get() = taq
-
     fun sendEvent(event: AnalyticsEvent) {
         TaqTracker.sendEvent(taq, event)
     }
