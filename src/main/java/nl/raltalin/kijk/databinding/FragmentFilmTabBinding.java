@@ -40,9 +40,9 @@ public final class FragmentFilmTabBinding implements ViewBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        final RecyclerView child = ViewBindings.findChildViewById(root, R.id.search_films_recycler);
+        final RecyclerView child = ViewBindings.findChildViewById(root, R.id.recycler_view);
         if (child == null) {
-            final String resourceName = root.getResources().getResourceName(R.id.search_films_recycler);
+            final String resourceName = root.getResources().getResourceName(R.id.recycler_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         return new FragmentFilmTabBinding((ConstraintLayout) root, child);

@@ -40,9 +40,9 @@ public final class FragmentProgramTabBinding implements ViewBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        final RecyclerView child = ViewBindings.findChildViewById(root, R.id.search_programs_recycler);
+        final RecyclerView child = ViewBindings.findChildViewById(root, R.id.recycler_view);
         if (child == null) {
-            final String resourceName = root.getResources().getResourceName(R.id.search_programs_recycler);
+            final String resourceName = root.getResources().getResourceName(R.id.recycler_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         return new FragmentProgramTabBinding((ConstraintLayout) root, child);
