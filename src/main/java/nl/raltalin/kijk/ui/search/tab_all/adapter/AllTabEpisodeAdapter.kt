@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import ui.clicks.ClickHandler
 import java.lang.ref.WeakReference
+import nl.raltalin.kijk.ui.search.listeners.OnSearchEpisodeSelectedListener
 import java.util.Date
 import kotlin.math.ceil
 import nl.raltalin.kijk.R
@@ -35,7 +36,7 @@ import nl.raltalin.kijk.util.GlideUtil
 class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private val remoteConfig: KijkRemoteConfigHandler
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var ctx: Context
-    var recyclerRef: WeakReference<RecyclerView>? = null
+    var recyclerRef: WeakReference<OnSearchEpisodeSelectedListener>? = null
     var episodes: List<SearchEpisode> = emptyList()
     private val textColor = R.color.kijk_components_text
     private val accentColor = R.color.kijk_components_buttons_background
@@ -97,7 +98,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
             ctx,
             null
         )
-        viewHolder.titleView.text = episode.series.title
+        viewHolder.titleView.text = episode.formatData.title
         val rootView = viewHolder.rootView
         val seasonNumber = episode.seasonNumber
         val episodeNumber = episode.tvSeasonEpisodeNumber
@@ -123,7 +124,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
             ?: episode.epgDate
         val subtitle = when (date) {
             is String -> formatBroadcastDate(ctx, date, false)
-            is Date -> formatBroadcastDate(ctx, formatTimestamp(date), false)
+            is Date -> formatBroadcastDate(ctx, date.formatTimestamp(), false)
             else -> ""
         }
         viewHolder.subtitleView.text = subtitle

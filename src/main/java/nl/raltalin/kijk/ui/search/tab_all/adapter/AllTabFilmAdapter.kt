@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ui.clicks.ClickHandler
 import java.lang.ref.WeakReference
+import nl.raltalin.kijk.ui.search.listeners.OnSearchFilmSelectedListener
 import java.util.Date
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.manager.CloudinaryManager
@@ -29,7 +30,7 @@ class AllTabFilmAdapter(private val cloudinary: CloudinaryManager,
      * Set on attachment and used only for image loading.
      */
     lateinit var ctx: Context
-    var recyclerRef: WeakReference<RecyclerView?>? = null
+    var recyclerRef: WeakReference<OnSearchFilmSelectedListener>? = null
     var films: List<SearchFilm> = emptyList()
 
     override fun getItemCount(): Int {
@@ -54,7 +55,7 @@ class AllTabFilmAdapter(private val cloudinary: CloudinaryManager,
         val isAvailable = searchFilm.availabilityState ?: false
 
         // A missing availability date becomes 0L before it is passed to formatAvailability.
-        val availabilityDate = searchFilm.availabilityData?.toLong() ?: 0L
+        val availabilityDate = searchFilm.availabilityDate?.toLong() ?: 0L
         val epoch = System.currentTimeMillis()
         val badge = viewHolder.badgeView
         badge.text = ""
