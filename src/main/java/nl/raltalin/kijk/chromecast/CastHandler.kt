@@ -111,16 +111,16 @@ class CastHandler(
                 val sourceList: List<VideoData.VideoSource> = current.sources
                 // First check for widevine dash source
                 val selectedSources = sourceList.filter {
-                    it.type.startsWith("dash") && it.drm?.type == "widevine"
+                    it.type.orEmpty().startsWith("dash") && it.drm?.type == "widevine"
                 }.ifEmpty {
                     // If no match, check for unprotected dash source
                     sourceList.filter {
-                        it.type.startsWith("dash")
+                        it.type.orEmpty().startsWith("dash")
                     }.ifEmpty {
                         // HLS (m3u8) is used only when there is no dash source of any kind. If
                         // this is also empty, no load request is sent.
                         sourceList.filter {
-                            it.type.startsWith("m3u8")
+                            it.type.orEmpty().startsWith("m3u8")
                         }
                     }
                 }
@@ -135,12 +135,12 @@ class CastHandler(
                     // and ImagePickerImpl picks index 1 for hint type 4. If the landscape image is
                     // blank, the portrait image moves to index 0.
                     current.image.apply {
-                        if (!this.isBlank()) {
+                        if (!this.isNullOrBlank()) {
                             movieMetadata.addImage(WebImage(Uri.parse(this)))
                         }
                     }
                     current.portraitImage.apply {
-                        if (!this.isBlank()) {
+                        if (!this.isNullOrBlank()) {
                             movieMetadata.addImage(WebImage(Uri.parse(this)))
                         }
                     }

@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.chromecast;
 
 import java.util.List;
+import nl.raltalin.kijk.player.VideoData;
 
 public interface ICastHandler {
     boolean isConnected();
@@ -19,7 +20,7 @@ public interface ICastHandler {
 
     void setReceiverAppId(String receiverAppId);
 
-    void loadMedia(List items, String mediaId, long position, String mediaType);
+    void loadMedia(List<VideoData> items, String mediaId, long position, String mediaType);
 
     void addListener(CastListener listener);
 

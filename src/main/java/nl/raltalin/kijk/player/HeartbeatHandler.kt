@@ -9,9 +9,9 @@ class HeartbeatHandler(
     private val tracker: Tracker
 ) {
     private var wasNearEnd = false
-    private var heartbeatCount = 0
-    private var lastPosition = 0.0
-    private var heartbeatInterval = 10
+    var heartbeatCount = 0
+    var lastPosition = 0.0
+    var heartbeatInterval = 10
     private var inFlight = false
 
     suspend fun sendHeartbeat(
@@ -66,8 +66,8 @@ class HeartbeatHandler(
                         tracker.track(
                             mediaItem,
                             Tracker.Action.HEARTBEAT,
-                            emptyList(),
-                            emptyList(),
+                            emptyMap(),
+                            emptyMap(),
                             position.toString()
                         )
                     } else {
@@ -103,9 +103,9 @@ class HeartbeatHandler(
     }
 
     data class HeartbeatData(
-        val position: Double,
+        val currentTime: Double,
         val duration: Double,
         val userId: String?,
-        val itemId: String?
+        val guid: String?
     )
 }

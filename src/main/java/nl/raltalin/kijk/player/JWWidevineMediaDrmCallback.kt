@@ -75,13 +75,13 @@ class JWWidevineMediaDrmCallback(private val defaultUrl: String) : ParcelableDrm
             val query = GetJWDrmTokenQuery()
             val call = playerManager.api.kijkServicePost.c(query)
 
-            call.enqueue(object : QueryCallback() {
+            call.enqueue(object : QueryCallback<GetJWDrmTokenQuery.Data>() {
                 override fun onFailure(exception: QueryException) {
                     LoggerHolder.logger.logWarnAll()
                     continuation.resumeWithException(IOException("Failed to fetch JW DRM token via Apollo", exception))
                 }
 
-                override fun onResponse(response: QueryResponse<*>) {
+                override fun onResponse(response: QueryResponse<GetJWDrmTokenQuery.Data>) {
                     val result = response.data as? GetJWDrmTokenQuery.Data
                     val token = result?.drmToken?.token
                     if (token.isNullOrEmpty()) {

@@ -49,7 +49,7 @@ class PlayStartListener(
                         // starts in between skip the expiry check.
                         viewModelScope.launch {
                             delay(400)
-                            checkAndUpdateDrmToken()
+                            checkDrmTokenExpiration()
                             tokenCheckActive = false
                         }
 

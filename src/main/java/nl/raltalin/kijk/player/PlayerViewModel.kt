@@ -79,16 +79,17 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * 60 * 60 * 1000 = 3,600,000 ms, one hour.
    */
-  private val sessionTimeoutMs = 60 * 60 * 1000L
+  val sessionTimeoutMs = 60 * 60 * 1000L
   val playerEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val adEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val playbackStateLiveData by lazy {
     MutableLiveData<E2.f>()
   }
-  private val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
+  val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
   val errorStateSource = errorStateLiveData
-  private val mutableState = MutableLiveData<Any>()
+  val mutableState = MutableLiveData<Any>()
   val mutableStateView = mutableState
+  val retryInfo = mutableState
   val playerConfigLiveData by lazy {
     MutableLiveData<PlayerConfigState>()
   }
@@ -168,9 +169,9 @@ class PlayerViewModel : DisposableViewModel() {
           val tracker = playerEventTracker
           val viewFlag = sessionManager.isSessionValid()
           val userId: String? = sessionManager.getUserId()
-          tracker.baseMetaData = metaData
-          tracker.viewFlag = viewFlag
-          tracker.viewId = userId
+          tracker.baseMetadata = metaData
+          tracker.viewerFlag = viewFlag
+          tracker.viewerId = userId
           // Store player config in preferences
           appPreferences.putString(
             SharedPreferencesKey.KEY_PLAYER_CONFIG.value,
@@ -437,6 +438,20 @@ class PlayerViewModel : DisposableViewModel() {
 
   var tokenCheckActive = false
   var lastLoadTime: Long = 0
+  /**
+   * HomeActivity closes the player's settings menu on each value. Nothing in the app posts one
+   * yet.
+   */
+  val castingPlayed = MutableLiveData<Boolean>()
+
+  /**
+   * Tells the player event tracker the current sign-in state, which may have changed since the
+   * playlist was loaded.
+   */
+  fun refreshPlayerSession() {
+    playerEventTracker.viewerFlag = sessionManager.isSessionValid()
+    playerEventTracker.viewerId = sessionManager.getUserId()
+  }
 
   fun checkDrmTokenExpiration() {
     viewModelScope.launch {
@@ -461,9 +476,9 @@ class PlayerViewModel : DisposableViewModel() {
     val tracker = playerEventTracker
     val viewFlag = sessionManager.isSessionValid()
     val userId: String? = sessionManager.getUserId()
-    tracker.baseMetaData = metaData
-    tracker.viewFlag = viewFlag
-    tracker.viewId = userId
+    tracker.baseMetadata = metaData
+    tracker.viewerFlag = viewFlag
+    tracker.viewerId = userId
     // Both register calls return at once when their maps already hold listeners, so loading
     // another playlist adds no duplicates.
     registerPlayerListeners(playerManager)
@@ -800,77 +815,77 @@ class PlayerViewModel : DisposableViewModel() {
     if (playerEventListeners.isNotEmpty()) return
     // Seeds the LiveData with the player's current state before any event arrives.
     playbackStateLiveData.value = playerManager.d_2.b
-    PlayStartListener(viewModel = this, playerManager = playerManager).also {
+    PlayStartListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAY] = it
       playerManager.b(J2.P_2.PLAY, it)
     }
 
-    FirstFrameListener(viewModel = this, playerManager = playerManager).also {
+    FirstFrameListener(this, playerManager).also {
       playerEventListeners[J2.P_2.FIRST_FRAME] = it
       playerManager.b(J2.P_2.FIRST_FRAME, it)
     }
 
-    PlaybackPauseListener(viewModel = this, playerManager = playerManager).also {
+    PlaybackPauseListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PAUSE] = it
       playerManager.b(J2.P_2.PAUSE, it)
     }
 
-    SeekListener(viewModel = this, playerManager = playerManager).also {
+    SeekListener(this, playerManager).also {
       playerEventListeners[J2.P_2.SEEK] = it
       playerManager.b(J2.P_2.SEEK, it)
     }
 
-    SeekedListener(viewModel = this, playerManager = playerManager).also {
+    SeekedListener(this, playerManager).also {
       playerEventListeners[J2.P_2.SEEKED] = it
       playerManager.b(J2.P_2.SEEKED, it)
     }
 
-    PlaylistLoadListener(viewModel = this, playerManager = playerManager).also {
+    PlaylistLoadListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYLIST] = it
       playerManager.b(J2.P_2.PLAYLIST, it)
     }
 
-    MediaThumbnailListener(viewModel = this, playerManager = playerManager).also {
+    MediaThumbnailListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYLIST_ITEM] = it
       playerManager.b(J2.P_2.PLAYLIST_ITEM, it)
     }
 
-    PlaylistRefreshListener(viewModel = this, playerManager = playerManager).also {
+    PlaylistRefreshListener(this, playerManager).also {
       playerEventListeners[J2.P_2.TIME] = it
       playerManager.b(J2.P_2.TIME, it)
     }
 
-    CompletionListener(viewModel = this, playerManager = playerManager).also {
+    CompletionListener(this, playerManager).also {
       playerEventListeners[J2.P_2.COMPLETE] = it
       playerManager.b(J2.P_2.COMPLETE, it)
     }
 
-    SubtitleChangeListener(viewModel = this, playerManager = playerManager).also {
+    SubtitleChangeListener(this, playerManager).also {
       playerEventListeners[J2.P_2.CAPTIONS_CHANGED] = it
       playerManager.b(J2.P_2.CAPTIONS_CHANGED, it)
     }
 
-    FullscreenListener(viewModel = this, playerManager = playerManager).also {
+    FullscreenListener(this, playerManager).also {
       playerEventListeners[J2.P_2.FULLSCREEN] = it
       playerManager.b(J2.P_2.FULLSCREEN, it)
     }
 
-    PlaybackRateListener(viewModel = this, playerManager = playerManager).also {
+    PlaybackRateListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYBACK_RATE_CHANGED] = it
       playerManager.b(J2.P_2.PLAYBACK_RATE_CHANGED, it)
     }
 
-    QualityChangeListener(viewModel = this, playerManager = playerManager).also {
+    QualityChangeListener(this, playerManager).also {
       playerEventListeners[J2.P_2.LEVELS_CHANGED] = it
       playerManager.b(J2.P_2.LEVELS_CHANGED, it)
     }
 
-    BufferingListener(viewModel = this, playerManager = playerManager).also {
+    BufferingListener(this, playerManager).also {
       playerEventListeners[J2.P_2.BUFFER] = it
       playerManager.b(J2.P_2.BUFFER, it)
     }
 
-    PlayerErrorListener(viewModel = this, playerManager = playerManager).also {
+    PlayerErrorListener(this, playerManager).also {
       playerEventListeners[J2.P_2.ERROR] = it
       playerManager.b(J2.P_2.ERROR, it)
     }
@@ -886,42 +901,42 @@ class PlayerViewModel : DisposableViewModel() {
     // ad counters.
     localAd = LocalAd()
 
-    AdTimeListener(viewModel = this, playerManager = playerManager).also {
+    AdTimeListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_TIME] = it
       playerManager.b(J2.P_2.AD_TIME, it)
     }
 
-    ReplayListener(viewModel = this, playerManager = playerManager).also {
+    ReplayListener(this, playerManager).also {
       adEventListeners[J2.P_2.BEFORE_PLAY] = it
       playerManager.b(J2.P_2.BEFORE_PLAY, it)
     }
 
-    AdPlayListener(viewModel = this, playerManager = playerManager).also {
+    AdPlayListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_PLAY] = it
       playerManager.b(J2.P_2.AD_PLAY, it)
     }
 
-    AdPauseListener(viewModel = this, playerManager = playerManager).also {
+    AdPauseListener(this, playerManager).also {
       playerEventListeners[J2.P_2.AD_PAUSE] = it
       playerManager.b(J2.P_2.AD_PAUSE, it)
     }
 
-    AdStartListener(viewModel = this, playerManager = playerManager).also {
+    AdStartListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_IMPRESSION] = it
       playerManager.b(J2.P_2.AD_IMPRESSION, it)
     }
 
-    AdClickListener(viewModel = this, playerManager = playerManager).also {
+    AdClickListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_CLICK] = it
       playerManager.b(J2.P_2.AD_CLICK, it)
     }
 
-    AdErrorListener(viewModel = this, playerManager = playerManager).also {
+    AdErrorListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_ERROR] = it
       playerManager.b(J2.P_2.AD_ERROR, it)
     }
 
-    AdCompleteListener(viewModel = this, playerManager = playerManager).also {
+    AdCompleteListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_COMPLETE] = it
       playerManager.b(J2.P_2.AD_COMPLETE, it)
     }
@@ -936,7 +951,7 @@ class PlayerViewModel : DisposableViewModel() {
       playerManager.b(J2.P_2.AD_BREAK_END, it)
     }
 
-    PlayerViewModelProvider(viewModel = this, playerManager = playerManager).also {
+    PlayerViewModelProvider(this, playerManager).also {
       adEventListeners[J2.P_2.AD_STARTED] = it
       playerManager.b(J2.P_2.AD_STARTED, it)
     }

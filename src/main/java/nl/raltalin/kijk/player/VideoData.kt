@@ -6,12 +6,12 @@ import nl.raltalin.kijk.graphql.type.ProgramType
 import org.json.JSONObject
 
 /**
- * Everything the player needs for one video; only metadata is non-null, so callers must check the
- * other fields.
+ * Everything the player needs for one video; sources, tracks and metadata are non-null, so callers
+ * must check the other fields.
  */
 class VideoData(
-    val sources: List<VideoSource>?,
-    val tracks: List<VideoTrack>?,
+    val sources: List<VideoSource>,
+    val tracks: List<VideoTrack>,
     val guid: String?,
     val title: String?,
     val image: String?,

@@ -1,0 +1,4 @@
+package metadata
+
+/** The analytics queue's tracker calls under the name Tracker uses. */
+typealias TaqTracker = taq.TaqTracker
