@@ -37,7 +37,7 @@ class b_2 : E2.c {
   /** The player's state: a setup, b state, d_2 item index, e_2 fullscreen, g quality levels, h
    * position, i duration, k captions, l current item. */
   class a_2 {
-    var a: G2.e? = null
+    var a: G2.e = G2.d().a()
     var b: State = State.IDLE
     var d_2 = 0
     var e_2 = false

@@ -78,7 +78,7 @@ class CastHandler(
         return connected
     }
 
-    override fun setReceiverAppId(appId: String?) {
+    override fun setReceiverAppId(appId: String) {
         castContext?.setReceiverApplicationId(appId)
     }
 
@@ -282,7 +282,7 @@ class CastHandler(
                                 )
                                 movieMetadata.putString(
                                     MediaMetadata.KEY_SUBTITLE,
-                                    current.description
+                                    current.description ?: ""
                                 )
                             }
                             ProgramType.CLIP, ProgramType.SERIES, ProgramType.UNKNOWN__, null -> {

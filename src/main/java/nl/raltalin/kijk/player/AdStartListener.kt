@@ -71,7 +71,7 @@ class AdStartListener(
             // viewModel's own.
             playerEventTracker.track(
                 buildPlayerData(playerState),
-                Tracker.Action.AD_START, adConviva = adConviva
+                Tracker.Action.AD_START, convivaAdMetadata = adConviva
             )
         }
     }

@@ -44,7 +44,7 @@ class HeartbeatHandler(
     private suspend fun sendHeartbeatRequest(
         position: Double,
         wasNearEnd: Boolean,
-        guid: String?,
+        guid: String,
         mediaItem: JSONObject?
     ) {
         // A beat arriving while a request is pending is dropped rather than queued.
@@ -106,6 +106,6 @@ class HeartbeatHandler(
         val currentTime: Double,
         val duration: Double,
         val userId: String?,
-        val guid: String?
+        val guid: String
     )
 }

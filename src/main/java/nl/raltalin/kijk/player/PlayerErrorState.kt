@@ -6,5 +6,5 @@ package nl.raltalin.kijk.player
 sealed class PlayerErrorState {
     object None : PlayerErrorState()
     object ShowNonRetryError : PlayerErrorState()
-    data class ShowRetryError(val message: String, val lastProgress: Double, val guid: String?) : PlayerErrorState()
+    data class ShowRetryError(val message: String, val guid: String?, val lastProgress: Double = 0.0) : PlayerErrorState()
 }

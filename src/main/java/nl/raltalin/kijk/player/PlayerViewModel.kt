@@ -247,11 +247,11 @@ class PlayerViewModel : DisposableViewModel() {
       } catch (e: ConnectionError) {
         i6.a_2.a.t("PlayerViewModelLog")
         w0.k_2.m(guid)
-        // The guid is passed as url so the retry state carries what to request again.
+        // The guid is passed so the retry state carries what to request again.
         errorStateLiveData.value =
           PlayerErrorState.ShowRetryError(
             message = resources.getString(R.string.no_internet_toast),
-            url = guid,
+            guid = guid,
           )
         videoStateLiveData.value =
           VideoState.Error(resources.getString(R.string.no_internet_toast))

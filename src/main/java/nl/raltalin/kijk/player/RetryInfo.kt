@@ -3,4 +3,4 @@ package nl.raltalin.kijk.player
 /**
  * Progress and guid kept so playback can resume after a retry.
  */
-data class RetryInfo(val lastProgress: Double, val guid: String?)
+data class RetryInfo(val guid: String?, val lastProgress: Double)

@@ -275,7 +275,7 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
                 )
 
                 videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.BITRATE, label.toFloat())
-                videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.HEAD_TIME, headTime.toFloat())
+                videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.PLAY_HEAD_TIME, headTime.toFloat())
                 (taq as AnalyticsTracker).trackInteraction(event, TrackingEventType.VIDEO)
             }
 
