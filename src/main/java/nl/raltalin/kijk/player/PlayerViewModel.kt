@@ -495,7 +495,7 @@ class PlayerViewModel : DisposableViewModel() {
         it.kind == "captions"
       }.map {
         S2.a_2(
-          G2.f().apply {
+          G2.CaptionBuilder().apply {
             a = it.file ?: ""
             b = it.label ?: ""
             // True only for the exact label "Nederlands". A null label gives false.
