@@ -51,7 +51,7 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
         BUFFER
     }
 
-    companion object
+    companion object {}
 
     /**
      * Both must be assigned before track() gets an action that reports to Conviva, or access
