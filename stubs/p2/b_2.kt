@@ -35,7 +35,8 @@ class b_2 : E2.c {
   }
 
   /** The player's state: a setup, b state, d_2 item index, e_2 fullscreen, g quality levels, h
-   * position, i duration, k captions, l current item. */
+   * position, i duration, k captions, l current item. Some screens read it by the plain names
+   * below. */
   class a_2 {
     var a: G2.e = G2.d().a()
     var b: State = State.IDLE
@@ -50,6 +51,9 @@ class b_2 : E2.c {
 
     val isFullscreen get() = e_2
     val position get() = h
+    val status get() = b
+    val playbackState get() = b
+    val positionInSeconds get() = h
   }
 
   /** Holds the app's fullscreen hook. */
@@ -74,6 +78,7 @@ class b_2 : E2.c {
   val e_2 = FullscreenHooks()
   val D = SettingsMenus()
   val playerState get() = d_2
+  val playbackState get() = d_2
 
   private val handler = Handler(Looper.getMainLooper())
   private val io = Executors.newSingleThreadExecutor()
@@ -146,7 +151,7 @@ class b_2 : E2.c {
   /** Pauses playback (content or ad). */
   fun c() = pause(E2.d.EXTERNAL)
 
-  fun pause(reason: E2.d) {
+  fun pause(reason: E2.d = E2.d.EXTERNAL) {
     if (d_2.b != State.PLAYING) {
       playWhenLoaded = false
       return
@@ -169,6 +174,8 @@ class b_2 : E2.c {
 
   fun stop() = g()
 
+  fun stopPlayback() = g()
+
   /** Seeks the content to a position (seconds). Not during an ad. */
   fun seek(position: Double) {
     if (adBreak != null || !loaded) return
@@ -189,6 +196,8 @@ class b_2 : E2.c {
     }
     fire(Type.FULLSCREEN, J2.S(this, fullscreen))
   }
+
+  fun updateState(fullscreen: Boolean, allowRotation: Boolean) = e(fullscreen, allowRotation)
 
   /** The viewer clicked the ad that plays: the ad pauses. */
   fun adClick() {

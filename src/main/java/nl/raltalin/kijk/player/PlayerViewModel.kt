@@ -86,7 +86,7 @@ class PlayerViewModel : DisposableViewModel() {
     MutableLiveData<E2.f>()
   }
   val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
-  val errorStateSource = errorStateLiveData
+  val playerErrorState = errorStateLiveData
   val mutableState = MutableLiveData<Any>()
   val mutableStateView = mutableState
   val retryInfo = mutableState
