@@ -756,8 +756,8 @@ class PlayerViewModel : DisposableViewModel() {
             .replace("{vprn}", vprn.toString()).replace(
               "{fw_gdpr}", "1"
             )
-            .replace("{fw_gdpr_consent}", (taq as X3.b_2).a()?.c.toString())
-            .replace("{idfa}", "${(taq as X3.b_2).h}")
+            .replace("{fw_gdpr_consent}", (taq as X3.b_2).loadConsent()?.consentString.toString())
+            .replace("{idfa}", "${(taq as X3.b_2).screenName}")
             .replace("{fw_atts}", advertiseOption ?: "")
         // The default template has no {user_agent} placeholder, so only a remote-config URL
         // containing one is affected. The agent is URL-encoded as UTF-8.
