@@ -54,7 +54,7 @@ class JWWidevineMediaDrmCallback(private val defaultUrl: String) : ParcelableDrm
             throw IOException(error, e)
         }
 
-        val headers = mapOf(
+        val headers = mutableMapOf(
             "Content-Type" to "application/octet-stream",
             "x-vudrm-token" to drmToken
         )
@@ -73,7 +73,7 @@ class JWWidevineMediaDrmCallback(private val defaultUrl: String) : ParcelableDrm
     private suspend fun fetchDrmTokenSuspend(): String {
         return suspendCancellableCoroutine { continuation ->
             val query = GetJWDrmTokenQuery()
-            val call = playerManager.api.kijkServicePost.c(query)
+            val call = playerManager.api._kijkServicePost.query(query)
 
             call.enqueue(object : QueryCallback<GetJWDrmTokenQuery.Data>() {
                 override fun onFailure(exception: QueryException) {

@@ -723,7 +723,7 @@ class PlayerViewModel : DisposableViewModel() {
           )
           // Get data from response
           val configAltAdServer = KijkRemoteConfigManager.getStringValue(
-            jsonObject = parsedKijkAppAdRequestData,
+            model = parsedKijkAppAdRequestData,
             key = "url"
           )
           // Check if response is valid
@@ -1071,7 +1071,7 @@ class PlayerViewModel : DisposableViewModel() {
       val episodeTitleVal =
         if (item?.type == ProgramType.MOVIE) ""
         else String.format("Seizoen %1d, aflevering %2d", item?.seasonNumber, item?.tvSeasonEpisodeNumber)
-      val metaData: JSONObject = item?.metaData as JSONObject
+      val metaData: JSONObject = item?.metadata as JSONObject
 
       val duration: Double? = item!!.duration
       val programType: ProgramType? = item.type

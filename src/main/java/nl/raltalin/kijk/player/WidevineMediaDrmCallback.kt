@@ -61,11 +61,11 @@ class WidevineMediaDrmCallback(private val defaultUrl: String, private val relea
                 // catch below turns the timeout into an IOException.
                 withTimeout(30_000L) {
                     suspendCancellableCoroutine<String> { cont ->
-                        val call = playerManager.api5.kijkService.query(GetDrmTokenQuery())
+                        val call = playerManager.api._kijkService.query(GetDrmTokenQuery())
                         val apolloCallback = object : ApolloCall.Callback<GetDrmTokenQuery.Data>() {
                             override fun onResponse(response: Response<GetDrmTokenQuery.Data>) {
                                 val newToken = response.data?.drmToken?.token
-                                val expiresAt = response.data?.drmToken?.expires_at
+                                val expiresAt = response.data?.drmToken?.expiration
 
                                 if (newToken.isNullOrEmpty()) {
                                     Logger.logInfoAll("DRM token is null or empty")
@@ -112,7 +112,7 @@ class WidevineMediaDrmCallback(private val defaultUrl: String, private val relea
         val postData = postParams.toString().toByteArray()
         // The token goes into a Basic Authorization header exactly as received, with no further
         // encoding.
-        val headers = mapOf(
+        val headers = mutableMapOf(
             "Content-Type" to "application/json;charset=UTF-8",
             "Authorization" to "Basic $token"
         )
