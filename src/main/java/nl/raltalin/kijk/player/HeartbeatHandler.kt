@@ -59,7 +59,7 @@ class HeartbeatHandler(
                     completed = z.q_2(wasNearEnd, true)
                 )
                 val response = profileManager.mutate(mutation)
-                val responseData = response.b as VideoProgressMutation.Data?
+                val responseData = response.data as VideoProgressMutation.Data?
                 if (responseData != null) {
                     if (responseData.videoProgress != null) {
                         w0.k_2.j()
@@ -71,7 +71,7 @@ class HeartbeatHandler(
                             position.toString()
                         )
                     } else {
-                        val errors = response.c
+                        val errors = response.errors
                         if (errors?.getOrNull(0) != null) {
                             errors[0].toString()
                         }

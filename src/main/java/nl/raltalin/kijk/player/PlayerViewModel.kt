@@ -163,7 +163,7 @@ class PlayerViewModel : DisposableViewModel() {
         try {
           // A missing config or metadata fails the cast and lands in the inner catch. If the
           // throwable has no message, the state is set to null instead of Error.
-          val config = response.b?.playerOptions?.config as JSONObject
+          val config = response.data?.playerOptions?.config as JSONObject
           val metaData = config.get("metadata") as JSONObject
           // Init Player Event Tracker with data from graphql
           val tracker = playerEventTracker
