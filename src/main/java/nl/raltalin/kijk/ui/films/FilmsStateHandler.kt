@@ -11,6 +11,7 @@ import nl.raltalin.kijk.graphql.type.MediaType
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.view.WatchlistButton
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
+import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist as WatchlistHandler
 
 // Observer callback of FilmsFragment: kind 0 handles promotion states, 1 watchlist states, others film list states.
 class FilmsStateHandler(
@@ -114,7 +115,7 @@ class FilmsStateHandler(
                             is FormatOnWatchlistState.Success -> {
                                 // When no promotions are cached, nothing here runs. That includes
                                 // the watchlist refetch.
-                                fragment._filmsViewModel.filmsPromotions?.let { promotions ->
+                                fragment.filmsViewModel.filmsPromotions?.let { promotions ->
                                     val filmTitle = promotions.firstOrNull()?.filmTitle ?: ""
                                     val filmGuid = promotions.firstOrNull()?.filmGuid ?: ""
                                     // Any response other than added or removed leaves the button
@@ -163,11 +164,11 @@ class FilmsStateHandler(
                             // The portrait skeleton is the default. Only an explicit landscape
                             // orientation switches layouts, unlike the promotion branch, which
                             // treats every non-portrait orientation as landscape.
-                            var shimmerLayout = fragment._filmsPortraitShimmerSkeleton
+                            var shimmerLayout = fragment.portraitShimmerSkeleton
                             if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                shimmerLayout = fragment._filmsLandscapeShimmerSkeleton
+                                shimmerLayout = fragment.landscapeShimmerSkeleton
                             }
-                            fragment.skeletonUtils.showShimmer(fragment._filmsShimmer, shimmerLayout, fragment.binding!!.content)
+                            fragment.skeletonUtils.showShimmer(fragment.filmsShimmer, shimmerLayout, fragment.binding!!.content)
                         }
                         is FilmsState.Success -> {
                             fragment.showFilms(filmList = value.films)
