@@ -79,16 +79,17 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * 60 * 60 * 1000 = 3,600,000 ms, one hour.
    */
-  private val sessionTimeoutMs = 60 * 60 * 1000L
+  val sessionTimeoutMs = 60 * 60 * 1000L
   val playerEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val adEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val playbackStateLiveData by lazy {
     MutableLiveData<E2.f>()
   }
-  private val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
-  val errorStateSource = errorStateLiveData
-  private val mutableState = MutableLiveData<Any>()
+  val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
+  val playerErrorState = errorStateLiveData
+  val mutableState = MutableLiveData<Any>()
   val mutableStateView = mutableState
+  val retryInfo = mutableState
   val playerConfigLiveData by lazy {
     MutableLiveData<PlayerConfigState>()
   }
@@ -162,15 +163,15 @@ class PlayerViewModel : DisposableViewModel() {
         try {
           // A missing config or metadata fails the cast and lands in the inner catch. If the
           // throwable has no message, the state is set to null instead of Error.
-          val config = response.b?.playerOptions?.config as JSONObject
+          val config = response.data?.playerOptions?.config as JSONObject
           val metaData = config.get("metadata") as JSONObject
           // Init Player Event Tracker with data from graphql
           val tracker = playerEventTracker
           val viewFlag = sessionManager.isSessionValid()
           val userId: String? = sessionManager.getUserId()
-          tracker.baseMetaData = metaData
-          tracker.viewFlag = viewFlag
-          tracker.viewId = userId
+          tracker.baseMetadata = metaData
+          tracker.viewerFlag = viewFlag
+          tracker.viewerId = userId
           // Store player config in preferences
           appPreferences.putString(
             SharedPreferencesKey.KEY_PLAYER_CONFIG.value,
@@ -246,11 +247,11 @@ class PlayerViewModel : DisposableViewModel() {
       } catch (e: ConnectionError) {
         i6.a_2.a.t("PlayerViewModelLog")
         w0.k_2.m(guid)
-        // The guid is passed as url so the retry state carries what to request again.
+        // The guid is passed so the retry state carries what to request again.
         errorStateLiveData.value =
           PlayerErrorState.ShowRetryError(
             message = resources.getString(R.string.no_internet_toast),
-            url = guid,
+            guid = guid,
           )
         videoStateLiveData.value =
           VideoState.Error(resources.getString(R.string.no_internet_toast))
@@ -437,6 +438,20 @@ class PlayerViewModel : DisposableViewModel() {
 
   var tokenCheckActive = false
   var lastLoadTime: Long = 0
+  /**
+   * HomeActivity closes the player's settings menu on each value. Nothing in the app posts one
+   * yet.
+   */
+  val castingPlayed = MutableLiveData<Boolean>()
+
+  /**
+   * Tells the player event tracker the current sign-in state, which may have changed since the
+   * playlist was loaded.
+   */
+  fun refreshPlayerSession() {
+    playerEventTracker.viewerFlag = sessionManager.isSessionValid()
+    playerEventTracker.viewerId = sessionManager.getUserId()
+  }
 
   fun checkDrmTokenExpiration() {
     viewModelScope.launch {
@@ -461,9 +476,9 @@ class PlayerViewModel : DisposableViewModel() {
     val tracker = playerEventTracker
     val viewFlag = sessionManager.isSessionValid()
     val userId: String? = sessionManager.getUserId()
-    tracker.baseMetaData = metaData
-    tracker.viewFlag = viewFlag
-    tracker.viewId = userId
+    tracker.baseMetadata = metaData
+    tracker.viewerFlag = viewFlag
+    tracker.viewerId = userId
     // Both register calls return at once when their maps already hold listeners, so loading
     // another playlist adds no duplicates.
     registerPlayerListeners(playerManager)
@@ -480,7 +495,7 @@ class PlayerViewModel : DisposableViewModel() {
         it.kind == "captions"
       }.map {
         S2.a_2(
-          G2.f().apply {
+          G2.CaptionBuilder().apply {
             a = it.file ?: ""
             b = it.label ?: ""
             // True only for the exact label "Nederlands". A null label gives false.
@@ -708,7 +723,7 @@ class PlayerViewModel : DisposableViewModel() {
           )
           // Get data from response
           val configAltAdServer = KijkRemoteConfigManager.getStringValue(
-            jsonObject = parsedKijkAppAdRequestData,
+            model = parsedKijkAppAdRequestData,
             key = "url"
           )
           // Check if response is valid
@@ -741,8 +756,8 @@ class PlayerViewModel : DisposableViewModel() {
             .replace("{vprn}", vprn.toString()).replace(
               "{fw_gdpr}", "1"
             )
-            .replace("{fw_gdpr_consent}", (taq as X3.b_2).a()?.c.toString())
-            .replace("{idfa}", "${(taq as X3.b_2).h}")
+            .replace("{fw_gdpr_consent}", (taq as X3.b_2).loadConsent()?.consentString.toString())
+            .replace("{idfa}", "${(taq as X3.b_2).screenName}")
             .replace("{fw_atts}", advertiseOption ?: "")
         // The default template has no {user_agent} placeholder, so only a remote-config URL
         // containing one is affected. The agent is URL-encoded as UTF-8.
@@ -800,77 +815,77 @@ class PlayerViewModel : DisposableViewModel() {
     if (playerEventListeners.isNotEmpty()) return
     // Seeds the LiveData with the player's current state before any event arrives.
     playbackStateLiveData.value = playerManager.d_2.b
-    PlayStartListener(viewModel = this, playerManager = playerManager).also {
+    PlayStartListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAY] = it
       playerManager.b(J2.P_2.PLAY, it)
     }
 
-    FirstFrameListener(viewModel = this, playerManager = playerManager).also {
+    FirstFrameListener(this, playerManager).also {
       playerEventListeners[J2.P_2.FIRST_FRAME] = it
       playerManager.b(J2.P_2.FIRST_FRAME, it)
     }
 
-    PlaybackPauseListener(viewModel = this, playerManager = playerManager).also {
+    PlaybackPauseListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PAUSE] = it
       playerManager.b(J2.P_2.PAUSE, it)
     }
 
-    SeekListener(viewModel = this, playerManager = playerManager).also {
+    SeekListener(this, playerManager).also {
       playerEventListeners[J2.P_2.SEEK] = it
       playerManager.b(J2.P_2.SEEK, it)
     }
 
-    SeekedListener(viewModel = this, playerManager = playerManager).also {
+    SeekedListener(this, playerManager).also {
       playerEventListeners[J2.P_2.SEEKED] = it
       playerManager.b(J2.P_2.SEEKED, it)
     }
 
-    PlaylistLoadListener(viewModel = this, playerManager = playerManager).also {
+    PlaylistLoadListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYLIST] = it
       playerManager.b(J2.P_2.PLAYLIST, it)
     }
 
-    MediaThumbnailListener(viewModel = this, playerManager = playerManager).also {
+    MediaThumbnailListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYLIST_ITEM] = it
       playerManager.b(J2.P_2.PLAYLIST_ITEM, it)
     }
 
-    PlaylistRefreshListener(viewModel = this, playerManager = playerManager).also {
+    PlaylistRefreshListener(this, playerManager).also {
       playerEventListeners[J2.P_2.TIME] = it
       playerManager.b(J2.P_2.TIME, it)
     }
 
-    CompletionListener(viewModel = this, playerManager = playerManager).also {
+    CompletionListener(this, playerManager).also {
       playerEventListeners[J2.P_2.COMPLETE] = it
       playerManager.b(J2.P_2.COMPLETE, it)
     }
 
-    SubtitleChangeListener(viewModel = this, playerManager = playerManager).also {
+    SubtitleChangeListener(this, playerManager).also {
       playerEventListeners[J2.P_2.CAPTIONS_CHANGED] = it
       playerManager.b(J2.P_2.CAPTIONS_CHANGED, it)
     }
 
-    FullscreenListener(viewModel = this, playerManager = playerManager).also {
+    FullscreenListener(this, playerManager).also {
       playerEventListeners[J2.P_2.FULLSCREEN] = it
       playerManager.b(J2.P_2.FULLSCREEN, it)
     }
 
-    PlaybackRateListener(viewModel = this, playerManager = playerManager).also {
+    PlaybackRateListener(this, playerManager).also {
       playerEventListeners[J2.P_2.PLAYBACK_RATE_CHANGED] = it
       playerManager.b(J2.P_2.PLAYBACK_RATE_CHANGED, it)
     }
 
-    QualityChangeListener(viewModel = this, playerManager = playerManager).also {
+    QualityChangeListener(this, playerManager).also {
       playerEventListeners[J2.P_2.LEVELS_CHANGED] = it
       playerManager.b(J2.P_2.LEVELS_CHANGED, it)
     }
 
-    BufferingListener(viewModel = this, playerManager = playerManager).also {
+    BufferingListener(this, playerManager).also {
       playerEventListeners[J2.P_2.BUFFER] = it
       playerManager.b(J2.P_2.BUFFER, it)
     }
 
-    PlayerErrorListener(viewModel = this, playerManager = playerManager).also {
+    PlayerErrorListener(this, playerManager).also {
       playerEventListeners[J2.P_2.ERROR] = it
       playerManager.b(J2.P_2.ERROR, it)
     }
@@ -886,42 +901,42 @@ class PlayerViewModel : DisposableViewModel() {
     // ad counters.
     localAd = LocalAd()
 
-    AdTimeListener(viewModel = this, playerManager = playerManager).also {
+    AdTimeListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_TIME] = it
       playerManager.b(J2.P_2.AD_TIME, it)
     }
 
-    ReplayListener(viewModel = this, playerManager = playerManager).also {
+    ReplayListener(this, playerManager).also {
       adEventListeners[J2.P_2.BEFORE_PLAY] = it
       playerManager.b(J2.P_2.BEFORE_PLAY, it)
     }
 
-    AdPlayListener(viewModel = this, playerManager = playerManager).also {
+    AdPlayListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_PLAY] = it
       playerManager.b(J2.P_2.AD_PLAY, it)
     }
 
-    AdPauseListener(viewModel = this, playerManager = playerManager).also {
+    AdPauseListener(this, playerManager).also {
       playerEventListeners[J2.P_2.AD_PAUSE] = it
       playerManager.b(J2.P_2.AD_PAUSE, it)
     }
 
-    AdStartListener(viewModel = this, playerManager = playerManager).also {
+    AdStartListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_IMPRESSION] = it
       playerManager.b(J2.P_2.AD_IMPRESSION, it)
     }
 
-    AdClickListener(viewModel = this, playerManager = playerManager).also {
+    AdClickListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_CLICK] = it
       playerManager.b(J2.P_2.AD_CLICK, it)
     }
 
-    AdErrorListener(viewModel = this, playerManager = playerManager).also {
+    AdErrorListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_ERROR] = it
       playerManager.b(J2.P_2.AD_ERROR, it)
     }
 
-    AdCompleteListener(viewModel = this, playerManager = playerManager).also {
+    AdCompleteListener(this, playerManager).also {
       adEventListeners[J2.P_2.AD_COMPLETE] = it
       playerManager.b(J2.P_2.AD_COMPLETE, it)
     }
@@ -936,7 +951,7 @@ class PlayerViewModel : DisposableViewModel() {
       playerManager.b(J2.P_2.AD_BREAK_END, it)
     }
 
-    PlayerViewModelProvider(viewModel = this, playerManager = playerManager).also {
+    PlayerViewModelProvider(this, playerManager).also {
       adEventListeners[J2.P_2.AD_STARTED] = it
       playerManager.b(J2.P_2.AD_STARTED, it)
     }
@@ -1056,7 +1071,7 @@ class PlayerViewModel : DisposableViewModel() {
       val episodeTitleVal =
         if (item?.type == ProgramType.MOVIE) ""
         else String.format("Seizoen %1d, aflevering %2d", item?.seasonNumber, item?.tvSeasonEpisodeNumber)
-      val metaData: JSONObject = item?.metaData as JSONObject
+      val metaData: JSONObject = item?.metadata as JSONObject
 
       val duration: Double? = item!!.duration
       val programType: ProgramType? = item.type
