@@ -53,8 +53,10 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
 
     val sdk: AnalyticsSdk
     var consentData: AdConsentInfo? = null
-    var screenName: String? = null
+    override var screenName: String? = null
     val flushState: TrackingRegistry = TrackingRegistry(2)
+    /** flushState under the name the DI factory switches its propagation on by (`queue.b.b = true`). */
+    val b get() = flushState
     var activityRef: WeakReference<TrackableActivity>? = null
 
     val dataLayer: TrackingRegistry = TrackingRegistry(flushState)
@@ -197,7 +199,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         dataLayer.putValue("timestamp_unix", persistent = false, System.currentTimeMillis())
 
         // Extract data from data layer
-        val dataLayerData = dataLayer.store.toMutableMap().filter { it.value.first != null }.mapValues { it.value.first }.filterValues { it != null }
+        val dataLayerData = (dataLayer.store as Map<String, Pair<Any?, Boolean>>).toMutableMap().filter { it.value.first != null }.mapValues { it.value.first }.filterValues { it != null }
 
         when (type) {
             TrackingEventType.EVENT -> sdk.send(EventMessage(eventName = type.label, data = dataLayerData))
@@ -314,7 +316,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
             // Marks the layer busy so sendEvent calls made during the reset are held back for a
             // retry.
             dataLayer.active = true
-            val keys = dataLayer.store.toMutableMap()
+            val keys = (dataLayer.store as Map<String, Pair<Any?, Boolean>>).toMutableMap()
             keys.forEach {
                 if (keys[it.key] == it.value && it.value.first != null) {
                     if (!(it.value.second as Boolean)) {
@@ -343,7 +345,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         consentData = loadConsent()
     }
 
-    fun trackData(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) {
+    override fun trackData(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
         // Values are stored before any flush; without a flush they wait for the next event, and
@@ -357,7 +359,11 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         }
     }
 
-    fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
+    /** trackData under the name TAQManagerFormatDetails calls it by. */
+    fun track(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
+        trackData(values, persistent, flush, flushEvent)
+
+    override fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
         // Event fields are non-persistent, so they apply to this event only.

@@ -50,14 +50,17 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
     @Inject
     lateinit var adapterContinueWatching: AccountContinueWatchingAdapter
 
-    private lateinit var _continueWatchingShimmer: ShimmerFrameLayout
-    private lateinit var _continueWatchingPortraitSkeletonContainer: NestedScrollView
-    private lateinit var _continueWatchingLandscapeSkeletonContainer: NestedScrollView
+    internal lateinit var _continueWatchingShimmer: ShimmerFrameLayout
+    internal lateinit var _continueWatchingPortraitSkeletonContainer: NestedScrollView
+    internal lateinit var _continueWatchingLandscapeSkeletonContainer: NestedScrollView
     private lateinit var skeletonLayout: LinearLayout
+
+    /** The phone skeleton (one column), under the name the state observer reads it. */
+    internal val _continueWatchingPhoneSkeletonContainer get() = skeletonLayout
 
     private lateinit var _continueWatchingExplanationContainer: ConstraintLayout
     private lateinit var _continueWatchingContainer: RelativeLayout
-    private lateinit var _rvContinueWatchingList: RecyclerView
+    internal lateinit var _rvContinueWatchingList: RecyclerView
     private lateinit var _tvExplanation: TextView
     private lateinit var _btnLogin: Button
 
@@ -92,13 +95,10 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                 _continueWatchingViewModel.state.observe(this) { state ->
                     if (state != null) {
                         when (state) {
-                            is ContinueWatchingState.Items -> {
+                            is ContinueWatchingState.Success -> {
                                 updateItems(state.items)
                             }
-                            is ContinueWatchingState.Empty -> {
-                                updateItems(emptyList())
-                            }
-                            is ContinueWatchingState.Loading -> Unit
+                            is ContinueWatchingState.InProgress -> Unit
                             is ContinueWatchingState.None -> {
                                 getActivity()?.let {
                                     (it as BaseActivity).skeletonUtils.hideShimmer(_continueWatchingShimmer)
@@ -114,8 +114,8 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                 showContinueWatching()
                 _btnLogin.setOnClickListener(null)
                 val state = _continueWatchingViewModel.state.value
-                // Fetch only when nothing has been loaded yet or the state was reset. Items,
-                // Empty, Loading and Error are left as they are, so no second request starts.
+                // Fetch only when nothing has been loaded yet or the state was reset. Success,
+                // InProgress and Error are left as they are, so no second request starts.
                 if (state == null
                     || state is ContinueWatchingState.None) {
                     _continueWatchingViewModel.fetchContinueWatching()
@@ -233,7 +233,7 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
         _continueWatchingContainer.visibility = View.VISIBLE
     }
 
-    private fun updateItems(rowItems: List<Any>) {
+    internal fun updateItems(rowItems: List<Any>) {
         // The adapter holds this same list instance. If rowItems is that instance, clear() would
         // empty it before addAll copied anything, so equal lists are skipped.
         if (items != rowItems) {
