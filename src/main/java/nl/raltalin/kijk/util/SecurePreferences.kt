@@ -3,10 +3,10 @@ package nl.raltalin.kijk.util
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import logging.LoggerHolder
-import nl.raltalin.kijk.KijkApp
+import android.content.Context
 import nl.raltalin.kijk.model.User
 
-class SecurePreferences(app: KijkApp) {
+class SecurePreferences(app: Context) {
     private val prefs: SharedPreferences =
         app.getSharedPreferences("kijk_secure_prefs_manual", 0)
 
