@@ -13,7 +13,8 @@ fun ResponseReader.d(field: ResponseField): Double? = readDouble(field)
 fun ResponseReader.b(field: ResponseField): Boolean? = readBoolean(field)
 fun <T : Any> ResponseReader.c(field: ResponseField.CustomTypeField): T? = readCustomType(field)
 fun <T : Any> ResponseReader.h(field: ResponseField, block: (ResponseReader) -> T): T? = readObject(field, block)
-fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T?>? = readList(field, block)
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T>? = readList(field, block) as List<T>?
 
 fun InputFieldWriter.U(fieldName: String, value: Int?) = writeInt(fieldName, value)
 

@@ -31,7 +31,7 @@ class GetFilmDetailsQuery(
         object : Variables() {
             // "id" is added only when input.b is true. Otherwise the map is empty and the request
             // carries no variables.
-            override fun d(): Map<String, Any?> =
+            override fun valueMap(): Map<String, Any?> =
                 LinkedHashMap<String, Any?>().apply {
                     if (input.b) {
                         put("id", input.a)
@@ -39,7 +39,7 @@ class GetFilmDetailsQuery(
                 }
             // This must test the same input.b flag as d(), so that the written variables and the
             // variables map always agree.
-            override fun c(): InputFieldMarshaller = InputFieldMarshaller { writer ->
+            override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->
                 if (input.b) {
                     writer.writeString("id", input.a)
                 }
@@ -51,11 +51,11 @@ class GetFilmDetailsQuery(
     /**
      * Reads the single "programs" entry and gives null Data.programs when the response holds none.
      */
-    override fun a(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader ->
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader ->
         Data(reader.h<Programs>(Data.FIELDS[0]) { programsReader -> Programs.read(programsReader) })
     }
 
-    override fun b(): String = QUERY_DOCUMENT
+    override fun queryDocument(): String = QUERY_DOCUMENT
 
     /**
      * Returns the parsed Data unchanged, because the result type and the wrapped type are the same
@@ -65,7 +65,7 @@ class GetFilmDetailsQuery(
 
     override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): I5.l_2 = D5.l_2.E(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 
-    override fun d(): String = "66493500cf8ba04d930f031f49af01baf205e9e07d1d23036a6359aceefcdb7c"
+    override fun operationId(): String = "66493500cf8ba04d930f031f49af01baf205e9e07d1d23036a6359aceefcdb7c"
 
     @Suppress("RedundantVisibilityModifier")
     public override fun equals(other: Any?): kotlin.Boolean {
@@ -75,7 +75,7 @@ class GetFilmDetailsQuery(
         return input == other.input
     }
 
-    public override fun f(): Variables = variables
+    public override fun variables(): Variables = variables
 
     public override fun hashCode(): kotlin.Int = input.hashCode()
 

@@ -25,7 +25,7 @@ class VideoProgressMutation(
     val guid: String,
     val position: Double,
     val completed: Input<Boolean?>
-) : Operation<VideoProgressMutation.Data> {
+) : graphql.Mutation<VideoProgressMutation.Data, VideoProgressMutation.Data, OperationVariables> {
 
     @Transient
     private val variables = object : OperationVariables() {
@@ -51,17 +51,9 @@ class VideoProgressMutation(
                 if (position.isNaN() || position.isInfinite()) {
                     throw IllegalArgumentException("Numeric values must be finite, but was $position")
                 }
-                // Writes the position as a raw JSON number.
-                jsonWriter.writeDeferredName()
-                // Emits the separator and colon that belong before a value, the same as a normal
-                // write would.
-                jsonWriter.beforeValue()
-                // Double.toString gives a valid JSON number. For example, 12.5 becomes "12.5" and
-                // 1.0E7 becomes "1.0E7", which is accepted exponent form.
-                jsonWriter.sink.writeUtf8(position.toString())
-                // Advances the count of the enclosing scope, the same bookkeeping a regular value
-                // write does, so later path reporting stays correct.
-                jsonWriter.pathIndices[jsonWriter.stackSize - 1]++
+                // Writes the position as a raw JSON number: Double.toString gives a valid JSON number,
+                // 12.5 as "12.5" and 1.0E7 as "1.0E7".
+                jsonWriter.value(position)
                 if (completed.defined) writer.writeBoolean("completed", completed.value)
             }
     }

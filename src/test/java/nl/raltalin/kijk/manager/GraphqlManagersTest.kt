@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
+import nl.raltalin.kijk.graphql.GetFilmDetailsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
@@ -94,5 +95,8 @@ class GraphqlManagersTest {
         assertTrue(response.errors.orEmpty().isEmpty())
         assertTrue(films.isNotEmpty())
         assertTrue(films.all { it.title != null && it.guid != null })
+
+        val details = FilmsManager(api, broadcasts, connectivity).query(GetFilmDetailsQuery(Input.fromNullable(films.first().id!!)))
+        assertEquals(films.first().guid, details.data!!.programs!!.items!!.single().guid)
     }
 }

@@ -5,7 +5,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import nl.raltalin.kijk.api.SignInStack
+import com.apollographql.apollo.api.Input
+import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.GetProfileQuery
+import nl.raltalin.kijk.graphql.VideoProgressMutation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,5 +38,12 @@ class SignedInProfileTest {
         assertEquals(listOf("s-dijkwachters"), profile.queryPost(GetProfileQuery()).data!!.profile!!.watchlist)
         profile.removeFromWatchlist("s-dijkwachters")
         assertTrue(profile.queryPost(GetProfileQuery()).data!!.profile!!.watchlist.isEmpty())
+
+        // A heartbeat's progress comes back in continue watching.
+        val guid = profile.query(GetFilmsQuery()).data!!.programs!!.items!!.first()!!.guid!!
+        profile.mutate(VideoProgressMutation(guid, 125.5, Input.fromNullable(false)))
+        val positions = linkedMapOf<String, Any>()
+        assertEquals(listOf(guid), profile.fillProgressAndGuids(true, positions))
+        assertEquals(125.5, positions[guid])
     }
 }
