@@ -19,7 +19,7 @@ import graphqlapi.Variables
 data class GetFormatClipsQuery(
     val seriesId: Input<String>,
     val limit: Input<Int>
-) : Query {
+) : Query<GetFormatClipsQuery.Data, GetFormatClipsQuery.Data, Variables> {
 
     @Transient
     private val variables: Variables = object : Variables() {
@@ -54,7 +54,7 @@ data class GetFormatClipsQuery(
         return OPERATION_NAME
     }
 
-    override fun queryString(): String {
+    override fun queryDocument(): String {
         return QUERY_DOCUMENT
     }
 
@@ -66,7 +66,7 @@ data class GetFormatClipsQuery(
         return OtUtils.serializeOperation(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
-    override fun wrapData(data: ResponseData): Data {
+    override fun wrapData(data: Data?): Data {
         // This is an unchecked cast. It throws ClassCastException if given data produced by
         // another operation's mapper.
         return data as Data
@@ -117,7 +117,7 @@ data class GetFormatClipsQuery(
                 override fun map(reader: ResponseReader): Data {
                     // Clips is nullable here, matching Data.clips, so a missing "clips" object
                     // yields Data(null) rather than failing.
-                    val clips = reader.readObject<Clips?>(RESPONSE_FIELDS[0]) { reader2 ->
+                    val clips = reader.readObject<Clips>(RESPONSE_FIELDS[0]) { reader2 ->
                         Clips.Companion.Mapper.map(reader2)
                     }
 
@@ -130,7 +130,7 @@ data class GetFormatClipsQuery(
     data class Clips(val typename: String, val fragments: Fragments) {
 
         companion object {
-            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+            val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 ResponseField(
                     FieldType.STRING,
                     "__typename",

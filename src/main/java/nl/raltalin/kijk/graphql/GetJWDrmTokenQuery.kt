@@ -16,13 +16,13 @@ import graphqlapi.ResponseField
 import graphqlapi.ScalarTypeAdapters
 import graphqlapi.Variables
 
-class GetJWDrmTokenQuery : Query {
+class GetJWDrmTokenQuery : Query<GetJWDrmTokenQuery.Data, GetJWDrmTokenQuery.Data, Variables> {
 
     override fun name(): OperationName {
         return OPERATION_NAME
     }
 
-    override fun queryString(): String {
+    override fun queryDocument(): String {
         return QUERY_DOCUMENT
     }
 
@@ -34,7 +34,7 @@ class GetJWDrmTokenQuery : Query {
         return OtUtils.serializeOperation(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
     }
 
-    override fun wrapData(data: ResponseData): Data {
+    override fun wrapData(data: Data?): Data {
         return data as Data
     }
 
@@ -71,7 +71,7 @@ class GetJWDrmTokenQuery : Query {
 
             object Mapper : ResponseMapper<Data> {
                 override fun map(reader: ResponseReader): Data {
-                    val drmToken = reader.readObject<DrmToken?>(RESPONSE_FIELDS[0]) { reader2 ->
+                    val drmToken = reader.readObject<DrmToken>(RESPONSE_FIELDS[0]) { reader2 ->
                         DrmToken.map(reader2)
                     }
 

@@ -22,3 +22,16 @@ class SharedReaderLambda(private val selector: Int) : (ResponseReader.ListItemRe
     override fun invoke(item: ResponseReader.ListItemReader): Any =
         item.readObject { reader -> GetProgramsByDateQuery.ProgramsByDate.fromReader(reader) }
 }
+
+// FilmFormatMapper builds these with invoke; their classes name it map.
+operator fun GetFormatClipsQuery.Clips.Fragments.Companion.invoke(reader: ResponseReader) = map(reader)
+operator fun GetFormatEpisodesQuery.Item.Companion.invoke(reader: ResponseReader) = map(reader)
+operator fun GetFormatEpisodesQuery.ImageMedium.Companion.invoke(reader: ResponseReader) = map(reader)
+operator fun GetFormatEpisodesQuery.Medium.Companion.invoke(reader: ResponseReader) = map(reader)
+operator fun GetFormatEpisodesQuery.Rating.Companion.invoke(reader: ResponseReader) = map(reader)
+
+private typealias FilmFormatMapperClass = FilmFormatMapper
+
+/** GetFormatDetailsQuery names the type the reader lambda gives. */
+@Suppress("UNCHECKED_CAST")
+fun <T> FilmFormatMapper(selector: Int): (Any?) -> T = FilmFormatMapperClass(selector) as (Any?) -> T

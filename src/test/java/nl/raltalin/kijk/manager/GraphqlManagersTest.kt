@@ -8,6 +8,8 @@ import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmDetailsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
+import nl.raltalin.kijk.graphql.GetFormatClipsQuery
+import nl.raltalin.kijk.graphql.GetFormatDetailsQuery
 import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
@@ -75,7 +77,7 @@ class GraphqlManagersTest {
     }
 
     @Test
-    fun formatEpisodesArePagedPerSeason() = runBlocking {
+    fun formatDetailsEpisodesAndClips() = runBlocking {
         val formats = FormatManager(api, broadcasts, connectivity)
         fun page(offset: Int) = runBlocking {
             formats.query(GetFormatEpisodesQuery("s-dijkwachters", "s-dijkwachters-s1", 2, offset)).data!!.episodes!!.items!!.filterNotNull()
@@ -86,6 +88,11 @@ class GraphqlManagersTest {
         assertTrue(second.isNotEmpty())
         assertTrue((first + second).all { it.seasonNumber == 1 })
         assertTrue(first.map { it.guid }.intersect(second.map { it.guid }.toSet()).isEmpty())
+
+        val format = formats.query(GetFormatDetailsQuery(Input.fromNullable("s-dijkwachters"))).data!!.programs!!.items!!.single()!!
+        assertEquals("Dijkwachters", format.title)
+        val clips = formats.query(GetFormatClipsQuery(Input.fromNullable("s-dijkwachters"), Input.fromNullable(3))).data!!.clips!!
+        assertTrue(clips.fragments.items.items!!.isNotEmpty())
     }
 
     @Test
