@@ -2,9 +2,10 @@ package nl.raltalin.kijk.graphql
 
 import com.apollographql.apollo.api.internal.ResponseReader
 
-// The reader lambda GetProgramsByDateQuery names differently: the selector class of this package
-// that holds the same branches.
+// The reader lambdas some queries name differently: the selector classes of this package that
+// hold the same branches.
 typealias ProgramsReaderLambda = ProgramFieldParser
+typealias SharedReaderLambda = FormatProfileMapper
 
 // The reader lambdas build GetProgramsByDateQuery's objects with invoke; the query names it fromReader.
 operator fun GetProgramsByDateQuery.ProgramsByDate.Companion.invoke(reader: ResponseReader) = fromReader(reader)
@@ -14,14 +15,6 @@ operator fun GetProgramsByDateQuery.SeriesTvSeason.Companion.invoke(reader: Resp
 operator fun GetProgramsByDateQuery.Series.Companion.invoke(reader: ResponseReader) = fromReader(reader)
 operator fun GetProgramsByDateQuery.Medium.Companion.invoke(reader: ResponseReader) = fromReader(reader)
 
-/**
- * Reads the programsByDate list of GetProgramsByDateQuery (selector 28, as in FormatProfileMapper,
- * which holds the same branch but waits on GetFormatOverviewQuery).
- */
-class SharedReaderLambda(private val selector: Int) : (ResponseReader.ListItemReader) -> Any {
-    override fun invoke(item: ResponseReader.ListItemReader): Any =
-        item.readObject { reader -> GetProgramsByDateQuery.ProgramsByDate.fromReader(reader) }
-}
 
 // FilmFormatMapper builds these with invoke; their classes name it map.
 operator fun GetFormatClipsQuery.Clips.Fragments.Companion.invoke(reader: ResponseReader) = map(reader)
@@ -35,3 +28,10 @@ private typealias FilmFormatMapperClass = FilmFormatMapper
 /** GetFormatDetailsQuery names the type the reader lambda gives. */
 @Suppress("UNCHECKED_CAST")
 fun <T> FilmFormatMapper(selector: Int): (Any?) -> T = FilmFormatMapperClass(selector) as (Any?) -> T
+
+// FormatProfileMapper builds GetGratisFilmsQuery's objects with invoke; the query names it read.
+operator fun GetGratisFilmsQuery.Programs.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetGratisFilmsQuery.Item.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetGratisFilmsQuery.ImageMedium.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetGratisFilmsQuery.Medium.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetGratisFilmsQuery.Rating.Companion.invoke(reader: ResponseReader) = read(reader)

@@ -11,6 +11,7 @@ import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.GetFormatClipsQuery
 import nl.raltalin.kijk.graphql.GetFormatDetailsQuery
 import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
+import nl.raltalin.kijk.graphql.GetFormatOverviewQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
@@ -93,6 +94,10 @@ class GraphqlManagersTest {
         assertEquals("Dijkwachters", format.title)
         val clips = formats.query(GetFormatClipsQuery(Input.fromNullable("s-dijkwachters"), Input.fromNullable(3))).data!!.clips!!
         assertTrue(clips.fragments.items.items!!.isNotEmpty())
+        val overview = formats.query(GetFormatOverviewQuery("dijkwachters", 3, 2)).data!!
+        assertEquals(3, overview.episodes!!.items!!.size)
+        assertTrue(overview.episodes!!.items!!.all { it!!.series!!.title == "Dijkwachters" })
+        assertTrue(overview.clips!!.fragments.programsFragment.items!!.size in 1..2)
     }
 
     @Test
