@@ -25,7 +25,7 @@ import z.OperationName
  *
  * f865ed247a991226ffd6219ef207afcfb5fbdbf552bee83da6fa0790923cf870
  */
-class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
+class GetBrandDetailsQuery(val input: Input<List<String?>>): Query<GetBrandDetailsQuery.Data, GetBrandDetailsQuery.Data, Variables> {
 	/**
 	 * The property is marked transient, so serialization skips this object and keeps only input.
 	 */
@@ -60,7 +60,7 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
 
 	override fun responseFieldMapper() = ResponseFieldMapper {
 		// This builds the same mapping as Data.Mapper(), so the two must be kept in step.
-		Data(it.readList(Data.FIELDS[0], SeasonBrandFilmMapper(9)))
+		Data(it.readList(Data.FIELDS[0], SeasonBrandFilmMapper(9)) as List<Brand>?)
 	}
 
 	override fun queryDocument(): String = QUERY_DOCUMENT
@@ -81,7 +81,7 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
 	/**
 	 * Any OperationData that is not this class's Data throws ClassCastException.
 	 */
-	override fun wrapData(data: OperationData) = data as Data
+	override fun wrapData(data: Data?) = data as Data
 
 	/**
 	 * Equality depends only on input, so two queries with equal inputs compare equal.
@@ -128,7 +128,7 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
 			)
 
 			fun Mapper() = ResponseFieldMapper {
-				Data(it.readList(FIELDS[0], SeasonBrandFilmMapper(9)))
+				Data(it.readList(FIELDS[0], SeasonBrandFilmMapper(9)) as List<Brand>?)
 			}
 		}
 	}
@@ -163,9 +163,9 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
 				val __typename = reader.readString(FIELDS[0])!!
 				val title = reader.readString(FIELDS[1])
 				val description = reader.readString(FIELDS[2])
-				val logoMedia = reader.readList(FIELDS[3], SeasonBrandFilmMapper(3))
-				val headerMedia = reader.readList(FIELDS[4], SeasonBrandFilmMapper(4))
-				val programs = reader.readList(FIELDS[5], SeasonBrandFilmMapper(5))
+				val logoMedia = reader.readList(FIELDS[3], SeasonBrandFilmMapper(3)) as List<LogoMedium>?
+				val headerMedia = reader.readList(FIELDS[4], SeasonBrandFilmMapper(4)) as List<HeaderMedium>?
+				val programs = reader.readList(FIELDS[5], SeasonBrandFilmMapper(5)) as List<Program>?
 				return Brand(
 					__typename = __typename, 
 					title = title, 
@@ -302,8 +302,8 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query {
 				// ResponseField here throws ClassCastException.
 				val updated = reader.readCustomType<Any>(FIELDS[5] as CustomTypeField)
 				val metadata = reader.readCustomType<Any>(FIELDS[6] as CustomTypeField)
-				val imageMedia = reader.readList(FIELDS[7], SeasonBrandFilmMapper(11))
-				val seriesTvSeasons = reader.readList(FIELDS[8], SeasonBrandFilmMapper(12))
+				val imageMedia = reader.readList(FIELDS[7], SeasonBrandFilmMapper(11)) as List<ImageMedium>?
+				val seriesTvSeasons = reader.readList(FIELDS[8], SeasonBrandFilmMapper(12)) as List<SeriesTvSeason>?
 				return Program(
 					__typename = __typename, 
 					id = id, 

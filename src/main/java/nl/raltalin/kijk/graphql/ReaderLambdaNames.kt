@@ -35,3 +35,10 @@ operator fun GetGratisFilmsQuery.Item.Companion.invoke(reader: ResponseReader) =
 operator fun GetGratisFilmsQuery.ImageMedium.Companion.invoke(reader: ResponseReader) = read(reader)
 operator fun GetGratisFilmsQuery.Medium.Companion.invoke(reader: ResponseReader) = read(reader)
 operator fun GetGratisFilmsQuery.Rating.Companion.invoke(reader: ResponseReader) = read(reader)
+
+// SeasonBrandFilmMapper builds these with invoke and reads the season item's fields as FIELDS.
+operator fun GetAvailableSeasonQuery.Programs.Companion.invoke(reader: ResponseReader) = map(reader)
+val GetAvailableSeasonQuery.Item.Companion.FIELDS get() = RESPONSE_FIELDS
+operator fun GetFilmDetailsQuery.Programs.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetFilmDetailsQuery.Item.Companion.invoke(reader: ResponseReader) = read(reader)
+operator fun GetFilmDetailsQuery.Rating.Companion.invoke(reader: ResponseReader) = read(reader)

@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
+import nl.raltalin.kijk.graphql.GetBrandDetailsQuery
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmDetailsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
@@ -41,6 +42,11 @@ class GraphqlManagersTest {
         val brands = (response.data as GetBrandsQuery.Data).brands!!
         assertTrue(brands.size in 1..3)
         assertTrue(brands.all { it.title != null && it.logoMedia != null })
+
+        val brand = BrandManager(api, broadcasts, connectivity).query(GetBrandDetailsQuery(Input.optional(listOf(brands.first().id))))
+            .data!!.brands!!.single()
+        assertEquals(brands.first().title, brand.title)
+        assertTrue(brand.programs!!.isNotEmpty())
     }
 
     @Test
