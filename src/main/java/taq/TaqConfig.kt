@@ -22,4 +22,7 @@ interface TaqConfig {
 
     /** Sends one interaction event together with the data layer. */
     fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType)
+
+    /** Sends [event] as an interaction of this queue. */
+    fun trackEvent(event: AnalyticsEvent) = trackInteraction(event, TrackingEventType.EVENT)
 }

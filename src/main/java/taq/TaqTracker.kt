@@ -1,23 +1,15 @@
 package taq
 
-import android.app.Activity
 import analytics.AnalyticsEvent
 import tracking.TrackingEventType
-import java.lang.ref.WeakReference
 
 /**
- * The analytics queue as HomeActivity holds it (it hands the queue its activity), and the calls
- * the screens make on a queue: data-layer values (persistent, flushed as a view) and events.
+ * An analytics queue as the screens name it, and the calls they make on one: data-layer values
+ * (persistent, flushed as a view) and interaction events.
  */
 interface TaqTracker : TaqConfig {
 
-    var activityReference: WeakReference<out Activity>?
-
-    /** Sends [event] as an interaction of this queue. */
-    fun trackEvent(event: AnalyticsEvent) = trackInteraction(event, TrackingEventType.EVENT)
-
     companion object {
-
         @JvmStatic
         fun trackEvent(taq: TaqConfig, event: AnalyticsEvent) = taq.trackInteraction(event, TrackingEventType.EVENT)
 

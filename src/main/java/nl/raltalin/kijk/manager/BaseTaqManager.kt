@@ -7,9 +7,9 @@ import taqtracking.TaqTracker
 
 abstract class BaseTaqManager(val taq: TaqConfig) {
 
-    /** The queue as the screens hand it on (HomeActivity gives it its activity). */
-    val tracker: TaqTracker
-        get() = taq as TaqTracker
+    /** The queue, as the screens hand it on. */
+    val tracker: TaqConfig
+        get() = taq
 
     open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()

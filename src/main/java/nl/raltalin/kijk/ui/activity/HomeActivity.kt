@@ -2,6 +2,8 @@ package nl.raltalin.kijk.ui.activity
 
 import J2.P_2
 import analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.tracker.TrackableActivity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
@@ -75,13 +77,12 @@ import nl.raltalin.kijk.player.PlayerViewModel
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
-import taq.TaqTracker
 
 /**
  * This activity hosts one NavHostFragment per bottom-navigation tab, the shared player with its
  * fullscreen and orientation handling, the cast overlay, and snackbars.
  */
-class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener {
+class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener, TrackableActivity {
 
     var castMenuItem: MenuItem? = null
     var introductoryOverlay: IntroductoryOverlay? = null
@@ -205,7 +206,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         KijkApp.appComponent.injectPlayerViewModel(playerViewModel)
-        (taqManagerApp.tracker as TaqTracker).activityReference = WeakReference(this)
+        (taqManagerApp.tracker as AnalyticsTracker).activityRef = WeakReference(this)
         castStateListener = HomeCastStateListener(this)
 
         _connectivityViewModel = ViewModelProvider(this).get(ConnectivityViewModel::class.java)
