@@ -432,7 +432,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         // changes nothing.
         getPlayerController().b(P_2.AD_PLAY) { showCastOverlay() }
         playerViewModel.castingPlayed.observe(this) { hideSettingsMenu() }
-        playerViewModel.playerErrorState.observe(this) { HomeStateCallback(this, 0)(it) }
+        playerViewModel.errorStateSource.observe(this) { HomeStateCallback(this, 0)(it) }
 
         binding.ytFullscreenButton.setOnClickListener(HomeNavClickListener(this@HomeActivity, 3))
         window.setBackgroundDrawableResource(R.drawable.ic_launcher_foreground)
