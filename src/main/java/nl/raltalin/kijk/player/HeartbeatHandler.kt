@@ -9,9 +9,9 @@ class HeartbeatHandler(
     private val tracker: Tracker
 ) {
     private var wasNearEnd = false
-    private var heartbeatCount = 0
-    private var lastPosition = 0.0
-    private var heartbeatInterval = 10
+    var heartbeatCount = 0
+    var lastPosition = 0.0
+    var heartbeatInterval = 10
     private var inFlight = false
 
     suspend fun sendHeartbeat(
@@ -44,7 +44,7 @@ class HeartbeatHandler(
     private suspend fun sendHeartbeatRequest(
         position: Double,
         wasNearEnd: Boolean,
-        guid: String?,
+        guid: String,
         mediaItem: JSONObject?
     ) {
         // A beat arriving while a request is pending is dropped rather than queued.
@@ -59,19 +59,19 @@ class HeartbeatHandler(
                     completed = z.q_2(wasNearEnd, true)
                 )
                 val response = profileManager.mutate(mutation)
-                val responseData = response.b as VideoProgressMutation.Data?
+                val responseData = response.data as VideoProgressMutation.Data?
                 if (responseData != null) {
                     if (responseData.videoProgress != null) {
                         w0.k_2.j()
                         tracker.track(
                             mediaItem,
                             Tracker.Action.HEARTBEAT,
-                            emptyList(),
-                            emptyList(),
+                            emptyMap(),
+                            emptyMap(),
                             position.toString()
                         )
                     } else {
-                        val errors = response.c
+                        val errors = response.errors
                         if (errors?.getOrNull(0) != null) {
                             errors[0].toString()
                         }
@@ -103,9 +103,9 @@ class HeartbeatHandler(
     }
 
     data class HeartbeatData(
-        val position: Double,
+        val currentTime: Double,
         val duration: Double,
         val userId: String?,
-        val itemId: String?
+        val guid: String
     )
 }

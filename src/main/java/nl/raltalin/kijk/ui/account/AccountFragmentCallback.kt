@@ -22,7 +22,7 @@ class AccountFragmentCallback(
                 p1 as View
                 val taqManager = fragment.taqManager
 
-                val currentLoginStatus = fragment.sessionManager.isLoggedIn()
+                val currentLoginStatus = fragment.sessionManager.isSessionValid()
 
                 taqManager.taq
                     .addData(
@@ -49,7 +49,7 @@ class AccountFragmentCallback(
                 val accountViewModel = fragment.accountViewModel
                 // The branch is chosen from the stored user, not from the isLoggedIn value used
                 // for the label.
-                val user: User? = accountViewModel.accountRepository.userDataSource.preferences.getUser()
+                val user: User? = fragment.sessionManager.securePreferences.loadUser()
                 val navigationCommand = accountViewModel.navigationCommand
                 if (user != null) {
                     // Setting the value on the main thread notifies active observers at once, so
