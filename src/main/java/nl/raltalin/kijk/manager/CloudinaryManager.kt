@@ -5,7 +5,7 @@ import nl.raltalin.kijk.KijkApp
 import nl.raltalin.kijk.common.enums.CustomImageMediaType
 import nl.raltalin.kijk.util.UIUtils
 import v0.e
-import app.cloudinary.l_2
+import com.cloudinary.android.MediaManager as l_2
 
 /**
  * Class to handle the Cloudinary features used by the app.

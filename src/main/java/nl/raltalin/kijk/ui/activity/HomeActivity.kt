@@ -74,6 +74,7 @@ import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.manager.TAQManagerApp
 import nl.raltalin.kijk.model.Rating
 import nl.raltalin.kijk.player.PlayerViewModel
+import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
@@ -432,7 +433,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         // changes nothing.
         getPlayerController().b(P_2.AD_PLAY) { showCastOverlay() }
         playerViewModel.castingPlayed.observe(this) { hideSettingsMenu() }
-        playerViewModel.errorStateSource.observe(this) { HomeStateCallback(this, 0)(it) }
+        playerViewModel.playerErrorState.observe(this) { HomeStateCallback(this, 0)(it) }
 
         binding.ytFullscreenButton.setOnClickListener(HomeNavClickListener(this@HomeActivity, 3))
         window.setBackgroundDrawableResource(R.drawable.ic_launcher_foreground)
@@ -700,7 +701,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
      * The overlay is shown before the null check, so it appears even when there are no media ids
      * to load.
      */
-    fun startCasting(mediaIds: List<Int>?) {
+    fun startCasting(mediaIds: List<VideoData>?) {
         showCastOverlay()
         if (mediaIds == null) return
 
