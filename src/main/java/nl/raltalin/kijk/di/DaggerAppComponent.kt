@@ -573,7 +573,7 @@ class DaggerAppComponent {
       model.placeholderManager = providePlaceholderManagerProvider.get()
       model.profileManager = provideProfileManagerProvider.get()
       model.sessionManager = provideIdentityManagerProvider.get()
-      model.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      model.remoteConfigManager = provideKijkRemoteConfigHandlerProvider.get()
       provideCloudinaryManagerProvider.get()
       model.taqManager = provideTAQManagerProgramProvider.get()
       provideProgramsManagerProvider.get()
@@ -665,7 +665,7 @@ class DaggerAppComponent {
       model.taqManager = provideTAQManagerSearchProvider.get()
       model.sessionManager = provideIdentityManagerProvider.get()
       model.profileManager = provideProfileManagerProvider.get()
-      model.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      model.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()
       model.resources = provideResourcesProvider.get()
     }
 
@@ -674,7 +674,7 @@ class DaggerAppComponent {
     }
 
     override fun injectProgramsViewModel(model: ProgramsViewModel) {
-      model.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      model.kijkRemoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
       model.taqManager = provideTAQManagerProgramsProvider.get()
       model.sessionManager = provideIdentityManagerProvider.get()
       model.resources = provideResourcesProvider.get()
@@ -754,7 +754,7 @@ class DaggerAppComponent {
       val manager = provideCloudinaryManagerProvider.get()
       // The continue-watching adapter takes the Cloudinary manager first and the remote config
       // handler second, so the locals are passed in that order.
-      fragment.adapter = AccountContinueWatchingAdapter(manager, handler)
+      fragment.adapterContinueWatching = AccountContinueWatchingAdapter(manager, handler)
     }
 
     override fun injectRatingsView(view: RatingsView) {
@@ -764,15 +764,15 @@ class DaggerAppComponent {
     override fun injectAllTabFragment(fragment: AllTabFragment) {
       val manager = provideCloudinaryManagerProvider.get()
       val handler = provideKijkRemoteConfigHandlerProvider.get()
-      fragment.episodeAdapter = AllTabEpisodeAdapter(manager, handler)
+      fragment.episodesAdapter = AllTabEpisodeAdapter(manager, handler)
       val handler1 = provideKijkRemoteConfigHandlerProvider.get()
       val manager1 = provideCloudinaryManagerProvider.get()
-      fragment.clipAdapter = AllTabClipAdapter(manager1, handler1)
+      fragment.clipsAdapter = AllTabClipAdapter(manager1, handler1)
       val manager2 = provideCloudinaryManagerProvider.get()
       val handler2 = provideKijkRemoteConfigHandlerProvider.get()
-      fragment.filmAdapter = AllTabFilmAdapter(manager2, handler2)
+      fragment.filmsAdapter = AllTabFilmAdapter(manager2, handler2)
       val manager3 = provideCloudinaryManagerProvider.get()
-      fragment.programAdapter = AllTabProgramAdapter(manager3)
+      fragment.programsAdapter = AllTabProgramAdapter(manager3)
       fragment.taqManager = provideTAQManagerSearchProvider.get()
     }
 
@@ -784,7 +784,7 @@ class DaggerAppComponent {
       val manager = provideCloudinaryManagerProvider.get()
       view.formatsAdapter = BrandFormatsAdapter(manager)
       val manager1 = provideCloudinaryManagerProvider.get()
-      view.carouselAdapter = BrandCarouselAdapter(manager1)
+      view.otherBrandsAdapter = BrandCarouselAdapter(manager1)
       view.taqManager = provideTAQManagerBrandDetailsProvider.get()
       view.skeletonUtils = provideSkeletonUtilsProvider.get()
       view.cloudinary = provideCloudinaryManagerProvider.get()
@@ -802,7 +802,7 @@ class DaggerAppComponent {
       provideCloudinaryManagerProvider.get()
       val manager1 = provideCloudinaryManagerProvider.get()
       val handler = provideKijkRemoteConfigHandlerProvider.get()
-      fragment.watchlistAdapter = WatchlistAdapter(manager1, handler)
+      fragment.adapterWatchlist = WatchlistAdapter(manager1, handler)
     }
 
     override fun injectContinueWatchingViewModel(model: ContinueWatchingViewModel) {
@@ -840,7 +840,7 @@ class DaggerAppComponent {
       fragment.adAnalytics = provideConvivaAdAnalyticsProvider.get()
       fragment.pushPermissionDialogFragment = provideDialogProvider.get()
       val manager = provideCloudinaryManagerProvider.get()
-      fragment.genreAdapter = ProgramsGenreTabAdapter(manager)
+      fragment.programsAdapter = ProgramsGenreTabAdapter(manager)
       fragment.taqManager = provideTAQManagerProgramsProvider.get()
     }
 
@@ -858,7 +858,7 @@ class DaggerAppComponent {
     override fun injectEditorialGratisMovieView(view: EditorialGratisMovieView) {
       val manager = provideCloudinaryManagerProvider.get()
       val handler = provideKijkRemoteConfigHandlerProvider.get()
-      view.gratisFilmsAdapter = GratisFilmsAdapter(manager, handler)
+      view.adapterGratisFilmsAdapter = GratisFilmsAdapter(manager, handler)
       view.taqManager = provideTAQManagerProgramProvider.get()
     }
 
@@ -938,10 +938,10 @@ class DaggerAppComponent {
       val tracker1 = Tracker(taq1)
       tracker1.videoAnalytics = analytics3
       tracker1.adAnalytics = analytics2
-      model.tracker = tracker1
+      model.playerEventTracker = tracker1
       model.castHandler = provideCastManagerProvider.get()
       model.taq = provideAnalyticsQueueProvider.get()
-      model.remoteConfigHandler = provideKijkRemoteConfigHandlerProvider.get()
+      model.remoteConfig = provideKijkRemoteConfigHandlerProvider.get()
     }
 
     override fun injectConnectivityViewModel(model: ConnectivityViewModel) {
@@ -1048,8 +1048,8 @@ class DaggerAppComponent {
       // This is configured exactly like the adapter in injectEditorialMissedOutView: not loading,
       // no error, and an empty item list until data arrives.
       val adapter = ProgramsByDateAdapter()
-      adapter.cloudinary = manager1
-      adapter.remoteConfig = handler
+      adapter.cloudinaryManager = manager1
+      adapter.remoteConfigHandler = handler
       adapter.isLoading = false
       adapter.hasError = false
       adapter.items = EmptyItems.INSTANCE
@@ -1207,7 +1207,7 @@ class DaggerAppComponent {
       provideCloudinaryManagerProvider.get()
       val manager1 = provideCloudinaryManagerProvider.get()
       val handler = provideKijkRemoteConfigHandlerProvider.get()
-      fragment.adapterFilms = FilmsAdapter(manager1, handler)
+      fragment.filmsAdapter = FilmsAdapter(manager1, handler)
       fragment.skeletonUtils = provideSkeletonUtilsProvider.get()
     }
 
@@ -1219,10 +1219,10 @@ class DaggerAppComponent {
       val handler = provideKijkRemoteConfigHandlerProvider.get()
       val manager = provideCloudinaryManagerProvider.get()
       val utils = provideImageUtilsProvider.get()
-      segment.adapter = FormatOverviewClipsAdapter(handler, manager, utils)
+      segment.clipsAdapter = FormatOverviewClipsAdapter(handler, manager, utils)
       val manager1 = provideCloudinaryManagerProvider.get()
       val handler1 = provideKijkRemoteConfigHandlerProvider.get()
-      segment.episodeAdapter = FormatOverviewEpisodesAdapter(manager1, handler1)
+      segment.episodesAdapter = FormatOverviewEpisodesAdapter(manager1, handler1)
       segment.skeletonUtils = provideSkeletonUtilsProvider.get()
       segment.editorialCommon = provideEditorialCommonProvider.get()
     }
@@ -1235,8 +1235,8 @@ class DaggerAppComponent {
       val manager = provideCloudinaryManagerProvider.get()
       val handler = provideKijkRemoteConfigHandlerProvider.get()
       val adapter = ProgramsByDateAdapter()
-      adapter.cloudinary = manager
-      adapter.remoteConfig = handler
+      adapter.cloudinaryManager = manager
+      adapter.remoteConfigHandler = handler
       adapter.isLoading = false
       adapter.hasError = false
       adapter.items = EmptyItems.INSTANCE

@@ -1,12 +1,13 @@
 package nl.raltalin.kijk.di;
 
-import P4.B_2;
 import P4.E_2;
 import P4.N_2;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import n4.b_2;
 
-public final class NetModule_ProvideApplicationCoroutineScopeFactory implements b_2<B_2> {
+public final class NetModule_ProvideApplicationCoroutineScopeFactory implements b_2<CoroutineScope> {
   public final NetModule module;
 
   public NetModule_ProvideApplicationCoroutineScopeFactory(NetModule module) {
@@ -18,7 +19,7 @@ public final class NetModule_ProvideApplicationCoroutineScopeFactory implements 
    * result.
    */
   @Override
-  public final B_2 get() {
+  public final CoroutineScope get() {
     // Scope built from a fresh job combined with the dispatcher
     return E_2.a(K5.b_2.R(E_2.c(), N_2.a));
   }

@@ -2,10 +2,9 @@ package nl.raltalin.kijk.di;
 
 import n4.b_2;
 
-import u5.A_2;
-import u5.z_2;
+import okhttp3.OkHttpClient;
 
-public final class NetModule_ProvideOkHttpClientFactory implements b_2<A_2> {
+public final class NetModule_ProvideOkHttpClientFactory implements b_2<OkHttpClient> {
   public final NetModule module;
 
   public NetModule_ProvideOkHttpClientFactory(NetModule module) {
@@ -17,8 +16,8 @@ public final class NetModule_ProvideOkHttpClientFactory implements b_2<A_2> {
    * calls.
    */
   @Override
-  public final A_2 get() {
-    z_2 builder = new z_2();
-    return new A_2(builder);
+  public final OkHttpClient get() {
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    return builder.build();
   }
 }
