@@ -18,7 +18,7 @@ import nl.raltalin.kijk.R
 
 class ExpandedControlsActivity : ExpandedControllerActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.expanded_controller, menu)
