@@ -712,7 +712,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             mediaIds,
             heartbeatUrl,
             startTime,
-            sessionManager.securePreferences.isSessionValid()?.id
+            sessionManager.securePreferences.loadUser()?.id
         )
     }
 
