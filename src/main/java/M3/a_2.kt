@@ -1,7 +1,6 @@
 package M3
 
-import event.AnalyticsEvent
-import taq.TaqTracker
+import analytics.AnalyticsEvent
 import tracking.TaqConfig
 
 /**

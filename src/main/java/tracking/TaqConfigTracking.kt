@@ -1,7 +1,7 @@
 package tracking
 
+import M3.TaqTracker
 import analytics.AnalyticsEvent
-import taq.TaqTracker
 
 /** Tracks a data map for this configuration, as the editorial rows call it. */
 fun TaqConfig.recordManualView(data: Map<String, Any?>, persistent: Boolean, sendNow: Boolean) =

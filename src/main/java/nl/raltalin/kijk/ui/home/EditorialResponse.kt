@@ -8,4 +8,10 @@ data class EditorialResponse (
     val editorialTab: List<Any?>?,
     val placeholdersResponses: List<Any?>,
     val slug: String?
-)
+) {
+    /** As the home view model builds it: the placeholders as items, the tabs as tab. */
+    constructor(config: Any?, slug: String?, items: List<Any?>, tab: List<Any?>?) : this(config, tab, items, slug)
+
+    /** As the editorial component's view model builds it: the placeholders as data. */
+    constructor(data: List<Any?>, config: Any?, editorialTabs: List<Any?>?, slug: String?) : this(config, editorialTabs, data, slug)
+}

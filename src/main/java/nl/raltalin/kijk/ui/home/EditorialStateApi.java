@@ -2,11 +2,20 @@ package nl.raltalin.kijk.ui.home;
 
 /**
  * Load state for editorial content. InProgress and None expose shared instances, and Error carries
- * no detail.
+ * an optional message.
  */
 public abstract class EditorialStateApi {
 
     public static final class Error extends EditorialStateApi {
+        public final String errorMessage;
+
+        public Error() {
+            this(null);
+        }
+
+        public Error(String errorMessage) {
+            this.errorMessage = errorMessage;
+        }
     }
 
     public static final class InProgress extends EditorialStateApi {
@@ -23,5 +32,20 @@ public abstract class EditorialStateApi {
         public Success(EditorialResponse editorialResponse) {
             this.editorialResponse = editorialResponse;
         }
+    }
+
+    /**
+     * The shared InProgress and None states as values, under their class names, the way the Kotlin
+     * view models set them and the observers compare them.
+     */
+    public static final InProgress InProgress = new InProgress();
+
+    public static final None None = new None();
+
+    /** Matched by the editorial component; no loader produces these yet. */
+    public static final class Loading extends EditorialStateApi {
+    }
+
+    public static final class PinCodeFailed extends EditorialStateApi {
     }
 }

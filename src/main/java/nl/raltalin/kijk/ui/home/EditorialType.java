@@ -44,6 +44,13 @@ public enum EditorialType {
         return this.rawValue;
     }
 
+    /**
+     * Companion.fromRawValue, as the Kotlin view models call it on the enum itself.
+     */
+    public static EditorialType fromRawValue(String str) {
+        return Companion.fromRawValue(str);
+    }
+
     public static final class Companion {
         // Case-insensitive lookup by raw value; unmatched values map to UNKNOWN.
         public static EditorialType fromRawValue(String str) {

@@ -7,6 +7,15 @@ package nl.raltalin.kijk.ui.home;
 public abstract class HeaderPromotionStateApi {
 
     public static final class Error extends HeaderPromotionStateApi {
+        public final String errorMessage;
+
+        public Error() {
+            this(null);
+        }
+
+        public Error(String errorMessage) {
+            this.errorMessage = errorMessage;
+        }
     }
 
     public static final class InProgress extends HeaderPromotionStateApi {
@@ -24,4 +33,12 @@ public abstract class HeaderPromotionStateApi {
             this.placeholder = placeholder;
         }
     }
+
+    /**
+     * The shared InProgress and None states as values, under their class names, the way the Kotlin
+     * view models set them and the observers compare them.
+     */
+    public static final InProgress InProgress = new InProgress();
+
+    public static final None None = new None();
 }

@@ -136,7 +136,9 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
         val listener = WeakReference<Any>(rowListener)
         val placeholders = response.placeholdersResponses.filterIsInstance<Placeholder>()
         // The continue-watching placeholder carries the watch progress the rows show.
-        val progressMap = placeholders.firstOrNull { it.type == EditorialType.CONTINUE_WATCHING }?.extras ?: LinkedHashMap<String, Int>()
+        @Suppress("UNCHECKED_CAST")
+        val progressMap = placeholders.firstOrNull { it.type == EditorialType.CONTINUE_WATCHING }?.extras as LinkedHashMap<String, Int>?
+            ?: LinkedHashMap()
         val views = arrayListOf<ViewGroup?>()
         placeholders.forEachIndexed { index, placeholder ->
             val view: ViewGroup? = when (placeholder.type) {

@@ -20,13 +20,13 @@ public final class Placeholder {
      */
     public Placeholder(Item item) {
         if (item != null) {
-            String str = item.title;
+            String str = item.getTitle();
             if (str == null) {
                 str = "";
             }
             this.title = str;
             EditorialType.Companion companion = EditorialType.Companion;
-            String str2 = item.type;
+            String str2 = item.getType();
             // Spaces are stripped before lookup, so "movie Collection" matches EDITORIAL_MOVIE. A
             // null type is passed through as null.
             EditorialType fromRawValue = companion.fromRawValue(str2 != null ? StringUtils.replace(str2, " ", "", false) : null);
@@ -52,13 +52,13 @@ public final class Placeholder {
 
     public Placeholder(Item3 item3) {
         if (item3 != null) {
-            String str = item3.title;
+            String str = item3.getTitle();
             if (str == null) {
                 str = "";
             }
             this.title = str;
             EditorialType.Companion companion = EditorialType.Companion;
-            String str2 = item3.type;
+            String str2 = item3.getType();
             EditorialType fromRawValue = companion.fromRawValue(str2 != null ? StringUtils.replace(str2, " ", "", false) : null);
             this.type = fromRawValue;
             // For Item3, only HEADER_PROMOTION keeps the item as source.
