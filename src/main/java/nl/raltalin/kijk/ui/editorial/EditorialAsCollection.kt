@@ -11,5 +11,29 @@ data class EditorialAsCollection(
     val backgroundColor: String?,
     val heroImage: String?,
     val logoImage: String?,
-    val programs: ArrayList<Nothing>?
-)
+    val programs: List<EditorialProgram>?
+) {
+    /**
+     * As the editorial row builder makes it from a home collection: the image fields by their URL
+     * names. A collection has no description of its own, so description is not kept.
+     */
+    constructor(
+        backgroundColor: String?,
+        slug: String?,
+        type: String?,
+        title: String?,
+        description: String?,
+        logoImageUrl: String?,
+        imageMediaUrl: String?,
+        programs: List<EditorialProgram>?
+    ) : this(
+        slug = slug,
+        type = type,
+        title = title,
+        onEditorialTabs = null,
+        backgroundColor = backgroundColor,
+        heroImage = imageMediaUrl,
+        logoImage = logoImageUrl,
+        programs = programs
+    )
+}

@@ -487,10 +487,14 @@ class EditorialCommon(private val context: Context) {
         val type: EditorialType,
         val title: String?,
         val items: List<*>?,
-        val buttonText: String?,
-        val buttonLink: String?,
-        val buttonTarget: String?,
-    )
+        val backgroundColor: String?,
+        val logoImageUrl: String?,
+        val heroImageUrl: String?,
+    ) {
+        /** The row's items as the element type the row builder for its type takes. */
+        @Suppress("UNCHECKED_CAST")
+        fun <T> typedItems(): List<T>? = items as List<T>?
+    }
 
     enum class EditorialType {
         EPISODES, CLIPS, PROGRAMS, FILMS, HIGHLIGHTED_SECTION_MEDIA_LEFT, HIGHLIGHTED_SECTION_MEDIA_RIGHT

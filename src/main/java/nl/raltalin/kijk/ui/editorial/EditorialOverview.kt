@@ -1,8 +1,8 @@
 package nl.raltalin.kijk.ui.editorial
 
 data class EditorialOverview(
-    val editorialTabs: ArrayList<Nothing>?,
-    val items: ArrayList<Nothing>?,
+    val editorialTabs: List<EditorialTab?>?,
+    val items: List<EditorialOverviewItem?>?,
     val slug: String?
 ) {
     // Hashing and printing start with the slug, unlike the constructor order

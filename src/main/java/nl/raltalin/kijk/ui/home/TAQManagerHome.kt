@@ -64,6 +64,26 @@ class TAQManagerHome(taqConfig: TaqConfig?) : BaseTaqManager(taqConfig) {
         )
     }
 
+    /**
+     * trackSectionItemClick as the editorial rows call it: the row title as section id, the row's
+     * position as section index and the item's position as item index, the item's metadata as the
+     * extra metrics.
+     */
+    @JvmName("trackRowItemClick")
+    fun trackSectionItemClick(
+        title: String,
+        sectionPosition: Int,
+        sectionsBannerPosition: Int,
+        screenType: EditorialScreenType,
+        metadata: Map<*, *>?
+    ) = trackSectionItemClick(
+        title,
+        sectionsBannerPosition,
+        sectionPosition,
+        screenType,
+        metadata.orEmpty().entries.associate { it.key.toString() to it.value }
+    )
+
     fun trackSectionMoreClick(
         sectionTitle: String,
         type: EditorialScreenType?

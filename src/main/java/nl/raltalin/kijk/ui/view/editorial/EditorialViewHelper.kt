@@ -192,7 +192,7 @@ fun buildEditorialRow(
     position: Int,
     editorialType: EditorialType,
     editorialCommon: EditorialCommon,
-    progressMap: LinkedHashMap<String, Int>,
+    progressMap: LinkedHashMap<String, Any>,
     listenerRef: WeakReference<*>?,
     screenType: EditorialScreenType
 ): EditorialRow? {
@@ -273,9 +273,9 @@ fun buildEditorialRow(
         )
         itemsList.add(
             EditorialOverviewItem(
-                type = a1.type,
-                title = a1.title,
-                asCollection = collection
+                a1.type,
+                a1.title,
+                collection
             )
         )
     }
@@ -283,61 +283,62 @@ fun buildEditorialRow(
     // The overview has no title of its own. Its slug comes from the placeholder source.
     val overview = EditorialOverview(
         items = itemsList,
-        title = null,
+        editorialTabs = null,
         slug = source.slug
     )
 
     // The overview only holds the single collection built from this placeholder
     val overviewItem =
-        EditorialCommon.toEditorialItems(overview, progressMap)[0]
+        @Suppress("UNCHECKED_CAST")
+        EditorialCommon.toEditorialItems(overview, progressMap as Map<String, Double>)[0]
 
     // Only these four editorial types build a row. Every other type returns null and skips the
     // click listener below.
     val row: EditorialRow? = when (layoutType) {
         EditorialType.EDITORIAL_MOVIE -> {
             val row = editorialCommon.filmsRow(
-                items = overviewItem.items,
+                items = overviewItem.typedItems(),
                 title = overviewItem.title,
-                parentIndex = position,
-                buttonText = overviewItem.buttonText,
-                buttonLink = overviewItem.buttonLink,
-                buttonTarget = overviewItem.buttonTarget,
+                tag = position,
+                backgroundColor = overviewItem.backgroundColor,
+                logoImageUrl = overviewItem.logoImageUrl,
+                heroImageUrl = overviewItem.heroImageUrl,
                 screenType = screenType
             )
             row
         }
         EditorialType.EDITORIAL_EPISODE -> {
             val row = editorialCommon.episodesRow(
-                items = overviewItem.items,
+                items = overviewItem.typedItems(),
                 title = overviewItem.title,
-                parentIndex = position,
-                buttonText = overviewItem.buttonText,
-                buttonLink = overviewItem.buttonLink,
-                buttonTarget = overviewItem.buttonTarget,
+                tag = position,
+                backgroundColor = overviewItem.backgroundColor,
+                logoImageUrl = overviewItem.logoImageUrl,
+                heroImageUrl = overviewItem.heroImageUrl,
                 screenType = screenType
             )
             row
         }
         EditorialType.EDITORIAL_CLIP -> {
             val row = editorialCommon.clipsRow(
-                items = overviewItem.items,
+                items = overviewItem.typedItems(),
                 title = overviewItem.title,
-                parentIndex = position,
-                buttonText = overviewItem.buttonText,
-                buttonLink = overviewItem.buttonLink,
-                buttonTarget = overviewItem.buttonTarget,
+                tag = position,
+                backgroundColor = overviewItem.backgroundColor,
+                logoImageUrl = overviewItem.logoImageUrl,
+                heroImageUrl = overviewItem.heroImageUrl,
                 screenType = screenType
             )
             row
         }
         EditorialType.EDITORIAL_SERIES -> {
             val row = editorialCommon.programsRow(
-                items = overviewItem.items,
+                items = overviewItem.typedItems(),
                 title = overviewItem.title,
-                parentIndex = position,
-                buttonText = overviewItem.buttonText,
-                buttonLink = overviewItem.buttonLink,
-                buttonTarget = overviewItem.buttonTarget,
+                tag = position,
+                backgroundColor = overviewItem.backgroundColor,
+                logoImageUrl = overviewItem.logoImageUrl,
+                heroImageUrl = overviewItem.heroImageUrl,
                 screenType = screenType
             )
             row
