@@ -23,10 +23,14 @@ import nl.raltalin.kijk.util.GlideUtil
  * My Kijk list. It mixes program tiles with "add more" and login-required tiles, and each model
  * decides its view type.
  */
-class ProgramMyKijkAdapter(private val cloudinary: CloudinaryManager, private val remoteConfig: KijkRemoteConfigHandler): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ProgramMyKijkAdapter(val cloudinary: CloudinaryManager, private val remoteConfig: KijkRemoteConfigHandler): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: ArrayList<BaseMyKijkItemModel> = ArrayList()
 
-    private lateinit var ctx: Context
+    lateinit var ctx: Context
+
+    /** The item models, as the watchlist row fills them. */
+    val itemModels: ArrayList<BaseMyKijkItemModel>
+        get() = items
 
     var weakAdapterRef: WeakReference<ProgramMyKijkAdapter>? = null
 
@@ -179,14 +183,12 @@ class ProgramMyKijkAdapter(private val cloudinary: CloudinaryManager, private va
     }
 
     /**
-     * The label is never assigned, so this tile always binds a null label.
+     * The label is the sign-in hint the watchlist row passes in.
      */
-    class KijkLoginRequiredItemModel(): BaseMyKijkItemModel {
+    class KijkLoginRequiredItemModel(private var label: String? = null): BaseMyKijkItemModel {
         companion object {
             const val VIEW_TYPE = 6
         }
-
-        private var label: String? = null
 
         override fun getItem(): GetProgramsQuery.Item? {
             return null

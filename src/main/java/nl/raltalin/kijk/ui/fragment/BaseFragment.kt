@@ -248,10 +248,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         // An empty guid makes this a no-op.
         if (guid.isNotEmpty()) findNavController().navigate(
             R.id.filmDetailsFragment, FilmDetailsFragment.createDefaultArguments(
-                itemId = guid,
-                itemSlug = slug,
-                itemTitle = title,
-                currentTab = currentTab
+                filmId = guid,
+                filmGuid = slug,
+                filmTitle = title,
+                tabId = currentTab
             )
         )
     }

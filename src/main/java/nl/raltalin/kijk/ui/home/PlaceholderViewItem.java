@@ -8,5 +8,5 @@ public interface PlaceholderViewItem {
 
     void release();
 
-    void setupData(Object obj);
+    <T> void setupData(T data);
 }

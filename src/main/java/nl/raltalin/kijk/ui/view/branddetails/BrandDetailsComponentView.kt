@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import logging.LoggerHolder
@@ -58,7 +58,7 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
     private val viewModel by lazy {
         // Lazy, so it is first resolved on use. That must happen while the view sits in a tree
         // with a ViewModelStoreOwner, or the !! throws.
-        ViewModelProvider(ViewTreeViewModelStoreOwner.get(this)!!)[BrandDetailsViewModel::class.java]
+        ViewModelProvider(findViewTreeViewModelStoreOwner()!!)[BrandDetailsViewModel::class.java]
     }
 
     init {
@@ -135,7 +135,7 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
 
         // Requires the view to be attached to a tree with a LifecycleOwner. Each call of
         // observeViewModel adds another pair of observers, so call it once per attach.
-        viewModel.detailsLiveData.observe(ViewTreeLifecycleOwner.get(this)!!) { state ->
+        viewModel.detailsLiveData.observe(findViewTreeLifecycleOwner()!!) { state ->
             if (state == null) return@observe
             when (state) {
                 is BrandDetailsState.InProgress -> {
@@ -216,7 +216,7 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
             }
         }
 
-        viewModel.otherBrandsLiveData.observe(ViewTreeLifecycleOwner.get(this)!!) { state ->
+        viewModel.otherBrandsLiveData.observe(findViewTreeLifecycleOwner()!!) { state ->
             if (state == null) return@observe
             when (state) {
                 is OtherBrandsState.InProgress -> skeletonUtils.showShimmer(

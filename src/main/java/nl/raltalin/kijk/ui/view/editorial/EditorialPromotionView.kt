@@ -162,8 +162,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
         watchlistButton.setListener(this)
     }
 
-    override val isAttached: Boolean
-        get() = true
+    override fun isAttached(): Boolean = true
 
     override fun onClicked() {
         promotionData?.let {

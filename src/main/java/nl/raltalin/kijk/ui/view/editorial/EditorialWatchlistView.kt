@@ -64,9 +64,9 @@ class EditorialWatchlistView constructor(context: Context): LinearLayout(context
             val items = adapterMyKijkItems.itemModels
 
             // Check if we're already showing the label (view type 6 is the login-required item)
-            if (items.size != 1 || items[0].viewType != 6) {
+            if (items.size != 1 || items[0].getViewType() != 6) {
                 val label = adapterMyKijkItems.ctx.resources.getString(R.string.mykijk_watchlist_signin_hint)
-                items.add(ProgramMyKijkAdapter.KijkLoginRequiredItemModel().also { it.label = label })
+                items.add(ProgramMyKijkAdapter.KijkLoginRequiredItemModel(label))
                 adapterMyKijkItems.notifyDataSetChanged()
             }
             return
@@ -82,7 +82,7 @@ class EditorialWatchlistView constructor(context: Context): LinearLayout(context
             items.clear()
             val itemModels = watchlistItems.map {
                 ProgramMyKijkAdapter.MyKijkItemModel(it, adapterMyKijkItems.cloudinary)
-            }.toMutableList()
+            }.toMutableList<ProgramMyKijkAdapter.BaseMyKijkItemModel>()
 
             // Add a button after the item row if the user has 1 item or less
             if (itemModels.size <= 1) {

@@ -22,5 +22,46 @@ public abstract class EditorialComponentState {
 
     public static final class Error extends EditorialComponentState {
         public static final EditorialComponentState.Error INSTANCE = new EditorialComponentState.Error();
+
+        public final String message;
+
+        public Error() {
+            this(null);
+        }
+
+        public Error(String message) {
+            this.message = message;
+        }
+
+        /**
+         * Every Error equals every other, whatever its message, so hosts can match the state by
+         * value.
+         */
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Error;
+        }
+
+        @Override
+        public int hashCode() {
+            return Error.class.hashCode();
+        }
     }
+
+    public static final class None extends EditorialComponentState {
+    }
+
+    /**
+     * The states as values, under their class names, the way the Kotlin views report them and the
+     * hosts match them.
+     */
+    public static final Initializing Initializing = new Initializing();
+
+    public static final Preparing Preparing = new Preparing();
+
+    public static final Ready Ready = new Ready();
+
+    public static final Error Error = new Error();
+
+    public static final None None = new None();
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import i6.LoggerHolder
 import javax.inject.Inject
 import nl.raltalin.kijk.KijkApp
@@ -321,7 +321,7 @@ class EditorialComponentView(
         KijkApp.appComponent.injectEditorialComponentViewModel(viewModel)
 
         // Throws IllegalStateException if attached outside a view tree that has a LifecycleOwner.
-        val owner: LifecycleOwner = checkNotNull(ViewTreeLifecycleOwner.get(this))
+        val owner: LifecycleOwner = checkNotNull(findViewTreeLifecycleOwner())
         // The observer is bound to the tree's lifecycle, so updates arrive only while that owner
         // is at least started.
         viewModel.uiState.observe(owner) {
