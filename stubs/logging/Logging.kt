@@ -10,6 +10,18 @@ class Logger {
     fun logWarning() = Timber.w("warning")
     fun logError() = Timber.e("error")
     fun logDebugAll() = Timber.d("debug")
+
+    /** The app's static log calls (logging.Logger.debug(...) and the like); they log their arguments. */
+    companion object {
+        val tree: Timber.Forest
+            get() = Timber.Forest
+
+        @JvmStatic fun debug(vararg args: Any?) = Timber.d(args.joinToString())
+        @JvmStatic fun info(vararg args: Any?) = Timber.i(args.joinToString())
+        @JvmStatic fun warn(vararg args: Any?) = Timber.w(args.joinToString())
+        @JvmStatic fun warnEmpty() = Timber.w("")
+        @JvmStatic fun logInfoAll(message: String) = Timber.i(message)
+    }
 }
 
 object LoggerHolder {

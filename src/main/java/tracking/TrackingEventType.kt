@@ -1,4 +1,11 @@
 package tracking
 
-/** The kind of a tracked hit (view, event, ...), under the name the screens' TAQ managers use. */
-typealias TrackingEventType = app.tracker.TrackingEventType
+/**
+ * What a flush of the analytics queue's data layer reports: an interaction event, a page view or
+ * a video event.
+ */
+enum class TrackingEventType(val label: String) {
+    EVENT("event"),
+    VIEW("view"),
+    VIDEO("video")
+}

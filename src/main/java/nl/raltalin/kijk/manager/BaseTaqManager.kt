@@ -7,6 +7,10 @@ import taqtracking.TaqTracker
 
 abstract class BaseTaqManager(val taq: TaqConfig) {
 
+    /** The queue as the screens hand it on (HomeActivity gives it its activity). */
+    val tracker: TaqTracker
+        get() = taq as TaqTracker
+
     open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()
         taq.screenName?.let { screenName ->

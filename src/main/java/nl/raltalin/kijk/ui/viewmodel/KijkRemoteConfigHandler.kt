@@ -15,7 +15,7 @@ import org.json.JSONArray
 import timber.log.Timber
 
 class KijkRemoteConfigHandler(
-    private val remoteConfigManager: KijkRemoteConfigManager,
+    val remoteConfigManager: KijkRemoteConfigManager,
     private val appPreferences: AppPreferences,
     manager: AssetManager,
     private val connectivityManager: KijkConnectivityManger
@@ -44,6 +44,10 @@ class KijkRemoteConfigHandler(
             }
         }
     }
+
+    /** The remote-config manager the flags are read from. */
+    val source: KijkRemoteConfigManager
+        get() = remoteConfigManager
 
     suspend fun getAllSeriesData() : List<AllSeriesModel> {
         // Fails fast with ConnectionError before any remote fetch when offline.
