@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
         val placeholders = response.placeholdersResponses.filterIsInstance<Placeholder>()
         // The continue-watching placeholder carries the watch progress the rows show.
         @Suppress("UNCHECKED_CAST")
-        val progressMap = placeholders.firstOrNull { it.type == EditorialType.CONTINUE_WATCHING }?.extras as LinkedHashMap<String, Int>?
+        val progressMap = placeholders.firstOrNull { it.type == EditorialType.CONTINUE_WATCHING }?.extras as LinkedHashMap<String, Any>?
             ?: LinkedHashMap()
         val views = arrayListOf<ViewGroup?>()
         placeholders.forEachIndexed { index, placeholder ->

@@ -67,7 +67,7 @@ class EditorialBrandView(context: Context) : LinearLayout(context),
      * Section and item indices are sent one-based: tag 0 and position 2 become section 1, item 3.
      * tag must hold an Int, or the cast throws before anything is tracked.
      */
-    override fun onBrandClick(brand: GetBrandsQuery.Brand?, position: Int) {
+    override fun onBrandClick(brand: GetBrandsQuery.Brand, position: Int) {
         /** track event */
         a_2.T(
             taqManager.taq,
