@@ -247,7 +247,7 @@ class CastHandler(
                             adUrl = adUrl.replace("{fw_gdpr}", "1", ignoreCase = false)
                             adUrl = adUrl.replace(
                                 "{fw_gdpr_consent}",
-                                ((freewheelConfig.freewheelContext as TaqConfigImpl).loadConsent()?.consentString).toString(),
+                                ((freewheelConfig.freewheelContext as TaqConfigImpl).loadConsent()?.tcString).toString(),
                                 ignoreCase = false
                             )
                             adUrl = adUrl.replace("{idfa}", idfa, ignoreCase = false)

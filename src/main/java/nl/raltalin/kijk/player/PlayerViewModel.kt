@@ -756,7 +756,7 @@ class PlayerViewModel : DisposableViewModel() {
             .replace("{vprn}", vprn.toString()).replace(
               "{fw_gdpr}", "1"
             )
-            .replace("{fw_gdpr_consent}", (taq as X3.b_2).loadConsent()?.consentString.toString())
+            .replace("{fw_gdpr_consent}", (taq as X3.b_2).loadConsent()?.tcString.toString())
             .replace("{idfa}", "${(taq as X3.b_2).screenName}")
             .replace("{fw_atts}", advertiseOption ?: "")
         // The default template has no {user_agent} placeholder, so only a remote-config URL
