@@ -6,4 +6,13 @@ import timber.log.Timber
 object LoggerHolder {
     val instance: Timber.Forest
         get() = Timber.Forest
+
+    val tree: Timber.Forest
+        get() = Timber.Forest
+
+    val logger = Logger()
+
+    class Logger {
+        fun log() = Timber.i("")
+    }
 }

@@ -1,10 +1,13 @@
 package nl.raltalin.kijk.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import nl.raltalin.kijk.R;
 
 public final class FragmentProgramsAzTabBinding implements ViewBinding {
     /**
@@ -28,5 +31,13 @@ public final class FragmentProgramsAzTabBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return rootLayout;
+    }
+
+    /**
+     * Inflates fragment_programs_az_tab into parent (attached only when attachToParent is true).
+     */
+    public static FragmentProgramsAzTabBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_programs_az_tab, parent, attachToParent);
+        return new FragmentProgramsAzTabBinding((ConstraintLayout) root, root.findViewById(R.id.recycler_view));
     }
 }

@@ -11,7 +11,7 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
     val tracker: TaqTracker
         get() = taq as TaqTracker
 
-    open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
+    open fun sendViewEvent(title: String?, pageType: String?, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()
         taq.screenName?.let { screenName ->
             val hashedIdentifier = screenName.md5().substring(0, 16)
@@ -19,7 +19,7 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
             TaqTracker.updatePageProperties(taq, mapOf("nb_idfa" to hashedIdentifier), true, true)
         }
 
-        labels["nb_27"] = pageType
+        labels["nb_27"] = pageType.orEmpty()
 
         // Flags are sent as "1" or "0", and nmo_02 defaults to "0".
         labels["nmo_02"] = "0"
@@ -33,4 +33,8 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
         }
         Analytics.notifyViewEvent(labels)
     }
+
+    /** The screens' short form: session state, title and page type. */
+    fun sendViewEvent(isLoggedIn: Boolean, title: String?, pageType: String) =
+        sendViewEvent(title, pageType, "", isLoggedIn)
 }

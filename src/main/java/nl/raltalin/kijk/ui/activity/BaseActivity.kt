@@ -60,7 +60,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    private var pageTitle: String? = null
+    @get:JvmName("pageTitleValue") @set:JvmName("pageTitleAssign")
+    var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
     lateinit var taqManager: TAQManagerActivity
@@ -265,6 +266,19 @@ abstract class BaseActivity : AppCompatActivity() {
     fun isTablet(): Boolean {
         return resources.getBoolean(R.bool.isTablet)
     }
+
+    /** isTablet() as the fragments read it. */
+    val isTablet: Boolean
+        @JvmName("isTabletValue") get() = isTablet()
+
+    /** The toolbar title as the fragments read and set it (getTitleText/setTitleText). */
+    var titleText: String
+        @JvmName("titleTextValue") get() = getTitleText()
+        @JvmName("titleTextAssign") set(value) = setTitleText(value)
+
+    /** The fragments' names for applyEdgePadding and setTitleText. */
+    fun setEdgePaddingVisible(visible: Boolean) = applyEdgePadding(visible)
+    fun setToolbarTitle(text: String?) = setTitleText(text)
 
     fun isLoggedIn(): Boolean {
         return sessionManager.isSessionValid()

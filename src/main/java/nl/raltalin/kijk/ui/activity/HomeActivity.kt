@@ -649,6 +649,12 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         BaseActivity.configureToolbar(this, 0, 0, 8, 14)
     }
 
+    /** The fragments' names for resetToolbar and the translation setters. */
+    fun updateToolbar() = resetToolbar()
+    fun resetNavigation() = resetToolbar()
+    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
+    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
+
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
     }

@@ -23,11 +23,11 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
     override fun getItemCount() = items.size
     // View type 0 is used for header items
     override fun getItemViewType(position: Int) = if (items[position].isHeaderItem) 0 else regularItemViewType
-    var recyclerViewRef: WeakReference<RecyclerView>? = null
+    var recyclerViewRef: WeakReference<OnProgramSelectedListener>? = null
     // ----------------------------------------------------------------------------------------------------------------------------------------------------
     interface OnProgramSelectedListener
     {
-        fun onProgramSelected(guid: String, title: String, slug: String, item: ItemMetadata, position: Int)
+        fun onProgramSelected(guid: String?, title: String?, slug: String?, item: ItemMetadata?, position: Int)
     }
 
     // ----------------------------------------------------------------------------------------------------------------------------------------------------

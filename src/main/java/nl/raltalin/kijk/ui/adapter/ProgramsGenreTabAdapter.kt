@@ -105,9 +105,9 @@ class ProgramsGenreTabAdapter(
 
     interface OnProgramSelectedListener {
         fun onProgramSelected(
-            id: String,
-            guid: String,
-            slug: String,
+            id: String?,
+            guid: String?,
+            slug: String?,
             metadata: ItemMetadata?,
             position: Int
         )

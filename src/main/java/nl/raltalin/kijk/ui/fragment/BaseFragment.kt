@@ -284,6 +284,11 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
+        onConnectionChanged(hasInternet)
+    }
+
+    /** Hands each connectivity change on to the screen. */
+    open fun onConnectionChanged(isConnected: Boolean) {
     }
 
     private fun onUserSessionStateChanged(state: Any?) {

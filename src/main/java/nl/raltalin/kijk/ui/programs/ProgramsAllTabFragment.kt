@@ -18,6 +18,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.scrollToTop
 import nl.raltalin.kijk.databinding.FragmentProgramsAllTabBinding
 import nl.raltalin.kijk.databinding.ProgramViewBinding
+import nl.raltalin.kijk.model.SeriesModel
 import nl.raltalin.kijk.listeners.OnScrollListener
 import nl.raltalin.kijk.listeners.OnSwipeToTopListener
 import nl.raltalin.kijk.listeners.ProgramViewListener
@@ -138,14 +139,14 @@ class ProgramsAllTabFragment : BaseFragment(), ProgramViewListener, OnSwipeToTop
         // Old rows are cleared first so repeated calls do not stack them.
         linearLayout.removeAllViews()
 
-        val views = ArrayList<ProgramView>()
+        val views = ArrayList<ViewGroup?>()
         programs?.let {
             val entrySet: Set<Map.Entry<String?, MutableList<ProgramItem?>?>?> =
                 (programs as Map<String?, MutableList<ProgramItem?>?>).entries
 
             entrySet.forEach { pair ->
                 val context = context ?: return@forEach
-                val weakReference = WeakReference(this)
+                val weakReference = WeakReference<ProgramViewListener>(this)
 
                 val view = ProgramView(context)
                 KijkApp.appComponent.injectProgramView(view)
@@ -156,13 +157,13 @@ class ProgramsAllTabFragment : BaseFragment(), ProgramViewListener, OnSwipeToTop
                 val binding = ProgramViewBinding.bind(v)
                 view.binding = binding
 
-                view.getProgramsAdapter().weakAdapterRef = WeakReference(view)
+                view.programsAdapter.weakAdapterRef = WeakReference(view)
                 binding.apply {
-                    recyclerView.adapter = view.getProgramsAdapter()
+                    recyclerView.adapter = view.programsAdapter
                     allButton.setOnClickListener(a_2(view, 29))
                 }
                 view.setListener(weakReference)
-                view.setupData(pair)
+                view.setupData(pair as Map.Entry<String, List<SeriesModel>>)
                 // Only programs with loaded data are shown
                 if (view.dataLoaded) {
                     views.add(view)

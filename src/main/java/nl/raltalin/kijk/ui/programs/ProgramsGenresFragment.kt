@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.ui.programs
 
-import E2.f
+import playback.PlaybackState2 as f
 
 import android.os.Bundle
 import android.util.TypedValue
@@ -170,7 +170,7 @@ class ProgramsGenresFragment : BaseFragment(), ProgramsGenreTabAdapter.OnProgram
         super.onViewCreated(view, savedInstanceState)
 
         activity?.let {
-            programsAdapter.recyclerViewRef = WeakReference(this)
+            programsAdapter.listenerRef = WeakReference(this)
 
             with(binding!!.recyclerView) {
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

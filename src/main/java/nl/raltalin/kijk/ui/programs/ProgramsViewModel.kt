@@ -148,17 +148,17 @@ class ProgramsViewModel : DisposableViewModel() {
                     // trackingIndex of -1 sets dividers apart from series, which start at 1.
                     val dividerItem = { letter: String ->
                         SeriesModel(
-                            name = "",
-                            slug = "",
                             guid = "",
-                            line = "",
-                            synopsis = "",
-                            logoImage = "",
-                            backgroundImage = "",
-                            genre = listOf(),
-                            divider = true,
-                            seriesList = null,
-                            letter = letter,
+                            id = "",
+                            slug = "",
+                            title = "",
+                            sortTitle = "",
+                            type = "",
+                            displayGenre = null,
+                            imageMedia = listOf(),
+                            isHeaderItem = true,
+                            metadata = null,
+                            headerItemTitle = letter,
                             trackingIndex = -1
                         )
                     }

@@ -19,10 +19,10 @@ class FilterTabView(
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs) {
 
-    private val binding: FilterTabViewBinding
+    val binding: FilterTabViewBinding
     private val selectedFont = ResourcesCompat.getFont(context, R.font.ralewaysemibold)
     private val unselectedFont = ResourcesCompat.getFont(context, R.font.ralewayregular)
-    private var listenerRef: WeakReference<FilterTabViewListener>? = null
+    var listenerRef: WeakReference<FilterTabViewListener>? = null
     private var filterOptions: MutableList<FilterOption> = mutableListOf()
 
     companion object {
