@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity() {
     var errorDialog: AlertDialog? = null
     var dialogShown: Boolean = false
 
-    protected lateinit var userViewModel: UserViewModel
+    lateinit var userViewModel: UserViewModel
 
     protected abstract fun onLoginRequired()
 

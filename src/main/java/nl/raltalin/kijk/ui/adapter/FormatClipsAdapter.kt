@@ -48,7 +48,7 @@ class FormatClipsAdapter(
     private val highlightColor = Color.parseColor("#2F7EB0")
     var items: List<BaseSegmentData> = emptyList()
     lateinit var ctx: Context
-    private var selectedHolder: ItemViewHolder? = null
+    var selectedHolder: ItemViewHolder? = null
     private var selectedId: String? = null
     var recyclerRef: WeakReference<RecyclerView>? = null
 

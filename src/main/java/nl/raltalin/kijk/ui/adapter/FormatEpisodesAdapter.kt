@@ -39,7 +39,7 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
      */
     var episodes: ArrayList<EpisodeAdapterItem?> = arrayListOf()
     lateinit var ctx: Context
-    private var selectedHolder: ItemViewHolder? = null
+    var selectedHolder: ItemViewHolder? = null
     private var selectedId: String? = null
     var recyclerRef: WeakReference<RecyclerView>? = null
     

@@ -28,7 +28,7 @@ class ProgramsAdapter(private val cloudinary: CloudinaryManager): RecyclerView.A
         ctx = recyclerView.context
     }
 
-    var weakAdapterRef: WeakReference<ProgramsAdapter>? = null
+    var weakAdapterRef: WeakReference<OnProgramSelectedListener>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_program, parent, false)

@@ -39,7 +39,7 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * remoteConfigHandler must also be set before the first bind.
      */
     lateinit var items: List<GetProgramsByDateQuery.Item?>
-    var recyclerViewRef: WeakReference<RecyclerView>? = null
+    var recyclerViewRef: WeakReference<ProgramsByDateListener>? = null
     // ----------------------------------------------------------------------------------------------------------------------------------------------------
     interface ProgramsByDateListener {
         fun onProgramSelected(guid: String, slug: String, title: String, item: Any?, position: Int)

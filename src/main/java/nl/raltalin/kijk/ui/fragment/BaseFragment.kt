@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     val TAG: String = "BaseFragment"
 
-    protected val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     @Inject
     lateinit var castHandler: ICastHandler

@@ -51,20 +51,20 @@ class MissedOutFragment : BaseFragment(), ProgramsByDateAdapter.ProgramsByDateLi
     lateinit var taqManager: TAQManagerMissedOut
     @Inject
     lateinit var adapterMissedOut: ProgramsByDateAdapter
-    private var selectedDate: String? = null
+    var selectedDate: String? = null
     private lateinit var missedOutViewModel: MissedOutViewModel
 
-    private lateinit var filterTabView: FilterTabView
-    private lateinit var nestedScrollView: NestedScrollView
-    private lateinit var missedOutListShimmer: ShimmerFrameLayout
-    private lateinit var rvMissedOut: RecyclerView
-    private lateinit var tvNoVideosLabel: TextView
+    lateinit var filterTabView: FilterTabView
+    lateinit var nestedScrollView: NestedScrollView
+    lateinit var missedOutListShimmer: ShimmerFrameLayout
+    lateinit var rvMissedOut: RecyclerView
+    lateinit var tvNoVideosLabel: TextView
 
     private var skeletonView: ViewGroup? = null
-    private var skeletonViewFourColumns: NestedScrollView? = null
-    private var skeletonViewThreeColumns: NestedScrollView? = null
+    var skeletonViewFourColumns: NestedScrollView? = null
+    var skeletonViewThreeColumns: NestedScrollView? = null
 
-    private var showSkeleton: Boolean = false
+    var showSkeleton: Boolean = false
 
     private var tabId: String = "Gemist"
 
@@ -333,7 +333,14 @@ class MissedOutFragment : BaseFragment(), ProgramsByDateAdapter.ProgramsByDateLi
         }
     }
 
-    override fun onMissedOutFilmClicked(
+    override fun onProgramSelected(guid: String, slug: String, title: String, item: Any?, position: Int) =
+        onMissedOutFilmClicked(guid, title, slug, item ?: "", position)
+
+    override fun onFormatSelected(formatData: FormatData, episodeData: FormatEpisodeData?, item: Any?, position: Int) {
+        episodeData?.let { onMissedOutSeriesClicked(formatData, it, item ?: "", position) }
+    }
+
+    fun onMissedOutFilmClicked(
         channelId: String,
         title: String,
         date: String,
@@ -350,7 +357,7 @@ class MissedOutFragment : BaseFragment(), ProgramsByDateAdapter.ProgramsByDateLi
         })
     }
 
-    override fun onMissedOutSeriesClicked(
+    fun onMissedOutSeriesClicked(
         formatData: FormatData,
         firstEpisode: FormatEpisodeData,
         item: Any,

@@ -72,8 +72,8 @@ class MissedOutViewModel : DisposableViewModel() {
                             liveData.value =
                                 ProgramsByDateState.Success(
                                     ProgramsByDateModel(
-                                        date,
-                                        programItems
+                                        programItems,
+                                        date
                                     )
                                 )
                             return@launch
@@ -81,7 +81,7 @@ class MissedOutViewModel : DisposableViewModel() {
                     }
                     // Reached only when no program added any items. It posts Success with an empty
                     // list.
-                    liveData.value = ProgramsByDateState.Success(ProgramsByDateModel(date, programItems))
+                    liveData.value = ProgramsByDateState.Success(ProgramsByDateModel(programItems, date))
                 }
             } catch (e: RequestException) {
                 val rmError = resources.getString(R.string.general_error)

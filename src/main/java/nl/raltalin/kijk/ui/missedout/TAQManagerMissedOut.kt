@@ -47,5 +47,9 @@ class TAQManagerMissedOut(taq: TaqConfig) : BaseTaqManager(taq) {
         TaqTracker.trackEvent(taq, AnalyticsEvent("content_listing_click", "content_listing", "gemist", "$index"))
     }
 
+    /** The page view as the screen names it: the base view event with this page's fields. */
+    fun trackPageView(loginState: String?, pageTitle: String?, id: String) =
+        sendViewEvent(loginState, pageTitle, id, false, false)
+
     companion object
 }

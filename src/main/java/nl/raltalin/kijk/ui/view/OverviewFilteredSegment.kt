@@ -44,7 +44,7 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
     lateinit var skeletonUtils: SkeletonUtils
     lateinit var clipsAdapter: FormatOverviewClipsAdapter
     lateinit var episodesAdapter: FormatOverviewEpisodesAdapter
-    private val binding: FragmentFormatOverviewSegmentBinding
+    val binding: FragmentFormatOverviewSegmentBinding
     private val phoneSkeleton: HorizontalScrollView
     private val tabletSkeleton: HorizontalScrollView
     private var listenerRef: WeakReference<SegmentListener>? = null

@@ -40,7 +40,7 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         const val DEFAULT_VALUE = 0
     }
 
-    private val binding: PromotionViewBinding
+    val binding: PromotionViewBinding
 
     var listener: PromotionViewListener? = null
     var metadata: Map<String, Any> = mapOf()
