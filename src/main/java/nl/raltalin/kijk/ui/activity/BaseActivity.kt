@@ -279,6 +279,12 @@ abstract class BaseActivity : AppCompatActivity() {
     /** The fragments' names for applyEdgePadding and setTitleText. */
     fun setEdgePaddingVisible(visible: Boolean) = applyEdgePadding(visible)
     fun setToolbarTitle(text: String?) = setTitleText(text)
+    fun setContentEdgePadding(visible: Boolean) = applyEdgePadding(visible)
+    fun showAppbar(visible: Boolean) = setAppBarVisible(visible)
+
+    /** The fragments' names for the no-internet dialog. */
+    fun showErrorView() = showNoInternetDialog()
+    fun dismissErrorView() = dismissErrorDialog()
 
     fun isLoggedIn(): Boolean {
         return sessionManager.isSessionValid()

@@ -652,6 +652,8 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     /** The fragments' names for resetToolbar and the translation setters. */
     fun updateToolbar() = resetToolbar()
     fun resetNavigation() = resetToolbar()
+    fun resetTransparentToolbar() = resetToolbar()
+    fun resetAppBar() = resetToolbar()
     fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
     fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
 

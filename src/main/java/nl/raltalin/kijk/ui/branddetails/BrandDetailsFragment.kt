@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.branddetails
 
+import nl.raltalin.kijk.databinding.BrandDetailsComponentBinding
 import M3.a_2
 import a4.b_2
 import android.os.Bundle
@@ -34,6 +35,10 @@ import nl.raltalin.kijk.util.convertJsonToStringMap
  * Shows a brand's details and other brands. It also sends page and click analytics and adjusts the
  * image's aspect ratio on rotation.
  */
+/** The brand logo and its frame, under the names this page reads them by. */
+private val BrandDetailsComponentBinding.brandImage get() = brandLogo
+private val BrandDetailsComponentBinding.brandImageContainer get() = brandLogoContainer
+
 class BrandDetailsFragment : BaseFragment(), BrandDetailsComponentListener {
 
     /** Injected **/
@@ -64,7 +69,7 @@ class BrandDetailsFragment : BaseFragment(), BrandDetailsComponentListener {
         _nestedScrollView = v.findViewById(R.id.scl_brand_details)
 
         // Injection must come before the next line, which reads the lateinit adapter.
-        KijkApp.getAppComponent().injectBrandDetailsFragment(this)
+        KijkApp.appComponent.injectBrandDetailsFragment(this)
         recyclerView?.adapter = brandDetailsAdapter
 
         return v
@@ -134,7 +139,7 @@ class BrandDetailsFragment : BaseFragment(), BrandDetailsComponentListener {
             val context = requireContext()
             // The component holds this fragment only weakly, so the view does not keep the
             // fragment alive.
-            val reference = WeakReference(this@BrandDetailsFragment)
+            val reference = WeakReference<BrandDetailsComponentListener>(this@BrandDetailsFragment)
             val view = BrandDetailsComponentView(context, null)
             view.listener = reference
             view.brandId = brandId

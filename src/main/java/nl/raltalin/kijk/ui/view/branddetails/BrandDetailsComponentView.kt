@@ -51,8 +51,8 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
     private val formatsSkeleton: HorizontalScrollView
 
     lateinit var brandId: String
-    private var selectedBrandId: String? = null
-    private var mediaType: ImageMediaType? = ImageMediaType.INVALID
+    var selectedBrandId: String? = null
+    var mediaType: ImageMediaType? = ImageMediaType.INVALID
     var listener: WeakReference<BrandDetailsComponentListener>? = null
 
     private val viewModel by lazy {
