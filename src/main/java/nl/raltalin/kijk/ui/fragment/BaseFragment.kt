@@ -139,7 +139,13 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * Fragment may implement in child if needed
      *
      */
-    open fun scrollToTop() {
+    /** Runs action once the cast question for title is settled (see showCastDialog). */
+    fun checkConnection(title: String?, action: () -> Unit) =
+        showCastDialog(title.orEmpty(), object : CastEnabledDialogHandler {
+            override fun onCastUnavailable() = action()
+        })
+
+        open fun scrollToTop() {
         // implement in derived class if needed
     }
 
@@ -281,6 +287,9 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * ClassCastException.
      */
     fun isHomeToolbarVisible(): Boolean = (activity as HomeActivity).playerView.isVisible == true
+
+    val isHomeToolbarVisible: Boolean
+        @JvmName("isHomeToolbarVisibleValue") get() = isHomeToolbarVisible()
 
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")

@@ -37,8 +37,8 @@ class FilteredSegment : FrameLayout {
     lateinit var episodeAdapter: FormatEpisodesAdapter
 
     private val binding: FragmentFormatSegmentBinding
-    private var segmentType: FormatSegmentType? = null
-    private val listenerRef: WeakReference<EndlessScrollEventListener>
+    var segmentType: FormatSegmentType? = null
+    val listenerRef: WeakReference<EndlessScrollEventListener>
     private var segmentListenerRef: WeakReference<SegmentListener>? = null
 
     private var phoneSkeleton: LinearLayout? = null
