@@ -6,7 +6,17 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
 import nl.raltalin.kijk.graphql.GetBrandsQuery
+import nl.raltalin.kijk.graphql.GetFilmDetailsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
+import nl.raltalin.kijk.graphql.GetFormatClipsQuery
+import nl.raltalin.kijk.graphql.GetFormatDetailsQuery
+import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
+import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
+import nl.raltalin.kijk.graphql.GetSearchQuery
+import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
+import nl.raltalin.kijk.graphql.GetVideoQuery
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,11 +43,67 @@ class GraphqlManagersTest {
     }
 
     @Test
+    fun formatManagerReadsProgramsByDateAndByGuid() = runBlocking {
+        val formats = FormatManager(api, broadcasts, connectivity)
+        val days = formats.fetchProgramsByDate(java.time.LocalDate.now().minusDays(1).toString(), 2).data!!.programsByDate!!
+        assertEquals(2, days.size)
+        val guids = days.flatMap { it!!.items.orEmpty() }.mapNotNull { it?.guid }.take(2)
+        assertTrue(guids.isNotEmpty())
+        val programs = formats.fetchPrograms(guids).data!!.programs!!.items!!.filterNotNull()
+        assertEquals(guids.toSet(), programs.map { it.guid }.toSet())
+        // An empty list answers without a request.
+        assertTrue(formats.fetchPrograms(emptyList()).data!!.programs!!.items!!.isEmpty())
+    }
+
+    @Test
+    fun searchManagerFindsByText() = runBlocking {
+        val data = SearchManager(api, broadcasts, connectivity).query(GetSearchQuery("dijk")).data!!
+        val found = data.programs!!.fragments.items.items!!.filterNotNull()
+        assertTrue(found.isNotEmpty())
+        assertTrue(found.all { it.title!!.contains("dijk", ignoreCase = true) })
+    }
+
+    @Test
+    fun trendingAndPlayerCalls() = runBlocking {
+        val trending = FormatManager(api, broadcasts, connectivity).query(GetTrendingProgramsQuery()).data!!.trendingPrograms!!
+        assertTrue(trending.isNotEmpty() && trending.all { it?.guid != null })
+
+        val player = PlayerManager(api, broadcasts, connectivity, OkHttpClient())
+        assertTrue(player.query(GetPlayerConfigQuery()).data!!.playerOptions!!.config != null)
+        val guid = trending.first()!!.guid!!
+        val video = player.queryPlayer(GetVideoQuery(Input.fromNullable(guid))).data!!.programs!!.items!!.single()!!
+        assertEquals(guid, video.guid)
+        assertTrue(video.sources.isNotEmpty())
+    }
+
+    @Test
+    fun formatDetailsEpisodesAndClips() = runBlocking {
+        val formats = FormatManager(api, broadcasts, connectivity)
+        fun page(offset: Int) = runBlocking {
+            formats.query(GetFormatEpisodesQuery("s-dijkwachters", "s-dijkwachters-s1", 2, offset)).data!!.episodes!!.items!!.filterNotNull()
+        }
+        val first = page(0)
+        val second = page(2)
+        assertEquals(2, first.size)
+        assertTrue(second.isNotEmpty())
+        assertTrue((first + second).all { it.seasonNumber == 1 })
+        assertTrue(first.map { it.guid }.intersect(second.map { it.guid }.toSet()).isEmpty())
+
+        val format = formats.query(GetFormatDetailsQuery(Input.fromNullable("s-dijkwachters"))).data!!.programs!!.items!!.single()!!
+        assertEquals("Dijkwachters", format.title)
+        val clips = formats.query(GetFormatClipsQuery(Input.fromNullable("s-dijkwachters"), Input.fromNullable(3))).data!!.clips!!
+        assertTrue(clips.fragments.items.items!!.isNotEmpty())
+    }
+
+    @Test
     fun filmsManagerListsTheFilms() = runBlocking {
         val response = FilmsManager(api, broadcasts, connectivity).query(GetFilmsQuery())
         val films = response.data!!.programs!!.items!!.filterNotNull()
         assertTrue(response.errors.orEmpty().isEmpty())
         assertTrue(films.isNotEmpty())
         assertTrue(films.all { it.title != null && it.guid != null })
+
+        val details = FilmsManager(api, broadcasts, connectivity).query(GetFilmDetailsQuery(Input.fromNullable(films.first().id!!)))
+        assertEquals(films.first().guid, details.data!!.programs!!.items!!.single().guid)
     }
 }

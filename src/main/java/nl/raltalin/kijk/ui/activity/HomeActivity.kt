@@ -2,6 +2,8 @@ package nl.raltalin.kijk.ui.activity
 
 import J2.P_2
 import analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.tracker.TrackableActivity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
@@ -72,16 +74,16 @@ import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.manager.TAQManagerApp
 import nl.raltalin.kijk.model.Rating
 import nl.raltalin.kijk.player.PlayerViewModel
+import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
-import taq.TaqTracker
 
 /**
  * This activity hosts one NavHostFragment per bottom-navigation tab, the shared player with its
  * fullscreen and orientation handling, the cast overlay, and snackbars.
  */
-class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener {
+class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener, TrackableActivity {
 
     var castMenuItem: MenuItem? = null
     var introductoryOverlay: IntroductoryOverlay? = null
@@ -205,7 +207,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         KijkApp.appComponent.injectPlayerViewModel(playerViewModel)
-        (taqManagerApp.tracker as TaqTracker).activityReference = WeakReference(this)
+        (taqManagerApp.tracker as AnalyticsTracker).activityRef = WeakReference(this)
         castStateListener = HomeCastStateListener(this)
 
         _connectivityViewModel = ViewModelProvider(this).get(ConnectivityViewModel::class.java)
@@ -707,7 +709,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
      * The overlay is shown before the null check, so it appears even when there are no media ids
      * to load.
      */
-    fun startCasting(mediaIds: List<Int>?) {
+    fun startCasting(mediaIds: List<VideoData>?) {
         showCastOverlay()
         if (mediaIds == null) return
 
@@ -718,7 +720,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             mediaIds,
             heartbeatUrl,
             startTime,
-            sessionManager.securePreferences.isSessionValid()?.id
+            sessionManager.securePreferences.loadUser()?.id
         )
     }
 
