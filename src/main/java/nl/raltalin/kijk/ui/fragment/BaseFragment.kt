@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     val TAG: String = "BaseFragment"
 
-    protected val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     @Inject
     lateinit var castHandler: ICastHandler
@@ -139,7 +139,13 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * Fragment may implement in child if needed
      *
      */
-    open fun scrollToTop() {
+    /** Runs action once the cast question for title is settled (see showCastDialog). */
+    fun checkConnection(title: String?, action: () -> Unit) =
+        showCastDialog(title.orEmpty(), object : CastEnabledDialogHandler {
+            override fun onCastUnavailable() = action()
+        })
+
+        open fun scrollToTop() {
         // implement in derived class if needed
     }
 
@@ -282,8 +288,16 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      */
     fun isHomeToolbarVisible(): Boolean = (activity as HomeActivity).playerView.isVisible == true
 
+    val isHomeToolbarVisible: Boolean
+        @JvmName("isHomeToolbarVisibleValue") get() = isHomeToolbarVisible()
+
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
+        onConnectionChanged(hasInternet)
+    }
+
+    /** Hands each connectivity change on to the screen. */
+    open fun onConnectionChanged(isConnected: Boolean) {
     }
 
     private fun onUserSessionStateChanged(state: Any?) {
