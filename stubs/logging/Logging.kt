@@ -10,6 +10,13 @@ class Logger {
     fun logWarning() = Timber.w("warning")
     fun logError() = Timber.e("error")
     fun logDebugAll() = Timber.d("debug")
+    fun log() = Timber.i("")
+    fun error() = Timber.e("error")
+    fun debug() = Timber.d("debug")
+    fun verbose() = Timber.v("verbose")
+
+    /** Sets the tag of the next call. */
+    fun tag(tag: String) = apply { Timber.tag(tag) }
 
     /** The app's static log calls (logging.Logger.debug(...) and the like); they log their arguments. */
     companion object {
@@ -26,6 +33,7 @@ class Logger {
 
 object LoggerHolder {
     @JvmField val logger = Logger()
+    @JvmField val instance = logger
     @JvmField val tree = Timber.Forest
 
     @JvmStatic fun e(error: Throwable) = Timber.e(error)

@@ -7,4 +7,5 @@ object k_2 {
     @JvmStatic fun f() = Timber.w("request failed")
     @JvmStatic fun j() = Timber.w("call failed")
     @JvmStatic fun o(vararg args: Any?) = Timber.w("failed")
+    @JvmStatic fun m() = Timber.w("failed")
 }

@@ -363,6 +363,10 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     fun track(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
         trackData(values, persistent, flush, flushEvent)
 
+    /** trackData under the name TAQManagerContinueWatching and TAQManagerClips call it by. */
+    fun d(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
+        trackData(values, persistent, flush, flushEvent)
+
     override fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 

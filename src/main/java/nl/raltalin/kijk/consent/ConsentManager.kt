@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.consent
 
+import android.app.Activity
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import nl.raltalin.kijk.common.AppPreferences
 import tracking.TaqConfig
@@ -33,5 +34,8 @@ class ConsentManager(
      * While this is null, dismissals and successful loads notify nobody.
      */
     var consentInterface: ConsentInterface? = null
+
+    /** Opens the consent choices again (the account screen's privacy settings). */
+    fun showConsentScreen(activity: Activity) = oneTrustSdk.showBannerUI(activity)
 
 }

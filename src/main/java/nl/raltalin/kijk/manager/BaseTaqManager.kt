@@ -11,8 +11,11 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
     val tracker: TaqTracker
         get() = taq as TaqTracker
 
-    open fun sendViewEvent(title: String, pageType: String, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
-        val labels = mutableMapOf<String, String>()
+    /** The form the index screens call: whether the user is signed in, the page title and the page id. */
+    fun sendViewEvent(loggedIn: Boolean, title: String?, id: String) = sendViewEvent(loggedIn.toString(), title, id, loggedIn)
+
+    open fun sendViewEvent(title: String?, pageType: String?, id: String, nmo10Flag: Boolean = false, nmo02Flag: Boolean = false) {
+        val labels = mutableMapOf<String, String?>()
         taq.screenName?.let { screenName ->
             val hashedIdentifier = screenName.md5().substring(0, 16)
             labels["nb_idfa"] = hashedIdentifier

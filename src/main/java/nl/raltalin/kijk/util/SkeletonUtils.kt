@@ -200,6 +200,19 @@ class SkeletonUtils {
         return container
     }
 
+    /** The companion's calls on the instance the screens are given. */
+    fun hideShimmer(layout: ShimmerFrameLayout?) = Companion.hideShimmer(layout)
+
+    fun showShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
+        Companion.showShimmer(layout, placeholder, contentLayout)
+
+    fun createSkeletonGrid(context: Context, @LayoutRes itemRef: Int, columns: Int, columnPadding: Int?) =
+        Companion.createSkeletonGrid(context, itemRef, columns, columnPadding)
+
+    /** The shimmer over a grid of film tiles, as the continue-watching screen shows it. */
+    fun showFilmTileShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
+        Companion.showShimmer(layout, placeholder, contentLayout)
+
     fun showContent(layout: ShimmerFrameLayout?, toAppear: View) {
         transitionTo(layout, toAppear, true)
     }

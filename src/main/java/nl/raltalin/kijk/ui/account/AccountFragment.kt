@@ -55,7 +55,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
     private var alertDialog: AlertDialog? = null
     internal var progressHud: KProgressHUD? = null
 
-    private var consentManager: ConsentManager? = null
+    var consentManager: ConsentManager? = null
 
     @Inject
     lateinit var taqManager: TAQManagerAccount
@@ -121,7 +121,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
             // from duplicating rows.
             list.clear()
 
-            val config = remoteConfig2.manager.parseRemoteConfig("KIJK_ACCOUNT_NOTIFICATIONS_TOGGLE")
+            val config = remoteConfig.remoteConfigManager.parseRemoteConfig("KIJK_ACCOUNT_NOTIFICATIONS_TOGGLE")
             val isModelEnabled = KijkRemoteConfigManager.isModelEnabled(config)
             if (isModelEnabled) {
                 val notificationsPreferenceModel = AccountPrefsModel(
@@ -414,8 +414,8 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
                                 tracker.sendEvent(tracker.createPrivacyAndroid())
 
                                 // Display the fragment to edit the consent
-                                consentManager = ConsentManager(this@AccountFragment, context, parentFragmentManager)
-                                consentManager?.showConsentScreen()
+                                consentManager?.consentInterface = this@AccountFragment
+                                consentManager?.showConsentScreen(requireActivity())
                             }
                             AccountPreferenceType.KIJK_POLICY -> {
                                 trackMenuClick("privacy")

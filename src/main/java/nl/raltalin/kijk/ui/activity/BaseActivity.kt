@@ -60,7 +60,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    private var pageTitle: String? = null
+    @get:JvmName("pageTitleValue")
+    @set:JvmName("pageTitleValue")
+    var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
     lateinit var taqManager: TAQManagerActivity
@@ -86,9 +88,9 @@ abstract class BaseActivity : AppCompatActivity() {
     var errorDialog: AlertDialog? = null
     var dialogShown: Boolean = false
 
-    protected lateinit var userViewModel: UserViewModel
+    lateinit var userViewModel: UserViewModel
 
-    protected abstract fun onLoginRequired()
+    abstract fun onLoginRequired()
 
     class Padding {
         companion object
@@ -270,6 +272,13 @@ abstract class BaseActivity : AppCompatActivity() {
         return sessionManager.isSessionValid()
     }
 
+    /** isTablet() and isLoggedIn() as the screens read them, as properties. */
+    val isTablet: Boolean
+        @JvmName("isTabletValue") get() = isTablet()
+
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
     fun setTitleText(text: String?) {
         titleView?.text = text
         // Selection lets a marquee-ellipsized title scroll.
@@ -280,6 +289,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // null is stored as "", matching what getPageTitle returns.
         pageTitle = text ?: ""
     }
+
+    /** setPageTitle under the name the watchlist screen calls it by. */
+    fun updateToolBar(title: String?) = setPageTitle(title)
 
     fun setAppBarVisible(visible: Boolean) {
         if (visible) {

@@ -35,6 +35,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -648,6 +649,32 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun resetToolbar() {
         BaseActivity.configureToolbar(this, 0, 0, 8, 14)
     }
+
+    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
+    fun showModel(dialog: DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    fun showError() = showErrorSnackbar()
+
+    fun setCastMenuItemVisible(visible: Boolean) {
+        castMenuItem?.isVisible = visible
+    }
+
+    fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigationView.isVisible = visible
+    }
+
+    fun clearMessage(text: String) = setTitleText(text)
+
+    /** The deep link still to be handled. */
+    var pendingUrl: String?
+        get() = deepLink
+        set(value) {
+            deepLink = value
+        }
+
+    fun resetState() = resetToolbar()
 
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)

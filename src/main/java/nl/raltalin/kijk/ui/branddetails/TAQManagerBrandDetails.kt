@@ -8,7 +8,7 @@ import tracking.TaqTracker
 class TAQManagerBrandDetails(config: TaqConfig) : BaseTaqManager(config) {
 
     override fun sendViewEvent(
-        title: String,
+        title: String?,
         pageType: String?,
         id: String,
         extractAdobe: Boolean,

@@ -11,8 +11,8 @@ import nl.raltalin.kijk.manager.BaseTaqManager
 class TAQManagerFormatDetails(taq: TaqConfig) : BaseTaqManager(taq) {
 
     override fun sendViewEvent(
-        screenTitle: String,
-        pageType: String,
+        screenTitle: String?,
+        pageType: String?,
         id: String,
         includeDefaults: Boolean,
         includeSession: Boolean,

@@ -2,8 +2,10 @@ package nl.raltalin.kijk.ui.fragment
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Handler
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 
 import androidx.appcompat.app.AlertDialog
@@ -284,6 +286,15 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
+        onConnectionChanged(hasInternet)
+    }
+
+    /** Each change of the connection; the screens reload or show the no-internet dialog. */
+    open fun onConnectionChanged(isConnected: Boolean) {}
+
+    fun hideKeyboard() {
+        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 
     private fun onUserSessionStateChanged(state: Any?) {

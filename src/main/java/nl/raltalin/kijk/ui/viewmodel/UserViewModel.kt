@@ -66,6 +66,10 @@ class UserViewModel : DisposableViewModel() {
 
     fun getWatchlistLiveData(): MutableLiveData<WatchlistState> = watchlistLiveDataLazy.value
 
+    /** getWatchlistLiveData() as the screens read it, as a property. */
+    val watchlistLiveData: MutableLiveData<WatchlistState>
+        @JvmName("watchlistLiveDataValue") get() = getWatchlistLiveData()
+
     fun logout() {
         // Secure preferences are cleared before LoggedOut is emitted, so observers reacting to it
         // find the store already empty.

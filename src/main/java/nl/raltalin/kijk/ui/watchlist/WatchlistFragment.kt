@@ -267,7 +267,7 @@ class WatchlistFragment : BaseFragment(), WatchlistAdapter.WatchlistAdapterListe
         with(activity as BaseActivity) {
             skeletonUtils.showContent(
                 _watchListShimmer,
-                contentView = _mWatchlistExplanationContainer
+                toAppear = _mWatchlistExplanationContainer
             )
             _mWatchlistExplanationContainer.isVisible = true
             _tvExplanation.text = this@WatchlistFragment.resources.getString(R.string.loading)
@@ -275,9 +275,9 @@ class WatchlistFragment : BaseFragment(), WatchlistAdapter.WatchlistAdapterListe
         }
     }
 
-    override fun onWatchedMovieItemClicked(
-        id: String?,
-        type: String?,
+    override fun onItemClicked(
+        id: String,
+        type: String,
         title: String?,
         response: Any?,
         position: Int
