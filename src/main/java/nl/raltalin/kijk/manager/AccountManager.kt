@@ -14,7 +14,7 @@ open class AccountManager(private val ssoApi: SSOHttpApi, val sessionManager: Se
 
     suspend fun fetchToken(grantType: String, code: String, codeVerifier: String): Boolean {
         return try {
-            val tokenResponse = ssoApi.service?.getToken(grantType, code, "example-app://authorization", codeVerifier)
+            val tokenResponse = ssoApi.service?.getToken(grantType, code, "kijk-app://authorization", codeVerifier)
             tokenResponse?.body()?.apply {
                 val user = User(
                     accessToken = accessToken,
