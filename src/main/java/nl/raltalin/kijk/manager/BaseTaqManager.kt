@@ -11,18 +11,15 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
     val tracker: TaqTracker
         get() = taq as TaqTracker
 
-    /** The form the index screens call: whether the user is signed in, the page title and the page id. */
-    fun sendViewEvent(loggedIn: Boolean, title: String?, id: String) = sendViewEvent(loggedIn.toString(), title, id, loggedIn)
-
     open fun sendViewEvent(title: String?, pageType: String?, id: String, nmo10Flag: Boolean = false, nmo02Flag: Boolean = false) {
-        val labels = mutableMapOf<String, String?>()
+        val labels = mutableMapOf<String, String>()
         taq.screenName?.let { screenName ->
             val hashedIdentifier = screenName.md5().substring(0, 16)
             labels["nb_idfa"] = hashedIdentifier
             TaqTracker.updatePageProperties(taq, mapOf("nb_idfa" to hashedIdentifier), true, true)
         }
 
-        labels["nb_27"] = pageType
+        labels["nb_27"] = pageType.orEmpty()
 
         // Flags are sent as "1" or "0", and nmo_02 defaults to "0".
         labels["nmo_02"] = "0"
@@ -36,4 +33,8 @@ abstract class BaseTaqManager(val taq: TaqConfig) {
         }
         Analytics.notifyViewEvent(labels)
     }
+
+    /** The screens' short form: session state, title and page type. */
+    fun sendViewEvent(isLoggedIn: Boolean, title: String?, pageType: String) =
+        sendViewEvent(title, pageType, "", isLoggedIn)
 }

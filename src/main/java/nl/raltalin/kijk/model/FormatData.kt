@@ -16,4 +16,8 @@ data class FormatData(
     val title: String,
     val slug: String?
 ) : Parcelable {
+
+    /** The names the screens read the id and title by. */
+    val formatId: String get() = id
+    val formatTitle: String get() = title
 }

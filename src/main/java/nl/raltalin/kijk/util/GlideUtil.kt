@@ -69,5 +69,24 @@ class GlideUtil : AppGlideModule() {
                 .into(imageView)
         }
 
+        /** As loadImageWithPlaceholder, with the whole image fitted inside the view rather than cropped to it. */
+        fun loadImageWithoutCropping(
+            imageView: ImageView,
+            imageUrl: String?,
+            defaultImageResId: Int,
+            context: Context?,
+            placeholderResId: Int?
+        ) {
+            if (context == null) return
+            val fallbackPlaceholder = ContextCompat.getDrawable(context, defaultImageResId)
+            Glide.with(context)
+                .load(imageUrl)
+                .placeholder(placeholderResId?.let { ContextCompat.getDrawable(context, it) })
+                .error(fallbackPlaceholder)
+                .fallback(fallbackPlaceholder)
+                .fitCenter()
+                .into(imageView)
+        }
+
     }
 }

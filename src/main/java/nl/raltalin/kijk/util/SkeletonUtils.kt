@@ -142,6 +142,17 @@ class SkeletonUtils {
 
     }
 
+    /** The companion's helpers, as the screens call them on the injected instance. */
+    fun createSkeletonGrid(context: Context, @LayoutRes itemRef: Int, columns: Int = 2, columnPadding: Int? = null) =
+        Companion.createSkeletonGrid(context, itemRef, columns, columnPadding)
+
+    fun showShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
+        Companion.showShimmer(layout, placeholder, contentLayout)
+
+    fun showSkeleton(layout: ShimmerFrameLayout?, placeholder: View?) = Companion.showShimmer(layout, placeholder, null)
+
+    fun hideShimmer(layout: ShimmerFrameLayout?) = Companion.hideShimmer(layout)
+
     /**
      * orientation defaults to 0, which is LinearLayout.HORIZONTAL. Any value other than HORIZONTAL
      * or VERTICAL returns an empty container.
@@ -200,19 +211,6 @@ class SkeletonUtils {
         return container
     }
 
-    /** The companion's calls on the instance the screens are given. */
-    fun hideShimmer(layout: ShimmerFrameLayout?) = Companion.hideShimmer(layout)
-
-    fun showShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
-        Companion.showShimmer(layout, placeholder, contentLayout)
-
-    fun createSkeletonGrid(context: Context, @LayoutRes itemRef: Int, columns: Int, columnPadding: Int?) =
-        Companion.createSkeletonGrid(context, itemRef, columns, columnPadding)
-
-    /** The shimmer over a grid of film tiles, as the continue-watching screen shows it. */
-    fun showFilmTileShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
-        Companion.showShimmer(layout, placeholder, contentLayout)
-
     fun showContent(layout: ShimmerFrameLayout?, toAppear: View) {
         transitionTo(layout, toAppear, true)
     }
@@ -235,4 +233,8 @@ class SkeletonUtils {
             hideShimmer(layout)
         }
     }
+
+    /** The shimmer over a grid of film tiles, as the continue-watching screen shows it. */
+    fun showFilmTileShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
+        Companion.showShimmer(layout, placeholder, contentLayout)
 }

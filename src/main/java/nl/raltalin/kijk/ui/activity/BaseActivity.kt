@@ -60,8 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    @get:JvmName("pageTitleValue")
-    @set:JvmName("pageTitleValue")
+    @get:JvmName("pageTitleValue") @set:JvmName("pageTitleAssign")
     var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
@@ -268,16 +267,28 @@ abstract class BaseActivity : AppCompatActivity() {
         return resources.getBoolean(R.bool.isTablet)
     }
 
-    fun isLoggedIn(): Boolean {
-        return sessionManager.isSessionValid()
-    }
-
-    /** isTablet() and isLoggedIn() as the screens read them, as properties. */
+    /** isTablet() as the fragments read it. */
     val isTablet: Boolean
         @JvmName("isTabletValue") get() = isTablet()
 
-    val isLoggedIn: Boolean
-        @JvmName("isLoggedInValue") get() = isLoggedIn()
+    /** The toolbar title as the fragments read and set it (getTitleText/setTitleText). */
+    var titleText: String
+        @JvmName("titleTextValue") get() = getTitleText()
+        @JvmName("titleTextAssign") set(value) = setTitleText(value)
+
+    /** The fragments' names for applyEdgePadding and setTitleText. */
+    fun setEdgePaddingVisible(visible: Boolean) = applyEdgePadding(visible)
+    fun setToolbarTitle(text: String?) = setTitleText(text)
+    fun setContentEdgePadding(visible: Boolean) = applyEdgePadding(visible)
+    fun showAppbar(visible: Boolean) = setAppBarVisible(visible)
+
+    /** The fragments' names for the no-internet dialog. */
+    fun showErrorView() = showNoInternetDialog()
+    fun dismissErrorView() = dismissErrorDialog()
+
+    fun isLoggedIn(): Boolean {
+        return sessionManager.isSessionValid()
+    }
 
     fun setTitleText(text: String?) {
         titleView?.text = text
@@ -290,9 +301,6 @@ abstract class BaseActivity : AppCompatActivity() {
         pageTitle = text ?: ""
     }
 
-    /** setPageTitle under the name the watchlist screen calls it by. */
-    fun updateToolBar(title: String?) = setPageTitle(title)
-
     fun setAppBarVisible(visible: Boolean) {
         if (visible) {
             // Expands without animation before showing, so it appears fully open.
@@ -303,4 +311,11 @@ abstract class BaseActivity : AppCompatActivity() {
             appBar?.visibility = View.GONE
         }
     }
+
+    /** isLoggedIn() as the continue-watching screens read it. */
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
+    /** setPageTitle under the name the watchlist screen calls it by. */
+    fun updateToolBar(title: String?) = setPageTitle(title)
 }

@@ -650,31 +650,13 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         BaseActivity.configureToolbar(this, 0, 0, 8, 14)
     }
 
-    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
-    fun showModel(dialog: DialogFragment) {
-        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
-    }
-
-    fun showError() = showErrorSnackbar()
-
-    fun setCastMenuItemVisible(visible: Boolean) {
-        castMenuItem?.isVisible = visible
-    }
-
-    fun setBottomNavigationVisible(visible: Boolean) {
-        bottomNavigationView.isVisible = visible
-    }
-
-    fun clearMessage(text: String) = setTitleText(text)
-
-    /** The deep link still to be handled. */
-    var pendingUrl: String?
-        get() = deepLink
-        set(value) {
-            deepLink = value
-        }
-
-    fun resetState() = resetToolbar()
+    /** The fragments' names for resetToolbar and the translation setters. */
+    fun updateToolbar() = resetToolbar()
+    fun resetNavigation() = resetToolbar()
+    fun resetTransparentToolbar() = resetToolbar()
+    fun resetAppBar() = resetToolbar()
+    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
+    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
 
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
@@ -721,6 +703,32 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         val controller = WindowCompat.getInsetsController(window, window.decorView)
         controller.show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
+    fun showModel(dialog: DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    fun showError() = showErrorSnackbar()
+
+    fun setCastMenuItemVisible(visible: Boolean) {
+        castMenuItem?.isVisible = visible
+    }
+
+    fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigationView.isVisible = visible
+    }
+
+    fun clearMessage(text: String) = setTitleText(text)
+
+    /** The deep link still to be handled. */
+    var pendingUrl: String?
+        get() = deepLink
+        set(value) {
+            deepLink = value
+        }
+
+    fun resetState() = resetToolbar()
 
     /**
      * The overlay is shown before the null check, so it appears even when there are no media ids

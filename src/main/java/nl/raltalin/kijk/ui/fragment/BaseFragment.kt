@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     val TAG: String = "BaseFragment"
 
-    protected val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     @Inject
     lateinit var castHandler: ICastHandler
@@ -289,12 +289,8 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         onConnectionChanged(hasInternet)
     }
 
-    /** Each change of the connection; the screens reload or show the no-internet dialog. */
-    open fun onConnectionChanged(isConnected: Boolean) {}
-
-    fun hideKeyboard() {
-        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
+    /** Hands each connectivity change on to the screen. */
+    open fun onConnectionChanged(isConnected: Boolean) {
     }
 
     private fun onUserSessionStateChanged(state: Any?) {
@@ -331,5 +327,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             taqManagerAlert.trackPopupView(resources.getString(R.string.something_went_wrong))
             alertDialog.show()
         }
+    }
+
+    fun hideKeyboard() {
+        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 }
