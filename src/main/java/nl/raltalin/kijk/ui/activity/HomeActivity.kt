@@ -37,6 +37,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -704,6 +705,32 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         val controller = WindowCompat.getInsetsController(window, window.decorView)
         controller.show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
+    fun showModel(dialog: DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    fun showError() = showErrorSnackbar()
+
+    fun setCastMenuItemVisible(visible: Boolean) {
+        castMenuItem?.isVisible = visible
+    }
+
+    fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigationView.isVisible = visible
+    }
+
+    fun clearMessage(text: String) = setTitleText(text)
+
+    /** The deep link still to be handled. */
+    var pendingUrl: String?
+        get() = deepLink
+        set(value) {
+            deepLink = value
+        }
+
+    fun resetState() = resetToolbar()
 
     /**
      * The overlay is shown before the null check, so it appears even when there are no media ids

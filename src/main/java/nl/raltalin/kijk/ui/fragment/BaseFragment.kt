@@ -2,8 +2,10 @@ package nl.raltalin.kijk.ui.fragment
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Handler
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 
 import androidx.appcompat.app.AlertDialog
@@ -334,5 +336,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             taqManagerAlert.trackPopupView(resources.getString(R.string.something_went_wrong))
             alertDialog.show()
         }
+    }
+
+    fun hideKeyboard() {
+        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 }
