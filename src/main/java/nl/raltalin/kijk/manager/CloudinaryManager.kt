@@ -5,7 +5,7 @@ import nl.raltalin.kijk.KijkApp
 import nl.raltalin.kijk.common.enums.CustomImageMediaType
 import nl.raltalin.kijk.util.UIUtils
 import v0.e
-import app.cloudinary.l_2
+import com.cloudinary.android.MediaManager as l_2
 
 /**
  * Class to handle the Cloudinary features used by the app.
@@ -184,6 +184,10 @@ open class CloudinaryManager(private val app: KijkApp) {
             }
         }
     }
+
+    /** The companion's builder on the instance the adapters are given. */
+    fun buildImageUrl(url: String, type: CustomImageMediaType, width: Int, height: Int): String =
+        Companion.buildImageUrl(url, type, width, height)
 
     /**
      * Builds a customized image url using cloudinary sdk. The built url would be a scaled image with the provided dimension.

@@ -2,6 +2,8 @@ package nl.raltalin.kijk.ui.activity
 
 import J2.P_2
 import analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.tracker.TrackableActivity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
@@ -35,6 +37,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -72,16 +75,16 @@ import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.manager.TAQManagerApp
 import nl.raltalin.kijk.model.Rating
 import nl.raltalin.kijk.player.PlayerViewModel
+import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
-import taq.TaqTracker
 
 /**
  * This activity hosts one NavHostFragment per bottom-navigation tab, the shared player with its
  * fullscreen and orientation handling, the cast overlay, and snackbars.
  */
-class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener {
+class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, LoginListener, TrackableActivity {
 
     var castMenuItem: MenuItem? = null
     var introductoryOverlay: IntroductoryOverlay? = null
@@ -205,7 +208,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         KijkApp.appComponent.injectPlayerViewModel(playerViewModel)
-        (taqManagerApp.tracker as TaqTracker).activityReference = WeakReference(this)
+        (taqManagerApp.tracker as AnalyticsTracker).activityRef = WeakReference(this)
         castStateListener = HomeCastStateListener(this)
 
         _connectivityViewModel = ViewModelProvider(this).get(ConnectivityViewModel::class.java)
@@ -649,6 +652,14 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         BaseActivity.configureToolbar(this, 0, 0, 8, 14)
     }
 
+    /** The fragments' names for resetToolbar and the translation setters. */
+    fun updateToolbar() = resetToolbar()
+    fun resetNavigation() = resetToolbar()
+    fun resetTransparentToolbar() = resetToolbar()
+    fun resetAppBar() = resetToolbar()
+    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
+    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
+
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
     }
@@ -695,11 +706,37 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         controller.show(WindowInsetsCompat.Type.systemBars())
     }
 
+    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
+    fun showModel(dialog: DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    fun showError() = showErrorSnackbar()
+
+    fun setCastMenuItemVisible(visible: Boolean) {
+        castMenuItem?.isVisible = visible
+    }
+
+    fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigationView.isVisible = visible
+    }
+
+    fun clearMessage(text: String) = setTitleText(text)
+
+    /** The deep link still to be handled. */
+    var pendingUrl: String?
+        get() = deepLink
+        set(value) {
+            deepLink = value
+        }
+
+    fun resetState() = resetToolbar()
+
     /**
      * The overlay is shown before the null check, so it appears even when there are no media ids
      * to load.
      */
-    fun startCasting(mediaIds: List<Int>?) {
+    fun startCasting(mediaIds: List<VideoData>?) {
         showCastOverlay()
         if (mediaIds == null) return
 
@@ -710,7 +747,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             mediaIds,
             heartbeatUrl,
             startTime,
-            sessionManager.securePreferences.isSessionValid()?.id
+            sessionManager.securePreferences.loadUser()?.id
         )
     }
 

@@ -2,8 +2,10 @@ package nl.raltalin.kijk.ui.fragment
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Handler
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 
 import androidx.appcompat.app.AlertDialog
@@ -54,7 +56,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     val TAG: String = "BaseFragment"
 
-    protected val handler: Handler = Handler()
+    val handler: Handler = Handler()
 
     @Inject
     lateinit var castHandler: ICastHandler
@@ -139,7 +141,13 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * Fragment may implement in child if needed
      *
      */
-    open fun scrollToTop() {
+    /** Runs action once the cast question for title is settled (see showCastDialog). */
+    fun checkConnection(title: String?, action: () -> Unit) =
+        showCastDialog(title.orEmpty(), object : CastEnabledDialogHandler {
+            override fun onCastUnavailable() = action()
+        })
+
+        open fun scrollToTop() {
         // implement in derived class if needed
     }
 
@@ -248,10 +256,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         // An empty guid makes this a no-op.
         if (guid.isNotEmpty()) findNavController().navigate(
             R.id.filmDetailsFragment, FilmDetailsFragment.createDefaultArguments(
-                itemId = guid,
-                itemSlug = slug,
-                itemTitle = title,
-                currentTab = currentTab
+                filmId = guid,
+                filmGuid = slug,
+                filmTitle = title,
+                tabId = currentTab
             )
         )
     }
@@ -282,8 +290,16 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      */
     fun isHomeToolbarVisible(): Boolean = (activity as HomeActivity).playerView.isVisible == true
 
+    val isHomeToolbarVisible: Boolean
+        @JvmName("isHomeToolbarVisibleValue") get() = isHomeToolbarVisible()
+
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
+        onConnectionChanged(hasInternet)
+    }
+
+    /** Hands each connectivity change on to the screen. */
+    open fun onConnectionChanged(isConnected: Boolean) {
     }
 
     private fun onUserSessionStateChanged(state: Any?) {
@@ -320,5 +336,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             taqManagerAlert.trackPopupView(resources.getString(R.string.something_went_wrong))
             alertDialog.show()
         }
+    }
+
+    fun hideKeyboard() {
+        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 }
