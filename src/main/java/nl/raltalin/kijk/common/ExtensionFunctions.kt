@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.widget.NestedScrollView
 
 import com.google.android.material.snackbar.Snackbar
-import com.kijk.sbs.nl.R
+import nl.raltalin.kijk.R
 
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
