@@ -77,6 +77,7 @@ import nl.raltalin.kijk.player.PlayerViewModel
 import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
+import nl.raltalin.kijk.ui.activity.HomeInsetsCastListener as HomeCastStateListener
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
 
 /**

@@ -42,8 +42,8 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.AppPreferences
 import nl.raltalin.kijk.common.SharedPreferencesKey
 import nl.raltalin.kijk.consent.ConsentManager
-import nl.raltalin.kijk.consent.ConsentShowCallback
-import nl.raltalin.kijk.consent.OneTrustEventsListener
+import nl.raltalin.kijk.consent.OneTrustConsentCallback as ConsentShowCallback
+import nl.raltalin.kijk.consent.OneTrustEventListener as OneTrustEventsListener
 import nl.raltalin.kijk.consent.analytic.AnalyticGroup
 import nl.raltalin.kijk.manager.KijkConnectivityManger
 import nl.raltalin.kijk.manager.TAQManagerAlert

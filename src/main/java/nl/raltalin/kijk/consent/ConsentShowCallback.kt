@@ -1,4 +1,0 @@
-package nl.raltalin.kijk.consent
-
-/** The start callback of the consent SDK is named so by LaunchActivity. */
-typealias ConsentShowCallback = OneTrustConsentCallback
