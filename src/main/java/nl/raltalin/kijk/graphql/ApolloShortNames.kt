@@ -10,12 +10,16 @@ import com.apollographql.apollo.api.internal.ResponseReader
 fun ResponseReader.i(field: ResponseField): String? = readString(field)
 fun ResponseReader.f(field: ResponseField): Int? = readInt(field)
 fun ResponseReader.d(field: ResponseField): Double? = readDouble(field)
-fun ResponseReader.e(field: ResponseField): Boolean? = readBoolean(field)
+fun ResponseReader.b(field: ResponseField): Boolean? = readBoolean(field)
 fun <T : Any> ResponseReader.c(field: ResponseField.CustomTypeField): T? = readCustomType(field)
 fun <T : Any> ResponseReader.h(field: ResponseField, block: (ResponseReader) -> T): T? = readObject(field, block)
-fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T?>? = readList(field, block)
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T>? = readList(field, block) as List<T>?
 
 fun InputFieldWriter.U(fieldName: String, value: Int?) = writeInt(fieldName, value)
+fun InputFieldWriter.writeInteger(fieldName: String, value: Int?) = writeInt(fieldName, value)
+
+fun nl.raltalin.kijk.graphql.fragment.Items.Companion.map(reader: ResponseReader) = invoke(reader)
 
 val <V> Input<V>.a: V? get() = value
 val Input<*>.b: Boolean get() = defined
