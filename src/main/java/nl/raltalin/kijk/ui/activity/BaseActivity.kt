@@ -60,7 +60,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    private var pageTitle: String? = null
+    @get:JvmName("pageTitleValue")
+    @set:JvmName("pageTitleValue")
+    var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
     lateinit var taqManager: TAQManagerActivity
@@ -86,9 +88,9 @@ abstract class BaseActivity : AppCompatActivity() {
     var errorDialog: AlertDialog? = null
     var dialogShown: Boolean = false
 
-    protected lateinit var userViewModel: UserViewModel
+    lateinit var userViewModel: UserViewModel
 
-    protected abstract fun onLoginRequired()
+    abstract fun onLoginRequired()
 
     class Padding {
         companion object
@@ -164,7 +166,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun showRootWarningDialog() {
+    fun showRootWarningDialog() {
         // rootDialog is shared with showMessageDialog; the previous one is dismissed before it is
         // replaced.
         rootDialog?.dismiss()
@@ -189,6 +191,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun getPageTitle(): String {
         return pageTitle ?: ""
     }
+
+    /** The screens' names for the no-connection dialog: shown when offline, dismissed on reconnect. */
+    fun showErrorView() = showNoInternetDialog()
+
+    fun showOfflineMessage() = showNoInternetDialog()
+
+    fun dismissErrorView() = dismissErrorDialog()
 
     fun dismissErrorDialog() {
         if (dialogShown) {

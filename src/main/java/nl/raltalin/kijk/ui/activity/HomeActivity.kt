@@ -539,6 +539,13 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         appBar?.translationY = -translation.toFloat()
     }
 
+    /** The screens' names for the scroll translations of the content and the app bar. */
+    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
+
+    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
+
+    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
+
     fun setContentTranslation(translation: Int) {
         binding.ytFullscreenResizableView.translationY = -translation.toFloat()
     }
@@ -659,6 +666,9 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun setLoadingVisibility(isLoading: Boolean) {
         binding.tvErrorAction.isVisible = isLoading
     }
+
+    /** A screen's load error, shown as the error snackbar. */
+    fun showError() = showErrorSnackbar()
 
     fun showErrorSnackbar() {
         taqManagerAlert.trackPopupView(this.getString(R.string.snackbar_error))

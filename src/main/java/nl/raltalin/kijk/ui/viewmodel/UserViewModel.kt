@@ -11,6 +11,7 @@ import nl.raltalin.kijk.graphql.GetProfileQuery
 import nl.raltalin.kijk.manager.FormatManager
 import nl.raltalin.kijk.manager.ProfileManager
 import nl.raltalin.kijk.manager.SessionManager
+import nl.raltalin.kijk.manager.fetchPrograms
 import nl.raltalin.kijk.model.ProfileModel
 import nl.raltalin.kijk.ui.viewmodel.state.UserState
 import nl.raltalin.kijk.ui.viewmodel.state.WatchlistState
@@ -69,7 +70,7 @@ class UserViewModel : DisposableViewModel() {
     fun logout() {
         // Secure preferences are cleared before LoggedOut is emitted, so observers reacting to it
         // find the store already empty.
-        sessionManager.securePreferences.clear()
+        sessionManager.securePreferences.clearUser()
         sessionManager.getUserStateLiveData().value = UserState.LoggedOut
         // Records the logout with a null profile id and a "logged_out" status.
         track(
