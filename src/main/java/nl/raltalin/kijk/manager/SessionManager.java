@@ -48,6 +48,16 @@ public final class SessionManager {
      * Expiry is compared to the current epoch milliseconds, so expiresIn is an absolute time; at
      * equality (now 1000, expiresIn 1000) the session is still valid.
      */
+    /** Whether a signed-in viewer's session is still valid (see isSessionValid). */
+    public final boolean isLoggedIn() {
+        return isSessionValid();
+    }
+
+    /** The app preferences, as the screens read their stored flags. */
+    public final AppPreferences getPreferences() {
+        return appPreferences;
+    }
+
     public final boolean isSessionValid() {
         User user = this.securePreferences.loadUser();
         return user != null && System.currentTimeMillis() <= user.getExpiresIn();

@@ -11,6 +11,7 @@ import nl.raltalin.kijk.manager.KijkConnectivityManger
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.model.AllSeriesModel
 import nl.raltalin.kijk.model.GenresItem
+import nl.raltalin.kijk.model.KijkRemoteConfigModel
 import org.json.JSONArray
 import timber.log.Timber
 
@@ -43,6 +44,13 @@ class KijkRemoteConfigHandler(
                 Timber.e(ex)
             }
         }
+    }
+
+    /** The stored remote-config models by name, as the screens read them (configs["NAME"]). */
+    val configs = Configs()
+
+    inner class Configs {
+        operator fun get(name: String): KijkRemoteConfigModel? = remoteConfigManager.parseRemoteConfig(name)
     }
 
     /** The remote-config manager the flags are read from. */

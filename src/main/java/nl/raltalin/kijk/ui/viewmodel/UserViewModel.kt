@@ -67,6 +67,10 @@ class UserViewModel : DisposableViewModel() {
 
     fun getWatchlistLiveData(): MutableLiveData<WatchlistState> = watchlistLiveDataLazy.value
 
+    /** The watchlist state, as the screens observe it. */
+    val watchlistLiveData: MutableLiveData<WatchlistState>
+        @JvmName("watchlistLiveDataValue") get() = getWatchlistLiveData()
+
     fun logout() {
         // Secure preferences are cleared before LoggedOut is emitted, so observers reacting to it
         // find the store already empty.
