@@ -60,8 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    @get:JvmName("pageTitleValue")
-    @set:JvmName("pageTitleValue")
+    @get:JvmName("pageTitleValue") @set:JvmName("pageTitleAssign")
     var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
@@ -192,12 +191,8 @@ abstract class BaseActivity : AppCompatActivity() {
         return pageTitle ?: ""
     }
 
-    /** The screens' names for the no-connection dialog: shown when offline, dismissed on reconnect. */
-    fun showErrorView() = showNoInternetDialog()
-
+    /** The screens' name for the no-connection dialog when they find themselves offline. */
     fun showOfflineMessage() = showNoInternetDialog()
-
-    fun dismissErrorView() = dismissErrorDialog()
 
     fun dismissErrorDialog() {
         if (dialogShown) {
@@ -275,6 +270,25 @@ abstract class BaseActivity : AppCompatActivity() {
         return resources.getBoolean(R.bool.isTablet)
     }
 
+    /** isTablet() as the fragments read it. */
+    val isTablet: Boolean
+        @JvmName("isTabletValue") get() = isTablet()
+
+    /** The toolbar title as the fragments read and set it (getTitleText/setTitleText). */
+    var titleText: String
+        @JvmName("titleTextValue") get() = getTitleText()
+        @JvmName("titleTextAssign") set(value) = setTitleText(value)
+
+    /** The fragments' names for applyEdgePadding and setTitleText. */
+    fun setEdgePaddingVisible(visible: Boolean) = applyEdgePadding(visible)
+    fun setToolbarTitle(text: String?) = setTitleText(text)
+    fun setContentEdgePadding(visible: Boolean) = applyEdgePadding(visible)
+    fun showAppbar(visible: Boolean) = setAppBarVisible(visible)
+
+    /** The fragments' names for the no-internet dialog. */
+    fun showErrorView() = showNoInternetDialog()
+    fun dismissErrorView() = dismissErrorDialog()
+
     fun isLoggedIn(): Boolean {
         return sessionManager.isSessionValid()
     }
@@ -300,4 +314,11 @@ abstract class BaseActivity : AppCompatActivity() {
             appBar?.visibility = View.GONE
         }
     }
+
+    /** isLoggedIn() as the continue-watching screens read it. */
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
+    /** setPageTitle under the name the watchlist screen calls it by. */
+    fun updateToolBar(title: String?) = setPageTitle(title)
 }

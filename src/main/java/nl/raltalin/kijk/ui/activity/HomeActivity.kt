@@ -37,6 +37,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
@@ -539,12 +540,8 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         appBar?.translationY = -translation.toFloat()
     }
 
-    /** The screens' names for the scroll translations of the content and the app bar. */
-    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
-
+    /** The films screen's name for the content's scroll translation. */
     fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
-
-    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
 
     fun setContentTranslation(translation: Int) {
         binding.ytFullscreenResizableView.translationY = -translation.toFloat()
@@ -659,6 +656,14 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         BaseActivity.configureToolbar(this, 0, 0, 8, 14)
     }
 
+    /** The fragments' names for resetToolbar and the translation setters. */
+    fun updateToolbar() = resetToolbar()
+    fun resetNavigation() = resetToolbar()
+    fun resetTransparentToolbar() = resetToolbar()
+    fun resetAppBar() = resetToolbar()
+    fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
+    fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
+
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
     }
@@ -666,9 +671,6 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun setLoadingVisibility(isLoading: Boolean) {
         binding.tvErrorAction.isVisible = isLoading
     }
-
-    /** A screen's load error, shown as the error snackbar. */
-    fun showError() = showErrorSnackbar()
 
     fun showErrorSnackbar() {
         taqManagerAlert.trackPopupView(this.getString(R.string.snackbar_error))
@@ -707,6 +709,32 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         val controller = WindowCompat.getInsetsController(window, window.decorView)
         controller.show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** The calls the account, watchlist and web screens make on their host, by the names they use. */
+    fun showModel(dialog: DialogFragment) {
+        dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    fun showError() = showErrorSnackbar()
+
+    fun setCastMenuItemVisible(visible: Boolean) {
+        castMenuItem?.isVisible = visible
+    }
+
+    fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigationView.isVisible = visible
+    }
+
+    fun clearMessage(text: String) = setTitleText(text)
+
+    /** The deep link still to be handled. */
+    var pendingUrl: String?
+        get() = deepLink
+        set(value) {
+            deepLink = value
+        }
+
+    fun resetState() = resetToolbar()
 
     /**
      * The overlay is shown before the null check, so it appears even when there are no media ids

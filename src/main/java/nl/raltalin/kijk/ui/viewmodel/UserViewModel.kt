@@ -67,7 +67,7 @@ class UserViewModel : DisposableViewModel() {
 
     fun getWatchlistLiveData(): MutableLiveData<WatchlistState> = watchlistLiveDataLazy.value
 
-    /** The watchlist state, as the screens observe it. */
+    /** getWatchlistLiveData() as the screens read it, as a property. */
     val watchlistLiveData: MutableLiveData<WatchlistState>
         @JvmName("watchlistLiveDataValue") get() = getWatchlistLiveData()
 
