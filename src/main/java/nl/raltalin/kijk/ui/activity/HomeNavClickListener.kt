@@ -42,7 +42,7 @@ class HomeNavClickListener(private val activity: HomeActivity, private val type:
           // Resetting to None hides the error layout (see the type-0 branch of HomeStateCallback)
           // before the retry is requested.
           errorStateData.value = PlayerErrorState.None
-          playerViewModel.retryInfo.value = RetryInfo(errorState.id, errorState.delay)
+          playerViewModel.retryInfo.value = RetryInfo(errorState.guid, errorState.lastProgress)
         }
       }
       else -> {
