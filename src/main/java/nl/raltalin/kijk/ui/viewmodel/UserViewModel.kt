@@ -52,7 +52,7 @@ class UserViewModel : DisposableViewModel() {
                     // otherwise return guids for watchlist logged in user
                     ProfileModel(profileData?.profile).guids
                 }
-                val watchlistResponse = formatManager.fetchPrograms(guids = accountGuids)
+                val watchlistResponse = formatManager.fetchPrograms(guids = accountGuids.filterNotNull())
                 val programResult = watchlistResponse.data?.programs?.items ?: emptyList()
                 getWatchlistLiveData().value = WatchlistState.Success(programResult)
             } catch (client: b_2) {
