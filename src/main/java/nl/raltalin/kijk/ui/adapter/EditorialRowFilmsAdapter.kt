@@ -143,7 +143,7 @@ class EditorialRowFilmsAdapter(
         if (avState) {
             // The label only appears when the remote toggle is on and the film is expiring soon.
             // If getExpirationText returns null, the label stays hidden.
-            if (remoteConfig.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expDate)) {
+            if (remoteConfig.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expDate)) {
                 ExpirationUtils.getExpirationText(itemViewHolder.availabilityLabel.context, expDate)?.let {
                     itemViewHolder.availabilityLabel.text = it
                     itemViewHolder.availabilityLabel.visibility = View.VISIBLE

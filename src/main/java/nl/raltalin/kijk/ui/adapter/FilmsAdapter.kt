@@ -118,7 +118,7 @@ class FilmsAdapter(
         if (avState) {
             // The label is shown whenever this check passes, with whatever text getExpirationText
             // returns.
-            if (remoteConfig.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expDate)) {
+            if (remoteConfig.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expDate)) {
                 itemViewHolder.binding.availabilityLabel.let {
                     val exp = ExpirationUtils.getExpirationText(it.context, expDate)
                     it.visibility = View.VISIBLE

@@ -225,8 +225,8 @@ class FormatClipsAdapter(
                 // disables clicks; a null label leaves the row clickable at full alpha.
                 val availabilityLabel = AvailabilityUtils.formatAvailability(
                     context = availabilityText.context,
-                    now = System.currentTimeMillis(),
-                    expirationTimeMillis = video.availabilityData?.toLong() ?: 0L
+                    unAvUntil = System.currentTimeMillis(),
+                    epAvUntil = video.availabilityData?.toLong() ?: 0L
                 )
 
                 if (availabilityLabel != null) {

@@ -156,8 +156,8 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
                     // and makes the row non-clickable.
                     val availabilityLabel = AvailabilityUtils.formatAvailability(
                         context = bHolder.rootView.context,
-                        now = System.currentTimeMillis(),
-                        expirationTimeMillis = episode.availabilityData?.toLong() ?: 0L
+                        unAvUntil = System.currentTimeMillis(),
+                        epAvUntil = episode.availabilityData?.toLong() ?: 0L
                     )
 
                     if (availabilityLabel != null) {

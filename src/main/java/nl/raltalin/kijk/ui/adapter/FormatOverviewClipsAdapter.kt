@@ -142,8 +142,8 @@ class FormatOverviewClipsAdapter(
                 val availabilityText: String? =
                     AvailabilityUtils.formatAvailability(
                         context = statusView.context,
-                        currentTime = currentTime,
-                        targetTime = clip.availabilityData?.toLong() ?: 0,
+                        unAvUntil = currentTime,
+                        epAvUntil = clip.availabilityData?.toLong() ?: 0,
                     )
 
                 if (availabilityText != null) {
@@ -159,7 +159,7 @@ class FormatOverviewClipsAdapter(
                     item.isClickable = false
                 }
 
-            } else if (remoteConfig.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expirationTime)) {
+            } else if (remoteConfig.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expirationTime)) {
                 statusView.apply {
                     alpha = 1f
                     visibility = View.VISIBLE

@@ -210,13 +210,13 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 
 		if (availabilityState) {
 			// For available items the live label takes precedence over the expiration label.
-			if (remoteConfig.isLiveStreamsEnabled && episode.type == CustomMediaType.LIVE) {
+			if (remoteConfig.isLiveStreamsEnabled() && episode.type == CustomMediaType.LIVE) {
 				holder.statusView.apply {
 					visibility = View.VISIBLE
 					text = holder.root.context.getString(2132083153)
 					isAllCaps = true
 				}
-			} else if (remoteConfig.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expirationTime)) {
+			} else if (remoteConfig.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expirationTime)) {
 				holder.statusView.apply {
 					alpha = 1f
 					visibility = View.VISIBLE
@@ -230,8 +230,8 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 			val currentTime: Long = System.currentTimeMillis()
 			val availabilityText: String? = AvailabilityUtils.formatAvailability(
 				context = holder.root.context,
-				currentTime = currentTime,
-				targetTime = episode.availabilityData?.toLong() ?: 0,
+				unAvUntil = currentTime,
+				epAvUntil = episode.availabilityData?.toLong() ?: 0,
 			)
 
 			if (availabilityText != null) {

@@ -126,14 +126,14 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             when {
                 // With live streams enabled, a missing duration is taken to mean the program is
                 // live.
-                remoteConfigHandler.isLiveStreamsEnabled && item.duration == null -> {
+                remoteConfigHandler.isLiveStreamsEnabled() && item.duration == null -> {
                     // Check if program is currently live
                     itemHolder.badgeView.visibility = View.VISIBLE
                     itemHolder.badgeView.text = itemHolder.rootView.context.getString(R.string.live)
                     itemHolder.badgeView.isAllCaps = true
                 }
                 // getExpirationText may return null, and then the badge stays hidden.
-                remoteConfigHandler.isExpirationLabelToggleEnabled && ExpirationUtils.isExpiringSoon(expirationDate) -> {
+                remoteConfigHandler.isExpirationLabelToggleEnabled() && ExpirationUtils.isExpiringSoon(expirationDate) -> {
                     // Check if program is expiring soon
                     ExpirationUtils.getExpirationText(itemHolder.rootView.context, expirationDate)?.let {
                         itemHolder.badgeView.visibility = View.VISIBLE

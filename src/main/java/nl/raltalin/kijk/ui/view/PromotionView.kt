@@ -105,7 +105,7 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             title,
             description
         )
-        binding.watchlistButton.listener = this@PromotionView
+        binding.watchlistButton.setListener(this@PromotionView)
         binding.buttonWatchNow.setOnClickListener{ onClicked() }
         return binding
     }

@@ -70,9 +70,9 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
      * before the listener sees the selection.
      */
     override fun onProgramSelected(
-        epgId: String?,
-        epgTitle: String?,
-        epgImage: String?,
+        epgId: String,
+        epgTitle: String,
+        epgImage: String,
         extras: Any?,
         position: Int
     ) {
@@ -88,8 +88,8 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
         )
     }
 
-    override fun onEpisodeClicked(
-        formatData: FormatData?,
+    override fun onFormatSelected(
+        formatData: FormatData,
         episodeData: FormatEpisodeData?,
         extras: Any?,
         position: Int
