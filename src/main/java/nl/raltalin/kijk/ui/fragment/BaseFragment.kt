@@ -203,7 +203,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             // Replays the orientation hook on each tablet resume, since onConfigurationChanged
             // only covers changes while attached. Phones are locked to portrait in onStart and
             // skip this.
-            if ((host as HomeActivity).isTablet) {
+            if ((host as HomeActivity).isTablet()) {
                 if (host.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) onLandscape() else onPortrait()
             }
         }
@@ -227,7 +227,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             KijkApp.appComponent.injectConnectivityViewModel(connectivityViewModel)
 
             // Tablets follow the sensor, phones stay portrait.
-            if (host.isTablet) {
+            if (host.isTablet()) {
                 host.requestedOrientation = SCREEN_ORIENTATION_SENSOR
             } else {
                 host.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
@@ -284,6 +284,14 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
+        onConnectionChanged(hasInternet)
+    }
+
+    /**
+     * Told of each connectivity change while the screen is resumed; screens reload or warn here.
+     */
+    open fun onConnectionChanged(isConnected: Boolean) {
+        // implement in derived class if needed
     }
 
     private fun onUserSessionStateChanged(state: Any?) {
