@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.adapter
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class EditorialAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var views: ArrayList<ViewGroup?> = arrayListOf()
+    var views: List<View?> = arrayListOf()
 
     @Suppress("unused")
     class ItemViewHolder(val container: LinearLayout) : RecyclerView.ViewHolder(container)

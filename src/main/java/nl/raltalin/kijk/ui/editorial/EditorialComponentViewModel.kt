@@ -40,7 +40,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
     /**
      * Insertion order is kept.
      */
-    private var contentMap: LinkedHashMap<String, Any> = linkedMapOf()
+    var contentMap: LinkedHashMap<String, Any> = linkedMapOf()
     private var placeholders: List<Item> = mutableListOf()
 
     val uiState: MutableLiveData<EditorialStateApi> by lazy {

@@ -280,8 +280,8 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
             0
         }
 
-        episodesAdapter.setAccentColor(color)
-        clipsAdapter.setAccentColor(color)
+        episodesAdapter.accentColor = color
+        clipsAdapter.accentColor = color
 
         // With a divider in the layout the colour goes there. Otherwise it becomes the row
         // background.
@@ -330,7 +330,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
     fun setClips(clips: List<Clip>) {
         type = Type.CLIPS
 
-        clipsAdapter.setClips(clips)
+        clipsAdapter.clips = clips
         clipsAdapter.notifyDataSetChanged()
         // The position comes from the view tag, so the tag must be set before the data, or -1 is
         // used.
@@ -340,21 +340,21 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
 
     fun setEpisodes(episodes: List<Episode>) {
         type = Type.EPISODES
-        episodesAdapter.setEpisodes(episodes)
+        episodesAdapter.episodes = episodes
         episodesAdapter.setPosition(currentTag)
         binding.rvEditorialItems.adapter = episodesAdapter
     }
 
     fun setPrograms(programs: List<EditorialProgram>) {
         type = Type.PROGRAMS
-        programsAdapter.setPrograms(programs)
+        programsAdapter.programs = programs
         programsAdapter.setPosition(currentTag)
         binding.rvEditorialItems.adapter = programsAdapter
     }
 
     fun setFilms(films: List<EditorialProgram>) {
         type = Type.FILMS
-        filmsAdapter.setFilms(films)
+        filmsAdapter.films = films
         filmsAdapter.setPosition(currentTag)
         binding.rvEditorialItems.adapter = filmsAdapter
     }

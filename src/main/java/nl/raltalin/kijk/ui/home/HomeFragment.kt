@@ -134,7 +134,7 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
         val response = (homeViewModel.editorialState.value as? EditorialStateApi.Success)?.editorialResponse ?: return
         val context = context ?: return
         val listener = WeakReference<Any>(rowListener)
-        val placeholders = response.placeholdersResponses.filterIsInstance<Placeholder>()
+        val placeholders = response.placeholdersResponses
         // The continue-watching placeholder carries the watch progress the rows show.
         @Suppress("UNCHECKED_CAST")
         val progressMap = placeholders.firstOrNull { it.type == EditorialType.CONTINUE_WATCHING }?.extras as LinkedHashMap<String, Any>?

@@ -222,7 +222,7 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
         }
     }
 
-    override fun onButtonClicked(webUrl: String, buttonTarget: HighlightedButtonTarget) {
+    override fun onHighlightedButtonClicked(webUrl: String, buttonTarget: HighlightedButtonTarget) {
         listenerRef?.get()?.onButtonClicked(webUrl, buttonTarget)
     }
 
@@ -260,11 +260,11 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
             with(binding.lnlyThirdContainer.getChildAt(i)) {
                 if (this is EditorialRow) {
                     setClickListener(
-                        WeakReference<EditorialRow.OnEditorialRowClickListener?>(this@OverviewFilteredSegment),
+                        WeakReference<EditorialRow.OnEditorialRowClickListener>(this@OverviewFilteredSegment),
                         type!!
                     )
                 } else if (this is HighlightedSectionView) {
-                    setListener(WeakReference<HighlightedSectionViewListener?>(this@OverviewFilteredSegment))
+                    setListener(WeakReference<HighlightedSectionViewListener>(this@OverviewFilteredSegment))
                 }
             }
         }

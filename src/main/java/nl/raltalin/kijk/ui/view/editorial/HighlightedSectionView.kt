@@ -250,7 +250,7 @@ class HighlightedSectionView constructor(context: Context): ConstraintLayout(con
         binding.button.text = buttonLabel
         binding.button.setOnClickListener {
             // The listener is held weakly, so a click does nothing once it has been collected.
-            listener?.get()?.onHighlightedSectionCtaClicked(buttonLink, target)
+            listener?.get()?.onHighlightedButtonClicked(buttonLink, target)
         }
         binding.button.fadeIn(false)
     }

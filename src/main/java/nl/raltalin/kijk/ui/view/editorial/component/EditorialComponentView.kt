@@ -154,7 +154,7 @@ class EditorialComponentView(
 
     fun refreshRows() {
         // Watchlist update
-        val watchlistState = userViewModel.watchlistLiveData.value
+        val watchlistState = userViewModel.getWatchlistLiveData().value
         // The watchlist items are copied into the WATCHLIST placeholder only when they have loaded
         // and the session is valid. Only the first WATCHLIST placeholder is updated. This must run
         // before the rows below are inflated from the same response.
@@ -215,7 +215,7 @@ class EditorialComponentView(
                                     // failed, it shows ADD.
                                     setWatchlistButtonState(
                                         if (viewModel.sessionManager.isSessionValid() &&
-                                            userViewModel.watchlistLiveData.value.let { state ->
+                                            userViewModel.getWatchlistLiveData().value.let { state ->
                                                 state is WatchlistState.Success && state.items.any {
                                                     it?.guid == seriesGuid
                                                 }
