@@ -60,7 +60,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var sessionManager: SessionManager
 
-    private var pageTitle: String? = null
+    @get:JvmName("pageTitleValue") @set:JvmName("pageTitleAssign")
+    var pageTitle: String? = null
 
     @get:JvmName("taqManagerValue")
     lateinit var taqManager: TAQManagerActivity
@@ -86,9 +87,9 @@ abstract class BaseActivity : AppCompatActivity() {
     var errorDialog: AlertDialog? = null
     var dialogShown: Boolean = false
 
-    protected lateinit var userViewModel: UserViewModel
+    lateinit var userViewModel: UserViewModel
 
-    protected abstract fun onLoginRequired()
+    abstract fun onLoginRequired()
 
     class Padding {
         companion object
@@ -266,6 +267,25 @@ abstract class BaseActivity : AppCompatActivity() {
         return resources.getBoolean(R.bool.isTablet)
     }
 
+    /** isTablet() as the fragments read it. */
+    val isTablet: Boolean
+        @JvmName("isTabletValue") get() = isTablet()
+
+    /** The toolbar title as the fragments read and set it (getTitleText/setTitleText). */
+    var titleText: String
+        @JvmName("titleTextValue") get() = getTitleText()
+        @JvmName("titleTextAssign") set(value) = setTitleText(value)
+
+    /** The fragments' names for applyEdgePadding and setTitleText. */
+    fun setEdgePaddingVisible(visible: Boolean) = applyEdgePadding(visible)
+    fun setToolbarTitle(text: String?) = setTitleText(text)
+    fun setContentEdgePadding(visible: Boolean) = applyEdgePadding(visible)
+    fun showAppbar(visible: Boolean) = setAppBarVisible(visible)
+
+    /** The fragments' names for the no-internet dialog. */
+    fun showErrorView() = showNoInternetDialog()
+    fun dismissErrorView() = dismissErrorDialog()
+
     fun isLoggedIn(): Boolean {
         return sessionManager.isSessionValid()
     }
@@ -291,4 +311,11 @@ abstract class BaseActivity : AppCompatActivity() {
             appBar?.visibility = View.GONE
         }
     }
+
+    /** isLoggedIn() as the continue-watching screens read it. */
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
+    /** setPageTitle under the name the watchlist screen calls it by. */
+    fun updateToolBar(title: String?) = setPageTitle(title)
 }
