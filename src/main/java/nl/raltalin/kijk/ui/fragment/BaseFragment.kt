@@ -137,17 +137,17 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         } else handler.onCastUnavailable()
     }
 
-    /**
-     * Fragment may implement in child if needed
-     *
-     */
     /** Runs action once the cast question for title is settled (see showCastDialog). */
     fun checkConnection(title: String?, action: () -> Unit) =
         showCastDialog(title.orEmpty(), object : CastEnabledDialogHandler {
             override fun onCastUnavailable() = action()
         })
 
-        open fun scrollToTop() {
+    /**
+     * Fragment may implement in child if needed
+     *
+     */
+    open fun scrollToTop() {
         // implement in derived class if needed
     }
 
@@ -211,7 +211,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             // Replays the orientation hook on each tablet resume, since onConfigurationChanged
             // only covers changes while attached. Phones are locked to portrait in onStart and
             // skip this.
-            if ((host as HomeActivity).isTablet) {
+            if ((host as HomeActivity).isTablet()) {
                 if (host.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) onLandscape() else onPortrait()
             }
         }
@@ -235,7 +235,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
             KijkApp.appComponent.injectConnectivityViewModel(connectivityViewModel)
 
             // Tablets follow the sensor, phones stay portrait.
-            if (host.isTablet) {
+            if (host.isTablet()) {
                 host.requestedOrientation = SCREEN_ORIENTATION_SENSOR
             } else {
                 host.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
