@@ -6,4 +6,7 @@ package nl.raltalin.kijk.model
 class FilterOption (
     val name: String,
     val value: String,
-)
+) {
+    /** The shown text, as the season filter reads it. */
+    val title: String get() = value
+}

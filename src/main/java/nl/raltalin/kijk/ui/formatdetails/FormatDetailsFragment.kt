@@ -364,6 +364,11 @@ class FormatDetailsFragment :
         promotionView.visibility == View.VISIBLE
 
     // Marks the playing video in the segment lists, or in the overview row that was clicked
+    /** The click handlers' names for the tab, the scroll reset and the highlight. */
+    val selectedTab: String? get() = tabId
+    fun resetScrollListener() = Companion.resetScrollListener(this)
+    fun highlightSelectedItem(guid: String) = highlightSelectedVideo(guid)
+
     fun highlightSelectedVideo(guid: String) {
         // selectedIndex -1 means the video was picked from a segment list: that list and the
         // overview adapters are marked and any row highlight is cleared. Any other value is the
@@ -904,7 +909,7 @@ class FormatDetailsFragment :
                 // toolbar is hidden and nothing is casting. Otherwise only the player layout is
                 // shown.
                 if (!episodeGuid.isNullOrBlank() ||
-                    (!isHomeToolbarVisible && !castHandler.isCasting())
+                    (!isHomeToolbarVisible() && !castHandler.isCasting())
                 ) {
                     val currentState = playerState
                     autoPlay = currentState != PlaybackState2.PAUSED
@@ -1107,7 +1112,7 @@ class FormatDetailsFragment :
         }
         // Phone only, and only while the home toolbar is visible: landscape hides the navigation
         // and removes the top padding.
-        if (isHomeToolbarVisible && !home.isTablet()) {
+        if (isHomeToolbarVisible() && !home.isTablet()) {
             val isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
             if (isLandscape) {
                 updateHomeNavigation(0)
@@ -1264,6 +1269,7 @@ class FormatDetailsFragment :
             playbackState: PlaybackState2,
         ) = createArgs(formatId, slug, currentTab, formatTitle, "", guid, position, playbackState)
 
+        @JvmName("createArgumentsFrom")
         fun createArguments(
             id: String?,
             slug: String?,
@@ -1292,6 +1298,16 @@ class FormatDetailsFragment :
             formatId, null, location, formatTitle, playerState = playbackState,
             type = ProgramType.fromRawValue(type.orEmpty())
         )
+
+        fun createDefaultArguments(
+            formatId: String?,
+            slug: String?,
+            tabId: String?,
+            formatTitle: String?,
+            startGuid: String,
+            startPosition: Double,
+            playerState: PlaybackState2,
+        ) = createArgs(formatId, slug, tabId, formatTitle, "", startGuid, startPosition, playerState)
 
         /**
          * The old listener is detached first. The new one is stored on the fragment so

@@ -38,9 +38,9 @@ internal class InitPromotionViewListener(fragment: FormatDetailsFragment): Promo
     }
   }
 
-  override fun onPromotionData(metadata: Map<String, String>) {
+  override fun onPromotionData(metadata: Map<*, *>) {
     val taqManager = fragment.taqManager
-    val sectionData = mapOf("c_section_id" to "promotion", "c_section_index" to 1) + metadata
+    val sectionData = mapOf("c_section_id" to "promotion", "c_section_index" to 1) + (metadata as Map<String, String>)
     val tracker = taqManager.tracker
     TaqTracker.setContextData(tracker, sectionData, false, false)
     TaqTracker.trackEvent(tracker, AnalyticsEvent("content_listing_click", "content_listing", "header_promo", null))

@@ -36,7 +36,7 @@ class TAQManagerFormatDetails(taq: TaqConfig) : BaseTaqManager(taq) {
         )
     }
 
-    fun trackMediaIndexClick(id: String, contentGroup: String, index: Int, itemTrackingData: Map<String, Any>) {
+    fun trackMediaIndexClick(id: String, contentGroup: String, index: Int, itemTrackingData: Map<String, Any?>) {
         // The section index is always 4, and the item index holds the id rather than a position.
         val sectionData = mapOf(
             "c_section_id" to "media-index",
@@ -61,7 +61,7 @@ class TAQManagerFormatDetails(taq: TaqConfig) : BaseTaqManager(taq) {
      * This sends the same event as trackMediaIndexClick but has no media-index section fields. The
      * index is sent as text, so 3 becomes "3".
      */
-    fun trackListingClick(contentGroup: String, index: Int, itemTrackingData: Map<String, Any>) {
+    fun trackListingClick(contentGroup: String, index: Int, itemTrackingData: Map<String, Any?>) {
         taq.trackData(itemTrackingData, false, false)
         taq.sendEvent(
             AnalyticsEvent(

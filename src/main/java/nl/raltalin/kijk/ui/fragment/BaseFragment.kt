@@ -288,9 +288,6 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      */
     fun isHomeToolbarVisible(): Boolean = (activity as HomeActivity).playerView.isVisible == true
 
-    val isHomeToolbarVisible: Boolean
-        @JvmName("isHomeToolbarVisibleValue") get() = isHomeToolbarVisible()
-
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
         onConnectionChanged(hasInternet)

@@ -199,7 +199,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
             override fun onScrollPositionChanged(scrollY: Int, deltaY: Int) {
                 // The activity's content and app bar follow the scroll position one-to-one.
                 setToolbarOffset(scrollY)
-                binding!!.stickyInfoView.updateArrow(deltaY, binding!!.expandingView.isExpanded())
+                binding!!.stickyInfoView.updateArrow(deltaY, binding!!.expandingView.isExpanded)
             }
         })
     }
@@ -391,18 +391,18 @@ class FilmDetailsFragment : KijkChromecastFragment(),
 
         // Injection has to happen before onViewCreated uses skeletonUtils, otherFilmsAdapter and
         // taqManager.
-        KijkApp.getAppComponent().injectFilmDetailsFragment(this)
+        KijkApp.appComponent.injectFilmDetailsFragment(this)
 
         _userViewModel = ViewModelProvider(this)[UserViewModel::class.java]
-        KijkApp.getAppComponent().injectUserViewModel(_userViewModel)
+        KijkApp.appComponent.injectUserViewModel(_userViewModel)
 
         _filmDetailsViewModel = ViewModelProvider(this)[FilmDetailsViewModel::class.java]
-        KijkApp.getAppComponent().injectFilmDetailsViewModel(_filmDetailsViewModel)
+        KijkApp.appComponent.injectFilmDetailsViewModel(_filmDetailsViewModel)
 
         // Scoped to the activity, so the player state is shared with the activity and survives
         // this fragment's view.
         _playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
-        KijkApp.getAppComponent().injectPlayerViewModel(_playerViewModel)
+        KijkApp.appComponent.injectPlayerViewModel(_playerViewModel)
 
         return binding.root
     }
@@ -603,7 +603,7 @@ class FilmDetailsFragment : KijkChromecastFragment(),
                         AnalyticsEvent(
                             "player_meta_expand",
                             "player_meta",
-                            if (viewBinding.expandingView.isExpanded()) "show" else "hide",
+                            if (viewBinding.expandingView.isExpanded) "show" else "hide",
                             null
                         )
                     )
