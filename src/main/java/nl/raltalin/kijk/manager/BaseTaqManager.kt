@@ -7,11 +7,11 @@ import taqtracking.TaqTracker
 
 abstract class BaseTaqManager(val taq: TaqConfig) {
 
-    /** The queue, as the screens hand it on. */
-    val tracker: TaqConfig
-        get() = taq
+    /** The queue as the screens hand it on (HomeActivity gives it its activity). */
+    val tracker: TaqTracker
+        get() = taq as TaqTracker
 
-    open fun sendViewEvent(title: String?, pageType: String?, id: String, nmo10Flag: Boolean, nmo02Flag: Boolean = false) {
+    open fun sendViewEvent(title: String?, pageType: String?, id: String, nmo10Flag: Boolean = false, nmo02Flag: Boolean = false) {
         val labels = mutableMapOf<String, String>()
         taq.screenName?.let { screenName ->
             val hashedIdentifier = screenName.md5().substring(0, 16)

@@ -233,4 +233,8 @@ class SkeletonUtils {
             hideShimmer(layout)
         }
     }
+
+    /** The shimmer over a grid of film tiles, as the continue-watching screen shows it. */
+    fun showFilmTileShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
+        Companion.showShimmer(layout, placeholder, contentLayout)
 }

@@ -89,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var userViewModel: UserViewModel
 
-    protected abstract fun onLoginRequired()
+    abstract fun onLoginRequired()
 
     class Padding {
         companion object
@@ -311,4 +311,11 @@ abstract class BaseActivity : AppCompatActivity() {
             appBar?.visibility = View.GONE
         }
     }
+
+    /** isLoggedIn() as the continue-watching screens read it. */
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
+    /** setPageTitle under the name the watchlist screen calls it by. */
+    fun updateToolBar(title: String?) = setPageTitle(title)
 }
