@@ -189,6 +189,10 @@ open class CloudinaryManager(private val app: KijkApp) {
     fun buildImageUrl(url: String, type: CustomImageMediaType, width: Int, height: Int): String =
         Companion.buildImageUrl(url, type, width, height)
 
+    fun buildImageUrlWithPlaceholder(
+        url: String, type: CustomImageMediaType, width: Int, height: Int, placeholderHeight: Int, placeholderWidth: Int
+    ): String = Companion.buildImageUrlWithPlaceholder(url, type, width, height, placeholderHeight, placeholderWidth)
+
     /**
      * Builds a customized image url using cloudinary sdk. The built url would be a scaled image with the provided dimension.
      *

@@ -613,7 +613,7 @@ class FormatDetailsFragment :
         webUrl: String,
         highlightedButtonTarget: HighlightedButtonTarget
     ) {
-        handleHighlightedButtonClick(this, webUrl, highlightedButtonTarget)
+        handleHighlightedButtonClick(webUrl, highlightedButtonTarget)
     }
 
     /**
@@ -1269,16 +1269,15 @@ class FormatDetailsFragment :
             playbackState: PlaybackState2,
         ) = createArgs(formatId, slug, currentTab, formatTitle, "", guid, position, playbackState)
 
-        @JvmName("createArgumentsFrom")
         fun createArguments(
             id: String?,
             slug: String?,
             origin: String?,
             title: String?,
             guid: String,
-            progress: Double,
+            progress: Double?,
             playState: PlaybackState2,
-        ) = createArgs(id, slug, origin, title, "", guid, progress, playState)
+        ) = createArgs(id, slug, origin, title, "", guid, progress ?: 0.0, playState)
 
         fun createBundle(
             formatId: String?,
