@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.films;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nl.raltalin.kijk.graphql.GetFilmsQuery;
@@ -24,12 +25,12 @@ public abstract class FilmsState
     }
 
     public static final class Success extends FilmsState {
-        public final ArrayList films;
+        public final ArrayList<GetFilmsQuery.Item> films;
 
         /**
          * Keeps the caller's list, so later changes to it show through this state.
          */
-        public Success(ArrayList models) {
+        public Success(ArrayList<GetFilmsQuery.Item> models) {
             this.films = models;
         }
     }

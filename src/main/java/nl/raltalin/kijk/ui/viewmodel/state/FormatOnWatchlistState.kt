@@ -7,7 +7,7 @@ package nl.raltalin.kijk.ui.viewmodel.state
 sealed class FormatOnWatchlistState {
     class None : FormatOnWatchlistState()
     class InProgress : FormatOnWatchlistState()
-    class Error : FormatOnWatchlistState()
-    class Success(val response: FormatOnWatchlist, val index: Int, val enabled: Boolean) : FormatOnWatchlistState()
-    class LoginRequired(val statusCode: Int, val showLogin: Boolean) : FormatOnWatchlistState()
+    class Error(val message: String? = null) : FormatOnWatchlistState()
+    class Success(val response: FormatOnWatchlist, val index: Int = 0, val enabled: Boolean = false) : FormatOnWatchlistState()
+    class LoginRequired(val statusCode: Int = 0, val showLogin: Boolean = false) : FormatOnWatchlistState()
 }
