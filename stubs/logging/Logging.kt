@@ -14,6 +14,8 @@ class Logger {
     fun error() = Timber.e("error")
     fun debug() = Timber.d("debug")
     fun verbose() = Timber.v("verbose")
+    fun logInfoAll() = Timber.i("info")
+    fun logVerboseAll() = Timber.v("verbose")
 
     /** Sets the tag of the next call. */
     fun tag(tag: String) = apply { Timber.tag(tag) }
@@ -34,6 +36,7 @@ class Logger {
 object LoggerHolder {
     @JvmField val logger = Logger()
     @JvmField val instance = logger
+    @JvmField val handler = logger
     @JvmField val tree = Timber.Forest
 
     @JvmStatic fun e(error: Throwable) = Timber.e(error)

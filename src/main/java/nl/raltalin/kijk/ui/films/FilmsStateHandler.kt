@@ -171,7 +171,7 @@ class FilmsStateHandler(
                             fragment.skeletonUtils.showShimmer(fragment.filmsShimmer, shimmerLayout, fragment.binding!!.content)
                         }
                         is FilmsState.Success -> {
-                            fragment.showFilms(filmList = value.films)
+                            fragment.showFilms(value.films)
                         }
                         is FilmsState.Error -> {
                             LoggerHolder.handler.logInfoAll()
