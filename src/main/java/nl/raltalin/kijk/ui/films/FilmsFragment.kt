@@ -38,6 +38,10 @@ import trackinghelpers.TaqTracker
  * Films index screen. It renders the films grid from FilmsViewModel, the promotion header above
  * it, and loading skeletons that follow the screen orientation.
  */
+/** The first promotion's image, as the page keeps it for redrawing after a rotation. */
+private val FilmsPromotionState.Success.imageUrl get() = response.promotions?.firstOrNull()?.imageMedia?.firstOrNull()?.url
+private val FilmsPromotionState.Success.imageMediaType get() = response.promotions?.firstOrNull()?.imageMedia?.firstOrNull()?.type
+
 class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
 
     @Inject
@@ -57,7 +61,7 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
     lateinit var portraitShimmerSkeleton: NestedScrollView
     lateinit var landscapeShimmerSkeleton: NestedScrollView
     var sectionTitle: String? = null
-    var imageMediaType: ImageMediaType = ImageMediaType.INVALID
+    var imageMediaType: ImageMediaType? = ImageMediaType.INVALID
 
     var profileModel: ProfileModel? = null
 
@@ -332,7 +336,7 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
                         filmId = film.id,
                         filmTitle = film.title,
                         filmGuid = film.guid,
-                        pageTitle = FRAGMENT_FILMS
+                        tabId = FRAGMENT_FILMS
                     )
                     findNavController().navigate(R.id.filmsDetailFragment, arguments)
                 }
@@ -350,7 +354,7 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
         // skeleton is hidden either way.
         if (items.isNotEmpty()) {
             binding.emptyView.isVisible = false
-            filmsAdapter.items = items.toMutableList()
+            filmsAdapter.items = items.filterNotNull()
             filmsAdapter.notifyDataSetChanged()
         } else binding.emptyView.isVisible = true
 

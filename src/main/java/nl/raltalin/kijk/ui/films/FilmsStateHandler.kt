@@ -4,6 +4,8 @@ import android.content.res.Configuration
 import android.view.View
 import logging.LoggerHolder
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.databinding.PromotionViewBinding
+import nl.raltalin.kijk.databinding.SkeletonShimmerLayoutBinding
 import nl.raltalin.kijk.common.enums.SnackbarMessage
 import nl.raltalin.kijk.common.showErrorSnackbar
 import nl.raltalin.kijk.common.showMessageSnackbar
@@ -12,6 +14,11 @@ import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.view.WatchlistButton
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist as WatchlistHandler
+
+/** The promotion's skeleton and content, under the names this handler reads them by. */
+private val PromotionViewBinding.skeletonLayout get() = skeletonShimmer
+private val SkeletonShimmerLayoutBinding.shimmer get() = shimmerLayout
+private val PromotionViewBinding.container get() = constraintLayout
 
 // Observer callback of FilmsFragment: kind 0 handles promotion states, 1 watchlist states, others film list states.
 class FilmsStateHandler(
