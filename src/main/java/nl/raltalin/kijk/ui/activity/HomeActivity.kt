@@ -78,6 +78,7 @@ import nl.raltalin.kijk.player.PlayerViewModel
 import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
+import nl.raltalin.kijk.ui.activity.HomeInsetsCastListener as HomeCastStateListener
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
 
 /**
@@ -538,6 +539,9 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun setAppBarTranslation(translation: Int) {
         appBar?.translationY = -translation.toFloat()
     }
+
+    /** The films screen's name for the content's scroll translation. */
+    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
 
     fun setContentTranslation(translation: Int) {
         binding.ytFullscreenResizableView.translationY = -translation.toFloat()
