@@ -394,6 +394,12 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
     }
 
     companion object {
+        /** The no-argument log call the continue-watching page makes after tagging. */
+        @JvmStatic
+        fun reset() {
+            Log.w("DelegatingHandler", "item unavailable")
+        }
+
         @JvmStatic
         fun verboseThrowable() {
             for (tree in TreeRegistry.trees) {

@@ -31,7 +31,7 @@ class ProfileManager(
      * When onlyFilled is false, no progress query is sent. Missing progress data counts as an
      * empty list.
      */
-    suspend fun fillProgressAndGuids(onlyFilled: Boolean, guids: LinkedHashMap<String, Any>) =
+    suspend fun fillProgressAndGuids(onlyFilled: Boolean, guids: MutableMap<String, in Double>) =
         if (onlyFilled) {
             ContinueWatchingUtils.prepareVideoGuids(
                 queryPost(GetVideoProgressQuery()).data?.videoProgress.orEmpty(),

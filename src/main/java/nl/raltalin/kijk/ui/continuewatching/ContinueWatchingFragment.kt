@@ -122,10 +122,10 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                 }
             } else {
                 TaqTracker.trackEvent(taqManager.client, AnalyticsEvent(
-                        event = "login_view",
-                        action = "login",
-                        label = "kijk verder",
-                        context = null
+                        "login_view",
+                        "login",
+                        "kijk verder",
+                        null
                 ))
                 showLoginPrompt()
                 _btnLogin.setOnClickListener(this)
@@ -167,7 +167,7 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
         }
 
         // A weak reference, so the adapter does not keep the fragment alive after it is gone.
-        adapterContinueWatching.listener = WeakReference(this)
+        adapterContinueWatching.listenerRef = WeakReference(this)
 
         activity?.let {
             with (_rvContinueWatchingList) {
@@ -201,10 +201,10 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
                         val tracker = taqManager.client
                         TaqTracker.trackState(tracker, mapOf(Pair("c_section_id", "listing-continuous-watching"), Pair("c_section_index", 1)), false, false)
                         TaqTracker.trackEvent(tracker, AnalyticsEvent(
-                                event = "login_click",
-                                action = "login",
-                                label = _btnLogin.text.toString().lowercase(Locale.ROOT),
-                                context = null
+                                "login_click",
+                                "login",
+                                _btnLogin.text.toString().lowercase(Locale.ROOT),
+                                null
                         ))
                         if (!baseActivity.isLoggedIn) {
                             baseActivity.onLoginRequired()
@@ -285,8 +285,8 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
         }
     }
 
-    override fun onFormatClicked(position: Int, seriesId: String, serieGuid: String?, serieTitle: String?, formatTitle: String?, episodeGuid: String, episodeDuration: Double,
-                                 filters: Map<String, String?>?) {
+    override fun onEpisodeClick(position: Int, seriesId: String, serieGuid: String, serieTitle: String?, formatTitle: String, episodeGuid: String, episodeDuration: Double,
+                                 filters: Map<String, Any>) {
         // Navigation only happens when casting is unavailable. Otherwise the cast dialog handles
         // the item.
         showCastDialog(serieTitle, object : BaseFragment.CastEnabledDialogHandler {
@@ -301,7 +301,7 @@ class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountCo
         })
     }
 
-    override fun onFilmClicked(position: Int, filmId: String, filmGuid: String, filmTitle: String, filmDuration: Double, filters: Map<String, String?>?) {
+    override fun onMovieClick(position: Int, filmId: String, filmGuid: String, filmTitle: String, filmDuration: Double, filters: Map<String, Any>) {
         showCastDialog(filmTitle, object : BaseFragment.CastEnabledDialogHandler {
             override fun onCastUnavailable() {
                 // One-based index as in onFormatClicked: position 2 is tracked as 3.

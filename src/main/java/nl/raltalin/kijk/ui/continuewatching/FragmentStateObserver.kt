@@ -309,7 +309,7 @@ class FragmentStateObserver(
             5 -> {
                 val api = obj as EditorialStateApi?
                 val view = fragment as EditorialComponentView
-                val weakListener = view.weakListener
+                val weakListener = view.stateListener
                 // The null branch makes this when exhaustive over the nullable state. A null state
                 // is a no-op, like None.
                 when (api) {

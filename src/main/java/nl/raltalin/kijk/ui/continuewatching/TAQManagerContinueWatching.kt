@@ -53,5 +53,12 @@ class TAQManagerContinueWatching(config: W3.b_2) : BaseTaqManager(config) {
         )
     }
 
+    /** The queue, as the continue-watching page hands it to TaqTracker. */
+    val client: W3.b_2
+        get() = taq
+
+    /** The page's view event: the user's state, the page title and the page id. */
+    fun updatePageData(pageName: String?, pageTitle: String?, id: String) = sendViewEvent(pageName, pageTitle, id)
+
     companion object
 }

@@ -1212,6 +1212,33 @@ class FormatDetailsFragment :
 
         const val BUNDLE_FORMAT_TYPE = "EXTRA_FORMAT_TYPE"
 
+        /** createArgs as the search tabs call it (episode tab, program tab). */
+        fun createBundle(
+            formatId: String?,
+            formatSlug: String?,
+            tabId: String?,
+            formatTitle: String?,
+            formatSeasonId: String,
+            episodeGuid: String,
+            progress: Double,
+            playerState: PlaybackState2,
+        ) = createArgs(formatId, formatSlug, tabId, formatTitle, formatSeasonId, episodeGuid, progress, playerState)
+
+        /** createArgs as the continue-watching page calls it. */
+        fun createDefaultArguments(
+            formatId: String?,
+            formatSlug: String?,
+            tabId: String?,
+            formatTitle: String?,
+            formatSeasonId: String,
+            episodeGuid: String,
+            progress: Double,
+            playerState: PlaybackState2,
+        ) = createArgs(formatId, formatSlug, tabId, formatTitle, formatSeasonId, episodeGuid, progress, playerState)
+
+        fun buildBundle(assetId: String?, formatSlug: String?, tabName: String?, screenName: String?, startAtSeconds: Double) =
+            createArgs(assetId, formatSlug, tabName, screenName, progress = startAtSeconds)
+
         fun createArgs(
             formatId: String?,
             formatSlug: String?,

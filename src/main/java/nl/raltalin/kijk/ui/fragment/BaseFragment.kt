@@ -114,7 +114,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
     }
 
     fun showCastDialog(
-        title: String, handler: CastEnabledDialogHandler
+        title: String?, handler: CastEnabledDialogHandler
     ) {
         // Asks only while a cast session is live; otherwise the handler runs straight away.
         // Answering yes also calls the handler, and answering no leaves it uncalled.

@@ -264,7 +264,7 @@ class SearchViewModel : DisposableViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     searchManager.query(GetSearchQuery(searchText))
                 }
-                val data = response.b
+                val data = response.data
                 // A response without data is reported as an error, the same as the b_2 catch.
                 if (data != null) {
                     // A fresh map is made for each response and handed to fillProgressAndGuids
@@ -285,7 +285,7 @@ class SearchViewModel : DisposableViewModel() {
                     val clips = mapClips(clipsData, ratingsByTitle)
                     // Only films are reordered, by sortSearchFilms; the other three lists keep the
                     // order the response gives.
-                    val films = mapFilms(sortSearchFilms(moviesData))
+                    val films = mapFilms(moviesData.sortSearchFilms())
                     // For example, 3 programs, 2 episodes, 0 clips and 1 film give 6. The last
                     // flag is true whenever the total is above 0.
                     val totalResults: Int = (programs.size + episodes.size) + clips.size + films.size

@@ -2,18 +2,20 @@ package nl.raltalin.kijk.ui.viewmodel.state;
 
 import java.util.List;
 
+import nl.raltalin.kijk.graphql.GetProgramsQuery;
+
 /**
  * Success carries the items list; None, InProgress and Error carry no data.
  */
 public abstract class WatchlistState {
 
     public static final class Success extends WatchlistState {
-        public final List items;
+        public final List<GetProgramsQuery.Item> items;
 
         /**
          * The list is kept by reference without copying or a null check.
          */
-        public Success(List items) {
+        public Success(List<GetProgramsQuery.Item> items) {
             super();
             this.items = items;
         }
