@@ -141,7 +141,13 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * Fragment may implement in child if needed
      *
      */
-    open fun scrollToTop() {
+    /** Runs action once the cast question for title is settled (see showCastDialog). */
+    fun checkConnection(title: String?, action: () -> Unit) =
+        showCastDialog(title.orEmpty(), object : CastEnabledDialogHandler {
+            override fun onCastUnavailable() = action()
+        })
+
+        open fun scrollToTop() {
         // implement in derived class if needed
     }
 
@@ -250,10 +256,10 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         // An empty guid makes this a no-op.
         if (guid.isNotEmpty()) findNavController().navigate(
             R.id.filmDetailsFragment, FilmDetailsFragment.createDefaultArguments(
-                itemId = guid,
-                itemSlug = slug,
-                itemTitle = title,
-                currentTab = currentTab
+                filmId = guid,
+                filmGuid = slug,
+                filmTitle = title,
+                tabId = currentTab
             )
         )
     }
@@ -283,6 +289,9 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
      * ClassCastException.
      */
     fun isHomeToolbarVisible(): Boolean = (activity as HomeActivity).playerView.isVisible == true
+
+    val isHomeToolbarVisible: Boolean
+        @JvmName("isHomeToolbarVisibleValue") get() = isHomeToolbarVisible()
 
     private fun onInternetAvailabilityChanged(hasInternet: Boolean) {
         Timber.tag(TAG).i("Internet connected: $hasInternet")
