@@ -186,8 +186,8 @@ open class CloudinaryManager(private val app: KijkApp) {
     }
 
     /** The companion's builder on the instance the adapters are given. */
-    fun buildImageUrl(url: String, type: CustomImageMediaType, width: Int, height: Int): String =
-        Companion.buildImageUrl(url, type, width, height)
+    fun buildImageUrl(publicId: String, cloudImageName: CustomImageMediaType, width: Int, height: Int): String =
+        Companion.buildImageUrl(publicId, cloudImageName, width, height)
 
     /**
      * Builds a customized image url using cloudinary sdk. The built url would be a scaled image with the provided dimension.

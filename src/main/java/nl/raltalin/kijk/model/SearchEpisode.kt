@@ -116,7 +116,7 @@ data class SearchEpisode(
             SearchEpisode(
                 title = readString(),
                 guid = readString(),
-                formatData = FormatData.CREATOR.createFromParcel(parcel),
+                formatData = kotlinx.parcelize.parcelableCreator<FormatData>().createFromParcel(parcel),
                 tvSeasonEpisodeNumber = if (readInt() == 0) null else readInt(),
                 tvSeasonId = readString(),
                 seasonNumber = if (readInt() == 0) null else readInt(),
@@ -130,7 +130,7 @@ data class SearchEpisode(
                     val list = arrayListOf<EditorialImageMedium>()
                     val size = readInt()
                     for (i in 0 until size) {
-                        list.add(EditorialImageMedium.CREATOR.createFromParcel(parcel))
+                        list.add(kotlinx.parcelize.parcelableCreator<EditorialImageMedium>().createFromParcel(parcel))
                     }
                     list
                 },

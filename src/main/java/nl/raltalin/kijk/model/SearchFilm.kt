@@ -86,7 +86,7 @@ data class SearchFilm(
                     val list = arrayListOf<EditorialImageMedium>()
                     val size = readInt()
                     for (i in 0 until size) {
-                        list.add(EditorialImageMedium.CREATOR.createFromParcel(parcel))
+                        list.add(kotlinx.parcelize.parcelableCreator<EditorialImageMedium>().createFromParcel(parcel))
                     }
                     list
                 },

@@ -66,7 +66,7 @@ data class SearchResponse(
             val clipCount = parcel.readInt()
             val clipList = ArrayList<SearchClip>(clipCount)
             repeat(clipCount) {
-                clipList.add(SearchClip.CREATOR.createFromParcel(parcel))
+                clipList.add(kotlinx.parcelize.parcelableCreator<SearchClip>().createFromParcel(parcel))
             }
 
             val filmCount = parcel.readInt()
