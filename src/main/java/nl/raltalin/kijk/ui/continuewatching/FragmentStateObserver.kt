@@ -10,6 +10,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.SharedPreferencesKey
 import nl.raltalin.kijk.common.showErrorSnackbar
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
+import nl.raltalin.kijk.model.SeriesModel
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.fragment.BaseFragment
@@ -227,7 +228,7 @@ class FragmentStateObserver(
                 }
             }
             3 -> {
-                val list = obj as List<String>?
+                val list = obj as List<SeriesModel>?
                 val programsAzTabFragment = fragment as ProgramsAZTabFragment
                 // A null letter list throws here.
                 programsAzTabFragment.programsAzTabAdapter.items = list!!
