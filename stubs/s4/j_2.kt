@@ -1,7 +1,10 @@
-// Join: the obfuscated name under which model/SearchClip calls Kotlin's firstOrNull on its image list.
+// Stands in for the Kotlin collection helpers the models call under this name.
 package s4
 
 object j_2 {
-  @JvmStatic
-  fun <T> Z(list: List<T>): T? = list.firstOrNull()
+    /** The list without its nulls. */
+    fun <T : Any> X(list: Iterable<T?>): List<T> = list.filterNotNull()
+
+    /** The first element, or null for an empty list. */
+    fun <T> Z(list: List<T>): T? = list.firstOrNull()
 }
