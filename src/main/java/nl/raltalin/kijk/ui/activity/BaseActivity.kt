@@ -165,7 +165,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun showRootWarningDialog() {
+    fun showRootWarningDialog() {
         // rootDialog is shared with showMessageDialog; the previous one is dismissed before it is
         // replaced.
         rootDialog?.dismiss()
@@ -190,6 +190,9 @@ abstract class BaseActivity : AppCompatActivity() {
     fun getPageTitle(): String {
         return pageTitle ?: ""
     }
+
+    /** The screens' name for the no-connection dialog when they find themselves offline. */
+    fun showOfflineMessage() = showNoInternetDialog()
 
     fun dismissErrorDialog() {
         if (dialogShown) {
