@@ -10,6 +10,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.SharedPreferencesKey
 import nl.raltalin.kijk.common.showErrorSnackbar
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
+import nl.raltalin.kijk.model.SeriesModel
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.fragment.BaseFragment
@@ -227,7 +228,7 @@ class FragmentStateObserver(
                 }
             }
             3 -> {
-                val list = obj as List<String>?
+                val list = obj as List<SeriesModel>?
                 val programsAzTabFragment = fragment as ProgramsAZTabFragment
                 // A null letter list throws here.
                 programsAzTabFragment.programsAzTabAdapter.items = list!!
@@ -309,7 +310,7 @@ class FragmentStateObserver(
             5 -> {
                 val api = obj as EditorialStateApi?
                 val view = fragment as EditorialComponentView
-                val weakListener = view.weakListener
+                val weakListener = view.stateListener
                 // The null branch makes this when exhaustive over the nullable state. A null state
                 // is a no-op, like None.
                 when (api) {
