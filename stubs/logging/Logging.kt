@@ -41,6 +41,7 @@ object LoggerHolder {
 
     @JvmStatic fun e(error: Throwable) = Timber.e(error)
     @JvmStatic fun e(message: String) = Timber.e(message)
+    @JvmStatic fun logDebugAll() = Timber.d("debug")
 }
 
 object Logging {
