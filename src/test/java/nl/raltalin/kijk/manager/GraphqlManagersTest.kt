@@ -13,6 +13,7 @@ import nl.raltalin.kijk.graphql.GetFormatClipsQuery
 import nl.raltalin.kijk.graphql.GetFormatDetailsQuery
 import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
 import nl.raltalin.kijk.graphql.GetFormatOverviewQuery
+import nl.raltalin.kijk.graphql.GetJWDrmTokenQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
@@ -104,6 +105,17 @@ class GraphqlManagersTest {
         assertEquals(3, overview.episodes!!.items!!.size)
         assertTrue(overview.episodes!!.items!!.all { it!!.series!!.title == "Dijkwachters" })
         assertTrue(overview.clips!!.fragments.programsFragment.items!!.size in 1..2)
+    }
+
+    @Test
+    fun drmLicenceNeedsTheIssuedToken() = runBlocking {
+        val player = PlayerManager(api, broadcasts, connectivity, OkHttpClient())
+        val token = player.queryPost(GetJWDrmTokenQuery()).data!!.drmToken!!.token!!
+        val licenceUrl = TestBackend.baseUrl + "/vudrm.tech/licence"
+        val licence = player.executeLicenseKeyPostRequest(licenceUrl, byteArrayOf(1, 2, 3), mutableMapOf("x-vudrm-token" to token))
+        assertTrue(licence.decodeToString().startsWith("plain-licence:"))
+        val refused = runCatching { player.executeLicenseKeyPostRequest(licenceUrl, byteArrayOf(1, 2, 3), null) }
+        assertTrue(refused.exceptionOrNull() is java.io.IOException)
     }
 
     @Test
