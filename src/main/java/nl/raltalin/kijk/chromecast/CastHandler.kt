@@ -182,7 +182,7 @@ class CastHandler(
                             val pvrn = selection
 
                             val vsdk = -1477817442
-                            val adOptOut = freewheelConfig.appPreferences.get("ADVERTISE_OPTION", "1")
+                            val adOptOut = freewheelConfig.appPreferences.getString("ADVERTISE_OPTION", "1")
 
                             val pulseEnabled = KijkRemoteConfigManager.isModelEnabled(
                                 freewheelConfig.remoteConfigHandler.remoteConfigManager
