@@ -1,11 +1,11 @@
-// Stands in for the no-argument logging hooks the app calls in its catch blocks; they log a line.
+// Stands in for the logging hooks the app calls in its catch blocks and player listeners; they log a line.
 package w0
 
 import timber.log.Timber
 
 object k_2 {
     @JvmStatic fun f() = Timber.w("request failed")
-    @JvmStatic fun j() = Timber.w("call failed")
+    @JvmStatic fun j(vararg args: Any?) = Timber.w("call failed")
     @JvmStatic fun o(vararg args: Any?) = Timber.w("failed")
-    @JvmStatic fun m() = Timber.w("failed")
+    @JvmStatic fun m(vararg args: Any?) = Timber.w("failed")
 }
