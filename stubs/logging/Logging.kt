@@ -10,6 +10,8 @@ class Logger {
     fun logWarning() = Timber.w("warning")
     fun logError() = Timber.e("error")
     fun logDebugAll() = Timber.d("debug")
+    fun logWarnAll(vararg args: Any?) = Timber.w(args.joinToString())
+    fun logInfoAll(vararg args: Any?) = Timber.i(args.joinToString())
     fun log() = Timber.i("")
     fun error() = Timber.e("error")
     fun debug() = Timber.d("debug")
@@ -28,6 +30,7 @@ class Logger {
         @JvmStatic fun warn(vararg args: Any?) = Timber.w(args.joinToString())
         @JvmStatic fun warnEmpty() = Timber.w("")
         @JvmStatic fun logInfoAll(message: String) = Timber.i(message)
+        @JvmStatic fun logWarnAll(message: String) = Timber.w(message)
     }
 }
 
