@@ -71,7 +71,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         position: Int,
     ) {
         val itemViewHolder = viewHolder as FilterViewHolder
-        val labelValue = items[position].label
+        val labelValue = items[position].value
 
         // The label is overwritten on every bind, so a recycled holder never shows the previous
         // option's text.

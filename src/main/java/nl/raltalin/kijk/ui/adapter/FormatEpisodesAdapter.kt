@@ -293,7 +293,7 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
 
     abstract class BaseViewHolder(val rootView: View) : ViewHolder(rootView)
     internal inner class LoaderViewHolder(rootView: View) : BaseViewHolder(rootView)
-    internal inner class ItemViewHolder(rootView: View) : BaseViewHolder(rootView) {
+    inner class ItemViewHolder(rootView: View) : BaseViewHolder(rootView) {
         val thumbnail: ImageView = rootView.findViewById(R.id.format_image_thumbnail_season_episode)
         val titleText: TextView = rootView.findViewById(R.id.textview_item_title_season_episode)
         val subtitleText: TextView = rootView.findViewById(R.id.textview_item_subtitle_season_episode)

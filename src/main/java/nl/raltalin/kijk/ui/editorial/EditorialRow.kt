@@ -185,7 +185,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
         listener?.get()?.onEpisodeClicked(episode, position, rowPosition, title)
     }
 
-    override fun onProgramSelected(id: String?, slug: String?, guid: String?, position: Int, metadata: MutableMap<String, Any>?, rowPosition: Int) {
+    override fun onProgramSelected(id: String, slug: String, guid: String, position: Int, metadata: Map<String, Any>?, rowPosition: Int) {
         taqManager.trackSectionItemClick(
             title = title.orEmpty(),
             sectionPosition = position + 1,
@@ -211,11 +211,11 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
     }
 
     override fun onFilmSelected(
-        id: String?,
-        slug: String?,
-        guid: String?,
+        id: String,
+        slug: String,
+        guid: String,
         position: Int,
-        metadata: MutableMap<String,Any>?,
+        metadata: Map<String,Any>?,
         rowPosition: Int
     ) {
         taqManager.trackSectionItemClick(

@@ -10,8 +10,8 @@ import nl.raltalin.kijk.ui.view.editorial.component.EditorialScreenType
 
 class TAQManagerHome(taqConfig: TaqConfig) : BaseTaqManager(taqConfig) {
     override fun sendViewEvent(
-        earlyAccessState: String,
-        tvodState: String,
+        earlyAccessState: String?,
+        tvodState: String?,
         id: String,
         profileId: Boolean,
         nielsenId: Boolean

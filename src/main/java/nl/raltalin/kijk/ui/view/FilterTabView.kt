@@ -107,7 +107,7 @@ class FilterTabView(
     private fun addTab(filter: FilterOption, selected: Boolean) {
         val newTab = binding.tabLayout
             .newTab()
-            .setText(filter.label)
+            .setText(filter.value)
             .setTag(filter.name)
 
         // Clicks select the tab explicitly. Clicking the tab that is already selected goes to

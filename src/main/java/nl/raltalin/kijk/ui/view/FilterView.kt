@@ -47,7 +47,7 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
     }
 
     override fun onFilterSelected(filter: FilterOption) {
-        binding.selectedText.text = filter.label
+        binding.selectedText.text = filter.value
         // A selection comes from the open list, so toggling here is meant to collapse it before
         // the listener is told.
         toggleExpansion()

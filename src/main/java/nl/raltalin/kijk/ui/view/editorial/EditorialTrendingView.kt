@@ -28,12 +28,12 @@ class EditorialTrendingView(context: Context) : LinearLayout(context), TrendingP
 
 
     override fun onFormatSelected(
-        id: String?,
-        title: String?,
-        url: String?,
-        imageUrl: String?,
-        programType: ProgramType?,
-        metadata: Any?,
+        id: String,
+        title: String,
+        url: String,
+        imageUrl: String,
+        programType: ProgramType,
+        metadata: Any,
         itemIndex: Int
     ) {
         // Null id and imageUrl become empty strings for the listener. Title and url stay nullable.
@@ -58,10 +58,10 @@ class EditorialTrendingView(context: Context) : LinearLayout(context), TrendingP
 
         taq.track2(
             AnalyticsEvent(
-                eventAction = "content_listing_click",
-                eventCategory = "content_listing",
-                eventLabel = sectionTitle.lowercase(),
-                eventValue = "${itemIndex + 1}"
+                "content_listing_click",
+                "content_listing",
+                sectionTitle.lowercase(),
+                "${itemIndex + 1}"
             )
         )
 

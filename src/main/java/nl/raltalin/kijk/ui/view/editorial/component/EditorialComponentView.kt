@@ -268,7 +268,7 @@ class EditorialComponentView(
 
                             else -> {
                                 views.add(view)
-                                (view as EditorialRow).setCurrentTag(views.indexOf(view))
+                                (view as EditorialRow).tag = views.indexOf(view)
 
                                 // Search on mobile shifts both the title and the row content by
                                 // the same start padding.
