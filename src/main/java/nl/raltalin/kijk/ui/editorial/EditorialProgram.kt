@@ -24,10 +24,10 @@ data class EditorialProgram(
     val seriesId: String?,
     val publicationDateTime: String?,
     val metadata: Map<*, *>,
-    val imageMedia: ArrayList<Nothing>?,
-    val seriesTvSeasons: ArrayList<Nothing>?,
+    val imageMedia: List<EditorialImageMedium>?,
+    val seriesTvSeasons: List<EditorialSeriesTvSeason>?,
     val series: EditorialSeries,
-    val media: ArrayList<Nothing>?,
-    val sources: ArrayList<Nothing>?,
-    val ratings: ArrayList<Nothing>?
+    val media: List<EditorialMedium>?,
+    val sources: List<String?>?,
+    val ratings: List<EditorialRating>?
 )

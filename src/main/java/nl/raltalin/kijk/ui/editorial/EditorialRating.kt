@@ -5,5 +5,5 @@ package nl.raltalin.kijk.ui.editorial
  */
 data class EditorialRating(
     val rating: String?,
-    val subRatings: List<Nothing?>?
+    val subRatings: List<String?>?
 )

@@ -12,5 +12,5 @@ data class HighlightedSectionItem(
     val sectionBtnText: String?,
     val sectionBtnLink: String?,
     val sectionBtnTarget: String?,
-    val sectionImageMedia: ArrayList<Any>?
+    val sectionImageMedia: List<EditorialImageMedium>?
 ) : EditorialOverviewItem(sectionType, sectionTitle, null)
