@@ -20,7 +20,7 @@ public final class SkeletonShimmerLayoutBinding implements ViewBinding {
   }
 
   @Override
-  public View getRoot() {
+  public ShimmerFrameLayout getRoot() {
     return rootView;
   }
 

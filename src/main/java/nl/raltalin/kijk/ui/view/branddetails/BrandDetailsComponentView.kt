@@ -87,11 +87,11 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
         // The adapters get only a weak reference to this view, so they do not keep it alive. The
         // listener is set before the adapter is attached.
         WeakReference<BrandFormatsAdapter.BrandFormatsAdapterListener>(this)
-            .also { formatsAdapter.listener = it }
+            .also { formatsAdapter.listenerRef = it }
             .apply { binding.formats.adapter = formatsAdapter }
 
         WeakReference<BrandCarouselAdapter.BrandCarouselAdapterListener>(this)
-            .also { otherBrandsAdapter.listener = it }
+            .also { otherBrandsAdapter.listenerRef = it }
             .apply { binding.otherBrandsContent.adapter = otherBrandsAdapter }
 
     }
@@ -101,10 +101,10 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
     }
 
     override fun onFormatClick(
-        id: String?,
-        title: String?,
-        description: String?,
-        items: Any?,
+        id: String,
+        title: String,
+        description: String,
+        items: Any,
         programType: Int
     ) {
         // Clicks without an id or title are dropped.
@@ -126,7 +126,7 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
         }
     }
 
-    override fun onBrandClick(brand: GetBrandsQuery.Brand?, index: Int) {
+    override fun onBrandClick(brand: GetBrandsQuery.Brand, index: Int) {
         listener?.get()?.onBrandSelected(brand, index)
     }
 
