@@ -5,12 +5,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import com.apollographql.apollo.api.Input
+import nl.raltalin.kijk.graphql.GetBrandDetailsQuery
 import nl.raltalin.kijk.graphql.GetBrandsQuery
 import nl.raltalin.kijk.graphql.GetFilmDetailsQuery
 import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.GetFormatClipsQuery
 import nl.raltalin.kijk.graphql.GetFormatDetailsQuery
 import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
+import nl.raltalin.kijk.graphql.GetFormatOverviewQuery
 import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
@@ -40,6 +42,11 @@ class GraphqlManagersTest {
         val brands = (response.data as GetBrandsQuery.Data).brands!!
         assertTrue(brands.size in 1..3)
         assertTrue(brands.all { it.title != null && it.logoMedia != null })
+
+        val brand = BrandManager(api, broadcasts, connectivity).query(GetBrandDetailsQuery(Input.optional(listOf(brands.first().id))))
+            .data!!.brands!!.single()
+        assertEquals(brands.first().title, brand.title)
+        assertTrue(brand.programs!!.isNotEmpty())
     }
 
     @Test
@@ -93,6 +100,10 @@ class GraphqlManagersTest {
         assertEquals("Dijkwachters", format.title)
         val clips = formats.query(GetFormatClipsQuery(Input.fromNullable("s-dijkwachters"), Input.fromNullable(3))).data!!.clips!!
         assertTrue(clips.fragments.items.items!!.isNotEmpty())
+        val overview = formats.query(GetFormatOverviewQuery("dijkwachters", 3, 2)).data!!
+        assertEquals(3, overview.episodes!!.items!!.size)
+        assertTrue(overview.episodes!!.items!!.all { it!!.series!!.title == "Dijkwachters" })
+        assertTrue(overview.clips!!.fragments.programsFragment.items!!.size in 1..2)
     }
 
     @Test

@@ -78,6 +78,7 @@ import nl.raltalin.kijk.player.PlayerViewModel
 import nl.raltalin.kijk.player.VideoData
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
+import nl.raltalin.kijk.ui.activity.HomeInsetsCastListener as HomeCastStateListener
 import nl.raltalin.kijk.util.OrientationConstraintSetHelper
 
 /**
@@ -539,6 +540,9 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         appBar?.translationY = -translation.toFloat()
     }
 
+    /** The films screen's name for the content's scroll translation. */
+    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
+
     fun setContentTranslation(translation: Int) {
         binding.ytFullscreenResizableView.translationY = -translation.toFloat()
     }
@@ -659,6 +663,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun resetAppBar() = resetToolbar()
     fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
     fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
+    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
 
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
