@@ -288,7 +288,7 @@ class ProgramsContinueWatchingAdapter(
      * The login required view holder model.
      */
     class LoginRequiredItemModel : BaseItemModel {
-        override val viewType: Int = TYPE_ID
+        override var viewType: Int = TYPE_ID
 
         companion object {
             /**
@@ -303,7 +303,7 @@ class ProgramsContinueWatchingAdapter(
      * The no items view holder model.
      */
     class ContinueWatchingNoItemsModel : BaseItemModel {
-        override val viewType: Int = TYPE_ID
+        override var viewType: Int = TYPE_ID
 
         companion object {
             val TYPE_ID = 8

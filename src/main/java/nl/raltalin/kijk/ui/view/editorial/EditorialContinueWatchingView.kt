@@ -73,7 +73,7 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
         hasContent = true
         /** build items */
         val models = ContinueWatchingUtils.buildContinueWatchingModels(
-            response.data?.programs?.items ?: emptyList(), placeholder.extras
+            response.data?.programs?.items ?: emptyList(), placeholder.extras as Map<String, Double>
         )
         // An empty result becomes one no-items row, so a loaded carousel never has zero rows.
         val items = if (models.isEmpty()) {
@@ -105,13 +105,13 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
     override fun onPlayClicked(
         position: Int,
         seriesId: String,
-        seriesName: String?,
-        seasonNumber: String?,
-        episodeNumber: String?,
+        seriesName: String,
+        seasonNumber: String,
+        episodeNumber: String,
         episodeGuid: String,
         duration: Double,
         type: ProgramType,
-        extras: Map<String, String?>?
+        extras: Map<*, *>
     ) {
         /** notify parent listener */
         listener?.get()?.onContinueWatchingProgramClicked(
@@ -135,7 +135,7 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
         filmGuid: String,
         filmTitle: String,
         duration: Double,
-        extras: Map<String, String?>?
+        extras: Map<*, *>
     ) {
         /** notify parent listener */
         listener?.get()?.onContinueWatchingItemClicked(
@@ -151,12 +151,12 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
 
     }
 
-    override fun onContinueWatchingContentError() {
+    override fun onLoginClicked() {
         /** notify parent listener */
         listener?.get()?.onContinueWatchingError()
     }
 
-    override fun onContinueWatchingLoginRequired() {
+    override fun onMoreClicked() {
         /** notify parent listener */
         listener?.get()?.onContinueWatchingLoaded()
     }
