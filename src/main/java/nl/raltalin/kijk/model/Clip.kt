@@ -24,4 +24,6 @@ data class Clip(
     val expirationDate: Long?,
     val airedDateTime: Any?,
     val type: CustomMediaType?,
+    /** The editorial vote for this clip (0.0 when it has none). */
+    val editorialRating: Double = 0.0,
 )

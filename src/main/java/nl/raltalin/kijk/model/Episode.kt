@@ -28,7 +28,9 @@ data class Episode(
     val type: CustomMediaType?,
     val duration: Double?,
     val progress: Double,
-    val metadata: Map<String, Any?>
+    val metadata: Map<String, Any?>,
+    /** The editorial vote for this episode (0.0 when it has none). */
+    val editorialRating: Double = 0.0
 ) {
     /**
      * Season and episode numbers may be null and are passed to the string resource unchanged.

@@ -17,6 +17,7 @@ import nl.raltalin.kijk.common.enums.CustomImageMediaType
 import nl.raltalin.kijk.common.enums.CustomMediaType
 import nl.raltalin.kijk.graphql.GetFormatClipsQuery
 import nl.raltalin.kijk.graphql.GetFormatOverviewQuery
+import nl.raltalin.kijk.graphql.a
 import nl.raltalin.kijk.graphql.fragment.Items
 import nl.raltalin.kijk.manager.EditorialManager
 import nl.raltalin.kijk.manager.FormatManager
@@ -139,7 +140,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
                     // If any link in the chain is null, the status becomes an empty string and
                     // falls through to the error branch.
                     val statusCode = result
-                        .b
+                        .data
                         ?.profile
                         ?.statusCode
                         ?: ""
@@ -185,19 +186,20 @@ class FormatDetailsViewModel : DisposableViewModel() {
                     id = it.id,
                     guid = it.guid,
                     title = it.title,
-                    series = FormatData(it.series?.id ?: "", it.series?.title ?: "", it.series?.slug ?: ""),
-                    imageMedia = updatedEditorialImages,
+                    formatData = FormatData(it.series?.id ?: "", it.series?.title ?: "", it.series?.slug ?: ""),
+                    imageMedia = updatedEditorialImages?.let { images -> ArrayList(images) },
                     updated = it.updated,
                     epgDate = it.epgDate,
                     publicationDateTime = (it.publicationDateTime as? q_2<*>)?.a,
                     duration = it.duration,
+                    progress = 0.0,
                     editorialRating = editorialVotes[it.guid] ?: 0.0,
                     metadata = convertJsonToStringMap(it.metadata),
                     availabilityState = it.media?.firstOrNull()?.availabilityState,
-                    availableDate = it.media?.firstOrNull()?.availableDate,
+                    availabilityData = it.media?.firstOrNull()?.availableDate,
                     expirationDate = it.media?.firstOrNull()?.expirationDate?.toLong(),
                     airedDateTime = (it.media?.firstOrNull()?.airedDateTime as? q_2<*>)?.a,
-                    mediaType = CustomMediaType.fromMediaType(it.media?.firstOrNull()?.type),
+                    type = CustomMediaType.fromMediaType(it.media?.firstOrNull()?.type),
                 )
             )
         }
@@ -221,19 +223,19 @@ class FormatDetailsViewModel : DisposableViewModel() {
                     epgDate = it.epgDate,
                     publicationDateTime = (it.publicationDateTime as? q_2<*>)?.a.toString(),
                     rating = it.ratings?.firstOrNull()?.rating,
-                    subRatings = it.ratings?.firstOrNull()?.subRatings,
-                    synopsis = null,
+                    subRatings = it.ratings?.firstOrNull()?.subRatings?.filterNotNull(),
+                    longDescription = null,
                     guid = it.guid,
-                    seriesId = it.seriesId,
+                    seriesGuid = it.seriesId,
                     formatData = FormatData(it.series?.id ?: "", it.series?.title ?: "", it.series?.slug ?: ""),
-                    imageMedia = updatedEditorialImages,
+                    imageMedia = updatedEditorialImages?.let { images -> ArrayList(images) },
                     updated = it.updated,
-                    seasonId = it.tvSeasonId,
+                    filterId = it.tvSeasonId,
                     availabilityState = it.media?.firstOrNull()?.availabilityState,
-                    availableDate = it.media?.firstOrNull()?.availableDate,
+                    availabilityData = it.media?.firstOrNull()?.availableDate,
                     expirationDate = it.media?.firstOrNull()?.expirationDate?.toLong(),
                     airedDateTime = (it.media?.firstOrNull()?.airedDateTime as? q_2<*>)?.a.toString(),
-                    mediaType =
+                    type =
                     if (remoteConfig.isLiveStreamsEnabled()) {
                         CustomMediaType.fromMediaType(it.media?.firstOrNull()?.type)
                     } else {
@@ -241,6 +243,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
                     },
                     metadata = convertJsonToStringMap(it.metadata),
                     duration = it.duration,
+                    progress = 0.0,
                     editorialRating = editorialVotes[it.guid] ?: 0.0,
                 )
             )
