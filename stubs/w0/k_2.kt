@@ -8,4 +8,5 @@ object k_2 {
     @JvmStatic fun j() = Timber.w("call failed")
     @JvmStatic fun o(vararg args: Any?) = Timber.w("failed")
     @JvmStatic fun m() = Timber.w("failed")
+    @JvmStatic fun u() = Timber.d("loading")
 }
