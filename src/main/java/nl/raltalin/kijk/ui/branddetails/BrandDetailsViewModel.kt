@@ -73,7 +73,7 @@ class BrandDetailsViewModel : DisposableViewModel() {
                 // Ask for one more brand unless the limit is already 100 or more
                 val requestLimit = if (limit < 100) limit + 1 else limit
                 val response = withContext(Dispatchers.IO) {
-                    brandManager.query(GetBrandsQuery(limit = Input.optional(requestLimit)))
+                    brandManager.query(GetBrandsQuery(Input.optional(requestLimit)))
                 }
                 val data = response.data
                 if (data != null) {

@@ -63,6 +63,9 @@ class FormatDetailsViewModel : DisposableViewModel() {
 
     val TAG = "FormatDetailsViewModel"
 
+    /** TAG under the name the fetch blocks log with. */
+    val tag: String get() = TAG
+
     /**
      * Created lazily on first access, so observing screens and the fetch methods always share one
      * instance.
