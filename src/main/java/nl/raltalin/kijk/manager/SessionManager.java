@@ -63,11 +63,6 @@ public final class SessionManager {
         return user != null && System.currentTimeMillis() <= user.getExpiresIn();
     }
 
-    /** The screens' name for isSessionValid. */
-    public final boolean isLoggedIn() {
-        return isSessionValid();
-    }
-
     public static final class Companion {
     }
 

@@ -1,6 +1,5 @@
 package nl.raltalin.kijk.ui.continuewatching
 
-import nl.raltalin.kijk.common.AppPreferences
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.manager.SessionManager
 import nl.raltalin.kijk.ui.fragment.BaseFragment
@@ -22,7 +21,3 @@ internal val KijkRemoteConfigManager.config: KijkRemoteConfigManager
 internal fun KijkRemoteConfigManager.getString(name: String): String = getStringValue(parseRemoteConfig(name), "value")
 
 internal fun KijkRemoteConfigManager.Companion.valueEquals(value: String?, expected: String): Boolean = value == expected
-
-/** The app preferences the prompt's answer is stored in. */
-internal val SessionManager.preferences: AppPreferences
-    get() = appPreferences
