@@ -177,8 +177,8 @@ class SearchViewModel : DisposableViewModel() {
                 val liveBadge = clip.media?.firstOrNull()
                 val expirationDate = liveBadge?.expirationDate?.toLong()
 
-                val convertedDate = (clip.publicationDateTime as? q_2<*>)?.a as String?
-                val aired = (liveBadge?.airedDateTime as? q_2<*>)?.a as String?
+                val convertedDate = (clip.publicationDateTime as? q_2<*>)?.value as String?
+                val aired = (liveBadge?.airedDateTime as? q_2<*>)?.value as String?
                 val formatData = FormatData(
                     clip.series?.id ?: "",
                     clip.series?.title ?: "",
