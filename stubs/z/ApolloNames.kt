@@ -25,6 +25,3 @@ typealias NumberValue = com.apollographql.apollo.api.CustomTypeValue.GraphQLNumb
 typealias MapValue = com.apollographql.apollo.api.CustomTypeValue.GraphQLJsonObject
 typealias ListValue = com.apollographql.apollo.api.CustomTypeValue.GraphQLJsonList
 typealias NullValue = com.apollographql.apollo.api.CustomTypeValue.GraphQLNull
-
-/** An operation input (value and whether it is defined), under the name the queries and view models build it by. */
-typealias q_2<V> = com.apollographql.apollo.api.Input<V>
