@@ -3,11 +3,11 @@ package nl.raltalin.kijk.ui.account
 import analytics.AnalyticsEvent
 import nl.raltalin.kijk.manager.BaseTaqManager
 import taq.AnalyticsTrackerImpl
-import app.analytics.AnalyticsTracker
+import taq.TaqConfig
 import taq.TaqTracker
 import tracking.TrackingEventType
 
-class TAQManagerAccount(trackingSystem: AnalyticsTracker) :
+class TAQManagerAccount(trackingSystem: TaqConfig) :
     BaseTaqManager(trackingSystem) {
 
     /**

@@ -663,7 +663,6 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun resetAppBar() = resetToolbar()
     fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
     fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
-    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
 
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)
