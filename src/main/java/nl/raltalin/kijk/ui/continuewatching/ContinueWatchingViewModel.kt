@@ -11,6 +11,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.graphql.GetVideoProgressQuery
 import nl.raltalin.kijk.manager.FormatManager
+import nl.raltalin.kijk.manager.fetchPrograms
 import nl.raltalin.kijk.manager.ProfileManager
 import nl.raltalin.kijk.ui.viewmodel.DisposableViewModel
 import nl.raltalin.kijk.ui.viewmodel.state.ContinueWatchingState
@@ -32,7 +33,7 @@ class ContinueWatchingViewModel : DisposableViewModel() {
 
                 // The same map goes to both helpers, so whatever prepareVideoGuids stores is
                 // visible to buildContinueWatchingModels.
-                val cache: MutableMap<String, Any> = mutableMapOf()
+                val cache: MutableMap<String, Double> = mutableMapOf()
                 val progressResponse = withContext(Dispatchers.IO) {
                     profileManager.queryPost(GetVideoProgressQuery())
                 }
