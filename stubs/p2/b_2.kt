@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import org.xmlpull.v1.XmlPullParser
 
-class b_2 : E2.c {
+class b_2 : E2.c, player.controller.ControllerListener {
   companion object {
     /** Error code: the item's manifest could not be read. */
     const val SOURCE_ERROR = 230001
@@ -53,6 +53,7 @@ class b_2 : E2.c {
     val position get() = h
     val status get() = b
     val playbackState get() = b
+    val state get() = b
     val positionInSeconds get() = h
   }
 

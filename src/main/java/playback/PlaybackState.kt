@@ -1,4 +1,4 @@
 package playback
 
 /** The player's playback state, under the name the screens pass it to the detail pages with. */
-typealias PlaybackState = player.events2.PlaybackState
+typealias PlaybackState = E2.f

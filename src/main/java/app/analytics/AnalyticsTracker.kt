@@ -44,7 +44,7 @@ import app.storage.ConsentStorage
  * Keeps one data layer of values, each persistent or per-event, and sends it with every event to
  * the SDK and, when a HomeActivity is tracked and consent allows, to Firebase Analytics.
  */
-class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: String, instanceKey: String): TaqConfig {
+class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: String, instanceKey: String): TaqConfig, taq.TaqTracker {
 
     val storage = ConsentStorage(
         app.applicationContext,

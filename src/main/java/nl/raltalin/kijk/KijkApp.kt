@@ -32,5 +32,9 @@ class KijkApp : Application() {
          * Reading this before onCreate has run throws.
          */
         lateinit var appComponent: AppComponent
+
+        /** The component under the getter name some views call it by. */
+        @JvmName("appComponentValue")
+        fun getAppComponent() = appComponent
     }
 }

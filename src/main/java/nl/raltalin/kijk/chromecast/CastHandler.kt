@@ -90,6 +90,8 @@ class CastHandler(
         return castContext
     }
 
+    override fun getCastContext(): Any? = castContext
+
     override fun getReceiverId(): String? {
         return contentId
     }

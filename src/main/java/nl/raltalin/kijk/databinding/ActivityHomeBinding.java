@@ -52,6 +52,8 @@ public final class ActivityHomeBinding implements ViewBinding {
     public final TextView tvErrorAction;
 
     public final RatingsView customRatingsView;
+    /** The ratings view under the name the film page reads it by. */
+    public final RatingsView ratingsView;
 
     public final SwipeRefreshLayout swipeView;
 
@@ -93,6 +95,7 @@ public final class ActivityHomeBinding implements ViewBinding {
         this.ytFullscreenButton = ytFullscreenButton;
         this.tvErrorAction = tvErrorAction;
         this.customRatingsView = customRatingsView;
+        this.ratingsView = customRatingsView;
         this.swipeView = swipeView;
         this.bottomNavigationView = bottomNavigationView;
         this.navigation = bottomNavigationView;

@@ -234,4 +234,13 @@ public interface AppComponent {
      * the type being injected.
      */
     void injectOverviewFilteredSegment(OverviewFilteredSegment overviewFilteredSegment);
+
+    /** The short name the views call the injection by, one overload per view type. */
+    default void inject(RatingsView view) { injectRatingsView(view); }
+    default void inject(EditorialGratisMovieView view) { injectEditorialGratisMovieView(view); }
+    default void inject(EditorialTrendingView view) { injectEditorialTrendingView(view); }
+    default void inject(EditorialWatchlistView view) { injectEditorialWatchlistView(view); }
+    default void inject(EditorialMissedOutView view) { injectEditorialMissedOutView(view); }
+    default void inject(EditorialContinueWatchingView view) { injectEditorialContinueWatchingView(view); }
+    default void inject(EditorialBrandView view) { injectEditorialBrandView(view); }
 }

@@ -2,7 +2,8 @@ package nl.raltalin.kijk.di
 
 import com.bumptech.glide.d
 
-import app.dispatch2.ActionHandler
+import dagger.internal.DelegateFactory
+import nl.raltalin.kijk.api.interceptors.TokenRefresher
 import items.EmptyItems
 import providers.SingletonProvider
 
@@ -417,7 +418,7 @@ class DaggerAppComponent {
      * once the token refresher can be built.
      */
     @JvmField
-    val provideAuthTokenHolderProvider = ActionHandler(23, false)
+    val provideAuthTokenHolderProvider = DelegateFactory<TokenRefresher>()
 
     /**
      * The SSO API factory receives the auth token holder here, before the init block has given the
@@ -447,10 +448,7 @@ class DaggerAppComponent {
           provideLocalBroadcastManagerProvider))
       // The guard expects the holder to be fresh, with no target set between its creation above
       // and this check.
-      if (provideAuthTokenHolderProvider.target != null) {
-        throw IllegalStateException()
-      }
-      provideAuthTokenHolderProvider.target = tokenRefresherProvider
+      DelegateFactory.setDelegate(provideAuthTokenHolderProvider, tokenRefresherProvider)
     }
 
     /**

@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.di
 
 import W3.TaqConfig
+import app.analytics.AnalyticsTracker
 import dagger.internal.Factory
 import javax.inject.Provider
 import nl.raltalin.kijk.ui.account.TAQManagerAccount
@@ -14,6 +15,6 @@ class TAQModule_ProvideTAQManagerAccountFactory(
    */
   override fun get(): TAQManagerAccount {
     val taq = taqProvider.get()
-    return TAQManagerAccount(taq)
+    return TAQManagerAccount(taq as AnalyticsTracker)
   }
 }

@@ -102,9 +102,19 @@ open class KijkRemoteConfigManager(
 
     fun getStringValue(model: KijkRemoteConfigModel?, key: String): String = Companion.getStringValue(model, key)
 
+    /** The names the screens read a config value by. */
+    fun getValue(name: String): KijkRemoteConfigModel? = parseRemoteConfig(name)
+    fun getString(name: String): KijkRemoteConfigModel? = parseRemoteConfig(name)
+
     companion object {
         /** Whether the feature of [model] is switched on (see isModelEnabled). */
         fun isFeatureEnabled(model: KijkRemoteConfigModel?): Boolean = isModelEnabled(model)
+
+        /** The screens' short forms: a toggle's state, a boolean field, an int field. */
+        fun isToggleEnabled(model: KijkRemoteConfigModel?): Boolean = isModelEnabled(model)
+        fun getBooleanValue(model: KijkRemoteConfigModel?): Boolean = isModelEnabled(model)
+        fun getBooleanProperty(model: KijkRemoteConfigModel?, key: String): Boolean = getBooleanValue(model, key)
+        fun getIntParameter(model: KijkRemoteConfigModel?, key: String): Int = getIntValue(model, key)
 
         /**
          * Used for getting the Model to check if the object is available/enabled or not.

@@ -193,6 +193,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** The screens' name for the no-connection dialog when they find themselves offline. */
     fun showOfflineMessage() = showNoInternetDialog()
+    fun hideOfflineMessage() = dismissErrorDialog()
+
+    /** The retry of the fragments' server-error dialog: the user's data is fetched again. */
+    fun updateUserAfterServerError() = userViewModel.fetchWatchlist()
 
     fun dismissErrorDialog() {
         if (dialogShown) {

@@ -593,6 +593,13 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         binding.playerView.isVisible = false
     }
 
+    /** The detail pages' names: stopping the player, and locking a phone to portrait (or letting it follow the sensor). */
+    fun stopPlayback() = stopPlayer()
+
+    fun setOrientationLocked(locked: Boolean) {
+        requestedOrientation = if (locked) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR
+    }
+
     /**
      * Text starts empty and the caller sets it. Tapping the snackbar dismisses it. The bottom
      * margin equals the bottom navigation's height as read at creation, which keeps the snackbar
@@ -663,7 +670,6 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
     fun resetAppBar() = resetToolbar()
     fun updateAppbarTranslation(translation: Int) = setAppBarTranslation(translation)
     fun updateContentTranslation(translation: Int) = setContentTranslation(translation)
-    fun applyScrollTranslation(translation: Int) = setContentTranslation(translation)
 
     fun setRatings(rating: Rating) {
         binding.customRatingsView.setRatings(rating)

@@ -33,6 +33,9 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var remoteConfigHandler: KijkRemoteConfigHandler
     var useGridLayout = false
     var showLocalTime = false
+    /** Set by the DI graph when it builds the adapter (not loading, no error until data arrives). */
+    var isLoading = false
+    var hasError = false
     override fun getItemCount() = items.size
     /**
      * This is lateinit, so getItemCount throws until items is assigned. cloudinaryManager and

@@ -366,6 +366,9 @@ class FormatDetailsFragment :
     // Marks the playing video in the segment lists, or in the overview row that was clicked
     /** The click handlers' names for the tab, the scroll reset and the highlight. */
     val selectedTab: String? get() = tabId
+    /** HomeActivity's names: the flag it sets on up navigation, and the tab key it reads. */
+    var restoreFormatDetails = false
+    val tabKey: String? get() = tabId
     fun resetScrollListener() = Companion.resetScrollListener(this)
     fun highlightSelectedItem(guid: String) = highlightSelectedVideo(guid)
 

@@ -93,6 +93,9 @@ class RatingsView(context: Context?, attrs: AttributeSet?) : LinearLayout(contex
         visibility = View.GONE
     }
 
+    /** The timer that hides the icons after five seconds (HomeActivity starts it). */
+    fun startTimerForNICAMIcons(): CountDownTimer = NicamIconTimer(this)
+
     fun setRatings(ratings: Rating) {
         // Existing icons are removed first so repeated calls don't stack up. The age icon comes
         // first, then the sub-ratings in list order.

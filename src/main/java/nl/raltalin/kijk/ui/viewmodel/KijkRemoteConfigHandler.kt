@@ -57,6 +57,11 @@ class KijkRemoteConfigHandler(
     val source: KijkRemoteConfigManager
         get() = remoteConfigManager
 
+    /** The manager under the other names the screens reach it by. */
+    val remoteConfigHandler get() = remoteConfigManager
+    val remoteConfig get() = remoteConfigManager
+    val config get() = remoteConfigManager
+
     suspend fun getAllSeriesData() : List<AllSeriesModel> {
         // Fails fast with ConnectionError before any remote fetch when offline.
         if (!connectivityManager.isNetworkAvailable()) throw ConnectionError()
@@ -102,6 +107,8 @@ class KijkRemoteConfigHandler(
     fun isLiveStreamsEnabled() =
             remoteConfigManager.parseRemoteConfig("KIJK_APP_LIVE_STREAMS")
                 .run { return@run remoteConfigManager.isModelEnabled(this) }
+
+    fun isLiveEnabled() = isLiveStreamsEnabled()
 
     private companion object {
         private const val DEFAULT_CONFIG_PREF_KEY = "DEFAULT_CONFIG_PREF_KEY"
