@@ -16,7 +16,7 @@ import registry.RegistryBuilder;
 public final class SessionManager {
     public final AppPreferences appPreferences;
     public final SecurePreferences securePreferences;
-    public final EncodedPayload userState;
+    private final EncodedPayload userState;
     public final TaqConfig sessionStore;
 
 
@@ -37,6 +37,11 @@ public final class SessionManager {
     /** The viewer's sign-in state, as the view models observe and set it. */
     public final MutableLiveData<UserState> getUserStateLiveData() {
         return (MutableLiveData<UserState>) this.userState.getValue();
+    }
+
+    /** The same live data under the property name the fragments observe (userState). */
+    public final MutableLiveData<UserState> getUserState() {
+        return getUserStateLiveData();
     }
 
     public final String getUserId() {

@@ -18,6 +18,7 @@ class ConnectivityViewModel : DisposableViewModel() {
      */
     val connectivityLiveData by lazy { MutableLiveData<Boolean>() }
     val connectionStatus: MutableLiveData<Boolean> = connectivityLiveData
+    val connectivityStatus: MutableLiveData<Boolean> = connectivityLiveData
 
     /**
      * Null when built on a thread without a Looper; then onLost schedules nothing and false is
