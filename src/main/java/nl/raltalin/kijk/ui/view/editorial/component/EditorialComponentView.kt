@@ -467,7 +467,7 @@ class EditorialComponentView(
         sectionIndex: Int,
         type: ProgramType,
         sectionTitle: String,
-        item: Map<String, Any>?,
+        item: Map<*, *>?,
     ) {
     }
 
@@ -479,7 +479,7 @@ class EditorialComponentView(
         progress: Double,
         sectionIndex: Int,
         sectionTitle: String,
-        item: Map<String, Any>?,
+        item: Map<*, *>?,
     ) {
     }
 
