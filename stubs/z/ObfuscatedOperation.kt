@@ -12,18 +12,18 @@ typealias q_2<V> = com.apollographql.apollo.api.Input<V>
 typealias A_2 = com.apollographql.apollo.api.ResponseField.TypeNameCondition
 typealias r_2 = graphql.Mutation<*, *, *>
 
-interface w_2 : graphql.Query<graphql.OperationData, Any?, Operation.Variables> {
+interface w_2<T> : graphql.Query<graphql.OperationData, T, Operation.Variables> {
     fun d(): String
     fun b(): String
     fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: G_2): ByteString
     fun f(): t_2
-    fun e(data: s_2?): Any?
+    fun e(data: s_2?): T?
     fun a(): B.h_2
 
     override fun operationId(): String = d()
     override fun queryDocument(): String = b()
     override fun variables(): Operation.Variables = f()
-    override fun wrapData(data: graphql.OperationData?): Any? = e(data)
+    override fun wrapData(data: graphql.OperationData?): T? = e(data)
     override fun responseFieldMapper(): ResponseFieldMapper<graphql.OperationData> =
         ResponseFieldMapper { reader -> a().b(reader) as graphql.OperationData }
     override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: G_2): ByteString =

@@ -1,6 +1,6 @@
 // Stands in for the short-named helpers the project's data layer calls under com.bumptech.glide.c:
-// the GraphQL field builders (same as FieldFactory), a list builder, JSON value writing and the
-// await of an Apollo 2 call from a coroutine.
+// the GraphQL field builders (same as FieldFactory), a list builder, JSON value writing, the
+// await of an Apollo 2 call from a coroutine, and the consent SDK's colour and flag-string readers.
 package com.bumptech.glide
 
 import com.apollographql.apollo.ApolloCall
@@ -25,6 +25,13 @@ object c {
     @JvmStatic fun o() = FieldFactory.typeEnumField()
     @JvmStatic fun p(conditions: List<ResponseField.Condition>) = FieldFactory.fragmentField(conditions)
     @JvmStatic fun <T> z(vararg items: T): List<T> = items.toList()
+
+    /** Parses a colour string such as "#FF0000"; [default] when it is empty or no colour. */
+    @JvmStatic fun a(default: Int, color: String?): Int =
+        if (color.isNullOrEmpty()) default else try { android.graphics.Color.parseColor(color) } catch (e: IllegalArgumentException) { default }
+
+    /** Reads a stored flag string ("true"/"false") as a boolean. */
+    @JvmStatic fun e(value: String?): Boolean = value.toBoolean()
 
     /** Writes a map or list value of a GraphQL variable as JSON. */
     @JvmStatic fun G(value: Any?, writer: JsonWriter) = Utils.writeToJson(value, writer)

@@ -9,7 +9,7 @@ import mapper.ResponseMappers
 class GetEditorialRowsQuery(
     val slug: String,
     val client: z.q_2
-) : z.w_2 {
+) : z.w_2<Any?> {
     @Transient
     val variables: QueryVariables = QueryVariables(this, 0)
 

@@ -12,7 +12,7 @@ import z.t_2
 import z.v
 import z.w_2
 
-data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2{@Transient val variables :OperationVariables=OperationVariables(this, 2)
+data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<Any?>{@Transient val variables :OperationVariables=OperationVariables(this, 2)
         /**
          * A new ResponseMapper is created on every call.
          */

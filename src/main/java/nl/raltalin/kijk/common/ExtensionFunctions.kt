@@ -217,6 +217,10 @@ fun List<Items.Item?>.sortSearchFilms(): ArrayList<Items.Item> {
         }).toCollection(arrayListOf())
 }
 
+/** The same, called with the value as its argument. */
+@JvmName("formatTimestampOf")
+fun formatTimestamp(value: Any?): String = value.formatTimestamp()
+
 fun Any?.formatTimestamp(): String {
     // Null gives an empty string. SimpleDateFormat formats a Date or a Number of epoch millis as
     // UTC without a zone suffix; any other type throws, which is caught and also gives an empty

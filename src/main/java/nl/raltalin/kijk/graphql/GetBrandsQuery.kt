@@ -15,7 +15,9 @@ import z.z_2
  * Query object whose equality, hash and string form depend only on arguments; two instances with
  * equal arguments count as the same query.
  */
-class GetBrandsQuery(val arguments: q_2<Int?>) : w_2 {
+class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
+  val arguments = limit
+
   @Transient
   val variables: t_2 = object : t_2() {
     override fun c(): B.c {
@@ -60,7 +62,7 @@ class GetBrandsQuery(val arguments: q_2<Int?>) : w_2 {
    * A null data passes through as null. A non-null value that is not Data throws
    * ClassCastException.
    */
-  override fun e(data: s_2?): Any? = data as Data?
+  override fun e(data: s_2?): Data? = data as Data?
 
   override fun a(): h_2 = object : h_2 {
     // Reads the single brands field at index 0. A null list stays null, and its items go through

@@ -21,6 +21,8 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.graphql.GetProgramsByDateQuery
 import nl.raltalin.kijk.manager.FormatManager
+import nl.raltalin.kijk.manager.fetchProgramsByDate
+import nl.raltalin.kijk.manager.result
 import nl.raltalin.kijk.model.ProgramsByDateModel
 import nl.raltalin.kijk.ui.viewmodel.DisposableViewModel
 import nl.raltalin.kijk.ui.viewmodel.KijkRemoteConfigHandler
