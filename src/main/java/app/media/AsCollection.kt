@@ -57,7 +57,7 @@ class AsCollection(
          * Entries follow constructor order; __typename is the only entry given false, matching the
          * one non-nullable property.
          */
-        val fields = arrayOf(
+        val FIELDS = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("title", "title", true),
             c.t("slug", "slug", true),

@@ -62,7 +62,7 @@ class AsHighlightedSection(
          * Order matches the constructor; only __typename is passed false, the one non-nullable
          * property.
          */
-        val fields = arrayOf(
+        val FIELDS = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("title", "title", true),
             c.t("slug", "slug", true),

@@ -40,7 +40,7 @@ class AsPlaceholder(
         /**
          * Only __typename is passed false.
          */
-        val fields = arrayOf(
+        val FIELDS = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("title", "title", true),
             c.t("slug", "slug", true),

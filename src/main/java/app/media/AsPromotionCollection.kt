@@ -42,7 +42,7 @@ class AsPromotionCollection(
     }
 
     companion object {
-        val fields = arrayOf(
+        val FIELDS = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("title", "title", true),
             c.t("slug", "slug", true),

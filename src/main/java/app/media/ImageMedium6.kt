@@ -19,7 +19,7 @@ data class ImageMedium6(
 
     companion object {
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             com.bumptech.glide.c.t("__typename", "__typename", false),
             com.bumptech.glide.c.t("url", "url", true),
             com.bumptech.glide.c.o()

@@ -36,7 +36,7 @@ data class Medium3(
 
     companion object {
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             com.bumptech.glide.c.t("__typename", "__typename", false),
             com.bumptech.glide.c.t("expirationDate", "expirationDate", true),
             com.bumptech.glide.c.l("availabilityState", "availabilityState"),

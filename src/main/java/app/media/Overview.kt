@@ -16,7 +16,7 @@ data class Overview(
          * __typename alone is passed false, matching the one non-null constructor property.
          */
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("slug", "slug", true),
             c.r("items", "items", true),

@@ -7,8 +7,8 @@ data class Overview2(
   val `__typename`: String,
   val slug: String?,
   val config: Any?,
-  val editorialTabs: List<EditorialTab>?,
-  val items: List<Item>?
+  val editorialTabs: List<EditorialTab?>?,
+  val items: List<Item?>?
 ) {
   /**
    * Prints the name Overview rather than Overview2, so log output does not reveal which of the two

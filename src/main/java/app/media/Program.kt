@@ -41,7 +41,7 @@ data class Program(
          * PayloadFormat.JSON.
          */
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("id", "id", true),
             c.t("guid", "guid", true),

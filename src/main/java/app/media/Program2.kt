@@ -43,7 +43,7 @@ data class Program2(
          * seasonNumber use c.q, neither with a third argument. metadata is typed Any? and paired
          * with PayloadFormat.JSON.
          */
-        val fields = arrayOf(
+        val FIELDS = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("id", "id", true),
             c.t("guid", "guid", true),

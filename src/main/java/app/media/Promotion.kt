@@ -17,7 +17,7 @@ data class Promotion(
          * in Program.
          */
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("title", "title", true),
             c.t("slug", "slug", true),

@@ -290,7 +290,7 @@ class ResponseMapper<T : Any>(val caseIndex: Int) : Function1<Any?, T> {
                 // goes through MediaType2.safeValueOf.
                 val typeName = reader.readString(fields[4])
                 ImageMedium(
-                    typename = typename,
+                    __typename = typename,
                     url = url,
                     title = title,
                     label = label,
@@ -343,15 +343,15 @@ class ResponseMapper<T : Any>(val caseIndex: Int) : Function1<Any?, T> {
                 // AvailabilityState.safeValueOf.
                 val availabilityState = reader.readString(fields[5])
 
-                // Named arguments keep this call correct even though the read order differs from
-                // the constructor's parameter order.
+                // Passed in the constructor's order (the flag third), which differs from the read
+                // order; the two constructors share their parameter names.
                 Medium(
-                    typename = typename,
-                    isAvailable = isAvailable,
-                    expirationDate = expirationDate,
-                    availableDate = availableDate,
-                    airedDateTime = airedDateTime,
-                    availabilityState = if (availabilityState == null) null else AvailabilityState.safeValueOf(availabilityState)
+                    typename,
+                    expirationDate,
+                    isAvailable,
+                    availableDate,
+                    airedDateTime,
+                    if (availabilityState == null) null else AvailabilityState.safeValueOf(availabilityState)
                 )
             }
 

@@ -3,7 +3,7 @@ package app.media
 import app.types.MediaType2
 import app.types.ProgramType2
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * One Function1 dispatching on kind. Each kind casts the argument to the reader it expects, so

@@ -14,7 +14,7 @@ data class SeriesTvSeason(
          * false.
          */
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("id", "id", true),
             c.t("title", "title", true),

@@ -13,7 +13,7 @@ data class Source(
     companion object {
         // String fields without arguments or conditions
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             ResponseField(ResponseField.Type.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
             ResponseField(ResponseField.Type.STRING, "file", "file", emptyMap(), true, emptyList()),
         )

@@ -16,7 +16,7 @@ data class Track(
          * others.
          */
         @JvmField
-        val fields: Array<ResponseField> = arrayOf(
+        val FIELDS: Array<ResponseField> = arrayOf(
             c.t("__typename", "__typename", false),
             c.t("file", "file", true),
             c.t("kind", "kind", true),

@@ -1,4 +1,0 @@
-// Joins the names this package gives the Apollo 2 API (apollo-api-jvm 2.5.14) to Apollo's own classes.
-package mappers
-
-typealias ResponseMapper<T> = com.apollographql.apollo.api.internal.ResponseFieldMapper<T>
