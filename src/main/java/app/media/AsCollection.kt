@@ -10,7 +10,7 @@ class AsCollection(
     val typename: String, val title: String?,
     val slug: String?,
     val type: String?, val onEditorialTabs: Boolean?,
-    val programs: List<*>?,
+    val programs: List<media.Program?>?,
     val heroImage: HeroImage?, val logoImage: LogoImage?,
     val backgroundColor: String?
 ) {

@@ -12,7 +12,7 @@ import z.t_2
 import z.v
 import z.w_2
 
-data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<Any?>{@Transient val variables :OperationVariables=OperationVariables(this, 2)
+data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewData>{@Transient val variables :OperationVariables=OperationVariables(this, 2)
         /**
          * A new ResponseMapper is created on every call.
          */
@@ -34,7 +34,7 @@ data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<Any?>{@Tr
                 /**
                  * Returns the data unchanged, including null.
                  */
-                override fun e(data:s_2?): Any? = data
+                override fun e(data:s_2?): OverviewData? = data as OverviewData?
                     override fun f() :t_2{ return variables;}
                         /**
                          * Returns the same instance on every call. It is created once with the

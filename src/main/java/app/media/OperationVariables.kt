@@ -6,16 +6,13 @@ import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
- * The variables of the overview queries of this package, by the query's number: 0
- * GetEditorialRowsQuery (slug, client), 1 GetHomeHeaderPromotionQuery (slug), 2 GetHomeQuery (slug,
- * client). An absent optional input is left out.
+ * The variables of the overview queries of this package, by the query's number (0
+ * GetEditorialRowsQuery, 1 GetHomeHeaderPromotionQuery, 2 GetHomeQuery); so far GetHomeQuery's
+ * slug and client. An absent optional input is left out.
  */
 class OperationVariables(val query: Any, val kind: Int) : z.t_2() {
-    private fun inputs(): Map<String, Input<*>> = when (kind) {
-        0 -> (query as GetEditorialRowsQuery).let { mapOf("slug" to Input.fromNullable(it.slug), "client" to it.client) }
-        1 -> mapOf("slug" to (query as GetHomeHeaderPromotionQuery).slug)
-        else -> (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
-    }
+    private fun inputs(): Map<String, Input<*>> =
+        (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
 
     private fun value(input: Input<*>): Any? = input.value.let { if (it is EnumValue) it.rawValue else it }
 

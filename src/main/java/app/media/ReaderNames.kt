@@ -3,10 +3,8 @@ package app.media
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseReader
 
-// The names ResponseMapper gives the other two readers of this package: the section reader
-// (its kinds 22 programs, 23 hero image, 24 logo image, 26 labelled images, 28 promotions are
-// ResponseMapper3's) and the detail reader (kinds 2 source, 4 season, 8, 9 are ResponseMapper2's).
-typealias SectionResponseMapper = ResponseMapper3
+// The name ResponseMapper gives the detail reader: its kinds 2 source, 4 season, 8 and 9 (rating
+// strings) are ResponseMapper2's.
 typealias DetailResponseMapper = ResponseMapper2
 
 // The short names ResponseMapper3 calls Apollo 2's readers by (as in nl.raltalin.kijk.graphql).

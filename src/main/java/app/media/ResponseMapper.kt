@@ -63,7 +63,7 @@ class ResponseMapper<T : Any>(val caseIndex: Int) : Function1<Any?, T> {
                 val programs = reader.readList(
                     fields[5],
                     SectionResponseMapper(22)
-                )
+                ) as List<media.Program?>?
                 val heroImage =
                     reader.readObject<HeroImage>(
                         fields[6],

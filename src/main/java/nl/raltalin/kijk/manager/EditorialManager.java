@@ -6,7 +6,7 @@ import nl.raltalin.kijk.api.apollo.KijkApi;
 
 import editorial.EditorialQuery;
 
-import events.EventSource;
+import nl.raltalin.kijk.graphql.type.Client;
 
 import callbacks.ConsentEvent;
 
@@ -27,7 +27,7 @@ public class EditorialManager extends BaseManager {
         return this.api3;
     }
 
-    public final Object fetchEditorial(String slug, EventSource eventSource, ConsentEvent detectedCountry) {
+    public final Object fetchEditorial(String slug, Client eventSource, ConsentEvent detectedCountry) {
         // The slug is always marked as present, even when it is null.
         OptionalInput slugInput = new OptionalInput(slug, true);
         // A missing event source is sent as an undefined input

@@ -4,11 +4,13 @@ import callbacks.ConsentEvent
 import com.apollographql.apollo.api.Response
 import nl.raltalin.kijk.graphql.GetProgramsByDateQuery
 import nl.raltalin.kijk.graphql.GetProgramsQuery
+import nl.raltalin.kijk.graphql.type.Client
+import app.media.OverviewData
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-// FormatManager's calls as its Kotlin callers make them: suspending, with the continuation handed
+// FormatManager's and EditorialManager's calls as their Kotlin callers make them: suspending, with the continuation handed
 // to the Java methods as their last argument.
 
 private class ContinuationEvent<T>(private val continuation: Continuation<T>) : ConsentEvent<T> {
@@ -23,3 +25,7 @@ suspend fun FormatManager.fetchPrograms(guids: List<String>): Response<GetProgra
 @Suppress("UNCHECKED_CAST")
 suspend fun FormatManager.fetchProgramsByDate(date: String?, count: Int?): Response<GetProgramsByDateQuery.Data> =
     suspendCoroutineUninterceptedOrReturn { fetchProgramsByDate(date, count, ContinuationEvent(it)) }
+
+@Suppress("UNCHECKED_CAST")
+suspend fun EditorialManager.fetchEditorial(slug: String?, eventSource: Client?): Response<OverviewData> =
+    suspendCoroutineUninterceptedOrReturn { fetchEditorial(slug, eventSource, ContinuationEvent(it)) }

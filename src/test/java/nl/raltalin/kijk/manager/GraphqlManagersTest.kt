@@ -18,6 +18,7 @@ import nl.raltalin.kijk.graphql.GetPlayerConfigQuery
 import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
 import nl.raltalin.kijk.graphql.GetVideoQuery
+import nl.raltalin.kijk.graphql.type.Client
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +62,19 @@ class GraphqlManagersTest {
         assertEquals(guids.toSet(), programs.map { it.guid }.toSet())
         // An empty list answers without a request.
         assertTrue(formats.fetchPrograms(emptyList()).data!!.programs!!.items!!.isEmpty())
+    }
+
+    @Test
+    fun editorialManagerReadsTheHomeOverview() = runBlocking {
+        val overview = EditorialManager(api, broadcasts, connectivity).fetchEditorial("home", Client.PHONE).data!!.overview!!
+        val items = overview.items!!.filterNotNull()
+        assertEquals("home", overview.slug)
+        val programs = items.mapNotNull { it.asCollection }.flatMap { it.programs.orEmpty() }.filterNotNull()
+        assertTrue(programs.all { it.title != null } && programs.any { it.series?.title != null })
+        val promotion = items.firstNotNullOf { it.asPromotionCollection }.promotions!!.first() as app.media.Promotion
+        assertTrue(promotion.program!!.title != null)
+        assertTrue(items.any { it.asPlaceholder?.type == "continueWatching" })
+        assertTrue(items.firstNotNullOf { it.asHighlightedSection }.imageMedia!!.isNotEmpty())
     }
 
     @Test
