@@ -56,8 +56,8 @@ class ProgramsGenreTabAdapter(
 
         // Requested image size comes from the declared layout size of the image view.
         val url = cloudinary.buildImageUrl(
-            image = image ?: "",
-            imageMediaType = CustomImageMediaType.fromRawValue(
+            publicId = image ?: "",
+            cloudImageName = CustomImageMediaType.fromRawValue(
                 imageMediaType?: ""
             ),
             width = viewHolder.imageView.layoutParams.width,

@@ -61,8 +61,8 @@ class TrendingProgramsAdapter(
             }
             val updated = item.updated as Date
             val url = cloudinary.buildImageUrl(
-                image = image1 ?: "",
-                imageMediaType = CustomImageMediaType.fromImageMediaType(
+                publicId = image1 ?: "",
+                cloudImageName = CustomImageMediaType.fromImageMediaType(
                     imageMediaType
                 ) ?: CustomImageMediaType.INVALID,
                 width = viewHolder.imageView.layoutParams.width,

@@ -127,7 +127,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
     fun setScreenType(screenType: EditorialScreenType) {
         editorialScreenType = screenType
         // Needs episodesAdapter, so it is only valid after injection.
-        episodesAdapter.screenType = screenType
+        episodesAdapter.sType = screenType
     }
 
     private fun setHeroImage(imageUrl: String) {
@@ -146,8 +146,8 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
             // The height depends on measuredHeight, so this is only meaningful after
             // llMainEditorial has been laid out.
             cloudinary.buildScaledImageUrl(
-                imageURL = remoteURL,
-                mediaType = CustomImageMediaType.REMOTE,
+                url = remoteURL,
+                type = CustomImageMediaType.REMOTE,
                 height = contentHeight
             ).let { scaledUrl -> GlideUtil.loadImage(thumbnail, scaledUrl) }
         }
@@ -164,8 +164,8 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
             // The badge height comes from layoutParams, which is known before layout, so no wait
             // is needed.
             cloudinary.buildScaledImageUrl(
-                imageURL = remoteURL,
-                mediaType = CustomImageMediaType.REMOTE,
+                url = remoteURL,
+                type = CustomImageMediaType.REMOTE,
                 height = badgeImage.layoutParams.height
             ).let { scaledUrl -> GlideUtil.loadImage(badgeImage, scaledUrl) }
         }
