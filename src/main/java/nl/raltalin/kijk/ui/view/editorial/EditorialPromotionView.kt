@@ -92,7 +92,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
     init {
         // Must run before bindImage, because cloudinary is lateinit and throws if it is read
         // before injection.
-        KijkApp.getAppComponent().injectEditorialPromotionView(this)
+        KijkApp.appComponent.injectEditorialPromotionView(this)
         val view =
             LayoutInflater.from(context).inflate(R.layout.home_promotion_view, this, false)
         addView(view)

@@ -21,7 +21,7 @@ class EditorialShimmerView(context: Context, attrs: AttributeSet) :
     lateinit var skeletonUtils: SkeletonUtils
 
     init {
-        KijkApp.getAppComponent().injectEditorialShimmerView(this)
+        KijkApp.appComponent.injectEditorialShimmerView(this)
         val array = context.theme.obtainStyledAttributes(
             attrs, R.styleable.EditorialShimmerView, 0, 0
         )
