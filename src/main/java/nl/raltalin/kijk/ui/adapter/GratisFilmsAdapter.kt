@@ -35,7 +35,7 @@ class GratisFilmsAdapter(private val cloudinary: CloudinaryManager, private val 
         ctx = recyclerView.context
     }
 
-    var weakAdapterRef: WeakReference<GratisFilmsAdapter>? = null
+    var weakAdapterRef: WeakReference<OnGratisFilmSelectedListener>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_gratis_film, parent, false)
@@ -46,7 +46,7 @@ class GratisFilmsAdapter(private val cloudinary: CloudinaryManager, private val 
                 // data changed without a new layout. Indexing items with it would throw.
                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = items[position]
-                (ctx as? OnGratisFilmSelectedListener)?.onFilmSelected(item, position)
+                weakAdapterRef?.get()?.onFilmSelected(item, position)
             }
         }
     }

@@ -32,7 +32,7 @@ class ProgramMyKijkAdapter(val cloudinary: CloudinaryManager, private val remote
     val itemModels: ArrayList<BaseMyKijkItemModel>
         get() = items
 
-    var weakAdapterRef: WeakReference<ProgramMyKijkAdapter>? = null
+    var weakAdapterRef: WeakReference<MyKijksAdapterListener>? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

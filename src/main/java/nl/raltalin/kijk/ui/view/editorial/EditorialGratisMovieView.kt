@@ -103,6 +103,11 @@ class EditorialGratisMovieView(context: Context) : LinearLayout(context),
         }
     }
 
+    /** The row's "view all" link: the parent opens the free-films list. */
+    fun onViewAllClicked() {
+        listener?.get()?.onGratisMoviesLoaded()
+    }
+
     companion object {
         const val INITIAL_VALUE = 0
     }

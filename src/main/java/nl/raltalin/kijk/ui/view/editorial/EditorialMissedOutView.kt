@@ -88,6 +88,11 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
         )
     }
 
+    /** The row's "view all" link: the parent opens the missed-out page. */
+    fun onViewAllClicked() {
+        listener?.get()?.onMissedOutError(binding.titleView.text.toString())
+    }
+
     override fun onFormatSelected(
         formatData: FormatData,
         episodeData: FormatEpisodeData?,

@@ -76,7 +76,7 @@ fun inflateTrendingView(
     view.binding = binding
 
     val trendFormatsAdapter = view.trendFormatsAdapter
-    trendFormatsAdapter.recyclerViewRef = WeakReference(view)
+    trendFormatsAdapter.listenerRef = WeakReference(view)
     binding.recyclerFormatVideo.adapter = view.trendFormatsAdapter
 
     view.setListener(listenerRef.asListener())
@@ -141,7 +141,7 @@ fun inflateContinueWatchingView(
     view.binding = binding
 
     val adapterContinueWatching = view.adapterContinueWatching
-    adapterContinueWatching.recyclerViewRef = WeakReference(view)
+    adapterContinueWatching.listenerRef = WeakReference(view)
     binding.continueWatchingRecycler.adapter = view.adapterContinueWatching
 
     view.setListener(listenerRef.asListener())
@@ -162,7 +162,7 @@ fun inflateBrandView(
 
     // The compact flag comes from a resource boolean, so it follows the current configuration. It
     // is set before the adapter is attached.
-    view.brandCarouselAdapter.isCompact =
+    view.brandCarouselAdapter.compactLayout =
         context.resources.getBoolean(R.bool.isCompact)
     val brandCarouselAdapter = view.brandCarouselAdapter
     // The adapter's listener is the brand view itself, held weakly. The caller's listener goes to
@@ -214,12 +214,12 @@ fun buildEditorialRow(
                 guid = pr?.guid,
                 title = pr?.title,
                 duration = pr?.duration,
-                displayGenres = pr?.displayGenre,
+                displayGenre = pr?.displayGenre,
                 tvSeasonId = pr?.tvSeasonId,
                 seasonNumber = pr?.seasonNumber,
                 seriesEpisodeNumber = pr?.seriesEpisodeNumber,
                 tvSeasonEpisodeNumber = pr?.tvSeasonEpisodeNumber,
-                programEpgDate = pr?.epgDate,
+                epgDate = pr?.epgDate,
                 type = pr?.type,
                 updated = pr?.updated,
                 longDescription = pr?.longDescription,
