@@ -9,6 +9,7 @@ import logging.LoggerHolder
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.SharedPreferencesKey
 import nl.raltalin.kijk.common.showErrorSnackbar
+import nl.raltalin.kijk.graphql.GetProgramsByDateQuery
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.model.SeriesModel
 import nl.raltalin.kijk.ui.activity.BaseActivity
@@ -194,7 +195,7 @@ class FragmentStateObserver(
                             } else {
                                 missedOutFragment.rvMissedOut.visibility = View.VISIBLE
 
-                                missedOutFragment.missedOutAdapter.items = items
+                                missedOutFragment.missedOutAdapter.items = items as List<GetProgramsByDateQuery.Item?>
                                 missedOutFragment.missedOutAdapter.notifyDataSetChanged()
 
                                 viewToShow = missedOutFragment.rvMissedOut

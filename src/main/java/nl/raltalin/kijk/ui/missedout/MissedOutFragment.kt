@@ -60,7 +60,7 @@ class MissedOutFragment : BaseFragment(), ProgramsByDateAdapter.ProgramsByDateLi
     lateinit var rvMissedOut: RecyclerView
     lateinit var tvNoVideosLabel: TextView
 
-    private var skeletonView: ViewGroup? = null
+    var skeletonView: ViewGroup? = null
     var skeletonViewFourColumns: NestedScrollView? = null
     var skeletonViewThreeColumns: NestedScrollView? = null
 

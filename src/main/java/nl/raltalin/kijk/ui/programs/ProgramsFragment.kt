@@ -62,7 +62,7 @@ class ProgramsFragment : BaseFragment() {
      * When true, the skeleton layout is visible, and the content layout is hidden.
      * When false, the content layout is visible, and the skeleton layout is hidden.
      */
-    private fun setLoadingState(isLoading: Boolean) {
+    fun setLoadingState(isLoading: Boolean) {
         // Only valid between onCreateView and onDestroyView. The state observer is bound to
         // viewLifecycleOwner, so it stops before binding is cleared.
         binding!!.skeleton.root.setVisibleOrGone(isLoading)

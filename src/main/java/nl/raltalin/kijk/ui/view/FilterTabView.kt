@@ -23,7 +23,7 @@ class FilterTabView(
     private val selectedFont = ResourcesCompat.getFont(context, R.font.ralewaysemibold)
     private val unselectedFont = ResourcesCompat.getFont(context, R.font.ralewayregular)
     var listenerRef: WeakReference<FilterTabViewListener>? = null
-    private var filterOptions: MutableList<FilterOption> = mutableListOf()
+    var filterOptions: MutableList<FilterOption> = mutableListOf()
 
     companion object {
         const val DEFAULT_STATE = 0
