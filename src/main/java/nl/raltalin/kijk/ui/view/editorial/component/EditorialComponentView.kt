@@ -268,7 +268,7 @@ class EditorialComponentView(
 
                             else -> {
                                 views.add(view)
-                                (view as EditorialRow).setCurrentTag(views.indexOf(view))
+                                (view as EditorialRow).tag = views.indexOf(view)
 
                                 // Search on mobile shifts both the title and the row content by
                                 // the same start padding.
@@ -467,7 +467,7 @@ class EditorialComponentView(
         sectionIndex: Int,
         type: ProgramType,
         sectionTitle: String,
-        item: Map<String, Any>?,
+        item: Map<*, *>?,
     ) {
     }
 
@@ -479,7 +479,7 @@ class EditorialComponentView(
         progress: Double,
         sectionIndex: Int,
         sectionTitle: String,
-        item: Map<String, Any>?,
+        item: Map<*, *>?,
     ) {
     }
 
