@@ -10,6 +10,16 @@ class AnalyticsSdk(val config: SdkConfig, val listener: Any?) {
 
   val sent = ArrayList<Any>()
 
+  /** The visitor this install reports as; its id (d) is made on first use and kept in the app's preferences. */
+  val y = Visitor(config.app)
+
+  class Visitor(app: android.app.Application) {
+    val d: String = app.getSharedPreferences("analytics_sdk", 0).let { prefs ->
+      prefs.getString("visitor_id", null)
+        ?: java.util.UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("visitor_id", it).apply() }
+    }
+  }
+
   fun send(message: Any) {
     sent.add(message)
   }

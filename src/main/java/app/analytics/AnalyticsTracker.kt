@@ -52,6 +52,8 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     )
 
     val sdk: AnalyticsSdk
+    /** The SDK under the name the player code reads the visitor id through. */
+    val e_2 get() = sdk
     var consentData: AdConsentInfo? = null
     override var screenName: String? = null
     val flushState: TrackingRegistry = TrackingRegistry(2)

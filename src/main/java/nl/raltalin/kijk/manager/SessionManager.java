@@ -58,6 +58,18 @@ public final class SessionManager {
         return isSessionValid();
     }
 
+    /**
+     * The analytics queue's current screen name: the index pages send it as the screen title of
+     * their page view (missed out calls it screenName(), clips sessionId).
+     */
+    public final String screenName() {
+        return sessionStore.getScreenName();
+    }
+
+    public final String getSessionId() {
+        return screenName();
+    }
+
     /** The app preferences, as the screens read their stored flags. */
     public final AppPreferences getPreferences() {
         return appPreferences;
