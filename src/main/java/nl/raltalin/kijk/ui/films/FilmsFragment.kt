@@ -47,6 +47,9 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
     @Inject
     lateinit var taqManager: TAQManagerFilms
 
+    /** The injected remote-config handler under the name the state handler reads it by. */
+    val remoteConfig2 get() = remoteConfig
+
     @Inject
     lateinit var filmsAdapter: FilmsAdapter
 
