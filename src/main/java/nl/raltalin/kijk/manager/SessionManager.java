@@ -44,6 +44,11 @@ public final class SessionManager {
         return getUserStateLiveData();
     }
 
+    /** The store the signed-in user is read from (getUser), as the film page reads it. */
+    public final SecurePreferences getUserProvider() {
+        return securePreferences;
+    }
+
     public final String getUserId() {
         User user = this.securePreferences.loadUser();
         return user != null ? user.getId() : null;

@@ -26,6 +26,9 @@ class SecurePreferences(app: Context) {
         }
     }
 
+    /** The stored user under the name the screens read it by. */
+    fun getUser(): User? = loadUser()
+
     fun loadUser(): User? {
         return try {
             // A missing entry returns null without logging. A decrypt or parse failure also

@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.ui.continuewatching
 
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
+import nl.raltalin.kijk.model.KijkRemoteConfigModel
 import nl.raltalin.kijk.manager.SessionManager
 import nl.raltalin.kijk.ui.fragment.BaseFragment
 
@@ -17,7 +18,6 @@ internal val BaseFragment.remoteConfigManager: KijkRemoteConfigManager
 internal val KijkRemoteConfigManager.config: KijkRemoteConfigManager
     get() = this
 
-/** The "value" variable of the remote-config model [name], empty when it is missing or off. */
-internal fun KijkRemoteConfigManager.getString(name: String): String = getStringValue(parseRemoteConfig(name), "value")
-
-internal fun KijkRemoteConfigManager.Companion.valueEquals(value: String?, expected: String): Boolean = value == expected
+/** Whether the "value" variable of the remote-config [model] (read with getString) is [expected]. */
+internal fun KijkRemoteConfigManager.Companion.valueEquals(model: KijkRemoteConfigModel?, expected: String): Boolean =
+    getStringValue(model, "value") == expected

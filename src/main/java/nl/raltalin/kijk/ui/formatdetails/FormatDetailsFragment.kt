@@ -366,6 +366,8 @@ class FormatDetailsFragment :
     // Marks the playing video in the segment lists, or in the overview row that was clicked
     /** The click handlers' names for the tab, the scroll reset and the highlight. */
     val selectedTab: String? get() = tabId
+    /** The injected remote-config handler under the name the clips tab reads it by. */
+    val remoteConfigManager get() = remoteConfig
     /** HomeActivity's names: the flag it sets on up navigation, and the tab key it reads. */
     var restoreFormatDetails = false
     val tabKey: String? get() = tabId

@@ -54,6 +54,8 @@ class FormatDetailsViewModel : DisposableViewModel() {
     @Inject lateinit var resources: Resources
 
     @Inject lateinit var remoteConfig: KijkRemoteConfigHandler
+    /** The handler under the name the details block reads it by. */
+    val remoteConfigManager get() = remoteConfig
 
     @Inject lateinit var editorialCommon: EditorialCommon
 

@@ -90,7 +90,7 @@ class KijkRemoteConfigHandler(
             ?: emptyMap()
     }
 
-    fun getHeartbeatUrl(appPreferences: AppPreferences): String =
+    fun getHeartbeatUrl(appPreferences: AppPreferences?): String =
         remoteConfigManager.parseRemoteConfig("KIJK_APP_HEARTBEAT_OVERRIDE")
             .run {
                 // When the override is not enabled, the fixed default URL is returned instead of
