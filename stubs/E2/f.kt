@@ -1,4 +1,4 @@
-// Stand-in for the video player SDK (not served): the player's state.
+// Stand-in for the video player SDK (not served): the player's state (playback.PlaybackState2).
 package E2
 
-enum class f { IDLE, BUFFERING, PLAYING, PAUSED, COMPLETE, ERROR }
+typealias f = playback.PlaybackState2
