@@ -146,6 +146,8 @@ class SkeletonUtils {
     fun createSkeletonGrid(context: Context, @LayoutRes itemRef: Int, columns: Int = 2, columnPadding: Int? = null) =
         Companion.createSkeletonGrid(context, itemRef, columns, columnPadding)
 
+    fun createSkeletonDivider(ctx: Context): View = Companion.createSkeletonDivider(ctx)
+
     fun showShimmer(layout: ShimmerFrameLayout?, placeholder: View?, contentLayout: View?) =
         Companion.showShimmer(layout, placeholder, contentLayout)
 
