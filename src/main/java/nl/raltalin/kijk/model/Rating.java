@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class Rating {
     public String text;
-    public List items;
+    public List<String> items;
 
     /**
      * Starts with an empty label and an empty mutable list, so neither field is null.
@@ -21,4 +21,10 @@ public final class Rating {
         this.text = "";
         this.items = mapItems;
     }
+
+    /** The label and the items under the names the format page sets them by. */
+    public String getRating() { return text; }
+    public void setRating(String rating) { this.text = rating; }
+    public List<String> getRatingItems() { return items; }
+    public void setRatingItems(List<String> ratingItems) { this.items = ratingItems; }
 }
