@@ -809,7 +809,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the player event listeners once.
    */
-  private fun registerPlayerListeners(playerManager: p2.b_2) {
+  fun registerPlayerListeners(playerManager: p2.b_2) {
     // A non-empty map means listeners are attached. unregisterPlayerListeners clears it so a later
     // load registers afresh.
     if (playerEventListeners.isNotEmpty()) return
@@ -894,7 +894,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the ad event listeners once.
    */
-  private fun registerAdListeners(playerManager: p2.b_2) {
+  fun registerAdListeners(playerManager: p2.b_2) {
     if (adEventListeners.isNotEmpty()) return
 
     // A new LocalAd is made only when registering. Reusing existing listeners keeps the existing
@@ -960,6 +960,10 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Remove all registered ad event listeners from the player.
    */
+  /** The film page's names for unregistering the listeners. */
+  fun removePlayerListeners(playerManager: p2.b_2) = unregisterPlayerListeners(playerManager)
+  fun removeAdListeners(playerManager: p2.b_2) = unregisterAdListeners(playerManager)
+
   fun unregisterAdListeners(playerManager: p2.b_2) {
     // Cleared after removal so the next registerAdListeners call attaches them again.
     adEventListeners.forEach { (eventType, listener) ->
