@@ -1,4 +1,5 @@
-// Stand-in for the video player SDK (not served): the player's state.
+// Stand-in for the video player SDK (not served): the player's state (the enum is stubs/playback/PlaybackState2.kt,
+// so Java files can import it too).
 package E2
 
-enum class f { IDLE, BUFFERING, PLAYING, PAUSED, COMPLETE, ERROR }
+typealias f = playback.PlaybackState2

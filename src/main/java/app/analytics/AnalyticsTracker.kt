@@ -52,6 +52,8 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     )
 
     val sdk: AnalyticsSdk
+    /** sdk under the name the player's trackers read the visitor id through (`e_2.y.d`). */
+    val e_2 get() = sdk
     var consentData: AdConsentInfo? = null
     override var screenName: String? = null
     val flushState: TrackingRegistry = TrackingRegistry(2)

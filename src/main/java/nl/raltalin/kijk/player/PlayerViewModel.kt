@@ -238,7 +238,7 @@ class PlayerViewModel : DisposableViewModel() {
         val response = playerManager.query(
           GetVideoQuery(z.q_2(guid, true))
         )
-        videoStateLiveData.value = VideoState.Success(response)
+        videoStateLiveData.value = VideoState.Success(response, mapVideoData(response.data))
       } catch (e: H.b_2) {
         i6.a_2.a.t("PlayerViewModelLog")
         w0.k_2.o(guid)
@@ -977,6 +977,16 @@ class PlayerViewModel : DisposableViewModel() {
       playerManager.d(eventType, listener)
     }
     playerEventListeners.clear()
+  }
+
+  /** Drops the playlist data when a detail page leaves, so the next page loads its own. */
+  fun cleanVideoData() {
+    videoDataList = null
+  }
+
+  /** Plays on the player the listeners were registered on (a page calls it after loading a paused playlist). */
+  fun continuePlayer() {
+    (playerEventListeners[J2.P_2.PLAY] as? PlayStartListener)?.playerState?.play()
   }
 
   // Construct playlist
