@@ -52,7 +52,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     )
 
     val sdk: AnalyticsSdk
-    /** sdk under the name the player's trackers read the visitor id through (`e_2.y.d`). */
+    /** The SDK under the name the player code reads the visitor id through. */
     val e_2 get() = sdk
     var consentData: AdConsentInfo? = null
     override var screenName: String? = null

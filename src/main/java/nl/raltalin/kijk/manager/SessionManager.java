@@ -44,6 +44,11 @@ public final class SessionManager {
         return getUserStateLiveData();
     }
 
+    /** The store the signed-in user is read from (getUser), as the film page reads it. */
+    public final SecurePreferences getUserProvider() {
+        return securePreferences;
+    }
+
     public final String getUserId() {
         User user = this.securePreferences.loadUser();
         return user != null ? user.getId() : null;
@@ -56,6 +61,18 @@ public final class SessionManager {
     /** Whether a signed-in viewer's session is still valid (see isSessionValid). */
     public final boolean isLoggedIn() {
         return isSessionValid();
+    }
+
+    /**
+     * The analytics queue's current screen name: the index pages send it as the screen title of
+     * their page view (missed out calls it screenName(), clips sessionId).
+     */
+    public final String screenName() {
+        return sessionStore.getScreenName();
+    }
+
+    public final String getSessionId() {
+        return screenName();
     }
 
     /** The app preferences, as the screens read their stored flags. */
