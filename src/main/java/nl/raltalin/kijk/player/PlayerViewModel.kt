@@ -809,7 +809,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the player event listeners once.
    */
-  private fun registerPlayerListeners(playerManager: p2.b_2) {
+  fun registerPlayerListeners(playerManager: p2.b_2) {
     // A non-empty map means listeners are attached. unregisterPlayerListeners clears it so a later
     // load registers afresh.
     if (playerEventListeners.isNotEmpty()) return
@@ -894,7 +894,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the ad event listeners once.
    */
-  private fun registerAdListeners(playerManager: p2.b_2) {
+  fun registerAdListeners(playerManager: p2.b_2) {
     if (adEventListeners.isNotEmpty()) return
 
     // A new LocalAd is made only when registering. Reusing existing listeners keeps the existing
@@ -978,6 +978,10 @@ class PlayerViewModel : DisposableViewModel() {
     }
     playerEventListeners.clear()
   }
+
+  /** The unregister calls under the names the film page uses. */
+  fun removePlayerListeners(playerManager: p2.b_2) = unregisterPlayerListeners(playerManager)
+  fun removeAdListeners(playerManager: p2.b_2) = unregisterAdListeners(playerManager)
 
   /** Drops the playlist data when a detail page leaves, so the next page loads its own. */
   fun cleanVideoData() {

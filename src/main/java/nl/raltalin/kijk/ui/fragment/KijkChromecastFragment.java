@@ -38,4 +38,13 @@ public abstract class KijkChromecastFragment extends BaseFragment {
      * Receives each playback position the cast listener reports.
      */
     public abstract void updatePosition(long j);
+
+    /** The cast framework's context and session, as the detail pages check them (null without Cast). */
+    public final Object getCastContext() {
+        return getCastHandler().getCastContext();
+    }
+
+    public final Object getCastSession() {
+        return getCastHandler().getSession();
+    }
 }
