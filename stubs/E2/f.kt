@@ -1,5 +1,4 @@
-// Stand-in for the video player SDK (not served): the player's state (the enum is stubs/playback/PlaybackState2.kt,
-// so Java files can import it too).
+// Stand-in for the video player SDK (not served): the player's state (playback.PlaybackState2).
 package E2
 
 typealias f = playback.PlaybackState2
