@@ -11,6 +11,16 @@ import java.util.Date
 class UIUtils {
     companion object {
 
+        /** The screen's size in pixels, as last read by updateScreenSize. */
+        var screenWidth = 0
+        var screenHeight = 0
+
+        fun updateScreenSize(context: Context) {
+            val metrics = context.resources.displayMetrics
+            screenWidth = metrics.widthPixels
+            screenHeight = metrics.heightPixels
+        }
+
         fun formatDate(date: Date): String {
             // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
             // It uses the default locale and time zone.

@@ -30,13 +30,16 @@ class FilmsAdapter(
      */
     lateinit var ctx: Context
     var items: List<GetFilmsQuery.Item> = listOf()
-    var recyclerViewRef: WeakReference<RecyclerView>? = null
+    var recyclerViewRef: WeakReference<FilmsAdapterListener>? = null
 
     interface FilmsAdapterListener {
+        /** The film page takes the click as onFilmSelected; the films index overrides this. */
         fun onFilmClicked(
             film: GetFilmsQuery.Item,
             position: Int,
-        )
+        ) = onFilmSelected(film, position)
+
+        fun onFilmSelected(film: GetFilmsQuery.Item, index: Int) {}
     }
 
     class ItemViewHolder(
@@ -69,12 +72,9 @@ class FilmsAdapter(
 
         val viewHolder = ItemViewHolder(FilmFormatItemBinding.bind(itemView))
         viewHolder.binding.root.setOnClickListener {
-            val rv = recyclerViewRef?.get()
-
-            // The click is only delivered when the RecyclerView is still referenced and its parent
-            // implements FilmsAdapterListener.
-            if (rv?.parent is FilmsAdapterListener) {
-                (rv.parent as FilmsAdapterListener).onFilmClicked(
+            // The click is only delivered while the listener is still referenced.
+            recyclerViewRef?.get()?.let { listener ->
+                listener.onFilmClicked(
                     items[viewHolder.bindingAdapterPosition],
                     viewHolder.bindingAdapterPosition,
                 )

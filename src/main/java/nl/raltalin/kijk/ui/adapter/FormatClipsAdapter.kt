@@ -49,7 +49,7 @@ class FormatClipsAdapter(
     var items: List<BaseSegmentData> = emptyList()
     lateinit var ctx: Context
     var selectedHolder: ItemViewHolder? = null
-    private var selectedId: String? = null
+    var selectedGuid: String? = null
     var recyclerRef: WeakReference<RecyclerView>? = null
 
     override fun getItemCount(): Int = items.size
@@ -292,13 +292,13 @@ class FormatClipsAdapter(
             )
 
             // The matching guid shows the indicator. Other rows hide it only while some id is
-            // selected; with selectedId null the indicator is left as it was.
-            if (data.guid == selectedId) {
+            // selected; with selectedGuid null the indicator is left as it was.
+            if (data.guid == selectedGuid) {
                 selectedHolder = this
-                selectedId = data.guid
+                selectedGuid = data.guid
                 this.itemView.setBackgroundResource(0)
                 this.selectionIndicator.visibility = View.VISIBLE
-            } else if (data.guid != selectedId && selectedId != null) {
+            } else if (data.guid != selectedGuid && selectedGuid != null) {
                 this.itemView.setBackgroundResource(0)
                 this.selectionIndicator.visibility = View.INVISIBLE
             }

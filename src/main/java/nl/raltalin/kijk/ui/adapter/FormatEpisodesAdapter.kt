@@ -40,7 +40,7 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
     var episodes: ArrayList<EpisodeAdapterItem?> = arrayListOf()
     lateinit var ctx: Context
     var selectedHolder: ItemViewHolder? = null
-    private var selectedId: String? = null
+    var selectedGuid: String? = null
     var recyclerRef: WeakReference<RecyclerView>? = null
     
     override fun getItemCount(): Int = episodes.size
@@ -228,13 +228,13 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
                 )
 
                 // Selectable item
-                if (data.guid == selectedId) {
+                if (data.guid == selectedGuid) {
                     // Other rows hide the indicator only while some id is selected.
                     selectedHolder = bHolder
-                    selectedId = data.guid
+                    selectedGuid = data.guid
                     bHolder.itemView.setBackgroundResource(0)
                     bHolder.selectionIndicator.visibility = View.VISIBLE
-                } else if (data.guid != selectedId && selectedId != null) {
+                } else if (data.guid != selectedGuid && selectedGuid != null) {
                     bHolder.itemView.setBackgroundResource(0)
                     bHolder.selectionIndicator.visibility = View.INVISIBLE
                 }

@@ -75,7 +75,7 @@ class BrandDetailsViewModel : DisposableViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     brandManager.query(GetBrandsQuery(Input.optional(requestLimit)))
                 }
-                val data = response.data
+                val data = response.data as GetBrandsQuery.Data?
                 if (data != null) {
                     otherBrandsLiveData.value = OtherBrandsState.Success(data)
                     // Without this return, Error would replace Success.

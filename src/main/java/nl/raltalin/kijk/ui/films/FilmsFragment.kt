@@ -65,6 +65,13 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
 
     var profileModel: ProfileModel? = null
 
+    /** The signed-in viewer's profile, as the page view names it. */
+    private val cleeng get() = sessionManager
+    private val nl.raltalin.kijk.manager.SessionManager.profileId: String? get() = userId
+
+    /** The profile a watchlist change leaves: the cached one, whose guids the state handler updates. */
+    private val FormatOnWatchlistState.Success.profile: ProfileModel? get() = profileModel
+
     private var _binding: FragmentFilmsBinding? = null
 
     // This property is only valid between onCreateView and

@@ -19,6 +19,7 @@ import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist as WatchlistHandler
 private val PromotionViewBinding.skeletonLayout get() = skeletonShimmer
 private val SkeletonShimmerLayoutBinding.shimmer get() = shimmerLayout
 private val PromotionViewBinding.container get() = constraintLayout
+private val FilmsFragment.remoteConfig2 get() = remoteConfig
 
 // Observer callback of FilmsFragment: kind 0 handles promotion states, 1 watchlist states, others film list states.
 class FilmsStateHandler(

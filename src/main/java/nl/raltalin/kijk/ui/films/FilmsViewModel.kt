@@ -29,6 +29,9 @@ import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlist
 import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
 import timber.log.Timber
 
+/** The profile query, sent as the signed-in calls are (POST). */
+private suspend fun ProfileManager.authenticatedQuery(query: GetProfileQuery) = queryPost(query)
+
 class FilmsViewModel @Inject constructor() : DisposableViewModel() {
     val tag: String = FilmsViewModel::class.java.simpleName
 

@@ -16,6 +16,9 @@ import nl.raltalin.kijk.manager.KijkRemoteConfigManager
 import nl.raltalin.kijk.model.ProfileModel
 import nl.raltalin.kijk.util.ContinueWatchingUtils
 
+/** The view model's remote config, under the name this block reads it by. */
+private val FormatDetailsViewModel.remoteConfigManager get() = remoteConfig
+
 internal class FetchDetailsBlock(
     private val viewModel: FormatDetailsViewModel,
     private val slug: String,

@@ -35,6 +35,11 @@ import nl.raltalin.kijk.common.enums.HighlightedButtonTarget
 import nl.raltalin.kijk.common.formatBroadcastDate
 import nl.raltalin.kijk.common.formatTimestamp
 import nl.raltalin.kijk.databinding.FragmentFormatDetailsBinding
+import nl.raltalin.kijk.databinding.FragmentFormatOverviewSegmentBinding
+import nl.raltalin.kijk.ui.adapter.FormatClipsAdapter
+import nl.raltalin.kijk.ui.adapter.FormatEpisodesAdapter
+import nl.raltalin.kijk.ui.adapter.FormatOverviewClipsAdapter
+import nl.raltalin.kijk.ui.adapter.FormatOverviewEpisodesAdapter
 import nl.raltalin.kijk.graphql.type.ImageMediaType
 import nl.raltalin.kijk.graphql.type.ProgramType
 import nl.raltalin.kijk.listeners.OnFragmentActionListener
@@ -47,6 +52,7 @@ import nl.raltalin.kijk.model.Episode
 import nl.raltalin.kijk.model.EpisodeAdapterItem
 import nl.raltalin.kijk.model.ProfileModel
 import nl.raltalin.kijk.model.Rating
+import nl.raltalin.kijk.ui.editorial.EditorialCommon
 import nl.raltalin.kijk.model.playing.PlayingMediaFormat
 import nl.raltalin.kijk.player.PlayerViewModel
 import nl.raltalin.kijk.ui.activity.BaseActivity
@@ -68,6 +74,35 @@ import nl.raltalin.kijk.util.BundleUtils
 import nl.raltalin.kijk.util.SkeletonUtils
 import nl.raltalin.kijk.util.UIUtils
 import nl.raltalin.kijk.util.handleHighlightedButtonClick
+
+/** The promotion's title view, under the name this page reads it by. */
+private val nl.raltalin.kijk.databinding.PromotionViewBinding.promotionTitle get() = title
+
+/** The lists' and rows' selection, under the names this page marks the playing video by. */
+private val FormatEpisodesAdapter.items get() = episodes
+private val BaseSegmentData.guid get() = (this as? ClipAdapterItem)?.guid
+private val FormatEpisodesAdapter.ItemViewHolder.playingIndicator get() = selectionIndicator
+private val FormatClipsAdapter.ItemViewHolder.playingIndicator get() = selectionIndicator
+private val FormatOverviewEpisodesAdapter.ViewHolder.playingIndicator get() = selectionIndicator
+private val FormatOverviewClipsAdapter.ViewHolder.playingIndicator get() = selectionIndicator
+private fun FormatOverviewEpisodesAdapter.selectVideo(guid: String) = setSelectedGuid(guid)
+private fun FormatOverviewClipsAdapter.selectVideo(guid: String) = setSelectedGuid(guid)
+private fun OverviewFilteredSegment.highlightRow(rowIndex: Int?) = resetRowsExcept(rowIndex)
+private val FragmentFormatOverviewSegmentBinding.overviewContainer get() = lnlyThirdContainer
+private val FragmentFormatOverviewSegmentBinding.overviewScrollView get() = nsvOverview
+private fun OverviewFilteredSegment.addHighlightedSection(
+    section: EditorialCommon.HighlightedSectionEditorialItem, index: Int
+) = addSectionView(section, index)
+
+/** Other members under the names this page reads them by. */
+private var EndlessScrollEventListener.previousTotalItemCount: Int
+    get() = previousItemCount
+    set(value) { previousItemCount = value }
+private var Rating.rating: String? get() = text; set(value) { text = value }
+private var Rating.ratingItems: List<*>? get() = items; set(value) { items = value }
+private var ExpandingView.infoListener get() = listener; set(value) { listener = value }
+private fun FilterView.showFilterOptions() = toggleExpansion()
+private val FormatDetailsFragment.remoteConfigManager get() = remoteConfig
 
 class FormatDetailsFragment :
     KijkChromecastFragment(),

@@ -21,10 +21,14 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.graphql.GetProgramsByDateQuery
 import nl.raltalin.kijk.manager.FormatManager
+import nl.raltalin.kijk.manager.fetchProgramsByDate
 import nl.raltalin.kijk.model.ProgramsByDateModel
 import nl.raltalin.kijk.ui.viewmodel.DisposableViewModel
 import nl.raltalin.kijk.ui.viewmodel.KijkRemoteConfigHandler
 import nl.raltalin.kijk.ui.viewmodel.state.ProgramsByDateState
+
+/** The response's data, as this view model reads it. */
+private val <D> com.apollographql.apollo.api.Response<D>.result: D? get() = data
 
 class MissedOutViewModel : DisposableViewModel() {
 

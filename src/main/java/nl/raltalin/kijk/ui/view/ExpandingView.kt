@@ -30,6 +30,8 @@ class ExpandingView(context: Context, attrs: AttributeSet) :
     var listener: ExpandedInfoListener? = null
     val collapsingView: ConstraintLayout
     private var expandingPart: ConstraintLayout
+    /** The expanding part, as the pages mark it expanded before a toggle. */
+    val clExpandingPart: ConstraintLayout get() = expandingPart
     private var ratingsLayout:LinearLayout
     private var expandContentDescription: TextView
     private var addToKijkAction: LinearLayout

@@ -30,6 +30,12 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
         fun onFilterSelected(filter: FilterOption)
     }
 
+    /** The format page's form: a chosen filter reaches it as its option's name. */
+    interface FilterListener : FilterViewListener {
+        fun onTitleSelected(title: String?)
+        override fun onFilterSelected(filter: FilterOption) = onTitleSelected(filter.name)
+    }
+
     companion object {}
 
     init {

@@ -41,6 +41,11 @@ class FilteredSegment : FrameLayout {
     val listenerRef: WeakReference<EndlessScrollEventListener>
     private var segmentListenerRef: WeakReference<SegmentListener>? = null
 
+    /** The page's listener; the page clears it when its view goes. */
+    var listener: SegmentListener?
+        get() = segmentListenerRef?.get()
+        set(value) { segmentListenerRef = value?.let { WeakReference(it) } }
+
     private var phoneSkeleton: LinearLayout? = null
     private var portraitSkeleton: NestedScrollView? = null
     private var landscapeSkeleton: NestedScrollView? = null
@@ -77,7 +82,7 @@ class FilteredSegment : FrameLayout {
                             view?.post {
                                 // If no SegmentListener is set, or it has been collected, the page
                                 // request is dropped.
-                                segmentListenerRef?.get()?.onIndexSelected(page)
+                                segmentListenerRef?.get()?.onLoadMore(page)
                             }
                         }
                     })
@@ -259,9 +264,9 @@ class FilteredSegment : FrameLayout {
         get() = segmentListenerRef
 
     interface SegmentListener {
-        fun onTitleSelected(title: String)
-        fun onItemSelected(item: BaseSegmentData, index: Int)
-        fun onIndexSelected(index: Int)
+        fun onTitleSelected(title: String?)
+        fun onItemClicked(item: BaseSegmentData, position: Int)
+        fun onLoadMore(page: Int)
     }
 
     companion object {

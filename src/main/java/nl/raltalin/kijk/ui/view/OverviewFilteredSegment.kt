@@ -142,14 +142,14 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
     override fun onClipSelected(clip: Clip, index: Int, type: Int) {
         listenerRef?.get()?.let { listener ->
             val text = resources.getString(R.string.analytics_tile_name_clip)
-            listener.onClipClicked(clip, false, index, type + 1, text.lowercase())
+            listener.onClipSelected(clip, false, index, type + 1, text.lowercase())
         }
     }
 
     override fun onEpisodeSelected(episode: Episode, index: Int, type: Int) {
         listenerRef?.get()?.let { listener ->
             val text = resources.getString(R.string.analytics_tile_name_programma)
-            listener.onEpisodeClicked(episode, false, index, type + 1, text.lowercase())
+            listener.onEpisodeSelected(episode, false, index, type + 1, text.lowercase())
         }
     }
 
@@ -157,11 +157,11 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
      * Editorial row clicks pass fromEditorial true, with the indices and source unchanged.
      */
     override fun onClipClicked(clip: Clip, parentIndex: Int, index: Int, source: String?) {
-        listenerRef?.get()?.onClipClicked(clip, true, parentIndex, index, source)
+        listenerRef?.get()?.onClipSelected(clip, true, parentIndex, index, source)
     }
 
     override fun onEpisodeClicked(episode: Episode, parentIndex: Int, index: Int, source: String?) {
-        listenerRef?.get()?.onEpisodeClicked(episode, true, parentIndex, index, source)
+        listenerRef?.get()?.onEpisodeSelected(episode, true, parentIndex, index, source)
     }
 
     /**
@@ -182,7 +182,7 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
         format: String?,
         source: String?
     ) {
-        listenerRef?.get()?.onItemOpened(title, programName, format)
+        listenerRef?.get()?.onFilmSelected(title, programName, format)
     }
 
     /**
@@ -275,11 +275,11 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
     }
 
     interface SegmentListener {
-        fun onClipClicked(clip: Clip, fromEditorial: Boolean, parentIndex: Int, index: Int, source: String?)
-        fun onSeeAllClicked(title: String?, programName: String, fromEditorial: Boolean)
-        fun onEpisodeClicked(episode: Episode, fromEditorial: Boolean, parentIndex: Int, index: Int, source: String?)
+        fun onClipSelected(clip: Clip, isConnected: Boolean, currentIndex: Int, indexStart: Int, requestUrl: String?)
+        fun onSeeAllClicked(title: String, requestUrl: String?, isClip: Boolean)
+        fun onEpisodeSelected(item: Episode, isConnected: Boolean, currentIndex: Int, indexStart: Int, requestUrl: String?)
         fun onHighlightClicked(highlightedTitle: String?, programName: String?, format: String?)
-        fun onItemOpened(title: String?, programName: String?, format: String?)
+        fun onFilmSelected(filmId: String?, filmUrl: String?, filmTitle: String?)
         fun onButtonClicked(action: String, highlightedButtonTarget: HighlightedButtonTarget)
     }
 

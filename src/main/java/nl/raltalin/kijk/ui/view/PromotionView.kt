@@ -42,7 +42,18 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     val binding: PromotionViewBinding
 
-    var listener: PromotionViewListener? = null
+    private var listener: nl.raltalin.kijk.listeners.PromotionViewListener? = null
+
+    fun setListener(promotionViewListener: nl.raltalin.kijk.listeners.PromotionViewListener?) {
+        listener = promotionViewListener
+    }
+
+    /** The format page's form: the watch button starts its player; the promotion data is not used there. */
+    interface PromotionViewListener : nl.raltalin.kijk.listeners.PromotionViewListener {
+        fun onWatchClicked()
+        override fun onPromotionDismissed() = onWatchClicked()
+        override fun onPromotionData(data: MutableMap<Any?, Any?>?) {}
+    }
     var metadata: Map<String, Any> = mapOf()
 
     /**

@@ -17,6 +17,9 @@ class StickyInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         fun onInfoClicked()
     }
 
+    /** The format page's name for the same listener. */
+    interface StickyInfoListener : StickyListener
+
     enum class TitleType {
         TOP,
         MIDDLE,

@@ -45,6 +45,9 @@ import playback.PlaybackState
 import tracking.TaqTracker
 import nl.raltalin.kijk.ui.films.FilmsState
 
+
+/** The expanding view's listener, under the name this page clears it by. */
+private var ExpandingView.expandedInfoListener get() = listener; set(value) { listener = value }
 class FilmDetailsFragment : KijkChromecastFragment(),
     ExpandingView.ExpandedInfoListener,
     FilmsAdapter.FilmsAdapterListener,

@@ -34,6 +34,10 @@ class ProgramView constructor(context: Context): LinearLayout(context), Programs
         listener?.get()?.onProgramAction(programId.orEmpty(), seriesSlug, seriesTitle.orEmpty())
     }
 
+    fun onAllSelected() {
+        listener?.get()?.onProgramSelected(tag as Int)
+    }
+
     fun setListener(programViewListener: WeakReference<ProgramViewListener>) {
         listener = programViewListener
     }
