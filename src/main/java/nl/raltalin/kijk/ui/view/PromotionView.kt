@@ -43,6 +43,12 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     val binding: PromotionViewBinding
 
     var listener: PromotionViewListener? = null
+
+    /** The pages set the listener with a call. */
+    @JvmName("assignListener")
+    fun setListener(listener: PromotionViewListener?) {
+        this.listener = listener
+    }
     var metadata: Map<String, Any> = mapOf()
 
     /**

@@ -8,6 +8,9 @@ sealed class FormatOnWatchlistState {
     class None : FormatOnWatchlistState()
     class InProgress : FormatOnWatchlistState()
     class Error(val message: String? = null) : FormatOnWatchlistState()
-    class Success(val response: FormatOnWatchlist, val index: Int = 0, val enabled: Boolean = false) : FormatOnWatchlistState()
+    class Success(val response: FormatOnWatchlist, val index: Int = 0, val enabled: Boolean = false) : FormatOnWatchlistState() {
+        /** Whether the title is on the watchlist after this change (the film page keeps it as its favourite flag). */
+        val isInWatchlist get() = response == FormatOnWatchlist.STATUS_ADDED
+    }
     class LoginRequired(val statusCode: Int = 0, val showLogin: Boolean = false) : FormatOnWatchlistState()
 }
