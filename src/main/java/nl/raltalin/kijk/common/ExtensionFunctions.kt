@@ -236,10 +236,6 @@ fun Any?.formatTimestamp(): String {
     }
 }
 
-/** The same, called with the value as its argument, as the adapters write it. */
-@JvmName("formatTimestampOf")
-fun formatTimestamp(value: Any?): String = value.formatTimestamp()
-
 fun String.md5(): String {
     val bytes = MessageDigest.getInstance("MD5").digest(this.toByteArray())
     // Each byte becomes two lowercase hex digits, so the 16-byte MD5 digest gives 32 characters.
