@@ -47,6 +47,9 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
     @Inject
     lateinit var taqManager: TAQManagerFilms
 
+    /** The injected remote-config handler under the name the state handler reads it by. */
+    val remoteConfig2 get() = remoteConfig
+
     @Inject
     lateinit var filmsAdapter: FilmsAdapter
 
@@ -64,6 +67,13 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
     var imageMediaType: ImageMediaType? = ImageMediaType.INVALID
 
     var profileModel: ProfileModel? = null
+
+    /** The signed-in viewer's profile, as the page view names it. */
+    private val cleeng get() = sessionManager
+    private val nl.raltalin.kijk.manager.SessionManager.profileId: String? get() = userId
+
+    /** The profile a watchlist change leaves: the cached one, whose guids the state handler updates. */
+    private val FormatOnWatchlistState.Success.profile: ProfileModel? get() = profileModel
 
     private var _binding: FragmentFilmsBinding? = null
 
