@@ -39,13 +39,13 @@ class ClickHandler(
             0 -> { val adapter = ref0 as TrendingProgramsAdapter; val holder = arg as TrendingProgramsAdapter.ItemViewHolder
                 // The position is read when the click happens, not when the row is bound, so it
                 // still points at the right item after earlier rows are inserted or removed.
-                adapter.recyclerViewRef?.get()?.onFormatSelected(
-                    adapter.items[holder.adapterPosition]?.id,
-                    adapter.items[holder.adapterPosition]?.guid,
-                    adapter.items[holder.adapterPosition]?.slug,
-                    adapter.items[holder.adapterPosition]?.title,
-                    adapter.items[holder.adapterPosition]?.programType,
-                    adapter.items[holder.adapterPosition]?.metadata,
+                adapter.listenerRef?.get()?.onFormatSelected(
+                    adapter.items[holder.adapterPosition]?.id ?: "",
+                    adapter.items[holder.adapterPosition]?.guid ?: "",
+                    adapter.items[holder.adapterPosition]?.slug ?: "",
+                    adapter.items[holder.adapterPosition]?.title ?: "",
+                    adapter.items[holder.adapterPosition]?.programType!!,
+                    adapter.items[holder.adapterPosition]?.metadata ?: "",
                     holder.adapterPosition
                 )
             }
@@ -54,14 +54,14 @@ class ClickHandler(
                 when (item.type) {
                     // Series open through onItemClicked with the guid. Every other program type
                     // goes to onItemAction with the slug instead.
-                    ProgramType.SERIES -> adapter.itemsRef?.get()?.onItemClicked(
-                        item.id,
-                        item.title,
+                    ProgramType.SERIES -> (adapter.itemsRef?.get() as? WatchlistAdapter.WatchlistAdapterListener)?.onItemClicked(
+                        item.id ?: "",
+                        item.title ?: "",
                         item.guid,
                         item.metadata,
                         holder.adapterPosition
                     )
-                    else            -> adapter.itemsRef?.get()?.onItemAction(
+                    else            -> (adapter.itemsRef?.get() as? WatchlistAdapter.WatchlistAdapterListener)?.onItemAction(
                         item.id,
                         item.slug,
                         item.title,
@@ -140,7 +140,7 @@ class ClickHandler(
                 if (!tab.isSelected) {
                     val viewModel = fragment.programsViewModel
                     val genre = tab.text as String
-                    val taqManager = viewModel.taqManagerPrograms
+                    val taqManager = viewModel.taqManager
 
                     val event = AnalyticsEvent(
                         "menu_click",

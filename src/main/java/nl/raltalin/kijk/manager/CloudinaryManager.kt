@@ -185,9 +185,9 @@ open class CloudinaryManager(private val app: KijkApp) {
         }
     }
 
-    /** The companion's builder on the instance the adapters are given. */
-    fun buildImageUrl(publicId: String, cloudImageName: CustomImageMediaType, width: Int, height: Int): String =
-        Companion.buildImageUrl(publicId, cloudImageName, width, height)
+    /** The companion's builder on the instance the adapters are given; an image without a type is invalid. */
+    fun buildImageUrl(publicId: String, cloudImageName: CustomImageMediaType?, width: Int, height: Int): String =
+        Companion.buildImageUrl(publicId, cloudImageName ?: CustomImageMediaType.INVALID, width, height)
 
     fun buildImageUrlWithPlaceholder(
         url: String, type: CustomImageMediaType, width: Int, height: Int, placeholderHeight: Int, placeholderWidth: Int

@@ -13,6 +13,10 @@ import nl.raltalin.kijk.R
 
 open class AvailabilityUtils {
     companion object {
+        /** The server's availability, turned off once the expiration time (0: none) has passed. */
+        fun resolveAvailabilityState(now: Long, expirationMillis: Long, availabilityState: Boolean?): Boolean? =
+            if (expirationMillis in 1..now) false else availabilityState
+
         @SuppressLint("DefaultLocale")
         fun formatAvailability(context: Context?, unAvUntil: Long, epAvUntil: Long): String? {
             if (context == null) return null

@@ -85,7 +85,7 @@ class AccountContinueWatchingAdapter(
             val item = items[position] as ContinueWatchingModel
             listenerRef?.get()?.let { listener ->
                 val itemType = item.type
-                val metadata = item.metadata
+                val metadata = item.metadata as Map<String, Any>
                 val guid: String? = item.guid
 
                 // A movie needs id, guid and title. Any other type is handled as an episode and
@@ -115,7 +115,7 @@ class AccountContinueWatchingAdapter(
                             }
                             val seriesTitle = item.seriesTitle
                             val seasonId = item.seasonId
-                            listener.onEpisodeClick(position, seriesId, item.slug, seriesTitle, seasonId, guid, item.progress, metadata)
+                            listener.onEpisodeClick(position, seriesId, item.slug ?: "", seriesTitle, seasonId, guid, item.progress, metadata)
                         } else {
                             listener.onItemUnavailable()
                         }
@@ -212,8 +212,8 @@ class AccountContinueWatchingAdapter(
         val imageHeight = imageView.layoutParams.height
 
         val imageUrl = cloudinary.buildImageUrl(
-            item.getImage().first,
-            CustomImageMediaType.fromImageMediaType(item.getImage().second),
+            item.image.first,
+            CustomImageMediaType.fromImageMediaType(item.image.second),
             imageWidth,
             imageHeight
         )

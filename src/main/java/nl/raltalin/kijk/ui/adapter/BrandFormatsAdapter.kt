@@ -125,7 +125,7 @@ class BrandFormatsAdapter(private val cloudinary: CloudinaryManager) :
             // toString on a null field yields the text "null". The date argument receives whether
             // the program has any seasons.
             listenerRef?.get()?.onFormatClick(
-                program?.primaryKey.toString(),
+                program?.id.toString(),
                 program?.slug.toString(),
                 program?.title.toString(),
                 program?.let { it.seriesTvSeasons?.isNotEmpty() == true } ?: false,

@@ -34,10 +34,10 @@ class EditorialRowFilmsAdapter(
     var films: List<EditorialProgram> = emptyList()
     var selectedPosition = -1
     /**
-     * Clicks are sent to this RecyclerView's parent. If the reference is unset or cleared, or the
-     * parent is not the listener, the click is dropped.
+     * Clicks are sent to this listener (the row). If the reference is unset or cleared, the
+     * click is dropped.
      */
-    var recyclerViewRef: WeakReference<RecyclerView>? = null
+    var recyclerViewRef: WeakReference<out OnEditorialRowFilmSelectedListener>? = null
 
     class ItemViewHolder(
         itemView: View,
@@ -92,7 +92,7 @@ class EditorialRowFilmsAdapter(
         // because recycled holders get bound to other items.
         viewHolder.itemView.setOnClickListener {
             val rv = recyclerViewRef?.get()
-            (rv?.parent as? OnEditorialRowFilmSelectedListener)?.onFilmSelected(
+            rv?.onFilmSelected(
                 ctx.getString(R.string.deeplink_dashboard_route),
                 films[viewHolder.bindingAdapterPosition].guid ?: "",
                 "",

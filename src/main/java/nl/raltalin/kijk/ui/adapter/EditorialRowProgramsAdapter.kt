@@ -21,7 +21,7 @@ import nl.raltalin.kijk.util.GlideUtil
 class EditorialRowProgramsAdapter(
     val cloudinary: CloudinaryManager,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var recyclerViewRef: WeakReference<RecyclerView>? = null
+    var recyclerViewRef: WeakReference<out OnEditorialRowSelectedListener>? = null
     /**
      * Set in onAttachedToRecyclerView, before any bind or click reads it.
      */
@@ -75,7 +75,7 @@ class EditorialRowProgramsAdapter(
         // A null program id is passed as "", both as the id and as the "programId" param.
         viewHolder.itemView.setOnClickListener {
             val rv = recyclerViewRef?.get()
-            (rv?.parent as? OnEditorialRowSelectedListener)?.onProgramSelected(
+            rv?.onProgramSelected(
                 ctx.getString(R.string.deeplink_section_info_route),
                 programs[viewHolder.bindingAdapterPosition].id ?: "",
                 "",

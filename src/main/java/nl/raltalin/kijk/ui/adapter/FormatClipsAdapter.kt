@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.adapter
 
+import nl.raltalin.kijk.ui.view.FilteredSegment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -50,7 +51,7 @@ class FormatClipsAdapter(
     lateinit var ctx: Context
     var selectedHolder: ItemViewHolder? = null
     var selectedGuid: String? = null
-    var recyclerRef: WeakReference<RecyclerView>? = null
+    var recyclerRef: WeakReference<FilteredSegment.SegmentListener>? = null
 
     override fun getItemCount(): Int = items.size
     /**
@@ -70,7 +71,7 @@ class FormatClipsAdapter(
         when (getItemViewType(position)) {
             // A banner-typed item must be a BannerModel, otherwise this cast throws
             // ClassCastException.
-            VIEW_TYPE_BANNER -> (holder as BannerViewHolder).bannerText.text = (items[position] as BannerModel).text
+            VIEW_TYPE_BANNER -> (holder as BannerViewHolder).bannerText.text = (items[position] as BannerModel).displayTitle
             VIEW_TYPE_CLIP -> (holder as ItemViewHolder).bind(items[position] as BaseSegmentData)
             else -> throw RuntimeException("Bind unknown view holder")
         }

@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.adapter
 
+import nl.raltalin.kijk.ui.view.FilteredSegment
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -41,7 +42,7 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
     lateinit var ctx: Context
     var selectedHolder: ItemViewHolder? = null
     var selectedGuid: String? = null
-    var recyclerRef: WeakReference<RecyclerView>? = null
+    var recyclerRef: WeakReference<FilteredSegment.SegmentListener>? = null
     
     override fun getItemCount(): Int = episodes.size
     override fun getItemViewType(position: Int): Int {
@@ -211,7 +212,7 @@ class FormatEpisodesAdapter(private val remoteConfig: KijkRemoteConfigHandler) :
                 val updatedDate = updatedMillisLong?.let { Date(it) }
                 // The image URL is built by the manager carried on each item rather than one held
                 // by the adapter.
-                val imageUri = data.cloudinaryManager.buildImageUrl(
+                val imageUri = data.cloudinary.buildImageUrl(
                     imageUrl,
                     imageType,
                     imageWidth,

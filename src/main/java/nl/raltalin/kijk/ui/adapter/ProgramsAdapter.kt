@@ -48,7 +48,7 @@ class ProgramsAdapter(private val cloudinary: CloudinaryManager): RecyclerView.A
                     item.guid,
                     item.title,
                     item.slug,
-                    item.metaData,
+                    item.metadata,
                     position
                 )
             }
@@ -90,6 +90,6 @@ class ProgramsAdapter(private val cloudinary: CloudinaryManager): RecyclerView.A
     }
 
     interface OnProgramSelectedListener {
-        fun onProgramSelected(id: String, guid: String, title: String, slug: String, metadata: ItemMetadata, position: Int)
+        fun onProgramSelected(id: String, guid: String, title: String, slug: String, metadata: ItemMetadata?, position: Int)
     }
 }

@@ -94,13 +94,13 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
                 // do nothing.
                 if (pos != RecyclerView.NO_POSITION && ctx is OnProgramSelectedListener) {
                     // Only SERIES and MOVIE react to a click. Other types are ignored.
-                    when (items[pos].type) {
+                    when (ProgramType.safeValueOf(items[pos].type)) {
                         ProgramType.SERIES -> {
-                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_SERIES, pos)
+                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         ProgramType.MOVIE -> {
-                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_MOVIE, pos)
+                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         else -> {

@@ -318,7 +318,7 @@ class ProgramsContinueWatchingAdapter(
     ) : BaseItemModel {
         override val viewType: Int = TYPE_ID
         val model: ContinueWatchingModel = item
-        val programType: ProgramType = item.type
+        val programType: ProgramType? = item.type
         val description = item.displayGenre
         val imageInfo = item.image
         val title = item.title

@@ -87,14 +87,14 @@ class TrendingProgramsAdapter(
                     // Read at click time, so the position reflects moves made since the holder was
                     // bound.
                     val position = viewHolder.bindingAdapterPosition
-                    // Null id, guid, slug, title and created are passed on as empty strings.
+                    // Null id, guid, slug, title and metadata are passed on as empty strings.
                     listenerRef?.get()?.onFormatSelected(
                         items[position]?.id ?: "",
                         items[position]?.guid ?: "",
                         items[position]?.slug ?: "",
                         items[position]?.title ?: "",
                         items[position]?.programType!!,
-                        items[position]?.created ?: "",
+                        items[position]?.metadata ?: "",
                         position
                     )
                 }

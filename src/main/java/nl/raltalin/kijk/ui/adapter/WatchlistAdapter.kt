@@ -153,7 +153,7 @@ class WatchlistAdapter(
             // positions.
             val viewPosition = handle.layoutPosition
             // A null name or id is sent as an empty string.
-            val title = adapter.items[viewPosition].name ?: ""
+            val title = adapter.items[viewPosition].title ?: ""
             val id = adapter.items[viewPosition].id ?: ""
             (adapter.itemsRef?.get() as? WatchlistAdapterListener)?.onItemClicked(
                 kind,

@@ -43,7 +43,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
      * Held weakly so the row does not keep its listener alive. Once the listener is collected,
      * taps are still tracked but go nowhere.
      */
-    private var listener: WeakReference<OnEditorialRowClickListener>? = null
+    var listener: WeakReference<OnEditorialRowClickListener>? = null
 
     val binding = EditorialRowBinding.inflate(LayoutInflater.from(context), this)
 
@@ -76,7 +76,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
             field = value
         }
 
-    private var title: String? = null
+    var title: String? = null
 
     /**
      * Reads the view tag as the row position, or -1 when no Int tag is set. Writes are ignored, so
@@ -260,11 +260,11 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
         }
 
         (WeakReference(this)).apply {
-            programsAdapter.setRecyclerViewRef(this)
+            programsAdapter.recyclerViewRef = this
         }
 
         (WeakReference(this)).apply {
-            filmsAdapter.setRecyclerViewRef(this)
+            filmsAdapter.recyclerViewRef = this
         }
     }
 
@@ -334,28 +334,28 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
         clipsAdapter.notifyDataSetChanged()
         // The position comes from the view tag, so the tag must be set before the data, or -1 is
         // used.
-        clipsAdapter.setPosition(currentTag)
+        clipsAdapter.selectedPosition = currentTag
         binding.rvEditorialItems.adapter = clipsAdapter
     }
 
     fun setEpisodes(episodes: List<Episode>) {
         type = Type.EPISODES
         episodesAdapter.episodes = episodes
-        episodesAdapter.setPosition(currentTag)
+        episodesAdapter.selectedPosition = currentTag
         binding.rvEditorialItems.adapter = episodesAdapter
     }
 
     fun setPrograms(programs: List<EditorialProgram>) {
         type = Type.PROGRAMS
         programsAdapter.programs = programs
-        programsAdapter.setPosition(currentTag)
+        programsAdapter.selectedPosition = currentTag
         binding.rvEditorialItems.adapter = programsAdapter
     }
 
     fun setFilms(films: List<EditorialProgram>) {
         type = Type.FILMS
         filmsAdapter.films = films
-        filmsAdapter.setPosition(currentTag)
+        filmsAdapter.selectedPosition = currentTag
         binding.rvEditorialItems.adapter = filmsAdapter
     }
 

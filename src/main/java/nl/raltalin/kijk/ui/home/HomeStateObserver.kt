@@ -162,7 +162,7 @@ class HomeStateObserver(val fragment: HomeFragment, val index: Int) : (Any?) -> 
                     null, is WatchlistState.Error, is WatchlistState.InProgress, is WatchlistState.None -> {}
                     is WatchlistState.Success -> {
                         // A null formatId is passed on to isFormatOnWatchlist unchanged.
-                        val formatId = fragment.findHeaderPromotionView()?.promotionData?.formatId
+                        val formatId = fragment.findHeaderPromotionView()?.promotionData?.seriesGuid
                         val buttonState = if (fragment.isFormatOnWatchlist(formatId)) {
                             WatchlistButton.ButtonState.REMOVE_FROM_WATCHLIST
                         } else {

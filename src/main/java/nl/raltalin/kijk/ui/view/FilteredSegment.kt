@@ -22,6 +22,7 @@ import nl.raltalin.kijk.databinding.SkeletonShimmerLayoutBinding
 import nl.raltalin.kijk.model.BaseSegmentData
 import nl.raltalin.kijk.model.Clip
 import nl.raltalin.kijk.model.Episode
+import nl.raltalin.kijk.model.EpisodeAdapterItem
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.adapter.EndlessScrollEventListener
 import nl.raltalin.kijk.ui.adapter.FormatClipsAdapter
@@ -78,7 +79,7 @@ class FilteredSegment : FrameLayout {
                         // Posting runs the callback after the current scroll pass, so
                         // onIndexSelected can change the adapter outside RecyclerView's scroll
                         // callback.
-                        override fun onLoadMore(page: Int, view: RecyclerView?) {
+                        override fun onLoadMore(page: Int, view: RecyclerView) {
                             view?.post {
                                 // If no SegmentListener is set, or it has been collected, the page
                                 // request is dropped.
@@ -203,7 +204,7 @@ class FilteredSegment : FrameLayout {
                     binding.recyclerView.adapter = clipAdapter
                 }
 
-                clipAdapter.items = data as List<Clip>
+                clipAdapter.items = data as List<BaseSegmentData>
                 clipAdapter.notifyItemRangeInserted(
                     startIndex,
                     data.size - startIndex
@@ -238,7 +239,7 @@ class FilteredSegment : FrameLayout {
 
                 // A mutable copy is stored so that a trailing placeholder can be removed with
                 // removeAt when the next page arrives.
-                episodeAdapter.episodes = (data as List<Episode?>).toMutableList()
+                episodeAdapter.episodes = ArrayList(data as List<EpisodeAdapterItem?>)
                 episodeAdapter.notifyItemRangeInserted(
                     startIndex,
                     data.size - startIndex

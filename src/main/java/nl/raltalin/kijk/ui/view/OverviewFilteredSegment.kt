@@ -47,7 +47,7 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
     val binding: FragmentFormatOverviewSegmentBinding
     private val phoneSkeleton: HorizontalScrollView
     private val tabletSkeleton: HorizontalScrollView
-    private var listenerRef: WeakReference<SegmentListener>? = null
+    var listenerRef: WeakReference<SegmentListener>? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         val inflater = LayoutInflater.from(context)
@@ -213,7 +213,7 @@ class OverviewFilteredSegment : FrameLayout, EditorialRow.OnEditorialRowClickLis
         val highlightedSectionView = HighlightedSectionView(context)
         highlightedSectionView.setLandscapeConstraints(highlightedSectionEditorialItem.sectionType)
         highlightedSectionView.setupEditorialSectionData(highlightedSectionEditorialItem)
-        highlightedSectionView.initViews()
+        highlightedSectionView.setListener(WeakReference(this))
         // -1 appends. Any other index must be within 0..childCount, or ViewGroup.addView throws.
         if (index == -1) {
             binding.lnlyThirdContainer.addView(highlightedSectionView);

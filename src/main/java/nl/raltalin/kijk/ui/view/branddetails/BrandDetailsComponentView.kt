@@ -224,7 +224,7 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
                 )
 
                 is OtherBrandsState.Success -> {
-                    state.data.brands?.let { brands ->
+                    state.response.brands?.let { brands ->
                         //Omit current brand
                         val filteredBrands = brands.filter { it?.id != brandId }
 

@@ -76,8 +76,8 @@ class EditorialShimmerView(context: Context, attrs: AttributeSet) :
                 view.layoutParams = layoutParams
                 addView(view)
             }
-            // Each row holds `columns` skeleton items. The cast throws if the container is not a
-            // LinearLayout.
+            // Each row holds `columns` skeleton items in a bare LinearLayout (not wrapped in a
+            // scroll view), which the cast relies on.
             addView(
                 skeletonUtils.createSkeletonContainer(
                     context,
@@ -85,8 +85,8 @@ class EditorialShimmerView(context: Context, attrs: AttributeSet) :
                     layoutReference,
                     resources.getDimension(2131166797).toInt(),
                     resources.getDimension(2131166797).toInt(),
-                    columns = columns,
-                    height = LayoutParams.WRAP_CONTENT
+                    numberOfItems = columns,
+                    centerInLayout = false
                 ) as LinearLayout
             )
         }

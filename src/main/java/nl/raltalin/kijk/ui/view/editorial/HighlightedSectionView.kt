@@ -263,7 +263,7 @@ class HighlightedSectionView constructor(context: Context): ConstraintLayout(con
         dataLoaded = true
 
         result.asHighlightedSection?.let { highlightedSection ->
-            setImage(highlightedSection.imageMedia?.firstOrNull())
+            setImage(highlightedSection.imageMedia?.firstOrNull() as GetHomeQuery.ImageMedium3?)
             setLabel(highlightedSection.label)
             setTitle(highlightedSection.title)
             setDescription(highlightedSection.description)

@@ -24,7 +24,7 @@ class ProgramView constructor(context: Context): LinearLayout(context), Programs
     lateinit var programsAdapter: ProgramsAdapter
     var dataLoaded = false
 
-    override fun onProgramSelected(programId: String, programName: String, seriesSlug: String, seriesTitle: String, metadata: ItemMetadata, position: Int) {
+    override fun onProgramSelected(programId: String, programName: String, seriesSlug: String, seriesTitle: String, metadata: ItemMetadata?, position: Int) {
         // Tracking uses 1-based numbers: adapter position 0 is sent as 1, and the Int tag is also
         // shifted by one. Locale.ROOT keeps the lowercased title independent of the device locale.
         // taqManager must be set before any click.

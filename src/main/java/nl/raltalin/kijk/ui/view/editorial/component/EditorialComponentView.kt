@@ -207,7 +207,7 @@ class EditorialComponentView(
                                     // when there is no promotion collection, no first promotion or
                                     // no series.
                                     val seriesGuid = (placeholder.source as GetHomeQuery.Item).asPromotionCollection
-                                        ?.promotions?.firstOrNull()?.program?.series?.guid
+                                        ?.promotions?.firstOrNull().let { it as app.media.Promotion? }?.program?.series?.guid
                                     setListener(WeakReference(this@EditorialComponentView))
                                     // The button shows REMOVE only with a valid session and a
                                     // loaded watchlist whose items include this series guid. In
@@ -452,7 +452,7 @@ class EditorialComponentView(
         val screenName = screenTypeName(screenType)
         val playbackState = PlaybackState2.PAUSED
         val arguments =
-            FormatDetailsFragment.createArguments(formatId, slug, screenName, code, null, null, 0.0, playbackState)
+            FormatDetailsFragment.createArguments(formatId, slug, screenName, code, "", "", 0.0, playbackState)
         stateListener?.get()?.onCallback(EditorialComponentCallbackType.EDITORIAL_PROGRAM, arguments)
     }
 
@@ -549,8 +549,8 @@ class EditorialComponentView(
                     code,
                     screenName,
                     formatTitle,
-                    null,
-                    null,
+                    "",
+                    "",
                     0.0,
                     playbackState
                 )
@@ -580,7 +580,7 @@ class EditorialComponentView(
                 formatData.slug,
                 screenName,
                 clipSeriesTitle,
-                null,
+                "",
                 contentGuid,
                 playbackPosition,
                 playbackState
