@@ -11,4 +11,8 @@ object LogTree {
     fun debug() = Timber.d("")
     fun info() = Timber.i("")
     fun warn() = Timber.w("")
+
+    /** The log lines the screens write through DelegatingHandler's short names (reset, log). */
+    fun reset() = Timber.w("")
+    fun log() = Timber.w("")
 }

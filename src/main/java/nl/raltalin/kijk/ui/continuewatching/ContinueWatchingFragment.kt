@@ -41,7 +41,7 @@ import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.fragment.BaseFragment
 import nl.raltalin.kijk.ui.viewmodel.state.ContinueWatchingState
 
-import app.cloudinary.DelegatingHandler
+import app.cloudinary.LogTree as DelegatingHandler
 
 class ContinueWatchingFragment : BaseFragment(), View.OnClickListener, AccountContinueWatchingAdapter.ContinueWatchingListener {
 

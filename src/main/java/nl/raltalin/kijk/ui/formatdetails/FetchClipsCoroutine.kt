@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.ui.formatdetails
 
-import app.cloudinary.DelegatingHandler
+import app.cloudinary.LogTree as DelegatingHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.LoggerHolder
