@@ -23,8 +23,8 @@ suspend fun FormatManager.fetchPrograms(guids: List<String>): Response<GetProgra
     suspendCoroutineUninterceptedOrReturn { fetchPrograms(guids, ContinuationEvent(it)) }
 
 @Suppress("UNCHECKED_CAST")
-suspend fun FormatManager.fetchProgramsByDate(date: String?, count: Int?): Response<GetProgramsByDateQuery.Data> =
-    suspendCoroutineUninterceptedOrReturn { fetchProgramsByDate(date, count, ContinuationEvent(it)) }
+suspend fun FormatManager.fetchProgramsByDate(date: String?, numberOfDays: Int?): Response<GetProgramsByDateQuery.Data> =
+    suspendCoroutineUninterceptedOrReturn { fetchProgramsByDate(date, numberOfDays, ContinuationEvent(it)) }
 
 @Suppress("UNCHECKED_CAST")
 suspend fun EditorialManager.fetchEditorial(slug: String?, eventSource: Client?): Response<OverviewData> =

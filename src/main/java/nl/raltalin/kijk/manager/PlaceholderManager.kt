@@ -38,7 +38,7 @@ class PlaceholderManager(
     suspend fun getPlaceholders(
         scope: CoroutineScope,
         placeholders: List<EditorialItem?>,
-        formatItems: List<EditorialItem>
+        formatItems: List<String>
     ) = placeholders.map { placeholder ->
         val type = EditorialType.fromRawValue(placeholder?.type)
         // One async job runs per placeholder and awaitAll keeps input order, so result i belongs

@@ -78,6 +78,22 @@ class GraphqlManagersTest {
     }
 
     @Test
+    fun placeholderManagerLoadsTheHomePlaceholders() = runBlocking {
+        val preferences = nl.raltalin.kijk.common.AppPreferences(context, context.getSharedPreferences("test", Context.MODE_PRIVATE))
+        val config = KijkRemoteConfigManager(context, nl.raltalin.kijk.api.http.kijk.KijkHttpApiBuilder(context, preferences).api, preferences)
+        val placeholders = EditorialManager(api, broadcasts, connectivity).fetchEditorial("home", Client.PHONE).data!!.overview!!
+            .items!!.filter { PlaceholderManager.isPlaceholder(it) }
+        val manager = PlaceholderManager(api, broadcasts, connectivity, FormatManager(api, broadcasts, connectivity),
+            ProfileManager(api, broadcasts, connectivity), FilmsManager(api, broadcasts, connectivity), config)
+        val answers = manager.getPlaceholders(this, placeholders, emptyList())
+        val byType = placeholders.map { it!!.type }.zip(answers).toMap()
+        // Without remote config the brands and films rows ask for 10.
+        assertTrue(((byType["brandsSection"] as com.apollographql.apollo.api.Response<*>).data as GetBrandsQuery.Data).brands!!.size in 1..10)
+        assertEquals(1, (byType["missedSection"] as com.apollographql.apollo.api.Response<nl.raltalin.kijk.graphql.GetProgramsByDateQuery.Data>).data!!.programsByDate!!.size)
+        assertTrue(manager.getGratisFilms(byType["moviesSection"] as com.apollographql.apollo.api.Response<*>)!!.isNotEmpty())
+    }
+
+    @Test
     fun searchManagerFindsByText() = runBlocking {
         val data = SearchManager(api, broadcasts, connectivity).query(GetSearchQuery("dijk")).data!!
         val found = data.programs!!.fragments.items.items!!.filterNotNull()
