@@ -120,7 +120,7 @@ class EditorialCommon(private val context: Context) {
             if (item == null) return null
             // Only the "HighlightedSection" typename becomes a highlighted section. Every other
             // typename is read as a collection.
-            return if (item.typename == "HighlightedSection") {
+            return if (item.__typename == "HighlightedSection") {
                 val highlightedSection = item.asHighlightedSection ?: return null
                 HighlightedSectionItem(
                     highlightedSection.slug,
@@ -131,7 +131,7 @@ class EditorialCommon(private val context: Context) {
                     highlightedSection.buttonText,
                     highlightedSection.buttonLink,
                     highlightedSection.buttonTarget,
-                    highlightedSection.imageMedia?.map {
+                    highlightedSection.imageMedia?.map { it as app.media.ImageMedium3? }?.map {
                         EditorialImageMedium(it?.url, it?.label, CustomImageMediaType.fromGeneratedType(it?.type))
                     }
                 )
@@ -156,10 +156,10 @@ class EditorialCommon(private val context: Context) {
                         program?.seriesId,
                         program?.publicationDateTime,
                         program?.metadata.convertJsonToStringMap(),
-                        program?.imageMedia?.map {
+                        program?.imageMedia?.map { it as app.media.ImageMedium? }?.map {
                             EditorialImageMedium(it?.url, it?.label, CustomImageMediaType.fromGeneratedType(it?.type))
                         },
-                        program?.seriesTvSeasons?.map {
+                        program?.seriesTvSeasons?.map { it as app.media.SeriesTvSeason2? }?.map {
                             EditorialSeriesTvSeason(it?.id, it?.title)
                         },
                         EditorialSeries(
@@ -167,7 +167,7 @@ class EditorialCommon(private val context: Context) {
                             program?.series?.title,
                             program?.series?.slug
                         ),
-                        program?.media?.map {
+                        program?.media?.map { it as app.media.Medium? }?.map {
                             // Enum valueOf throws IllegalArgumentException for a raw type name
                             // that CustomMediaType does not declare, so one unknown media type
                             // fails the whole parse.
@@ -179,8 +179,8 @@ class EditorialCommon(private val context: Context) {
                                 it?.type?.rawValue?.let { tV -> CustomMediaType.valueOf(tV) }
                             )
                         },
-                        program?.sources?.map { it?.file },
-                        program?.ratings?.map { EditorialRating(it?.rating, it?.subRatings) }
+                        program?.sources?.map { (it as app.media.Source2?)?.file },
+                        program?.ratings?.map { it as media.Rating? }?.map { EditorialRating(it?.rating, it?.subRatings as List<String?>?) }
                     )
                 }
                 EditorialOverviewItem(

@@ -226,14 +226,14 @@ fun buildEditorialRow(
                 seriesId = pr?.seriesId,
                 publicationDateTime = pr?.publicationDateTime,
                 metadata = convertJsonToStringMap(pr?.metadata),
-                imageMedia = pr?.imageMedia?.map { img ->
+                imageMedia = pr?.imageMedia?.map { it as app.media.ImageMedium? }?.map { img ->
                     EditorialImageMedium(
                         url = img?.url,
                         label = img?.label,
                         type = CustomImageMediaType.fromGeneratedType(img?.type)
                     )
                 },
-                seriesTvSeasons = pr?.seriesTvSeasons?.map { season ->
+                seriesTvSeasons = pr?.seriesTvSeasons?.map { it as app.media.SeriesTvSeason2? }?.map { season ->
                     EditorialSeriesTvSeason(id = season?.id, title = season?.title)
                 },
                 series = EditorialSeries(
@@ -241,7 +241,7 @@ fun buildEditorialRow(
                     title = pr?.series?.title,
                     slug = pr?.series?.slug
                 ),
-                media = pr?.media?.map { med ->
+                media = pr?.media?.map { it as app.media.Medium? }?.map { med ->
                     EditorialMedium(
                         airedDateTime = med?.airedDateTime,
                         expirationDate = med?.expirationDate,
@@ -250,11 +250,11 @@ fun buildEditorialRow(
                         type = med?.type?.rawValue?.let { CustomMediaType.valueOf(it) }
                     )
                 },
-                sources = pr?.sources?.map { it?.file },
-                ratings = pr?.ratings?.map { rating ->
+                sources = pr?.sources?.map { (it as app.media.Source2?)?.file },
+                ratings = pr?.ratings?.map { it as media.Rating? }?.map { rating ->
                     EditorialRating(
                         rating = rating?.rating,
-                        subRatings = rating?.subRatings
+                        subRatings = rating?.subRatings as List<String?>?
                     )
                 }
             )
