@@ -33,7 +33,7 @@ class EditorialCommon(private val context: Context) {
         createRow(this, title, tag, backgroundColor, logoImageUrl, heroImageUrl, type = EditorialType.CLIPS)
             .also {
                 it.setScreenType(screenType)
-                it.setClips(items)
+                it.setClips(items.orEmpty())
             }
 
     fun episodesRow(
@@ -48,7 +48,7 @@ class EditorialCommon(private val context: Context) {
         createRow(this, title, tag, backgroundColor, logoImageUrl, heroImageUrl, type = EditorialType.EPISODES)
             .also {
                 it.setScreenType(screenType)
-                it.setEpisodes(items)
+                it.setEpisodes(items.orEmpty())
             }
 
     fun filmsRow(
@@ -71,7 +71,7 @@ class EditorialCommon(private val context: Context) {
             type = EditorialType.FILMS,
         ).also {
             it.setScreenType(screenType)
-            it.setFilms(items)
+            it.setFilms(items.orEmpty())
         }
 
     fun programsRow(
@@ -94,7 +94,7 @@ class EditorialCommon(private val context: Context) {
             type = EditorialType.PROGRAMS,
         ).also {
             it.setScreenType(screenType)
-            it.setPrograms(items)
+            it.setPrograms(items.orEmpty())
         }
 
     companion object {
@@ -232,18 +232,18 @@ class EditorialCommon(private val context: Context) {
                                         programSeries?.slug ?: ""
                                     )
                                 },
-                                imageMedia = program.imageMedia,
-                                lastUpdated = lastUpdated,
+                                imageMedia = program.imageMedia?.let { ArrayList(it) },
+                                updated = lastUpdated,
                                 epgDate = program.epgDate,
                                 publicationDateTime = program.publicationDateTime,
                                 duration = program.duration,
                                 progress = progress,
-                                metadata = program.metadata,
-                                avalabilityState = media?.availabilityState,
-                                availableDate = media?.availableDate,
+                                metadata = program.metadata as Map<String, Any?>,
+                                availabilityState = media?.availabilityState,
+                                availabilityData = media?.availableDate,
                                 expirationDate = media?.expirationDate?.toLong(),
                                 airedDateTime = media?.airedDateTime,
-                                mediaType = media?.type
+                                type = media?.type
                             )
                         )
                     }
@@ -274,7 +274,7 @@ class EditorialCommon(private val context: Context) {
                             program.epgDate,
                             program.publicationDateTime,
                             itemRating?.rating,
-                            itemRating?.subRatings,
+                            itemRating?.subRatings?.filterNotNull(),
                             program.longDescription,
                             program.guid,
                             program.seriesId,
@@ -285,17 +285,17 @@ class EditorialCommon(private val context: Context) {
                                     programSeries?.slug ?: ""
                                 )
                             },
-                            program.imageMedia,
+                            program.imageMedia?.let { ArrayList(it) },
                             lastUpdated,
                             program.tvSeasonId,
-                            avalabilityState = media?.availabilityState,
-                            availableDate = media?.availableDate,
+                            availabilityState = media?.availabilityState,
+                            availabilityData = media?.availableDate,
                             expirationDate = media?.expirationDate?.toLong(),
                             airedDateTime = media?.airedDateTime,
-                            mediaType = media?.type,
+                            type = media?.type,
                             duration = program.duration,
                             progress = progress,
-                            metadata = program.metadata
+                            metadata = program.metadata as Map<String, Any?>
                         )
                     } ?: emptyList()
                     items.add(
@@ -398,12 +398,12 @@ class EditorialCommon(private val context: Context) {
             val padding = context.resources.getDimension(R.dimen.grid_10)
             val row = EditorialRow(context)
             row.setRecyclerViewHeight(size.toInt())
-            row.setTitle(title)
+            row.setTitle(title.orEmpty())
             row.tag = tag
             // A row is branded when it has a background color, or when it has a logo. If
             // show_hero_image is true, a hero image alone also counts. For example, with the flag
             // false, a row with only a hero URL is not branded.
-            row.isBranded = backgroundColor != null || (
+            row.branded = backgroundColor != null || (
                 if (context.resources.getBoolean(R.bool.show_hero_image))
                     heroImageUrl != null || logoImageUrl != null
                 else
@@ -411,7 +411,7 @@ class EditorialCommon(private val context: Context) {
                 )
             // Unbranded rows keep EditorialRow's default margins and background and never load a
             // logo.
-            if (row.isBranded) {
+            if (row.branded) {
                 row.setBrandedEditorialRowTitleTopMargin(
                     context.resources.getDimension(R.dimen.grid_14).toInt()
                 )
@@ -421,7 +421,7 @@ class EditorialCommon(private val context: Context) {
                 row.setEditorialRowsBottomMargin(
                     context.resources.getDimension(R.dimen.grid_1).toInt()
                 )
-                val titleBrandedLayoutParams = row.binding.rowTitle
+                val titleBrandedLayoutParams = row.binding.titleText
                     .layoutParams as LinearLayout.LayoutParams
                 titleBrandedLayoutParams.topMargin =
                     context.resources.getDimension(2131165294).toInt()
@@ -475,7 +475,7 @@ class EditorialCommon(private val context: Context) {
         val sectionBtnLink: String?,
         val sectionBtnTarget: String?,
         val sectionImageMedia: List<EditorialImageMedium>?,
-    ) : EditorialItem(sectionType, sectionTitle, listOf(), null, null, null) {
+    ) : EditorialItem(sectionType, sectionTitle, listOf<Any>(), null, null, null) {
 
     }
 

@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.apollographql.apollo.api.Response
 import javax.inject.Inject
 import app.media.Item
+import app.media.Promotion
+import nl.raltalin.kijk.manager.fetchEditorial
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.manager.EditorialManager
@@ -41,7 +43,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
      * Insertion order is kept.
      */
     var contentMap: LinkedHashMap<String, Any> = linkedMapOf()
-    private var placeholders: List<Item> = mutableListOf()
+    private var placeholders: List<String> = mutableListOf()
 
     val uiState: MutableLiveData<EditorialStateApi> by lazy {
         MutableLiveData<EditorialStateApi>()
@@ -81,7 +83,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
 
             if (editorial != null) {
                 contentMap = linkedMapOf()
-                placeholders = mutableListOf<Item>()
+                placeholders = mutableListOf()
                 val placeholderList = mutableListOf<Placeholder>()
 
                 var offset = 0
@@ -91,7 +93,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
                     return offset - 1
                 }
 
-                val filteredItems = mutableListOf<Item>()
+                val filteredItems = mutableListOf<Item?>()
 
                 val isLoggedIn = sessionManager.isSessionValid()
                 // Receives the newly created contentMap. CONTINUE_WATCHING placeholders later get
@@ -103,7 +105,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
                     val type = EditorialType.fromRawValue(item?.type?.replace(" ", ""))
 
                     // Visibility and placeholder creation are decided independently. On SEARCH
-                    // only visibility also requires isSearchablePlaceholder, so an item can get a
+                    // only visibility also requires isPlaceholder, so an item can get a
                     // placeholder without appearing in filteredItems.
                     if (isVisibleInScreen(type, item, screenType)) {
                         filteredItems.add(item)
@@ -111,7 +113,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
 
                     if (needsPlaceholder(type, item, screenType)) {
                         val placeholder = Placeholder(item).apply {
-                            this.isLoggedIn = sessionManager.isSessionValid()
+                            this.loaded = sessionManager.isSessionValid()
 
                             // hidden follows KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE, a different
                             // key from the one isSectionEnabled checks to include this section on
@@ -183,7 +185,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
             EditorialScreenType.NONE -> false
             EditorialScreenType.HOME -> isSectionEnabled(type, item)
             EditorialScreenType.SEARCH -> {
-                placeholderManager.isSearchablePlaceholder(item) && listOf(
+                PlaceholderManager.isPlaceholder(item) && listOf(
                     EditorialType.SINGLE_PROMOTION,
                     EditorialType.CONTINUE_WATCHING,
                     EditorialType.TRENDING,
@@ -206,7 +208,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
     }
 
     /**
-     * Mirrors isVisibleInScreen, but without the isSearchablePlaceholder check on SEARCH.
+     * Mirrors isVisibleInScreen, but without the isPlaceholder check on SEARCH.
      */
     private fun needsPlaceholder(type: EditorialType, item: Item?, screenType: EditorialScreenType): Boolean {
         return when (screenType) {
@@ -238,7 +240,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
             EditorialType.SINGLE_PROMOTION -> {
                 // A promotion section counts only when its first promotion has a program; an empty
                 // promotion list excludes it.
-                item?.asPromotionCollection?.promotions?.firstOrNull()?.program != null
+                (item?.asPromotionCollection?.promotions?.firstOrNull() as Promotion?)?.program != null
             }
             EditorialType.EDITORIAL_MOVIE,
             EditorialType.EDITORIAL_EPISODE,

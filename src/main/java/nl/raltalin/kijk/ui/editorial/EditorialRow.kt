@@ -77,6 +77,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
         }
 
     var title: String? = null
+        private set
 
     /**
      * Reads the view tag as the row position, or -1 when no Int tag is set. Writes are ignored, so

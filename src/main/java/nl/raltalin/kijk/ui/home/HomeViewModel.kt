@@ -27,6 +27,9 @@ import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
 import app.media.GetHomeHeaderPromotionQuery
 import app.media.Item
 import app.media.OverviewData
+import app.media.Promotion
+import graphql.HeaderPromotionItem
+import nl.raltalin.kijk.manager.fetchEditorial
 import schema.DeviceType
 import timber.log.Timber
 
@@ -68,7 +71,7 @@ class HomeViewModel(): DisposableViewModel() {
     private var contentJob: Job? = null
     private var headerPromotionJob: Job? = null
     private val TAG = "HomeViewModel"
-    private var placeholderItems: List<Placeholder> = ArrayList()
+    private var placeholderItems: List<String> = ArrayList()
 
     fun fetchHeaderPromotion() {
         // A call made while a load is running is ignored. Once that load has finished, a new call
@@ -87,12 +90,12 @@ class HomeViewModel(): DisposableViewModel() {
                     val request = GetHomeHeaderPromotionQuery(Input.optional(newHomeSlug))
                     editorialManager.queryPlayer(request)
                 }
-                response.data?.overview?.items?.forEach { item ->
+                response.data?.overview?.items?.map { it as HeaderPromotionItem? }?.forEach { item ->
                     when (EditorialType.fromRawValue(item?.type?.replace(" ", ""))) {
                         // Only the first HEADER_PROMOTION item decides the result. If its first
                         // promotion has no program, the result is None rather than Error.
                         EditorialType.HEADER_PROMOTION -> {
-                            val program = item?.collection?.promotions?.firstOrNull()?.program
+                            val program = (item?.promotionCollection?.promotions?.firstOrNull() as Promotion?)?.program
                             if (program != null) {
                                 val placeholder = Placeholder(item).apply {
                                     loaded = sessionManager.isSessionValid()
@@ -133,7 +136,7 @@ class HomeViewModel(): DisposableViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     val newHome = remoteConfigManager.remoteConfigManager.getValue("KIJK_NEW_HOME_TOGGLE")
                     val newHomeSlug = KijkRemoteConfigManager.getStringValue(newHome, "slug").ifEmpty { HOME_API_NAME }
-                    editorialManager.getEditorial(newHomeSlug, deviceType)
+                    editorialManager.fetchEditorial(newHomeSlug, deviceType)
                 }
 
                 val data: OverviewData? = response.data
@@ -151,12 +154,12 @@ class HomeViewModel(): DisposableViewModel() {
                     val isLoggedIn = isLoggedIn()
                     this@HomeViewModel.placeholderItems = profileManager.fillProgressAndGuids(isLoggedIn, continueWatchingMap)
 
-                    overview.editorialTabs?.let { editorialItemList ->
+                    overview.items?.let { editorialItemList ->
                         for (w in editorialItemList) {
                             var m = EditorialType.fromRawValue(w?.type?.replace(" ", ""))
                             // An item is queried only if it is both a placeholder and shown. It is
                             // displayed whenever it is shown, even when it is not a placeholder.
-                            if (placeholderManager.isPlaceholder(w)) if (isItemShown(m, w)) {
+                            if (PlaceholderManager.isPlaceholder(w)) if (isItemShown(m, w)) {
                                 // WATCHLIST is never sent for placeholder data. That is why the
                                 // assignment loop below skips it without advancing the response
                                 // index.
@@ -195,11 +198,11 @@ class HomeViewModel(): DisposableViewModel() {
                                 // With fewer responses than open placeholders, the remaining
                                 // placeholders keep a null source.
                                 if(indexPlaceHolder <= (placeHolderResponses.size - 1)) {
-                                    var changePlaceholderResponse = placeHolderResponses[indexPlaceHolder] as Response<*>
+                                    var changePlaceholderResponse: Any? = placeHolderResponses[indexPlaceHolder]
                                     // Responses whose operation name starts with GetGratisFilms go
                                     // through getGratisFilms before assignment. Every other
                                     // response is assigned unchanged.
-                                    if (changePlaceholderResponse.operation.name().name().startsWith("GetGratisFilms")) {
+                                    if ((changePlaceholderResponse as Response<*>).operation.name().name().startsWith("GetGratisFilms")) {
                                         changePlaceholderResponse = placeholderManager.getGratisFilms(changePlaceholderResponse)
                                     }
                                     placeholder.source = changePlaceholderResponse
@@ -213,7 +216,7 @@ class HomeViewModel(): DisposableViewModel() {
                             config = overview.config,
                             slug = overview.slug,
                             items = mutableItems,
-                            tab = overview.editorialTab,
+                            tab = overview.editorialTabs,
                         )
                     )
                 }
@@ -233,7 +236,7 @@ class HomeViewModel(): DisposableViewModel() {
     private fun isItemShown(type: EditorialType, w: Item?): Boolean {
         return when (type) {
             EditorialType.HEADER_PROMOTION -> {
-                val program = w?.collection?.promotions?.firstOrNull()?.program
+                val program = (w?.asPromotionCollection?.promotions?.firstOrNull() as Promotion?)?.program
                 if (program != null) {
                     true
                 } else {
@@ -241,7 +244,7 @@ class HomeViewModel(): DisposableViewModel() {
                 }
             }
             EditorialType.SINGLE_PROMOTION -> {
-                val promotion = w?.collection?.promotions?.firstOrNull()?.program
+                val promotion = (w?.asPromotionCollection?.promotions?.firstOrNull() as Promotion?)?.program
                 promotion != null
             }
             EditorialType.BRANDS -> KijkRemoteConfigManager.getBooleanValue(remoteConfigManager.remoteConfigManager.getValue("KIJK_APP_BRANDS_SECTION_TOGGLE"))
