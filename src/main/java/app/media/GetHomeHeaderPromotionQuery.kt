@@ -16,7 +16,7 @@ import text.QueryMinifier
  * Identity is the slug alone: two instances with equal slug are equal and hash alike, whatever
  * else they hold.
  */
-class GetHomeHeaderPromotionQuery(val slug: Input) : Query<Data, Data, Variables> {
+class GetHomeHeaderPromotionQuery(val slug: Input<String>) : Query<Data, Data, Variables> {
     /**
      * Kotlin puts the JVM transient modifier on the backing field, so Java serialization skips the
      * variables.
@@ -24,7 +24,7 @@ class GetHomeHeaderPromotionQuery(val slug: Input) : Query<Data, Data, Variables
     @Transient
     val queryVariables = QueryVariables(this, 1)
 
-    override fun createResponseMapper(): ResponseMapper<Data> {
+    override fun responseFieldMapper(): ResponseMapper<Data> {
         return MapperImpl()
     }
 
@@ -41,7 +41,7 @@ class GetHomeHeaderPromotionQuery(val slug: Input) : Query<Data, Data, Variables
         return "285f1957dfcff8467337ecebb475ad000e144806ba55949337ae7cb4c504cb6c"
     }
 
-    override fun mapData(data: ResponseData): Data {
+    override fun wrapData(data: Data?): Data? {
         // Unchecked cast: a ResponseData that is not a Data throws ClassCastException here.
         return data as Data
     }

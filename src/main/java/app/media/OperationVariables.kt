@@ -7,12 +7,13 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
  * The variables of the overview queries of this package, by the query's number (0
- * GetEditorialRowsQuery, 1 GetHomeHeaderPromotionQuery, 2 GetHomeQuery); so far GetHomeQuery's
- * slug and client. An absent optional input is left out.
+ * GetEditorialRowsQuery, 1 GetHomeHeaderPromotionQuery, 2 GetHomeQuery): the slug, and the
+ * client where the query takes one. An absent optional input is left out.
  */
 class OperationVariables(val query: Any, val kind: Int) : z.t_2() {
     private fun inputs(): Map<String, Input<*>> =
-        (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
+        if (query is GetHomeHeaderPromotionQuery) mapOf("slug" to query.slug)
+        else (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
 
     private fun value(input: Input<*>): Any? = input.value.let { if (it is EnumValue) it.rawValue else it }
 

@@ -78,6 +78,15 @@ class GraphqlManagersTest {
     }
 
     @Test
+    fun editorialManagerReadsTheHeaderPromotion() = runBlocking {
+        val overview = EditorialManager(api, broadcasts, connectivity)
+            .queryPlayer(app.media.GetHomeHeaderPromotionQuery(Input.optional("home"))).data!!.overview!!
+        assertEquals("home", overview.slug)
+        val collection = overview.items!!.filterIsInstance<app.media.Item>().firstNotNullOf { it.asPromotionCollection }
+        assertTrue((collection.promotions!!.first() as app.media.Promotion).program!!.title != null)
+    }
+
+    @Test
     fun placeholderManagerLoadsTheHomePlaceholders() = runBlocking {
         val preferences = nl.raltalin.kijk.common.AppPreferences(context, context.getSharedPreferences("test", Context.MODE_PRIVATE))
         val config = KijkRemoteConfigManager(context, nl.raltalin.kijk.api.http.kijk.KijkHttpApiBuilder(context, preferences).api, preferences)
