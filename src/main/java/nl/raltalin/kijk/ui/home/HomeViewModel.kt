@@ -28,7 +28,6 @@ import app.media.GetHomeHeaderPromotionQuery
 import app.media.Item
 import app.media.OverviewData
 import app.media.Promotion
-import graphql.HeaderPromotionItem
 import nl.raltalin.kijk.manager.fetchEditorial
 import schema.DeviceType
 import timber.log.Timber
@@ -90,12 +89,12 @@ class HomeViewModel(): DisposableViewModel() {
                     val request = GetHomeHeaderPromotionQuery(Input.optional(newHomeSlug))
                     editorialManager.queryPlayer(request)
                 }
-                response.data?.overview?.items?.map { it as HeaderPromotionItem? }?.forEach { item ->
+                response.data?.overview?.items?.map { it as Item? }?.forEach { item ->
                     when (EditorialType.fromRawValue(item?.type?.replace(" ", ""))) {
                         // Only the first HEADER_PROMOTION item decides the result. If its first
                         // promotion has no program, the result is None rather than Error.
                         EditorialType.HEADER_PROMOTION -> {
-                            val program = (item?.promotionCollection?.promotions?.firstOrNull() as Promotion?)?.program
+                            val program = (item?.asPromotionCollection?.promotions?.firstOrNull() as Promotion?)?.program
                             if (program != null) {
                                 val placeholder = Placeholder(item).apply {
                                     loaded = sessionManager.isSessionValid()
