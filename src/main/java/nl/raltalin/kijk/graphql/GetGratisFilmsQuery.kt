@@ -161,11 +161,12 @@ class GetGratisFilmsQuery(
     val metadata: Any?,
     val imageMedia: List<ImageMedium?>?,
     val ratings: List<Rating?>?,
-    val media: List<Medium?>?
+    val media: List<Medium?>?,
+    val slug: String? = null
   ) {
     companion object {
       /**
-       * Positions 0 to 15 are the indices used by read. For example, index 7 is "added". Inserting
+       * Positions 0 to 16 are the indices used by read. For example, index 7 is "added". Inserting
        * or reordering an entry shifts every later index, so read would take values from the wrong
        * fields. Keep this order in step with the selection in QUERY_DOCUMENT.
        */
@@ -185,7 +186,8 @@ class GetGratisFilmsQuery(
           com.bumptech.glide.c.m("metadata", "metadata", CustomType.JSON),
           com.bumptech.glide.c.r("imageMedia", "imageMedia", true),
           com.bumptech.glide.c.r("ratings", "ratings", true),
-          com.bumptech.glide.c.r("media", "media", true)
+          com.bumptech.glide.c.r("media", "media", true),
+          com.bumptech.glide.c.t("slug", "slug", true)
       )
 
       /**
@@ -221,7 +223,8 @@ class GetGratisFilmsQuery(
             listItemReader.`readObject`<Medium> {
               GetGratisFilmsQueryMediumMapper().map(it)
             }
-          }
+          },
+          slug = reader.`readString`(RESPONSE_FIELDS[16])
       )
     }
   }
@@ -350,6 +353,7 @@ class GetGratisFilmsQuery(
         "        availabilityState\n" +
         "        expirationDate\n" +
         "      }\n" +
+        "      slug\n" +
         "    }\n" +
         "  }\n" +
         "}"
