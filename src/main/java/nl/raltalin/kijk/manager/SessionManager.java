@@ -80,16 +80,6 @@ public final class SessionManager {
         return appPreferences;
     }
 
-    /** The screen the analytics queue reports on, the first value of the pages' view events. */
-    public final String screenName() {
-        return sessionStore.getScreenName();
-    }
-
-    /** The same screen name under the property name the clips page reads (sessionId). */
-    public final String getSessionId() {
-        return screenName();
-    }
-
     public final boolean isSessionValid() {
         User user = this.securePreferences.loadUser();
         return user != null && System.currentTimeMillis() <= user.getExpiresIn();

@@ -9,6 +9,13 @@ import query.Response
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.graphql.GetFormatClipsQuery
+import nl.raltalin.kijk.graphql.fragment.Items
+
+/** The clips fragment's list, and the view model's clip mapping, under the names this block reads. */
+private val GetFormatClipsQuery.Clips.Fragments.clipList get() = items
+@Suppress("UNCHECKED_CAST")
+private fun FormatDetailsViewModel.toClips(clips: List<Items.Item?>, progress: Map<String, Any>) =
+    clips.toClips(progress as Map<String, Double>)
 
 /**
  * A coroutine to fetch clips.
@@ -47,7 +54,7 @@ private class FetchClipsCoroutine(
 
     private suspend fun fetchClipsResultQuery(): Response<GetFormatClipsQuery.Data> =
         viewModel.formatManager.query(
-            GetFormatClipsQuery(formatId, count)
+            GetFormatClipsQuery(z.q_2(formatId, true), z.q_2(count, true))
         )
 }
 

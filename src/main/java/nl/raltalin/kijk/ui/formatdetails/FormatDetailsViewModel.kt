@@ -182,7 +182,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
      * and only the first media entry is read. editorialRating defaults to 0.0 when the guid has no
      * vote, e.g. votes {"a" to 4.5} give 4.5 for guid "a" and 0.0 for guid "b".
      */
-    private fun List<Items.Item?>.toClips(editorialVotes: Map<String, Double>): ArrayList<Clip> {
+    internal fun List<Items.Item?>.toClips(editorialVotes: Map<String, Double>): ArrayList<Clip> {
         val items = ArrayList<Clip>()
         forEach { it ?: return@forEach
             val updatedEditorialImages = it.imageMedia?.map { image -> EditorialImageMedium(image?.url, image?.label, CustomImageMediaType.fromImageMediaType(image?.type)) }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -33,6 +34,7 @@ class ExpandingView(context: Context, attrs: AttributeSet) :
     /** The expanding part, as the pages mark it expanded before a toggle. */
     val clExpandingPart: ConstraintLayout get() = expandingPart
     private var ratingsLayout:LinearLayout
+    private val progressBar: ProgressBar
     private var expandContentDescription: TextView
     private var addToKijkAction: LinearLayout
     private var addToKijkIcon: ImageView
@@ -48,6 +50,7 @@ class ExpandingView(context: Context, attrs: AttributeSet) :
         val shimmerLayout: ShimmerFrameLayout = view.findViewById(R.id.expand_shimmer)
         expandingPart = view.findViewById(R.id.expandLayout)
         ratingsLayout = view.findViewById(R.id.ratingsLayout)
+        progressBar = view.findViewById(R.id.expand_progress)
         expandContentDescription = view.findViewById(R.id.expand_contentdescription)
         addToKijkAction = view.findViewById(R.id.addtokijk_action)
         addToKijkIcon = view.findViewById(R.id.addtokijk)
@@ -56,6 +59,11 @@ class ExpandingView(context: Context, attrs: AttributeSet) :
         addToKijkAction.setOnClickListener { onAddToKijkAction() }
 
         KijkApp.appComponent.injectExpandingView(this)
+    }
+
+    /** The watched part of the playing video in percent; 0 once it has finished. */
+    fun updateProgress(progress: Int) {
+        progressBar.progress = progress
     }
 
     fun setCurrentFormat(guid: String) {
