@@ -44,8 +44,8 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         /**
-         * This is the only place ctx is assigned. Binding and clicks read it, so the adapter must
-         * be attached before either runs.
+         * This is the only place ctx is assigned. Binding reads it, so the adapter must be
+         * attached before it runs.
          */
         ctx = recyclerView.context
     }
@@ -90,17 +90,18 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
                 // The position is read at click time rather than captured at bind, so it follows
                 // later inserts and removals. It is NO_POSITION while the item is pending removal.
                 val pos = holder.adapterPosition
-                // The listener is the context itself. If the context does not implement it, clicks
-                // do nothing.
-                if (pos != RecyclerView.NO_POSITION && ctx is OnProgramSelectedListener) {
+                // The listener is the page that set recyclerViewRef. Once it is gone, clicks do
+                // nothing.
+                val listener = recyclerViewRef?.get()
+                if (pos != RecyclerView.NO_POSITION && listener != null) {
                     // Only SERIES and MOVIE react to a click. Other types are ignored.
                     when (items[pos].type) {
                         ProgramType.SERIES -> {
-                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_SERIES, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_SERIES, pos)
                         }
 
                         ProgramType.MOVIE -> {
-                            (ctx as OnProgramSelectedListener).onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_MOVIE, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_MOVIE, pos)
                         }
 
                         else -> {

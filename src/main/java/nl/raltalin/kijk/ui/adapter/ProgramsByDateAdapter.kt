@@ -185,16 +185,17 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.setOnClickListener {
             val pos = holder.adapterPosition
             // Same rule as elsewhere: the position is read at click time, and the click is a no-op
-            // unless the context implements ProgramsByDateListener.
-            if (pos != RecyclerView.NO_POSITION && ctx is ProgramsByDateListener) {
+            // once the page that set recyclerViewRef is gone.
+            val listener = recyclerViewRef?.get()
+            if (pos != RecyclerView.NO_POSITION && listener != null) {
                 when (items[pos]?.type) {
                     // A series click sends the series guid and title, not the item's own fields.
                     ProgramType.SERIES -> {
                         val title = items[pos]?.series?.title ?: ""
-                        (ctx as ProgramsByDateListener).onProgramSelected(items[pos]?.series?.guid ?: "", title, title, TYPE_SERIES, pos)
+                        listener.onProgramSelected(items[pos]?.series?.guid ?: "", title, title, TYPE_SERIES, pos)
                     }
                     ProgramType.MOVIE -> {
-                        (ctx as ProgramsByDateListener).onProgramSelected(items[pos]?.guid ?: "", items[pos]?.title ?: "", items[pos]?.title ?: "", TYPE_MOVIE, pos)
+                        listener.onProgramSelected(items[pos]?.guid ?: "", items[pos]?.title ?: "", items[pos]?.title ?: "", TYPE_MOVIE, pos)
                     }
                     else -> {
                         // Other types open the first format together with the first episode whose
@@ -206,7 +207,7 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     if (episodesList.isNotEmpty()) {
                                         formatData.guid?.let { formatGuid ->
                                             episodesList.firstOrNull { it.episodeData?.formatGuid == formatGuid }?.episodeData?.let { episodeData ->
-                                                (ctx as ProgramsByDateListener).onFormatSelected(formatData, episodeData, TYPE_FORMAT, pos)
+                                                listener.onFormatSelected(formatData, episodeData, TYPE_FORMAT, pos)
                                             }
                                         }
                                     }

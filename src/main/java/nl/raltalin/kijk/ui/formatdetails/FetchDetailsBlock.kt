@@ -2,6 +2,7 @@ package nl.raltalin.kijk.ui.formatdetails
 
 import com.apollographql.apollo.api.Response
 import editorial.EditorialData
+import inputs.asInput
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -18,6 +19,8 @@ import nl.raltalin.kijk.util.ContinueWatchingUtils
 
 /** The view model's remote config, under the name this block reads it by. */
 private val FormatDetailsViewModel.remoteConfigManager get() = remoteConfig
+/** A season's id, as the season query answers it. */
+private val GetAvailableSeasonQuery.Item.id get() = tvSeasonId
 
 internal class FetchDetailsBlock(
     private val viewModel: FormatDetailsViewModel,
@@ -54,7 +57,7 @@ internal class FetchDetailsBlock(
             }
 
             val formatDetailsQuery = scope.async {
-                viewModel.getApi().query(GetFormatDetailsQuery(slug))
+                viewModel.getApi().query(GetFormatDetailsQuery(z.q_2(slug, true)))
             }
 
             val formatOverviewQuery = scope.async {
@@ -91,7 +94,7 @@ internal class FetchDetailsBlock(
             val seasonQueries = ArrayList<Deferred<Response<GetAvailableSeasonQuery.Data>>>()
             seasonIds?.forEach { seasonId ->
                 seasonQueries.add(scope.async {
-                    viewModel.getApi().query(GetAvailableSeasonQuery(seasonId))
+                    viewModel.getApi().query(GetAvailableSeasonQuery(seasonId.asInput(), 1.asInput(), 0.asInput()))
                 })
             }
 

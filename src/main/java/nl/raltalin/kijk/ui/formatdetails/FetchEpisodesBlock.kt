@@ -37,7 +37,8 @@ internal suspend fun FormatDetailsViewModel.fetchEpisodesBlock(
         val items = response.data?.episodes?.items
         if (items != null) {
             // The list holds every page loaded so far, not only this one.
-            val episodes = ArrayList(startList + items)
+            // Null entries (rows still loading in the adapter) are not part of a loaded page.
+            val episodes = ArrayList<Any>(startList + items.filterNotNull())
             episodesState.value = FormatEpisodesState.Success(map, episodes)
         } else {
             resources.getString(R.string.kijk_episodes_load_error)

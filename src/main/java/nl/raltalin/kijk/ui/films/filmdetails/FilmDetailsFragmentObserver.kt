@@ -20,6 +20,10 @@ import nl.raltalin.kijk.ui.viewmodel.state.FormatOnWatchlistState
 import nl.raltalin.kijk.ui.viewmodel.state.VideoState
 import nl.raltalin.kijk.databinding.FragmentFilmDetailsBinding
 
+/** The watchlist button shown again with its current status, and the video error's kind, as this observer names them. */
+private fun nl.raltalin.kijk.ui.view.ExpandingView.refreshAddToKijkButton() = enableAddToKijkAction()
+private val VideoState.Error.errorType get() = playerErrorType
+
 // Handles the values observed by FilmDetailsFragment; observerKind selects which state is handled.
 class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observerKind: Int) : (Any?) -> Unit {
 
