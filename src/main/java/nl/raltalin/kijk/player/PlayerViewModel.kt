@@ -238,7 +238,7 @@ class PlayerViewModel : DisposableViewModel() {
         val response = playerManager.query(
           GetVideoQuery(z.q_2(guid, true))
         )
-        videoStateLiveData.value = VideoState.Success(response)
+        videoStateLiveData.value = VideoState.Success(response, mapVideoData(response.data))
       } catch (e: H.b_2) {
         i6.a_2.a.t("PlayerViewModelLog")
         w0.k_2.o(guid)
@@ -809,7 +809,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the player event listeners once.
    */
-  private fun registerPlayerListeners(playerManager: p2.b_2) {
+  fun registerPlayerListeners(playerManager: p2.b_2) {
     // A non-empty map means listeners are attached. unregisterPlayerListeners clears it so a later
     // load registers afresh.
     if (playerEventListeners.isNotEmpty()) return
@@ -894,7 +894,7 @@ class PlayerViewModel : DisposableViewModel() {
   /**
    * Register the ad event listeners once.
    */
-  private fun registerAdListeners(playerManager: p2.b_2) {
+  fun registerAdListeners(playerManager: p2.b_2) {
     if (adEventListeners.isNotEmpty()) return
 
     // A new LocalAd is made only when registering. Reusing existing listeners keeps the existing
@@ -977,6 +977,20 @@ class PlayerViewModel : DisposableViewModel() {
       playerManager.d(eventType, listener)
     }
     playerEventListeners.clear()
+  }
+
+  /** The unregister calls under the names the film page uses. */
+  fun removePlayerListeners(playerManager: p2.b_2) = unregisterPlayerListeners(playerManager)
+  fun removeAdListeners(playerManager: p2.b_2) = unregisterAdListeners(playerManager)
+
+  /** Drops the playlist data when a detail page leaves, so the next page loads its own. */
+  fun cleanVideoData() {
+    videoDataList = null
+  }
+
+  /** Plays on the player the listeners were registered on (a page calls it after loading a paused playlist). */
+  fun continuePlayer() {
+    (playerEventListeners[J2.P_2.PLAY] as? PlayStartListener)?.playerState?.play()
   }
 
   // Construct playlist
