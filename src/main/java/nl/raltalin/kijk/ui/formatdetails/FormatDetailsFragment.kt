@@ -98,8 +98,6 @@ private fun OverviewFilteredSegment.addHighlightedSection(
 private var EndlessScrollEventListener.previousTotalItemCount: Int
     get() = previousItemCount
     set(value) { previousItemCount = value }
-private var Rating.rating: String? get() = text; set(value) { text = value }
-private var Rating.ratingItems: List<*>? get() = items; set(value) { items = value }
 private var ExpandingView.infoListener get() = listener; set(value) { listener = value }
 private fun FilterView.showFilterOptions() = toggleExpansion()
 private val FormatDetailsFragment.remoteConfigManager get() = remoteConfig
