@@ -45,6 +45,8 @@ object LoggerHolder {
     @JvmStatic fun e(error: Throwable) = Timber.e(error)
     @JvmStatic fun e(message: String) = Timber.e(message)
     @JvmStatic fun logDebugAll() = Timber.d("debug")
+    @JvmStatic fun d(message: String) = Timber.d(message)
+    @JvmStatic fun w() = Timber.w("warning")
 }
 
 object Logging {

@@ -3,6 +3,6 @@ package nl.raltalin.kijk.model.playing
 import E2.f
 
 /**
- * Only position and playerState can change; guid and id stay fixed.
+ * Only position and playerState can change; guid and mediaId stay fixed.
  */
-class PlayingMediaFilm(val guid: String, val id: String, var position: Double, var playerState: f) : PlayingMedia()
+class PlayingMediaFilm(val guid: String, val mediaId: String, var position: Double, var playerState: f) : PlayingMedia()
