@@ -14,6 +14,8 @@ import nl.raltalin.kijk.graphql.GetFormatOverviewQuery
 import nl.raltalin.kijk.graphql.GetProfileQuery
 import nl.raltalin.kijk.graphql.GetVideoProgressQuery
 import nl.raltalin.kijk.manager.KijkRemoteConfigManager
+import nl.raltalin.kijk.graphql.fragment.Items
+import nl.raltalin.kijk.model.Episode
 import nl.raltalin.kijk.model.ProfileModel
 import nl.raltalin.kijk.util.ContinueWatchingUtils
 
@@ -21,6 +23,16 @@ import nl.raltalin.kijk.util.ContinueWatchingUtils
 private val FormatDetailsViewModel.remoteConfigManager get() = remoteConfig
 /** A season's id, as the season query answers it. */
 private val GetAvailableSeasonQuery.Item.id get() = tvSeasonId
+
+/** The progress list and the view model's mappings, under the names this block calls them by. */
+private fun ContinueWatchingUtils.Companion.mapVideoProgress(
+    progress: List<GetVideoProgressQuery.VideoProgress?>, progressMap: MutableMap<String, in Double>
+) = prepareVideoGuids(progress, progressMap)
+private fun FormatDetailsViewModel.mapEpisodes(episodes: List<GetFormatOverviewQuery.Episode?>, progress: Map<String, Double>) =
+    episodes.toEpisodes(progress)
+private fun FormatDetailsViewModel.mapClips(clips: List<Items.Item?>, progress: Map<String, Double>) = clips.toClips(progress)
+private val Episode.available get() = availabilityState
+private val Episode.availableFrom get() = availabilityData
 
 internal class FetchDetailsBlock(
     private val viewModel: FormatDetailsViewModel,
@@ -108,7 +120,7 @@ internal class FetchDetailsBlock(
 
             // This map is filled only for logged in users and is then passed to every mapping
             // below, so it must be complete before episodes, clips and editorial are mapped.
-            val continueWatchingMap = LinkedHashMap<String, Int>()
+            val continueWatchingMap = LinkedHashMap<String, Double>()
             var profile: ProfileModel? = null
 
             if (viewModel.sessionManager.isLoggedIn()) {
@@ -161,7 +173,7 @@ internal class FetchDetailsBlock(
             viewModel.detailsState.value = FormatDetailsState.Success(
                 FormatDetailsResponse(
                     formatItem,
-                    FormatDetailsResponse.OverviewResponse(availableEpisodes + upcomingEpisodes, extraList),
+                    FormatDetailsResponse.OverviewResponse(ArrayList(availableEpisodes + upcomingEpisodes), ArrayList(extraList)),
                     editorialList,
                     profile,
                     seasonsList

@@ -215,7 +215,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
      * Same mapping as toClips. Here publicationDateTime and airedDateTime call toString() on a
      * nullable value, so a missing value becomes the text "null".
      */
-    private fun List<GetFormatOverviewQuery.Episode?>.toEpisodes(editorialVotes: Map<String, Double>): ArrayList<Episode> {
+    internal fun List<GetFormatOverviewQuery.Episode?>.toEpisodes(editorialVotes: Map<String, Double>): ArrayList<Episode> {
         val items = ArrayList<Episode>()
         forEach { it ?: return@forEach
             val updatedEditorialImages = it.imageMedia?.map { image -> EditorialImageMedium(image?.url, image?.label, CustomImageMediaType.fromImageMediaType(image?.type)) }
