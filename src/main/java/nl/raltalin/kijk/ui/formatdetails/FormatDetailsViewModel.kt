@@ -129,7 +129,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
 
     val context: Resources get() = resources
 
-    fun addToWatchlist(formatId: String?) {
+    fun addToWatchlist(formatId: String) {
         viewModelScope.launch {
             try {
                 // With no valid session no request is made, and observers get LoginRequired
