@@ -95,13 +95,13 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
                 val listener = recyclerViewRef?.get()
                 if (pos != RecyclerView.NO_POSITION && listener != null) {
                     // Only SERIES and MOVIE react to a click. Other types are ignored.
-                    when (items[pos].type) {
+                    when (ProgramType.safeValueOf(items[pos].type)) {
                         ProgramType.SERIES -> {
-                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_SERIES, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         ProgramType.MOVIE -> {
-                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, TYPE_MOVIE, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         else -> {
