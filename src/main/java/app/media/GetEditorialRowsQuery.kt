@@ -8,8 +8,8 @@ import mapper.ResponseMappers
  */
 class GetEditorialRowsQuery(
     val slug: String,
-    val client: z.q_2
-) : z.w_2<Any?> {
+    val client: z.q_2<Any?>
+) : z.w_2<GetEditorialRowsQuery.Data> {
     @Transient
     val variables: QueryVariables = QueryVariables(this, 0)
 
@@ -24,7 +24,7 @@ class GetEditorialRowsQuery(
      * A null result passes through as null. A non-null value of any other type throws
      * ClassCastException.
      */
-    override fun e(data: z.s_2?): Any? = data as EditorialRowsData?
+    override fun e(data: z.s_2?): Data? = data as EditorialRowsData?
 
     override fun a(): B.h_2 = ResponseMappers(1)
 
@@ -51,6 +51,9 @@ class GetEditorialRowsQuery(
     override fun hashCode(): Int = slug.hashCode() * 31 + client.hashCode()
 
     override fun toString(): String = "GetEditorialRowsQuery(slug=$slug, client=$client)"
+
+    /** The query's data: its overview, the page its readers build the format's rows from. */
+    data class Data(val page: Overview3?) : z.s_2
 
     companion object {
         /**

@@ -12,8 +12,11 @@ import com.apollographql.apollo.api.internal.InputFieldWriter
  */
 class OperationVariables(val query: Any, val kind: Int) : z.t_2() {
     private fun inputs(): Map<String, Input<*>> =
-        if (query is GetHomeHeaderPromotionQuery) mapOf("slug" to query.slug)
-        else (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
+        when (query) {
+            is GetEditorialRowsQuery -> mapOf("slug" to Input.optional(query.slug), "client" to query.client)
+            is GetHomeHeaderPromotionQuery -> mapOf("slug" to query.slug)
+            else -> (query as GetHomeQuery).let { mapOf("slug" to it.slug, "client" to it.client) }
+        }
 
     private fun value(input: Input<*>): Any? = input.value.let { if (it is EnumValue) it.rawValue else it }
 

@@ -45,3 +45,5 @@ fun <T> ResponseReader.ListItemReader.readObject(mapper: (Any) -> Any): T = read
 @Suppress("UNCHECKED_CAST")
 fun <T> ResponseReader.readObject(field: ResponseField, mapper: (Any?) -> Any?): T? =
     readObject<Any>(field) { mapper(it) as Any } as T?
+
+typealias EditorialRowsData = GetEditorialRowsQuery.Data

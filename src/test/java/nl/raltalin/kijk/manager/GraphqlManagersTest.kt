@@ -87,6 +87,14 @@ class GraphqlManagersTest {
     }
 
     @Test
+    fun editorialManagerReadsAFormatsEditorialRows() = runBlocking {
+        val page = EditorialManager(api, broadcasts, connectivity)
+            .queryPlayer(app.media.GetEditorialRowsQuery("dijkwachters", Input.optional(Client.PHONE))).data!!.page!!
+        val clips = page.items!!.filterIsInstance<app.media.Item2>().first { it.type == "clipCollection" }.asCollection!!.programs!!
+        assertTrue(clips.isNotEmpty() && clips.all { it!!.type!!.rawValue == "CLIP" && it.series?.slug == "dijkwachters" })
+    }
+
+    @Test
     fun placeholderManagerLoadsTheHomePlaceholders() = runBlocking {
         val preferences = nl.raltalin.kijk.common.AppPreferences(context, context.getSharedPreferences("test", Context.MODE_PRIVATE))
         val config = KijkRemoteConfigManager(context, nl.raltalin.kijk.api.http.kijk.KijkHttpApiBuilder(context, preferences).api, preferences)
