@@ -47,3 +47,6 @@ fun <T> ResponseReader.readObject(field: ResponseField, mapper: (Any?) -> Any?):
     readObject<Any>(field) { mapper(it) as Any } as T?
 
 typealias EditorialRowsData = GetEditorialRowsQuery.Data
+
+/** The hero image of the editorial rows' collections, the shape of the home overview's. */
+typealias HeroImage2 = HeroImage
