@@ -129,7 +129,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
 
     val context: Resources get() = resources
 
-    fun addToWatchlist(formatId: String?) {
+    fun addToWatchlist(formatId: String) {
         viewModelScope.launch {
             try {
                 // With no valid session no request is made, and observers get LoginRequired
@@ -182,7 +182,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
      * and only the first media entry is read. editorialRating defaults to 0.0 when the guid has no
      * vote, e.g. votes {"a" to 4.5} give 4.5 for guid "a" and 0.0 for guid "b".
      */
-    private fun List<Items.Item?>.toClips(editorialVotes: Map<String, Double>): ArrayList<Clip> {
+    internal fun List<Items.Item?>.toClips(editorialVotes: Map<String, Double>): ArrayList<Clip> {
         val items = ArrayList<Clip>()
         forEach { it ?: return@forEach
             val updatedEditorialImages = it.imageMedia?.map { image -> EditorialImageMedium(image?.url, image?.label, CustomImageMediaType.fromImageMediaType(image?.type)) }
@@ -215,7 +215,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
      * Same mapping as toClips. Here publicationDateTime and airedDateTime call toString() on a
      * nullable value, so a missing value becomes the text "null".
      */
-    private fun List<GetFormatOverviewQuery.Episode?>.toEpisodes(editorialVotes: Map<String, Double>): ArrayList<Episode> {
+    internal fun List<GetFormatOverviewQuery.Episode?>.toEpisodes(editorialVotes: Map<String, Double>): ArrayList<Episode> {
         val items = ArrayList<Episode>()
         forEach { it ?: return@forEach
             val updatedEditorialImages = it.imageMedia?.map { image -> EditorialImageMedium(image?.url, image?.label, CustomImageMediaType.fromImageMediaType(image?.type)) }
