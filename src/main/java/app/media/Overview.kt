@@ -4,12 +4,12 @@ import com.apollographql.apollo.api.ResponseField
 import com.bumptech.glide.c
 
 /**
- * Only __typename is non-null; slug and items are nullable, and items is an untyped List<Any?>.
+ * Only __typename is non-null; slug and items are nullable.
  */
 data class Overview(
     val __typename: String,
     val slug: String?,
-    val items: List<Any?>?,
+    val items: List<Item?>?,
 ) {
     companion object {
         /**
