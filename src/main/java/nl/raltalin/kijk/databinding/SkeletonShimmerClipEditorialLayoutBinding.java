@@ -21,4 +21,11 @@ public final class SkeletonShimmerClipEditorialLayoutBinding implements ViewBind
     return rootView;
   }
 
+  public static SkeletonShimmerClipEditorialLayoutBinding bind(View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SkeletonShimmerClipEditorialLayoutBinding((ShimmerFrameLayout) rootView);
+  }
+
 }

@@ -20,4 +20,11 @@ public final class SkeletonShimmerProgramsLayoutBinding implements ViewBinding {
     return rootView;
   }
 
+  public static SkeletonShimmerProgramsLayoutBinding bind(View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SkeletonShimmerProgramsLayoutBinding((LinearLayout) rootView);
+  }
+
 }
