@@ -48,6 +48,12 @@ import nl.raltalin.kijk.ui.films.FilmsState
 
 /** The expanding view's listener, under the name this page clears it by. */
 private var ExpandingView.expandedInfoListener get() = listener; set(value) { listener = value }
+/** The player's state as the playback observer reads it. */
+private val PlaybackState.state get() = this
+/** A new background from the player: the activity's window is drawn again. */
+private fun updateBackground(activity: android.app.Activity) = activity.window.decorView.invalidate()
+/** A changed cast button: the activity's menu is built again. */
+private fun FilmDetailsFragment.invalidateMenu() = activity?.invalidateOptionsMenu()
 class FilmDetailsFragment : KijkChromecastFragment(),
     ExpandingView.ExpandedInfoListener,
     FilmsAdapter.FilmsAdapterListener,
@@ -459,6 +465,9 @@ class FilmDetailsFragment : KijkChromecastFragment(),
 
     override fun onResume() {
         super.onResume()
+        // Observed with the fragment as owner, so the removeObservers(this) in onPause matches;
+        // registered before the video is fetched below.
+        _playerViewModel.videoStateLiveData.observe(this, FilmDetailsFragmentObserver(this, 0))
         isLoggedIn = _userViewModel.sessionManager.isSessionValid()
         // The parked entry is read only when no in-memory state exists, so a live playingMedia
         // always wins over the saved one.
@@ -628,80 +637,12 @@ class FilmDetailsFragment : KijkChromecastFragment(),
         // after destruction.
         otherFilmsAdapter.recyclerViewRef = WeakReference(this)
 
-        _filmDetailsViewModel.filmDetailsState.observe(viewLifecycleOwner) {
-            when (it) {
-                is FilmDetailsState.NotLoggedIn -> {
-                    LoggerHolder.e("Inside BaseFilmDetailsState.NotLoggedIn")
-                }
-                is FilmDetailsState.Error -> {
-                    LoggerHolder.e("Inside FilmDetailsState.Error")
-                }
-                is FilmDetailsState.None -> {}
-                is FilmDetailsState.Loading -> {}
-                is FilmDetailsState.Success -> {
-                    val film = it.film.filmById!!.item!!
-                    filmTitle = film.title
-                    (activity as BaseActivity).setTitleText(filmTitle)
-                    _filmDetailsViewModel.fetchFilmWatchlist(film)
-                    binding!!.expandingView.setFilmDetails(film, profile, isPlaybackPending, playerState)
-                }
-            }
-        }
-        _filmDetailsViewModel.filmsState.observe(viewLifecycleOwner) {
-            when (it) {
-                is FilmsState.None -> {}
-                is FilmsState.Loading -> {
-                    skeletonUtils.showSkeleton(_otherFilmsShimmer, skeletonView!!)
-                }
-                is FilmsState.Success -> {
-                    showOtherFilms(it.films.filmsPage!!.items!!)
-                }
-                is FilmsState.Error -> {
-                    LoggerHolder.e("Inside FilmsState.Error")
-                }
-            }
-        }
-        _filmDetailsViewModel.watchlistState.observe(viewLifecycleOwner) {
-            when (it) {
-                is FormatOnWatchlistState.None -> {}
-                is FormatOnWatchlistState.Loading -> {
-                    LoggerHolder.d("loading FormatOnWatchlistState")
-                }
-                is FormatOnWatchlistState.Success -> {
-                    LoggerHolder.d("FormatOnWatchlistState is inWatchlist? ${it.isInWatchlist}")
-                    // This is the only place isFavorite changes. It decides whether onAction adds
-                    // to or removes from the watchlist.
-                    isFavorite = it.isInWatchlist
-                }
-                is FormatOnWatchlistState.Error -> {}
-                else -> {}
-            }
-        }
-        _playerViewModel.videoStateLiveData.observe(viewLifecycleOwner) {
-            when (it) {
-                is VideoState.ContinuousPlay -> {}
-                is VideoState.None -> {}
-                is VideoState.Loading -> {
-                    LoggerHolder.d("BaseVideoState.Loading")
-                }
-                is VideoState.Success -> {
-                    loadPlaylist(it.videoData, autoPlay = true)
-                }
-                is VideoState.Empty -> {}
-                is VideoState.Resume -> {
-                    // Resume data is applied only while the film was paused. Progress is then
-                    // zeroed so a later fetch does not seek to the old position again.
-                    if (playerState == PlaybackState.PAUSED) {
-                        loadPlaylist(it.videoData, autoPlay = false)
-                        _playerViewModel.continuePlayer()
-                        progressSeconds = 0.0
-                    }
-                }
-                is VideoState.Error -> {
-                    LoggerHolder.e("Inside VideoState.Error")
-                }
-            }
-        }
+        // The view model's states are handled by FilmDetailsFragmentObserver, one kind per state.
+        _filmDetailsViewModel.filmDetailsState.observe(viewLifecycleOwner, FilmDetailsFragmentObserver(this, 4))
+        _filmDetailsViewModel.filmsState.observe(viewLifecycleOwner, FilmDetailsFragmentObserver(this, 5))
+        _filmDetailsViewModel.watchlistState.observe(viewLifecycleOwner, FilmDetailsFragmentObserver(this, 1))
+        _playerViewModel.retryInfo.observe(viewLifecycleOwner, FilmDetailsFragmentObserver(this, 2))
+        _playerViewModel.playbackStateLiveData.observe(viewLifecycleOwner, FilmDetailsFragmentObserver(this, 3))
         _playerViewModel.playbackStateLiveData.observe(viewLifecycleOwner) {
             // Marking the stored media as ERROR lets onResume treat it as not paused and fetch the
             // video again.

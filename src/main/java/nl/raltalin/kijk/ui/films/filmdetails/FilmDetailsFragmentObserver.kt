@@ -23,6 +23,9 @@ import nl.raltalin.kijk.databinding.FragmentFilmDetailsBinding
 /** The watchlist button shown again with its current status, and the video error's kind, as this observer names them. */
 private fun nl.raltalin.kijk.ui.view.ExpandingView.refreshAddToKijkButton() = enableAddToKijkAction()
 private val VideoState.Error.errorType get() = playerErrorType
+/** The video answer and its query data, under the names this observer reads them by. */
+private val VideoState.Success.data get() = response
+private val video.VideoResponse.b get() = data
 
 // Handles the values observed by FilmDetailsFragment; observerKind selects which state is handled.
 class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observerKind: Int) : (Any?) -> Unit {
