@@ -499,4 +499,20 @@ class EditorialCommon(private val context: Context) {
     enum class EditorialType {
         EPISODES, CLIPS, PROGRAMS, FILMS, HIGHLIGHTED_SECTION_MEDIA_LEFT, HIGHLIGHTED_SECTION_MEDIA_RIGHT
     }
+
+    /**
+     * The format page's editorial rows: its overview (tabs and Item2 items, read untyped) is
+     * handed to parseOverview as the home overview it reads.
+     */
+    fun buildFormatEditorialData(page: app.media.Overview3, progressMap: Map<String, Double>): ArrayList<EditorialItem> =
+        parseOverview(
+            Overview(
+                page.__typename,
+                page.slug,
+                null,
+                page.editorialTabs?.map { it as app.media.EditorialTab? },
+                page.items?.map { (it as app.media.Item2?)?.run { Item(__typename, title, slug, type, asCollection, null, null, asHighlightedSection) } }
+            ),
+            progressMap
+        )
 }

@@ -87,6 +87,10 @@ private val FormatOverviewEpisodesAdapter.ViewHolder.playingIndicator get() = se
 private val FormatOverviewClipsAdapter.ViewHolder.playingIndicator get() = selectionIndicator
 private fun FormatOverviewEpisodesAdapter.selectVideo(guid: String) = setSelectedGuid(guid)
 private fun FormatOverviewClipsAdapter.selectVideo(guid: String) = setSelectedGuid(guid)
+/** The playlist as this page hands it on (the video state's videoData), loaded as the player's video data. */
+@Suppress("UNCHECKED_CAST")
+private fun nl.raltalin.kijk.player.PlayerViewModel.loadPlaylist(data: List<*>, resetTime: Double, playerManager: p2.b_2, isLoop: Boolean) =
+    loadPlaylist(data as List<nl.raltalin.kijk.player.VideoData>, resetTime, playerManager, isLoop)
 private fun OverviewFilteredSegment.highlightRow(rowIndex: Int?) = resetRowsExcept(rowIndex)
 private val FragmentFormatOverviewSegmentBinding.overviewContainer get() = lnlyThirdContainer
 private val FragmentFormatOverviewSegmentBinding.overviewScrollView get() = nsvOverview
