@@ -1,4 +1,4 @@
 package graphql
 
 /** An item of the header promotion query, as the header promotion placeholder holds it. */
-typealias HeaderPromotionItem = app.media.Item3
+typealias HeaderPromotionItem = app.media.Item

@@ -230,6 +230,7 @@ data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewD
                                 "              subRatings\n" +
                                 "              scheme\n" +
                                 "            }\n" +
+                                "            airDate\n" +
                                 "          }\n" +
                                 "        }\n" +
                                 "      }\n" +

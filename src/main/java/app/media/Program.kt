@@ -27,11 +27,12 @@ data class Program(
     val series: Series?,
     val metadata: Any?,
     val imageMedia: List<Any?>?,
-    val media: List<Any?>?,
+    val media: List<Medium1?>?,
     val seriesTvSeasons: List<Any?>?,
     val sources: List<Any?>?,
     val tracks: List<Any?>?,
     val ratings: List<Any?>?,
+    val airDate: Double?,
 ) {
     companion object {
         /**
@@ -68,6 +69,7 @@ data class Program(
             c.r("sources", "sources", true),
             c.r("tracks", "tracks", true),
             c.r("ratings", "ratings", true),
+            c.n("airDate", "airDate"),
         )
     }
 }

@@ -8,7 +8,7 @@ data class Promotion(
     val title: String?,
     val slug: String?,
     val description: String?,
-    val imageMedia: List<Any?>?,
+    val imageMedia: List<Image?>?,
     val program: Program?,
 ) {
     companion object {

@@ -84,7 +84,8 @@ class ResponseMapper2(val kind: Int) : Function1<Any, Any> {
       v.readList(`$fields`[22], ResponseMapper(28)) as List<PlayReadyLicenseAcquisitionUrl?>?,
       v.readList(`$fields`[23], ResponseMapper(29)) as List<Source?>?,
       v.readList(`$fields`[24], ResponseMapper2(0)) as List<Track?>?,
-      v.readList(`$fields`[25], ResponseMapper2(1)) as List<RatingDetail?>?
+      v.readList(`$fields`[25], ResponseMapper2(1)) as List<RatingDetail?>?,
+      v.readDouble(`$fields`[26])
       )
     }
     7 -> { // Image

@@ -24,7 +24,7 @@ class SectionResponseMapper(val kind: Int) : (Any?) -> Any? {
         else -> (value as ResponseReader.ListItemReader).readObject<Promotion> { reader ->
             val fields = Promotion.FIELDS
             Promotion(reader.readString(fields[0])!!, reader.readString(fields[1]), reader.readString(fields[2]),
-                reader.readString(fields[3]), reader.readList(fields[4], ResponseMapper2(5)),
+                reader.readString(fields[3]), reader.readList(fields[4], ResponseMapper2(5)) as List<Image?>?,
                 reader.readObject<Any>(fields[5]) { ResponseMapper2(6).invoke(it) } as Program?)
         }
     }

@@ -15,6 +15,7 @@ import com.bosphere.fadingedgelayout.FadingEdgeLayout
 import com.google.android.material.imageview.ShapeableImageView
 import graphql.HeaderPromotionItem
 import graphql.HomeItem
+import app.media.Promotion
 import java.lang.ref.WeakReference
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -176,7 +177,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
      */
     override fun <T> setupData(data: T) {
         val item = (data as Placeholder).item as HomeItem
-        val promotion = item.promotions?.items?.firstOrNull { it?.program != null }
+        val promotion = item.asPromotionCollection?.promotions?.map { it as Promotion? }?.firstOrNull { it?.program != null }
         if (promotion != null) {
             val imageMedium = promotion.imageMedia?.firstOrNull()
             val imageUrl = imageMedium?.url
@@ -190,18 +191,18 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
                     // throws on an empty list.
                     val medium = mediaList[0]
                     if (medium != null) {
-                        val date = medium.date
-                        // The description comes from medium.date, then medium.timestamp, then
+                        val date = medium.airedDateTime
+                        // The description comes from medium.airedDateTime, then medium.availableDate, then
                         // program.airDate. The literal string "null" counts as absent. If none is
                         // present, the description is left as it was.
                         if (date != null && date.isNotEmpty() && date != "null") {
                             setDescription(formatBroadcastDate(context, date, true))
                         } else {
-                            // Epoch millis are turned into the same shape as date, using the
-                            // device time zone. In UTC, a timestamp of "0" gives
-                            // "1970-01-01T00:00:00". A non-numeric timestamp throws on toLong.
+                            // Epoch millis are turned into the same shape as airedDateTime, using the
+                            // device time zone. In UTC, an availableDate of "0" gives
+                            // "1970-01-01T00:00:00". A non-numeric availableDate throws on toLong.
                             val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                            val timestamp = medium.timestamp
+                            val timestamp = medium.availableDate
                             if (timestamp != null && timestamp.isNotEmpty() && timestamp != "null") {
                                 val formatted = format.format(Date(timestamp.toLong()))
                                 setDescription(formatBroadcastDate(context, formatted, true))
@@ -221,7 +222,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
             bindImage(imageUrl, imageType, resources.configuration.orientation)
             if (program != null) {
                 val series = program.series
-                // Missing series or program fields become "" or 0, so only attributes can carry a
+                // Missing series or program fields become "" or 0, so only metadata can carry a
                 // null.
                 promotionData = ProgramPromotion(
                     series?.id ?: "",
@@ -230,7 +231,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
                     program.guid ?: "",
                     series?.guid ?: "",
                     program.tvSeasonId ?: "",
-                    program.attributes,
+                    program.metadata,
                     program.seasonNumber ?: 0,
                     program.tvSeasonEpisodeNumber ?: 0,
                     title
@@ -246,7 +247,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
      */
     fun <T> setupHeaderPromoData(data: T) {
         val item = (data as Placeholder).item as HeaderPromotionItem
-        val promotion = item.promotions?.items?.firstOrNull { it?.program != null }
+        val promotion = item.asPromotionCollection?.promotions?.map { it as Promotion? }?.firstOrNull { it?.program != null }
         if (promotion != null) {
             val imageMedium = promotion.imageMedia?.firstOrNull()
             val imageUrl = imageMedium?.url
@@ -258,12 +259,12 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
                 if (mediaList != null) {
                     val medium = mediaList[0]
                     if (medium != null) {
-                        val date = medium.date
+                        val date = medium.airedDateTime
                         if (date != null && date.isNotEmpty() && date != "null") {
                             setDescription(formatBroadcastDate(context, date, true))
                         } else {
                             val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                            val timestamp = medium.timestamp
+                            val timestamp = medium.availableDate
                             if (timestamp != null && timestamp.isNotEmpty() && timestamp != "null") {
                                 val formatted = format.format(Date(timestamp.toLong()))
                                 setDescription(formatBroadcastDate(context, formatted, true))
@@ -289,7 +290,7 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
                     program.guid ?: "",
                     series?.guid ?: "",
                     program.tvSeasonId ?: "",
-                    program.attributes,
+                    program.metadata,
                     program.seasonNumber ?: 0,
                     program.tvSeasonEpisodeNumber ?: 0,
                     title
