@@ -530,14 +530,16 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
         val __typename: String,
         val id: String?,
         val title: String?,
-        val slug: String?
+        val slug: String?,
+        val guid: String?
     ) {
         companion object {
             val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 com.bumptech.glide.c.t("__typename", "__typename", false),
                 com.bumptech.glide.c.t("id", "id", true),
                 com.bumptech.glide.c.t("title", "title", true),
-                com.bumptech.glide.c.t("slug", "slug", true)
+                com.bumptech.glide.c.t("slug", "slug", true),
+                com.bumptech.glide.c.t("guid", "guid", true)
             )
 
             fun fromReader(reader: ResponseReader): Series {
@@ -545,18 +547,20 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
                 val id = reader.readString(RESPONSE_FIELDS[1])
                 val title = reader.readString(RESPONSE_FIELDS[2])
                 val slug = reader.readString(RESPONSE_FIELDS[3])
+                val guid = reader.readString(RESPONSE_FIELDS[4])
 
                 return Series(
                     __typename = __typename,
                     id = id,
                     title = title,
-                    slug = slug
+                    slug = slug,
+                    guid = guid
                 )
             }
         }
 
         override fun toString(): String {
-            return "Series(__typename=$__typename, id=$id, title=$title, slug=$slug)"
+            return "Series(__typename=$__typename, id=$id, title=$title, slug=$slug, guid=$guid)"
         }
 
         override fun equals(other: Any?): Boolean {
@@ -753,6 +757,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
                 "        id\n" +
                 "        title\n" +
                 "        slug\n" +
+                "        guid\n" +
                 "      }\n" +
                 "      media {\n" +
                 "        __typename\n" +

@@ -192,10 +192,10 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // A series click sends the series guid and title, not the item's own fields.
                     ProgramType.SERIES -> {
                         val title = items[pos]?.series?.title ?: ""
-                        listener.onProgramSelected(items[pos]?.series?.guid ?: "", title, title, TYPE_SERIES, pos)
+                        listener.onProgramSelected(items[pos]?.series?.guid ?: "", title, title, items[pos]?.metadata, pos)
                     }
                     ProgramType.MOVIE -> {
-                        listener.onProgramSelected(items[pos]?.guid ?: "", items[pos]?.title ?: "", items[pos]?.title ?: "", TYPE_MOVIE, pos)
+                        listener.onProgramSelected(items[pos]?.guid ?: "", items[pos]?.title ?: "", items[pos]?.title ?: "", items[pos]?.metadata, pos)
                     }
                     else -> {
                         // Other types open the first format together with the first episode whose
@@ -207,7 +207,7 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     if (episodesList.isNotEmpty()) {
                                         formatData.guid?.let { formatGuid ->
                                             episodesList.firstOrNull { it.episodeData?.formatGuid == formatGuid }?.episodeData?.let { episodeData ->
-                                                listener.onFormatSelected(formatData, episodeData, TYPE_FORMAT, pos)
+                                                listener.onFormatSelected(formatData, episodeData, items[pos]?.metadata, pos)
                                             }
                                         }
                                     }
