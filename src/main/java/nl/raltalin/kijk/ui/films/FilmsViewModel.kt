@@ -66,14 +66,17 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
         }
     }
 
+    @JvmName("getFilmsStateData")
     fun getFilmsState(): MutableLiveData<FilmsState> {
         return filmsState
     }
 
+    @JvmName("getWatchlistStateData")
     fun getWatchlistState(): MutableLiveData<FormatOnWatchlistState> {
         return watchlistState
     }
 
+    @JvmName("getPromotionStateData")
     fun getPromotionState(): MutableLiveData<FilmsPromotionState> {
         return promotionState
     }

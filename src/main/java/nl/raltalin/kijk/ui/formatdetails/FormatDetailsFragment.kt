@@ -578,6 +578,7 @@ class FormatDetailsFragment :
         }
     }
 
+    @JvmName("updateOnWatchlist")
     fun setOnWatchlist(add: Boolean) {
         onWatchlist = add
         if (add) {
