@@ -7,6 +7,8 @@ import Q.ResponseReader
 import nl.raltalin.kijk.graphql.type.CustomType
 import nl.raltalin.kijk.graphql.type.ImageMediaType
 import nl.raltalin.kijk.graphql.type.ProgramType
+import nl.raltalin.kijk.model.FormatData
+import nl.raltalin.kijk.model.FormatEpisodeData
 import z.CustomTypeField
 import z.FieldType
 import z.Input
@@ -194,6 +196,12 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
         val series: Series?,
         val media: List<Medium?>?
     ) {
+        init {
+            // The item opens through its series: the series as its format, the item as that format's episode.
+            series?.formats = listOf(SeriesFormat(FormatData(series.id ?: "", series.title ?: "", series.slug)))
+            series?.episodes = listOf(SeriesEpisode(FormatEpisodeData(guid ?: "", "$tvSeasonEpisodeNumber", tvSeasonId ?: "", "$seasonNumber", series.id)))
+        }
+
         companion object {
             /**
              * Indices 0 to 17 are read by position in fromReader, so inserting or reordering an
@@ -533,6 +541,10 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
         val slug: String?,
         val guid: String?
     ) {
+        /** Set by the item that holds this series. */
+        var formats: List<SeriesFormat> = emptyList()
+        var episodes: List<SeriesEpisode> = emptyList()
+
         companion object {
             val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 com.bumptech.glide.c.t("__typename", "__typename", false),
@@ -776,4 +788,8 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
             override fun name() = "GetProgramsByDate"
         }
     }
+
+    class SeriesFormat(val formatData: FormatData?)
+
+    class SeriesEpisode(val episodeData: FormatEpisodeData?)
 }

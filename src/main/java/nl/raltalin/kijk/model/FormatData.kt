@@ -20,4 +20,5 @@ data class FormatData(
     /** The names the screens read the id and title by. */
     val formatId: String get() = id
     val formatTitle: String get() = title
+    val guid: String get() = id
 }

@@ -7,5 +7,6 @@ data class FormatEpisodeData(
     val episodeGuid: String,
     val episodeNumber : String,
     val seasonId: String,
-    val seasonNumber : String
+    val seasonNumber : String,
+    val formatGuid: String? = null
 )
