@@ -10,7 +10,7 @@ usage: android-res.py BASEDIR TARGETDIR
   @id before @+id, attributes newer than API 29, @android:color/system_*, <overlayable>, <staging-public-group>;
 - compiles src/main/res (nav graphs as res/xml) over them into TARGET/resources.apk and the app's R.java;
 - writes each library package's R from its R.txt with the app's ids, and an R.navigation alias class;
-- merges the AARs' <application> components into TARGET/AndroidManifest.xml;
+- merges the AARs' <application> components and meta-data into TARGET/AndroidManifest.xml;
 - writes com/android/tools/test_config.properties for Robolectric.
 """
 import hashlib
@@ -201,7 +201,7 @@ for lib in libs:
     pkg = lib_root.get("package")
     lib_app = lib_root.find("application")
     for el in list(lib_app) if lib_app is not None else []:
-        if el.tag not in ("activity", "activity-alias", "service", "receiver", "provider"):
+        if el.tag not in ("activity", "activity-alias", "service", "receiver", "provider", "meta-data"):
             continue
         for node in el.iter():
             for k, v in list(node.attrib.items()):

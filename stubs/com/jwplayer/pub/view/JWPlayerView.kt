@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
@@ -29,8 +30,9 @@ class JWPlayerView @JvmOverloads constructor(
     setTextColor(Color.WHITE)
     gravity = Gravity.CENTER
   }
-  private val rewind = Button(context).apply {
-    text = "-15s"
+  private val rewind = ImageButton(context).apply {
+    setImageResource(android.R.drawable.ic_media_rew)
+    contentDescription = "-15s"
     id = context.resources.getIdentifier("exo_rew", "id", context.packageName)
   }
   private val playPause = Button(context).apply { text = "Afspelen" }
