@@ -1,0 +1,69 @@
+package nl.raltalin.kijk
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendServer
+import nl.raltalin.kijk.api.BackendHost
+import nl.raltalin.kijk.ui.activity.HomeActivity
+import nl.raltalin.kijk.ui.activity.LaunchActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The app as a user starts it, for the start command and the job tests: the backend stand-in, LaunchActivity with
+ * the consent banner accepted, then the HomeActivity it starts. The main looper runs in steps of 100 ms while the
+ * app's IO threads work in real time.
+ */
+object AppRun {
+
+    /** Runs the main looper until step gives a value, or fails after the given seconds. */
+    fun <T> waitFor(what: String, seconds: Int = 20, step: () -> T?): T {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            step()?.let { return it }
+        }
+        error("Timed out waiting for $what")
+    }
+
+    /** Lets the app run for the given seconds. */
+    fun run(seconds: Double = 1.0) = repeat((seconds * 10).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
+    /** Starts the backend stand-in and the app, accepts the consent banner and returns the home screen. */
+    fun start(): HomeActivity {
+        System.setProperty(BackendHost.PROPERTY, BackendServer.start(0))
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        // The device reports its default network to the callbacks registered for it, as a phone does.
+        val connectivity = launch.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        val next = waitFor("LaunchActivity to start HomeActivity") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            shadowOf(launch).nextStartedActivity
+        }
+        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+    }
+
+    /** The shown views under root, depth first. */
+    fun shown(root: View): List<View> = if (!root.isShown) emptyList()
+    else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The shown texts of the activity's window. */
+    fun texts(activity: Activity): List<String> =
+        shown(activity.window.decorView).mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotBlank) }
+
+    /** Waits until a shown view of the activity's window has the text, and returns it. */
+    fun waitForText(activity: Activity, text: String, seconds: Int = 20): TextView = waitFor("\"$text\"", seconds) {
+        shown(activity.window.decorView).firstOrNull { (it as? TextView)?.text?.toString() == text } as TextView?
+    }
+}
