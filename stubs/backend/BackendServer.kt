@@ -69,6 +69,14 @@ object BackendServer {
         server = null
     }
 
+    /** The base URL while the server runs, else null. */
+    val baseUrl: String? get() = if (server != null) base else null
+
+    /** Changes variables of a remote-config model, as the config's editors do; the next fetch serves them. */
+    fun setRemoteConfig(name: String, variables: Map<String, Any?>) {
+        (list("remoteConfig").first { it["name"] == name }["variables"] as MutableMap<String, Any?>).putAll(variables)
+    }
+
     /** Runs the server on the port given (default 8089) until the process ends. */
     @JvmStatic
     fun main(args: Array<String>) {

@@ -14,11 +14,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.security.MessageDigest
 import java.util.Base64
 
-/** Starts the backend stand-in once and builds the app's KijkApi the way its factory does. */
+/** Starts the backend stand-in unless it runs (the app tests start and stop it too) and builds the app's KijkApi the way its factory does. */
 object TestBackend {
-    val baseUrl: String by lazy {
-        backend.BackendServer.start(0).also { System.setProperty(BackendHost.PROPERTY, it) }
-    }
+    val baseUrl: String
+        get() = backend.BackendServer.baseUrl ?: backend.BackendServer.start(0).also { System.setProperty(BackendHost.PROPERTY, it) }
 
     fun kijkApi(http: OkHttpClient = OkHttpClient()): KijkApi {
         baseUrl

@@ -1,0 +1,74 @@
+package nl.raltalin.kijk.ui.activity
+
+import android.net.ConnectivityManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.analytics.AnalyticsTracker
+import backend.BackendServer
+import com.cloudinary.android.MediaManager
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.api.BackendHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * A new app process for the next start: the backend stand-in with fresh data, and Cloudinary's process-wide media
+ * manager cleared (each test's KijkApp builds its own, which a second one in the same process refuses).
+ */
+internal fun freshProcess() {
+    MediaManager.h = null
+    System.setProperty(BackendHost.PROPERTY, BackendServer.start(0))
+}
+
+/** Starts LaunchActivity with the device online (the launch jobs' tests). */
+internal fun launchOnline(): LaunchActivity {
+    val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+    val connectivity = launch.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+    return launch
+}
+
+/** Waits for a shown dialog with the given title. */
+internal fun waitForDialog(title: String): AlertDialog = AppRun.waitFor("dialog \"$title\"") {
+    ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+        it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title
+    }
+}
+
+/**
+ * The first launch asks for consent with the banner, keeps the choice and goes on to the home screen; the next
+ * launch reads the kept consent back and goes straight on, without the banner.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LaunchJobTest {
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun consentIsAskedOnceKeptAndReadBack() {
+        freshProcess()
+        val first = launchOnline()
+        waitForDialog("Privacy-instellingen").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val home = AppRun.waitFor("the home screen") { shadowOf(first).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+
+        assertEquals(1, first.consentManager.oneTrustSdk.getConsentStatusForGroupId("C0002"))
+        val kept = (first.consentManager.consentStore as AnalyticsTracker).loadConsent()!!
+        assertEquals(setOf("C0001", "C0002", "C0003", "C0004"), kept.vendorIds.toSet())
+        assertTrue(kept.flagD && kept.flagE)
+        assertEquals("2.8.2", first.getSharedPreferences("AppPreferences", 0).getString("AppVersion", null))
+
+        val dialogs = ShadowDialog.getShownDialogs().size
+        val second = launchOnline()
+        AppRun.waitFor("the home screen again") { shadowOf(second).nextStartedActivity }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+}

@@ -1,0 +1,52 @@
+package nl.raltalin.kijk.ui.activity
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
+import nl.raltalin.kijk.ui.account.AccountFragment
+import nl.raltalin.kijk.ui.films.FilmsFragment
+import nl.raltalin.kijk.ui.home.HomeFragment
+import nl.raltalin.kijk.ui.missedout.MissedOutFragment
+import nl.raltalin.kijk.ui.programs.ProgramsFragment
+import nl.raltalin.kijk.ui.search.SearchFragment
+import nl.raltalin.kijk.ui.watchlist.WatchlistFragment
+import backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Every tab of the bottom bar opens its top-level screen, and the home tab brings the home screen back. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellJobTest {
+
+    @Before
+    fun start() = freshProcess()
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun everyTabOpensItsScreen() {
+        val home = AppRun.start()
+        val tabs = listOf(
+            R.id.nav_series to ProgramsFragment::class.java, R.id.nav_documentaries to FilmsFragment::class.java,
+            R.id.nav_previous_programs to MissedOutFragment::class.java, R.id.nav_news to SearchFragment::class.java,
+            R.id.nav_sports to WatchlistFragment::class.java, R.id.nav_faq to AccountFragment::class.java,
+            R.id.nav_home to HomeFragment::class.java
+        )
+        for ((tab, screen) in tabs) {
+            home.findViewById<View>(tab).performClick()
+            AppRun.waitFor(screen.simpleName) {
+                home.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
+                    ?.firstOrNull { screen.isInstance(it) && (it as Fragment).view?.isShown == true }
+            }
+            assertEquals(tab, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        }
+        AppRun.waitForText(home, "De finale van Stille Wateren")
+    }
+}

@@ -1,0 +1,47 @@
+package nl.raltalin.kijk.ui.search
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
+import nl.raltalin.kijk.ui.activity.freshProcess
+import nl.raltalin.kijk.ui.search.tab_episode.EpisodeTabFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Search: the search page's editorial rows, a query's results over the result tabs, and one tab opened. */
+@RunWith(RobolectricTestRunner::class)
+class SearchJobTest {
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun searchShowsResultsPerTab() {
+        freshProcess()
+        val home = AppRun.start()
+        home.findViewById<View>(R.id.nav_news).performClick()
+        AppRun.waitForText(home, "Vaak gezocht")
+
+        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        field.setText("polder")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRun.waitForText(home, "11 resultaten")
+        val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Alles", "Programma's", "Afleveringen", "Clips"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        tabs.getTabAt(2)!!.view.performClick()
+        val episodes = AppRun.waitFor("the episodes tab") {
+            home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
+                .childFragmentManager.fragments.filterIsInstance<EpisodeTabFragment>().firstOrNull { it.view?.isShown == true }
+        }
+        AppRun.waitForText(home, "S1 A7")
+        assertEquals(true, episodes.isResumed)
+    }
+}
