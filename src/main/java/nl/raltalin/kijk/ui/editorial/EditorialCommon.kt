@@ -422,7 +422,7 @@ class EditorialCommon(private val context: Context) {
                     context.resources.getDimension(R.dimen.grid_1).toInt()
                 )
                 val titleBrandedLayoutParams = row.binding.titleText
-                    .layoutParams as LinearLayout.LayoutParams
+                    .layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
                 titleBrandedLayoutParams.topMargin =
                     context.resources.getDimension(2131165294).toInt()
                 row.logoImageUrl = logoImageUrl

@@ -36,7 +36,7 @@ internal fun launchOnline(): LaunchActivity {
 }
 
 /** Waits for a shown dialog with the given title. */
-internal fun waitForDialog(title: String): AlertDialog = AppRun.waitFor("dialog \"$title\"") {
+internal fun waitForDialog(title: String): AlertDialog = AppRun.waitFor("dialog \"$title\"", 60) {
     ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
         it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title
     }

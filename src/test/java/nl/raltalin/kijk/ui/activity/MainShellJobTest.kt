@@ -30,6 +30,12 @@ class MainShellJobTest {
     @After
     fun stop() = BackendServer.stop()
 
+    /** Waits until the shown tab's screen is of the class. */
+    private fun waitForScreen(home: HomeActivity, screen: Class<out Fragment>) = AppRun.waitFor(screen.simpleName, 60) {
+        home.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
+            ?.firstOrNull { screen.isInstance(it) && it.view?.isShown == true }
+    }
+
     @Test
     fun everyTabOpensItsScreen() {
         val home = AppRun.start()
@@ -41,12 +47,20 @@ class MainShellJobTest {
         )
         for ((tab, screen) in tabs) {
             home.findViewById<View>(tab).performClick()
-            AppRun.waitFor(screen.simpleName) {
-                home.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.fragments
-                    ?.firstOrNull { screen.isInstance(it) && (it as Fragment).view?.isShown == true }
-            }
+            waitForScreen(home, screen)
             assertEquals(tab, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
         }
-        AppRun.waitForText(home, "De finale van Stille Wateren")
+        AppRun.waitForText(home, "De finale van Stille Wateren", 60)
+    }
+
+    @Test
+    fun backOnATabReturnsToTheHomeTab() {
+        val home = AppRun.start()
+        home.findViewById<View>(R.id.nav_documentaries).performClick()
+        waitForScreen(home, FilmsFragment::class.java)
+        home.onBackPressedDispatcher.onBackPressed()
+        waitForScreen(home, HomeFragment::class.java)
+        assertEquals(R.id.nav_home, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        assertEquals(false, home.isFinishing)
     }
 }

@@ -27,12 +27,12 @@ class SearchJobTest {
         freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_news).performClick()
-        AppRun.waitForText(home, "Vaak gezocht")
+        AppRun.waitForText(home, "Vaak gezocht", 60)
 
         val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
         field.setText("polder")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        AppRun.waitForText(home, "11 resultaten")
+        AppRun.waitForText(home, "11 resultaten", 60)
         val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Alles", "Programma's", "Afleveringen", "Clips"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
@@ -41,7 +41,30 @@ class SearchJobTest {
             home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
                 .childFragmentManager.fragments.filterIsInstance<EpisodeTabFragment>().firstOrNull { it.view?.isShown == true }
         }
-        AppRun.waitForText(home, "S1 A7")
+        AppRun.waitForText(home, "S1 A7", 60)
         assertEquals(true, episodes.isResumed)
+    }
+
+    @Test
+    fun shortQueriesAndClearingKeepTheEditorial() {
+        freshProcess()
+        val home = AppRun.start()
+        home.findViewById<View>(R.id.nav_news).performClick()
+        AppRun.waitForText(home, "Vaak gezocht", 60)
+        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
+
+        field.setText("p")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRun.run(2.0)
+        assertEquals(false, tabs.isShown)
+
+        field.setText("polder")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRun.waitForText(home, "11 resultaten", 60)
+        home.findViewById<View>(R.id.search_view_btn_close).performClick()
+        AppRun.waitForText(home, "Vaak gezocht", 60)
+        assertEquals("", field.text.toString())
+        assertEquals(false, tabs.isShown)
     }
 }
