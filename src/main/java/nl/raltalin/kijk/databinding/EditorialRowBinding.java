@@ -46,6 +46,12 @@ public final class EditorialRowBinding implements ViewBinding {
     public final TextView titleText;
 
     /**
+     * The row as its parent lays it out (the root, a child of the EditorialRow LinearLayout); its top margin spaces
+     * a branded row's title from the row above.
+     */
+    public final View rowTitle;
+
+    /**
      * Optional divider view; may be null.
      */
     public final View dividerView;
@@ -70,6 +76,7 @@ public final class EditorialRowBinding implements ViewBinding {
         this.rvEditorialItems = rvEditorialItems;
         this.titleText = titleText;
         this.dividerView = dividerView;
+        this.rowTitle = rootLayout;
     }
 
     @Override

@@ -421,7 +421,7 @@ class EditorialCommon(private val context: Context) {
                 row.setEditorialRowsBottomMargin(
                     context.resources.getDimension(R.dimen.grid_1).toInt()
                 )
-                val titleBrandedLayoutParams = row.binding.titleText
+                val titleBrandedLayoutParams = row.binding.rowTitle
                     .layoutParams as LinearLayout.LayoutParams
                 titleBrandedLayoutParams.topMargin =
                     context.resources.getDimension(2131165294).toInt()
