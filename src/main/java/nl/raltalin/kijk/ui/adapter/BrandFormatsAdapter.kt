@@ -100,8 +100,7 @@ class BrandFormatsAdapter(private val cloudinary: CloudinaryManager) :
         val imageWidth = imageView.layoutParams.width
         val imageHeight = imageView.layoutParams.height
 
-        // Throws when the program has no date
-        val date = program?.updated as Date
+        val date = (program?.updated as? Number)?.let { Date(it.toLong()) }
 
         // Load image with Glide
         val url = cloudinary.buildImageUrl(

@@ -99,7 +99,7 @@ class GratisFilmsAdapter(private val cloudinary: CloudinaryManager, private val 
             }
         }
 
-        val updated = item.updated as Date
+        val updated = (item.updated as? Number)?.let { Date(it.toLong()) }
 
         // A missing URL is passed as an empty string and an unknown type as INVALID. The size
         // comes from the image's layout params.

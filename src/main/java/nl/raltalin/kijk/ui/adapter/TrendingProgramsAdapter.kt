@@ -59,7 +59,7 @@ class TrendingProgramsAdapter(
                     }
                 }
             }
-            val updated = item.updated as Date
+            val updated = (item.updated as? Number)?.let { Date(it.toLong()) }
             val url = cloudinary.buildImageUrl(
                 publicId = image1 ?: "",
                 cloudImageName = CustomImageMediaType.fromImageMediaType(

@@ -261,6 +261,7 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
             EditorialComponentCallbackType.CW_SERIES, EditorialComponentCallbackType.WATCHLIST_SERIES,
             EditorialComponentCallbackType.MISSED_OUT_SERIES ->
                 findNavController().navigate(R.id.formatDetailsFragment, bundle)
+            EditorialComponentCallbackType.BRAND -> findNavController().navigate(R.id.actionBrandPage, bundle)
             EditorialComponentCallbackType.LOGIN_REQUIRED -> (activity as HomeActivity?)?.onLoginRequired()
             else -> Timber.tag(TAG).d("home callback $type")
         }

@@ -79,7 +79,7 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
     private fun View.bindViews(): PromotionViewBinding {
-        val buttonWatchNow = requireChildView<Button>(R.id.button_watch_now)
+        val buttonWatchNow = requireChildView<Button>(R.id.promotion_btn)
         val watchlistButton = requireChildView<WatchlistButton>(R.id.watchlist_button)
         val constraintLayout = requireChildView<ConstraintLayout>(R.id.constraint_layout)
         val shadowView = requireChildView<FadingEdgeLayout>(R.id.shadow_view)

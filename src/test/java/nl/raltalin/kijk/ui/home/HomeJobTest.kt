@@ -1,9 +1,13 @@
 package nl.raltalin.kijk.ui.home
 
+import android.view.View
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.BackendHost
+import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,12 +25,32 @@ class HomeJobTest {
         backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
     }
 
-    /** Home: the header promotion above the editorial rows of the home overview, each row filled. */
+    /** Taps the view as a user does: the nearest of it and its parents that has a click listener. */
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun waitForPage(home: HomeActivity, destination: Int) =
+        AppRun.waitFor("page ${home.resources.getResourceEntryName(destination)}") { home.navController?.currentDestination?.id?.takeIf { it == destination } }
+
+    /** Home: the header promotion above the editorial rows, each row filled; a row item and the promotion open their format. */
     @Test
-    fun homeShowsItsRowsAndPromotions() {
+    fun homeShowsItsRowsAndOpensTheirPages() {
         val home = AppRun.start()
         AppRun.waitForText(home, "De finale van Stille Wateren")
-        listOf("Nieuwe afleveringen", "Populaire programma's", "Trending", "Gratis films", "Zenders", "Films", "Populaire clips")
+        listOf("Nieuwe afleveringen", "Gemist", "Populaire programma's", "Trending", "Gratis films", "Zenders", "Films", "Populaire clips")
             .forEach { AppRun.waitForText(home, it) }
+
+        tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
+        waitForPage(home, R.id.formatDetailsFragment)
+        AppRun.waitForText(home, "Elke avond schuiven gasten aan bij de keukentafel van Polderpraat voor het gesprek van de dag.")
+
+        home.onBackPressedDispatcher.onBackPressed()
+        tap(AppRun.waitForText(home, "Kijk nu"))
+        waitForPage(home, R.id.formatDetailsFragment)
+        // The promotion's episode plays on its format's page.
+        AppRun.waitFor("Stille Wateren playing") { AppRun.texts(home).firstOrNull { it.startsWith("Stille Wateren\n") } }
     }
 }

@@ -153,11 +153,11 @@ class EditorialPromotionView(context: Context) : ConstraintLayout(context),
             textView,
             textView2
         )
-        // Both click paths report the same event. The caller must set tag to an Int, because a
-        // null or non-Int tag throws on click.
+        // The button opens the promotion, the watchlist button reports it (onClicked). The caller
+        // must set tag to an Int, because a null or non-Int tag throws on click.
         button.setOnClickListener {
             promotionData?.let {
-                promotionListener?.get()?.onPromotionShown(it, tag as Int, headerPromo)
+                promotionListener?.get()?.onPromotionClicked(it, tag as Int)
             }
         }
         watchlistButton.setListener(this)
