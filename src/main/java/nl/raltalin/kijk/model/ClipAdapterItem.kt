@@ -14,11 +14,9 @@ class ClipAdapterItem(
     override val formatType: FilteredSegment.FormatSegmentType
         get() = segmentType
 
-    /**
-     * Returns the guid, not the clip title; displayTitle carries the title.
-     */
+    /** The shown title: the clip's own, else its guid. */
     override val title: String
-        get() = guid
+        get() = displayTitle ?: guid
 
     val displayTitle = clip.title
 

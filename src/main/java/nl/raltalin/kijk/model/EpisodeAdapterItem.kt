@@ -24,11 +24,9 @@ class EpisodeAdapterItem(
     override val formatType: FilteredSegment.FormatSegmentType
         get() = segmentType
 
-    /**
-     * Returns the guid, not the episode title; displayTitle carries the title.
-     */
+    /** The shown title: the episode's own, else its season and episode label. */
     override val title: String
-        get() = guid
+        get() = displayTitle ?: seasonEpisodeLabel
 
     val seriesGuid = episode.seriesGuid
     val viewType = 101

@@ -223,11 +223,11 @@ class FormatOverviewClipsAdapter(
         val holder = ViewHolder(inflater.inflate(2131624032, parent, false))
 
         holder.itemView.setOnClickListener {
-            // The click is dropped when the holder has no position or when the context does not
+            // The click is dropped when the holder has no position or when the view it is set on does not
             // implement the listener.
             val position = holder.layoutPosition
-            if (ctx is OnAdapterClipSelectedListener && position != RecyclerView.NO_POSITION) {
-                (ctx as OnAdapterClipSelectedListener).onClipSelected(clips[position], position, itemCount)
+            if (viewRef.get() is OnAdapterClipSelectedListener && position != RecyclerView.NO_POSITION) {
+                (viewRef.get() as OnAdapterClipSelectedListener).onClipSelected(clips[position], position, itemCount)
             }
         }
 

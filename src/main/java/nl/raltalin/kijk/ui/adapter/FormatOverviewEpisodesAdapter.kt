@@ -262,11 +262,11 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 		val holder = ViewHolder(inflater.inflate(2131624033, parent, false))
 
 		holder.itemView.setOnClickListener {
-			// The click is dropped when the holder has no position or when the context does not
+			// The click is dropped when the holder has no position or when the view it is set on does not
 			// implement the listener.
 			val position = holder.layoutPosition
-			if (ctx is OnAdapterEpisodeSelectedListener && position != RecyclerView.NO_POSITION) {
-				(ctx as OnAdapterEpisodeSelectedListener).onEpisodeSelected(
+			if (viewRef.get() is OnAdapterEpisodeSelectedListener && position != RecyclerView.NO_POSITION) {
+				(viewRef.get() as OnAdapterEpisodeSelectedListener).onEpisodeSelected(
 					episodes[position],
 					position,
 					itemCount

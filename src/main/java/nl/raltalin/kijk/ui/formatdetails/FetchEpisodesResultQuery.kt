@@ -15,5 +15,5 @@ internal class FetchEpisodesResultQuery(
      */
     suspend fun run() = viewModel
         .getApi()
-        .query(GetFormatEpisodesQuery(formatId, seasonId, page, limit))
+        .query(GetFormatEpisodesQuery(formatId, seasonId, limit, page))
 }

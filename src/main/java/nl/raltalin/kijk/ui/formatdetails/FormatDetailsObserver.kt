@@ -1,6 +1,16 @@
 package nl.raltalin.kijk.ui.formatdetails
 
 import androidx.lifecycle.Observer
+import nl.raltalin.kijk.R
+import nl.raltalin.kijk.common.enums.CustomImageMediaType
+import nl.raltalin.kijk.common.enums.CustomMediaType
+import nl.raltalin.kijk.graphql.GetFormatEpisodesQuery
+import nl.raltalin.kijk.model.ClipAdapterItem
+import nl.raltalin.kijk.model.EpisodeAdapterItem
+import nl.raltalin.kijk.model.FormatData
+import nl.raltalin.kijk.ui.editorial.EditorialImageMedium
+import nl.raltalin.kijk.util.convertJsonToStringMap
+import java.lang.ref.WeakReference
 import nl.raltalin.kijk.common.enums.SnackbarMessage
 import nl.raltalin.kijk.common.showErrorSnackbar
 import nl.raltalin.kijk.common.showMessageSnackbar
@@ -54,15 +64,22 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
                     else -> Unit
                 }
                 3 -> when (val state = value as FormatClipsState) {
-                    is FormatClipsState.Success ->
-                        currentFiltered.showData(state.clips, FilteredSegment.FormatSegmentType.CLIP, 0)
+                    is FormatClipsState.Success -> currentFiltered.showData(
+                        state.clips.filterIsInstance<Clip>().map { ClipAdapterItem(it, it.guid.orEmpty()) },
+                        FilteredSegment.FormatSegmentType.CLIP, 0
+                    )
                     is FormatClipsState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
                     else -> Unit
                 }
                 4 -> when (val state = value as FormatEpisodesState) {
                     // The list holds every page loaded so far; the segment adds what it lacks.
-                    is FormatEpisodesState.Success ->
-                        currentFiltered.showData(state.episodes, FilteredSegment.FormatSegmentType.EPISODE, 0)
+                    is FormatEpisodesState.Success -> currentFiltered.showData(
+                        state.episodes.filterIsInstance<GetFormatEpisodesQuery.Item>().map {
+                            val episode = it.toEpisode(state.progressMap)
+                            EpisodeAdapterItem(episode, WeakReference(requireContext()), cloudinaryManager, remoteConfig, episode.guid.orEmpty())
+                        },
+                        FilteredSegment.FormatSegmentType.EPISODE, 0
+                    )
                     is FormatEpisodesState.Error -> binding!!.root.showErrorSnackbar(taqManagerAlert)
                     else -> Unit
                 }
@@ -83,6 +100,21 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
             }
         }
     }
+
+    /** A season list's episode as the segment shows it, with its watch progress. */
+    private fun GetFormatEpisodesQuery.Item.toEpisode(progress: Map<String, Any>) = Episode(
+        title = title, tvSeasonEpisodeNumber = tvSeasonEpisodeNumber, seriesEpisodeNumber = seriesEpisodeNumber,
+        seasonNumber = seasonNumber, epgDate = epgDate, publicationDateTime = null,
+        rating = ratings?.firstOrNull()?.rating, subRatings = ratings?.firstOrNull()?.subRatings?.filterNotNull(),
+        longDescription = null, guid = guid, seriesGuid = seriesId,
+        formatData = FormatData(series?.id.orEmpty(), series?.title.orEmpty(), series?.slug.orEmpty()),
+        imageMedia = imageMedia?.mapTo(ArrayList()) { EditorialImageMedium(it?.url, it?.label, CustomImageMediaType.fromImageMediaType(it?.type)) },
+        updated = updated, filterId = tvSeasonId,
+        availabilityState = media?.firstOrNull()?.availabilityState, availabilityData = media?.firstOrNull()?.availableDate,
+        expirationDate = media?.firstOrNull()?.expirationDate?.toLong(), airedDateTime = null,
+        type = CustomMediaType.fromMediaType(media?.firstOrNull()?.type), duration = duration,
+        progress = (progress[guid] as? Number)?.toDouble() ?: 0.0, metadata = convertJsonToStringMap(metadata)
+    )
 
     /**
      * Fills the page from the details response: promotion and description, watchlist state, the
@@ -115,15 +147,27 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
             .filter { it.first == true }
             .map { it.second as String }
         filterCount = seasons.size
-        filterViewFormat.filterAdapter.items = seasons.map { FilterOption(it, it) }
+        // An option passes the season's id and shows its title.
+        val titles = item?.seriesTvSeasons.orEmpty().associate { it?.id?.split("/")?.lastOrNull() to it?.title }
+        filterViewFormat.filterAdapter.items = seasons.map { FilterOption(it, titles[it] ?: it) }
         filterViewFormat.filterAdapter.notifyDataSetChanged()
         selectedFilter = episodeSeason?.takeIf { it in seasons } ?: seasons.firstOrNull()
 
+        // The adapters are injected again on each start, so they are attached here, with their data.
+        overviewSegment.binding.rcvwEpisodes.adapter = overviewSegment.episodesAdapter
+        overviewSegment.binding.rcvwClips.adapter = overviewSegment.clipsAdapter
         overviewSegment.episodesAdapter.episodes = response.formatOverview.episodes.filterIsInstance<Episode>()
         overviewSegment.episodesAdapter.notifyDataSetChanged()
         overviewSegment.clipsAdapter.clips = response.formatOverview.clips.filterIsInstance<Clip>()
         overviewSegment.clipsAdapter.notifyDataSetChanged()
 
+        // The overview always; the episodes with a season to show, the clips when there are any.
+        segmentedView.listener = this
+        segmentedView.setSegments(listOfNotNull(
+            getString(R.string.format_header_overview),
+            getString(R.string.format_header_episodes).takeIf { seasons.isNotEmpty() },
+            getString(R.string.format_header_clips).takeIf { overviewSegment.clipsAdapter.clips.isNotEmpty() }
+        ))
         selectSegment(segmentedView.currentSegment)
     }
 }

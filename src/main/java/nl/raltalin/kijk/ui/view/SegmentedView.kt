@@ -72,6 +72,26 @@ class SegmentedView(context: Context, attrs: AttributeSet) : HorizontalScrollVie
         listener?.onSegmentSelected(selected, false, animated)
     }
 
+    /**
+     * Shows one segment per title, tagged with it, in order, and highlights the current one: the
+     * one shown before when it is still there, else the first.
+     */
+    fun setSegments(titles: List<String>) {
+        segments.clear()
+        segments.addAll(titles)
+        container.removeAllViews()
+        titles.forEach { title ->
+            val item = inflate(context, R.layout.view_segmented_item, null)
+            item.tag = title
+            item.findViewById<TextView>(R.id.segmented_text).text = title
+            item.setOnClickListener(this)
+            container.addView(item)
+        }
+        skeletonView.visibility = View.GONE
+        _currentSegment = if (::_currentSegment.isInitialized && _currentSegment in titles) _currentSegment else titles.first()
+        selectSegment(_currentSegment)
+    }
+
     override fun onClick(v: View) {
         changeSegment(v, true)
     }
