@@ -36,6 +36,7 @@ import nl.raltalin.kijk.ui.account.model.AccountPrefsModel
 import nl.raltalin.kijk.ui.account.model.AccountSectionModel
 import nl.raltalin.kijk.ui.viewmodel.UserViewModel
 import nl.raltalin.kijk.util.AccountUtils
+import nl.raltalin.kijk.util.DebouncedOnClickListener
 import nl.raltalin.kijk.util.UIUtils
 import nl.raltalin.kijk.util.setDebouncedOnClickListener
 
@@ -66,6 +67,8 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
     ): View {
         binding = FragmentAccountBinding.inflate(inflater, container, false)
         binding?.versionText?.text = getString(R.string.app_version) + " 2.8.2 (202509)"
+        // The header signs in a guest, or refreshes a signed-in viewer's session and opens the profile.
+        binding?.tvHeader?.setOnClickListener(DebouncedOnClickListener(1000L, AccountFragmentCallback(this, 0)))
         // Taps within 1000 ms of the last one are ignored, so one burst of taps opens only one
         // confirmation.
         binding?.logoutLayout?.setDebouncedOnClickListener(1000L) {
@@ -278,7 +281,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
                     binding!!.nameText.text = resources.getString(R.string.user_name)
                     binding!!.emailText.text = resources.getString(R.string.user_surname)
                 }
-                else -> Unit
+                else -> AccountFragmentCallback(this, 1)(it)
             }
         }
     }

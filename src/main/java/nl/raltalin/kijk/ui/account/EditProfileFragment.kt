@@ -10,6 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.kaopiz.kprogresshud.h_2
 import java.net.URLEncoder
@@ -41,11 +42,8 @@ class EditProfileFragment : BaseFragment() {
         KijkApp.appComponent.injectEditProfileFragment(this)
         KijkApp.appComponent.injectAccountViewModel(accountViewModel)
 
-        accountViewModel.loading.observe(viewLifecycleOwner) {
-            if (it == false) {
-                progressHud?.c()
-            }
-        }
+        // Kind 0 selects the loading branch of FragmentStateCallback: the page closes once the profile is refreshed.
+        accountViewModel.loading.observe(viewLifecycleOwner, Observer(FragmentStateCallback(this, 0)))
 
         return binding!!.root
     }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.WatchlistAdapter
+import nl.raltalin.kijk.ui.continuewatching.FragmentStateObserver
 import nl.raltalin.kijk.ui.films.filmdetails.FilmDetailsFragment
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.fragment.BaseFragment
@@ -201,6 +203,8 @@ class WatchlistFragment : BaseFragment(), WatchlistAdapter.WatchlistAdapterListe
                         adapterWatchlist.notifyDataSetChanged()
                     }
                 }
+                // The states themselves (skeleton, items, error) are shown by the shared state observer.
+                activity.userViewModel.watchlistLiveData.observe(this, Observer(FragmentStateObserver(this, 6)))
             }
 
             val userViewModel = it.userViewModel

@@ -1,0 +1,28 @@
+package nl.raltalin.kijk.ui.account
+
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AccountJobTest {
+
+    @Test
+    fun theMijnKijkTabShowsTheGuestAndOpensTheWatchlistAndContinueWatching() {
+        val home = Viewer.start()
+        Viewer.tab(home, R.id.nav_faq)
+        val texts = AppRun.texts(home)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mijn account", "Gast", "Niet ingelogd", "Versie 2.8.2 (202509)")))
+        assertFalse(texts.toString(), "Uitloggen" in texts)
+
+        Viewer.tap(home, "Kijklijst")
+        AppRun.waitForText(home, "Log in om programma's en films aan je kijklijst toe te voegen.")
+        home.onBackPressedDispatcher.onBackPressed()
+        Viewer.tap(home, "Verder kijken")
+        AppRun.waitForText(home, "Inloggen")
+    }
+}
