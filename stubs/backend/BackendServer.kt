@@ -94,7 +94,7 @@ object BackendServer {
             (path == "/drm/licence" || path == "/vudrm.tech/licence") && ex.requestMethod == "POST" -> licence(ex, "vudrm" in path)
             path == "/ad/g/1" && ex.requestMethod == "GET" -> send(ex, 200, "text/xml", (
                 if (params(ex.requestURI.rawQuery)["resp"]?.startsWith("vast") == true) """<VAST version="4.0"/>"""
-                else """<vmap:VMAP xmlns:vmap="http://www.iab.net/videosuite/vmap" version="1.0"/>""").toByteArray())
+                else adSchedule(params(ex.requestURI.rawQuery))).toByteArray())
             path.startsWith("/images/") && path.endsWith(".png") -> image(ex, path.removePrefix("/images/"))
             path.startsWith("/streams/") || path.startsWith("/subtitles/") -> media(ex, path)
             else -> send(ex, 404, "text/plain", "Not found: $path".toByteArray())
@@ -255,6 +255,22 @@ object BackendServer {
             Base64.getMimeDecoder().decode(request["widevineChallenge"] as String)
         }
         send(ex, 200, "application/octet-stream", "plain-licence:".toByteArray() + sha256(challenge))
+    }
+
+    /**
+     * The ad schedule (VMAP) of a programme: a pre-roll of two ads and, for an item of ten minutes or more (vdur, in
+     * seconds), a mid-roll of one ad halfway; the ad ids name the programme (caid).
+     */
+    private fun adSchedule(q: Map<String, String>): String {
+        val id = q["caid"] ?: "unknown"
+        fun ad(n: String) = """<Ad id="$id-$n"><InLine><AdSystem>FreeWheel</AdSystem><AdTitle>Reclame $n</AdTitle>""" +
+            """<Creatives><Creative id="creative-$n"><Linear><Duration>00:00:04</Duration></Linear></Creative></Creatives></InLine></Ad>"""
+        fun adBreak(offset: String, vararg ads: String) = """<vmap:AdBreak timeOffset="$offset" breakType="linear">""" +
+            """<vmap:AdSource><vmap:VASTAdData><VAST version="4.0">${ads.joinToString("") { ad(it) }}</VAST></vmap:VASTAdData>""" +
+            "</vmap:AdSource></vmap:AdBreak>"
+        val long = (q["vdur"]?.toDoubleOrNull() ?: 0.0) >= 600
+        return """<vmap:VMAP xmlns:vmap="http://www.iab.net/videosuite/vmap" version="1.0">""" + adBreak("start", "pre-1", "pre-2") +
+            (if (long) adBreak("50%", "mid-1") else "") + "</vmap:VMAP>"
     }
 
     /** A DASH manifest of the program's length (with a Widevine protection entry but for clear.mpd) or its subtitles. */

@@ -1,0 +1,42 @@
+package nl.raltalin.kijk.player
+
+import android.net.Uri
+import backend.BackendServer
+import nl.raltalin.kijk.AppRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 34: the film's ad tag names the film; the schedule's pre-roll plays first and the ad listeners follow it. */
+@RunWith(RobolectricTestRunner::class)
+class AdsJobTest {
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun preRollPlaysBeforeTheFilm() {
+        val home = FilmPage.start()
+        val player = FilmPage.open(home)
+        AppRun.waitForText(home, "Advertentie")
+        val viewModel = home.playerViewModel
+        assertEquals(1, viewModel.localAd.breakCount)
+        assertEquals(1, viewModel.adState?.get("ad"))
+        assertEquals("PRE-roll", viewModel.adState?.get("ad_position"))
+
+        val tag = Uri.parse(player.d_2.a.o!!.o)
+        val metadata = viewModel.videoDataList!!.single().metadata
+        assertEquals(metadata.get("media_id"), tag.getQueryParameter("caid"))
+        assertEquals(metadata.get("media_duration").toString(), tag.getQueryParameter("vdur"))
+        assertEquals("long", tag.getQueryParameter("c_media_duration_type"))
+        assertEquals("1", tag.getQueryParameter("_fw_atts"))
+
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        // The two ads of the pre-roll took 8 s; the mid-roll waits for the middle of the film.
+        assertTrue(player.d_2.h < 10)
+        assertEquals(1, viewModel.localAd.breakCount)
+    }
+}

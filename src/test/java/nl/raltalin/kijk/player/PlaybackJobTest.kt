@@ -1,0 +1,77 @@
+package nl.raltalin.kijk.player
+
+import android.view.View
+import android.widget.Button
+import backend.BackendServer
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
+import nl.raltalin.kijk.ui.activity.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
+internal object FilmPage {
+    /** The newest film, first on the Films tab. */
+    const val FIRST = "Nachtvlinder"
+
+    /**
+     * AppRun.start as in a new process: the image SDK's manager is kept process-wide, and each test's application
+     * makes it again.
+     */
+    fun start(): HomeActivity {
+        com.cloudinary.android.MediaManager.h = null
+        return AppRun.start()
+    }
+
+    fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    /** Taps the first film tile shown below the given view (the Films tab's list or the page's other films). */
+    fun tapFirstTile(home: HomeActivity, root: View = home.window.decorView) =
+        tap(AppRun.waitFor("a film tile") { AppRun.shown(root).firstOrNull { it.id == R.id.image_preview } })
+
+    /** Opens the Films tab and taps the first film; returns the page's player. */
+    fun open(home: HomeActivity): p2.b_2 {
+        home.findViewById<View>(R.id.nav_documentaries).performClick()
+        tapFirstTile(home)
+        return AppRun.waitFor("the player") { home.playerView.player as p2.b_2? }
+    }
+
+    /** Waits until the player shows the title's content (not an ad) at a position past the start; returns that text. */
+    fun waitForContent(home: HomeActivity, title: String, seconds: Int = 40): String = AppRun.waitFor("$title playing", seconds) {
+        AppRun.texts(home).firstOrNull { it.startsWith("$title\n") && !it.startsWith("$title\n0:00 ") }
+    }
+}
+
+/** Job 31: a film chosen on the Films tab plays on the player; its own controls pause and resume it. */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackJobTest {
+
+    @After
+    fun stop() = BackendServer.stop()
+
+    @Test
+    fun filmPlaysPausesAndResumes() {
+        val home = FilmPage.start()
+        val player = FilmPage.open(home)
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        assertEquals(FilmPage.FIRST, home.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertTrue(AppRun.texts(home).any { it.endsWith(" / 101:00") })
+
+        val button = AppRun.shown(home.playerView).filterIsInstance<Button>().single()
+        assertEquals("Pauze", button.text)
+        button.performClick()
+        assertEquals("Afspelen", button.text)
+        val paused = player.d_2.h
+        AppRun.run(3.0)
+        assertEquals(paused, player.d_2.h, 0.0)
+
+        button.performClick()
+        AppRun.run(3.0)
+        assertEquals("Pauze", button.text)
+        assertTrue(player.d_2.h > paused)
+    }
+}
