@@ -1,6 +1,7 @@
 // Stand-in for the consent SDK (OneTrust-style headless CMP, not served). Written from the app's callers: it starts
 // without a network (the consent groups of this app are its only configuration), shows a plain banner dialog with
-// "accept all" / "reject all", keeps the consent per group in its own SharedPreferences and calls the event listener.
+// "accept all" / "reject all", keeps the consent per group in its own SharedPreferences (and the IAB TCF string in the
+// app's default preferences) and calls the event listener.
 package com.lansano.otpublishers.headless.Public
 
 import android.app.Activity
@@ -16,6 +17,7 @@ class OTPublishersHeadlessSDK(context: Context) {
 
     private val preferences = context.applicationContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val listeners = ArrayList<OTEventListener>()
+    private val defaults = context.applicationContext
 
     fun startSDK(domainUrl: String, domainId: String, languageCode: String, params: OTSdkParams?, callback: OTCallback) {
         preferences.edit()
@@ -75,6 +77,8 @@ class OTPublishersHeadlessSDK(context: Context) {
 
     fun clearOTSDKData() {
         preferences.edit().clear().apply()
+        android.preference.PreferenceManager.getDefaultSharedPreferences(defaults).edit()
+            .remove("IABTCF_TCString").remove("IABTCF_gdprApplies").apply()
     }
 
     private fun saveAll(status: Int) {
@@ -84,6 +88,11 @@ class OTPublishersHeadlessSDK(context: Context) {
             editor.putInt(KEY_GROUP + group, if (group == GROUPS[0]) 1 else status)
         }
         editor.putLong(KEY_CONSENT_DATE, System.currentTimeMillis()).apply()
+        // The IAB TCF keys a CMP keeps for the app and its ad SDKs: purposes 1 to 11 with consent or none.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(defaults).edit()
+            .putString("IABTCF_TCString", TcString.encode(if (status == 1) (1..11).toSet() else emptySet()))
+            .putInt("IABTCF_gdprApplies", 1)
+            .apply()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.player
 
 import android.net.Uri
+import android.preference.PreferenceManager
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import org.junit.After
@@ -33,6 +34,9 @@ class AdsJobTest {
         assertEquals(metadata.get("media_duration").toString(), tag.getQueryParameter("vdur"))
         assertEquals("long", tag.getQueryParameter("c_media_duration_type"))
         assertEquals("1", tag.getQueryParameter("_fw_atts"))
+        // The consent string the banner's choice left for the ad SDKs.
+        val consent = PreferenceManager.getDefaultSharedPreferences(home).getString("IABTCF_TCString", null)
+        assertEquals(consent!!, tag.getQueryParameter("_fw_gdpr_consent"))
 
         FilmPage.waitForContent(home, FilmPage.FIRST)
         // The two ads of the pre-roll took 8 s; the mid-roll waits for the middle of the film.

@@ -1,13 +1,16 @@
 package nl.raltalin.kijk.player
 
+import android.widget.Button
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.Duration
 
 /**
  * Job 32: a film plays only once its item's DRM callback has fetched a licence from the licence stand-in: the JW DRM
@@ -30,5 +33,24 @@ class DrmJobTest {
         FilmPage.tapFirstTile(home, home.findViewById(R.id.recyclerView))
         FilmPage.waitForContent(home, "Operatie Brug")
         assertTrue(player.d_2.l!!.e is WidevineMediaDrmCallback)
+    }
+
+    /** A play pressed when the film's DRM token is near its hour's end reloads the film, which plays on from there. */
+    @Test
+    fun playNearTokenExpiryReloadsTheFilm() {
+        val home = FilmPage.start()
+        val player = FilmPage.open(home)
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        val button = AppRun.shown(home.playerView).filterIsInstance<Button>().single()
+        button.performClick()
+        val position = player.d_2.h
+        // The film was loaded 56 minutes ago (the app reads the wall clock, which the test can't move).
+        val loaded = home.playerViewModel.lastLoadTime - Duration.ofMinutes(56).toMillis()
+        home.playerViewModel.lastLoadTime = loaded
+
+        button.performClick()
+        AppRun.waitFor("the film loaded again") { home.playerViewModel.lastLoadTime.takeIf { it > loaded } }
+        assertEquals(position, player.d_2.l!!.l, 0.0)
+        AppRun.waitFor("the film playing on", 40) { (player.d_2.h > position).takeIf { it } }
     }
 }
