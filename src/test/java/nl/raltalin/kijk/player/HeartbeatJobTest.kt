@@ -8,6 +8,7 @@ import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.api.TestKeyStore
 import nl.raltalin.kijk.model.ContinueWatchingModel
 import nl.raltalin.kijk.ui.account.AccountViewModel
+import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.continuewatching.ContinueWatchingViewModel
 import nl.raltalin.kijk.ui.viewmodel.state.ContinueWatchingState
 import org.junit.After
@@ -18,6 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 import java.time.Duration
@@ -65,5 +69,45 @@ class HeartbeatJobTest {
         assertEquals(guid, item.guid)
         assertTrue(item.progress in 303.0..player.d_2.h)
         assertFalse(item.progress >= 0.95 * 6060)
+    }
+
+    /** Sends a GraphQL document to the backend stand-in as the signed-in viewer; returns its data. */
+    private fun graphql(home: HomeActivity, query: String): JSONObject {
+        val connection = URL(System.getProperty(BackendHost.PROPERTY) + "/graphql").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Authorization", "Bearer " + home.playerViewModel.sessionManager.securePreferences.loadUser()!!.accessToken)
+        connection.outputStream.use { it.write(JSONObject().put("query", query).toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("data")
+    }
+
+    /**
+     * A beat is stored past 5 % of the item and past the last stored position plus the interval (10 s, 30 s after
+     * six beats); the first beat in the last 5 % marks the item completed.
+     */
+    @Test
+    fun beatsAreStoredByPositionRules() {
+        TestKeyStore.install()
+        val home = FilmPage.start()
+        signIn()
+        val user = AppRun.waitFor("the viewer signed in") { home.playerViewModel.sessionManager.getUserId() }
+        val guid = graphql(home, "{ programs(programTypes: [MOVIE], limit: 1) { items { guid } } }")
+            .getJSONObject("programs").getJSONArray("items").getJSONObject(0).getString("guid")
+        val beats = home.playerViewModel.heartbeatHandler
+        fun beat(position: Double) = runBlocking { beats.sendHeartbeat(HeartbeatHandler.HeartbeatData(position, 1000.0, user, guid), null) }
+        fun stored() = graphql(home, "{ videoProgress { guid position completed } }").getJSONArray("videoProgress")
+
+        assertFalse(beat(40.0))
+        assertEquals(0, stored().length())
+        assertEquals(listOf(true, false, true, true, true, true, true), listOf(60.0, 65.0, 71.0, 90.0, 110.0, 130.0, 150.0).map(::beat))
+        // The sixth beat still waits 10 s for the next; from then on 30 s.
+        assertEquals(listOf(true, false, true), listOf(175.0, 200.0, 206.0).map(::beat))
+        assertEquals(206.0, stored().getJSONObject(0).getDouble("position"), 0.0)
+        assertTrue(beat(950.0))
+        assertFalse(beat(960.0))
+        val last = stored().getJSONObject(0)
+        assertEquals(950.0, last.getDouble("position"), 0.0)
+        assertTrue(last.getBoolean("completed"))
     }
 }
