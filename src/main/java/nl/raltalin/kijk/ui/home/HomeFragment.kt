@@ -101,6 +101,8 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
     override fun onStart() {
         super.onStart()
         (activity as HomeActivity?)?.apply {
+            // Home has no app bar; the other tabs show theirs with their own title.
+            setAppBarVisible(false)
             showSystemBars()
             releasePlayer()
         }

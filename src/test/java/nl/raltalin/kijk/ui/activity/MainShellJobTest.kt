@@ -51,6 +51,7 @@ class MainShellJobTest {
             assertEquals(tab, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
         }
         AppRun.waitForText(home, "De finale van Stille Wateren", 60)
+        assertEquals(false, home.findViewById<View>(R.id.appBar).isShown)
     }
 
     @Test
