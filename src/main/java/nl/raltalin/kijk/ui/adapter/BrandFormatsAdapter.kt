@@ -121,13 +121,13 @@ class BrandFormatsAdapter(private val cloudinary: CloudinaryManager) :
         view.itemView.setOnClickListener {
             val position = view.adapterPosition
             val program = programs[position]
-            // toString on a null field yields the text "null". The date argument receives whether
-            // the program has any seasons.
+            // toString on a null field yields the text "null". The fourth argument is the
+            // program's tracking metadata, which the page sends with the click.
             listenerRef?.get()?.onFormatClick(
                 program?.id.toString(),
                 program?.slug.toString(),
                 program?.title.toString(),
-                program?.let { it.seriesTvSeasons?.isNotEmpty() == true } ?: false,
+                program?.metadata ?: emptyMap<String, String>(),
                 position
             )
         }

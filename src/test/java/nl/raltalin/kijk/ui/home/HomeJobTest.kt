@@ -2,54 +2,70 @@ package nl.raltalin.kijk.ui.home
 
 import android.view.View
 import backend.BackendServer
+import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URI
 
-@RunWith(RobolectricTestRunner::class)
-class HomeJobTest {
-
+/**
+ * The steps of the home and brand job tests (they belong in AppRun): a fresh start in a test that is not the first
+ * (each test is a new app, as a new process: the image library's process-wide manager goes with the old one), the
+ * backend stand-in put back where the tests before found it, a tap as a user taps, waiting for a page.
+ */
+internal class JobSteps {
     // AppRun.start moves the backend stand-in to a new port; the tests that started it before find it where it was.
     private val backendBefore = System.getProperty(BackendHost.PROPERTY)
 
-    @After
+    fun start(): HomeActivity {
+        MediaManager.h = null
+        return AppRun.start()
+    }
+
     fun stop() {
         BackendServer.stop()
         backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
     }
 
     /** Taps the view as a user does: the nearest of it and its parents that has a click listener. */
-    private fun tap(view: View) {
+    fun tap(view: View) {
         var v: View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
     }
 
-    private fun waitForPage(home: HomeActivity, destination: Int) =
+    fun waitForPage(home: HomeActivity, destination: Int) =
         AppRun.waitFor("page ${home.resources.getResourceEntryName(destination)}") { home.navController?.currentDestination?.id?.takeIf { it == destination } }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HomeJobTest {
+
+    private val steps = JobSteps()
+
+    @After
+    fun stop() = steps.stop()
 
     /** Home: the header promotion above the editorial rows, each row filled; a row item and the promotion open their format. */
     @Test
     fun homeShowsItsRowsAndOpensTheirPages() {
-        val home = AppRun.start()
+        val home = steps.start()
         AppRun.waitForText(home, "De finale van Stille Wateren")
         listOf("Nieuwe afleveringen", "Gemist", "Populaire programma's", "Trending", "Gratis films", "Zenders", "Films", "Populaire clips")
             .forEach { AppRun.waitForText(home, it) }
 
-        tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
-        waitForPage(home, R.id.formatDetailsFragment)
+        steps.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
+        steps.waitForPage(home, R.id.formatDetailsFragment)
         AppRun.waitForText(home, "Elke avond schuiven gasten aan bij de keukentafel van Polderpraat voor het gesprek van de dag.")
 
         home.onBackPressedDispatcher.onBackPressed()
-        tap(AppRun.waitForText(home, "Kijk nu"))
-        waitForPage(home, R.id.formatDetailsFragment)
+        steps.tap(AppRun.waitForText(home, "Kijk nu"))
+        steps.waitForPage(home, R.id.formatDetailsFragment)
         // The promotion's episode plays on its format's page.
         AppRun.waitFor("Stille Wateren playing") { AppRun.texts(home).firstOrNull { it.startsWith("Stille Wateren\n") } }
     }

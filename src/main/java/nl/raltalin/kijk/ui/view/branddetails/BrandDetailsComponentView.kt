@@ -102,14 +102,14 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
 
     override fun onFormatClick(
         id: String,
+        slug: String,
         title: String,
-        description: String,
         items: Any,
         programType: Int
     ) {
         // Clicks without an id or title are dropped.
         if (id == null || title == null) return
-        listener?.get()?.onBrandAction(id, title, description, items, programType)
+        listener?.get()?.onBrandAction(id, title, slug, items, programType)
     }
 
     fun loadOtherBrandsPage(page: Int) {
