@@ -141,6 +141,10 @@ class HomeFragment : BaseFragment(), EditorialComponentStateListener, EditorialP
             ?: LinkedHashMap()
         val views = arrayListOf<ViewGroup?>()
         placeholders.forEachIndexed { index, placeholder ->
+            // The watchlist row shows the watchlist the user model loaded (the overview's queries leave it out).
+            if (placeholder.type == EditorialType.WATCHLIST) {
+                placeholder.source = (userViewModel.getWatchlistLiveData().value as? WatchlistState.Success)?.items
+            }
             val view: ViewGroup? = when (placeholder.type) {
                 EditorialType.MISSED_SECTION -> inflateMissedOutView(context, listener)
                 EditorialType.WATCHLIST -> inflateWatchlistView(context, listener)

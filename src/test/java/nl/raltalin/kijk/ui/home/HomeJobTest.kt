@@ -6,8 +6,20 @@ import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.BackendHost
+import nl.raltalin.kijk.api.TestKeyStore
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
+import androidx.recyclerview.widget.RecyclerView
+import nl.raltalin.kijk.ui.viewmodel.UserViewModel
+import nl.raltalin.kijk.ui.viewmodel.state.WatchlistState
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nl.raltalin.kijk.KijkApp
+import nl.raltalin.kijk.ui.account.AccountViewModel
+import nl.raltalin.kijk.ui.account.AccountViewModel.LoginState
+import java.net.URL
+import java.security.MessageDigest
+import java.util.Base64
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,10 +44,10 @@ internal class JobSteps {
         backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
     }
 
-    /** Taps the view as a user does: the nearest of it and its parents that has a click listener. */
+    /** Taps the view as a user does: the nearest of it and its parents that takes clicks. */
     fun tap(view: View) {
         var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
     }
 
@@ -68,5 +80,39 @@ class HomeJobTest {
         steps.waitForPage(home, R.id.formatDetailsFragment)
         // The promotion's episode plays on its format's page.
         AppRun.waitFor("Stille Wateren playing") { AppRun.texts(home).firstOrNull { it.startsWith("Stille Wateren\n") } }
+    }
+
+    /**
+     * Signed in (the code the sign-in page hands out, exchanged by the account model as the sign-in page's fragment
+     * does), home adds continue watching and the watchlist; the promotion's watchlist button puts its format on the
+     * watchlist, which the row then shows.
+     */
+    @Test
+    fun signedInHomeShowsContinueWatchingAndTheWatchlist() {
+        val home = steps.start()
+        AppRun.waitForText(home, "Nieuwe afleveringen")
+        TestKeyStore.install()
+        val verifier = "v".repeat(43)
+        val challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+        val page = URL(System.getProperty(BackendHost.PROPERTY) + "/oauth2/authorize?response_type=code&client_id=app" +
+            "&redirect_uri=kijk-app://authorization&state=s&code_challenge=$challenge&code_challenge_method=S256").readText()
+        val account = ViewModelProvider(home)[AccountViewModel::class.java].also { KijkApp.appComponent.injectAccountViewModel(it) }
+        account.fetchToken(Regex("code=([^&\"]+)").find(page)!!.groupValues[1], verifier)
+        AppRun.waitFor("sign-in") { account.loginState.value?.takeIf { it == LoginState.End } }
+
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_faq
+        AppRun.run(1.0)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_home
+        AppRun.waitForText(home, "Verder kijken")
+        AppRun.waitForText(home, "Mijn kijklijst")
+        AppRun.waitForText(home, "Voeg meer toe")
+        steps.tap(home.findViewById(R.id.home_promotion_watchlist_button))
+        val user = ViewModelProvider(home)[UserViewModel::class.java]
+        AppRun.waitFor("the watchlist read back") {
+            (user.getWatchlistLiveData().value as? WatchlistState.Success)?.items?.map { it.title }?.takeIf { it == listOf("Stille Wateren") }
+        }
+        AppRun.waitFor("the watchlist row's card") {
+            home.findViewById<RecyclerView>(R.id.recycler_my_kijkitems)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.item_my_kijk_image)
+        }
     }
 }
