@@ -221,7 +221,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     private fun status(code: String, reason: String, message: String) =
         mapOf("statusCode" to code, "statusReason" to reason, "statusMessage" to message)
 
-    /** programs(ids, guid, programTypes, mediaType, seriesId, tvSeasonId, searchParam, availableWithinHours, sort, limit, skip) */
+    /** programs(ids (an id, slug or guid each), guid, programTypes, mediaType, seriesId, tvSeasonId, searchParam, availableWithinHours, sort, limit, skip) */
     fun programsResult(a: Map<String, Any?>): Map<String, Any?> {
         val ids = (a["ids"] as List<String?>?)?.map { it?.substringAfterLast('/') }
         val guids = a["guid"] as List<String?>?
@@ -231,7 +231,7 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
         val season = (a["tvSeasonId"] as String?)?.substringAfterLast('/')
         val series = (a["seriesId"] as String?)?.let { ref(it)?.get("id") ?: it }
         var found = programs.filter { p ->
-            (ids == null || p["id"] in ids || p["slug"] in ids) && (guids == null || p["guid"] in guids) &&
+            (ids == null || p["id"] in ids || p["slug"] in ids || p["guid"] in ids) && (guids == null || p["guid"] in guids) &&
                 (types == null || p["type"] in types) && (season == null || p["tvSeasonId"] == season) &&
                 (series == null || p["seriesId"] == series) &&
                 ((a["mediaType"] as List<*>?)?.let { "VOD" in it } ?: true) &&

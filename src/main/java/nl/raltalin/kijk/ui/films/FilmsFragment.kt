@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
@@ -260,6 +261,8 @@ class FilmsFragment : BaseFragment(), FilmsAdapter.FilmsAdapterListener {
         filmsViewModel.watchlistState.observe(viewLifecycleOwner) { state ->
             if (state is FormatOnWatchlistState.Success) profileModel = state.profile
         }
+        filmsViewModel.promotionState.observe(viewLifecycleOwner, Observer(FilmsStateHandler(this, 0)))
+        filmsViewModel.watchlistState.observe(viewLifecycleOwner, Observer(FilmsStateHandler(this, 1)))
     }
 
     override fun onConnectionChanged(isConnected: Boolean) {

@@ -257,7 +257,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
         if (guid.isNotEmpty()) findNavController().navigate(
             R.id.filmDetailsFragment, FilmDetailsFragment.createDefaultArguments(
                 filmId = guid,
-                filmGuid = slug,
+                filmGuid = guid,
                 filmTitle = title,
                 tabId = currentTab
             )

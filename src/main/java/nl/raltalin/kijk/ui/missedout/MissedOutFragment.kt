@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import nl.raltalin.kijk.model.FormatData
 import nl.raltalin.kijk.model.FormatEpisodeData
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
+import nl.raltalin.kijk.ui.continuewatching.FragmentStateObserver
 import nl.raltalin.kijk.ui.adapter.ProgramsByDateAdapter
 import nl.raltalin.kijk.ui.fragment.BaseFragment
 import nl.raltalin.kijk.ui.view.FilterTabView
@@ -276,6 +278,7 @@ class MissedOutFragment : BaseFragment(), ProgramsByDateAdapter.ProgramsByDateLi
 
         // Observes on every resume. onPause removes the observers, which keeps repeated resumes
         // from stacking duplicate observers.
+        missedOutViewModel.getOrCreateLiveData(viewModelKey).observe(this, Observer(FragmentStateObserver(this, 2)))
         missedOutViewModel.getOrCreateLiveData(viewModelKey).observe(this) { state ->
             if (state is ProgramsByDateState.Success) {
                 // The label shows for both a null and an empty item list.

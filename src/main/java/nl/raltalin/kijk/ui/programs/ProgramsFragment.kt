@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.tabs.TabLayout
@@ -24,6 +25,7 @@ import nl.raltalin.kijk.databinding.FragmentProgramsBinding
 import nl.raltalin.kijk.listeners.OnSwipeToTopListener
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
+import nl.raltalin.kijk.ui.continuewatching.FragmentStateObserver
 import nl.raltalin.kijk.ui.fragment.BaseFragment
 import nl.raltalin.kijk.ui.search.SubNavigationPagerAdapter
 
@@ -138,6 +140,7 @@ class ProgramsFragment : BaseFragment() {
         viewPagerAdapter = SubNavigationPagerAdapter(childFragmentManager, lifecycle)
 
         binding!!.viewPager.adapter = viewPagerAdapter
+        programsViewModel.stateData.observe(viewLifecycleOwner, Observer(FragmentStateObserver(this, 4)))
         // Users cannot swipe between pages; pages change only programmatically.
         binding!!.viewPager.isUserInputEnabled = false
 
