@@ -1,6 +1,5 @@
 package nl.raltalin.kijk.ui.programs
 
-import androidx.navigation.fragment.findNavController
 import backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -11,7 +10,6 @@ import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.activity.HomeBottomNavigationView
 import nl.raltalin.kijk.ui.adapter.ProgramsAzTabAdapter
 import nl.raltalin.kijk.ui.adapter.ProgramsGenreTabAdapter
-import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.view.editorial.ProgramView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,9 +52,7 @@ class ProgramsJobTest {
             (az.adapter as ProgramsAzTabAdapter).items.map { if (it.isHeaderItem) it.headerItemTitle else it.title })
 
         az.getChildAt(1).performClick()
-        val entry = home.supportFragmentManager.primaryNavigationFragment!!.findNavController().currentBackStackEntry!!
-        assertEquals(R.id.formatDetailsFragment, entry.destination.id)
-        assertEquals((az.adapter as ProgramsAzTabAdapter).items[1].guid, entry.arguments!!.getString(FormatDetailsFragment.BUNDLE_FORMAT_ID))
+        AppRun.waitForText(home, "Bij storm en springtij houden de dijkwachters van Zeeland de wacht. Een reeks over mensen die het water buiten houden.")
     }
 
     private fun lists(home: android.app.Activity) = AppRun.shown(home.window.decorView).filterIsInstance<RecyclerView>()
