@@ -10,12 +10,12 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.model.FilterOption
 
 /**
- * Lists filter options. A click sends the chosen option to the RecyclerView's parent.
+ * Lists filter options. A click sends the chosen option to the nearest parent of the RecyclerView that listens.
  */
 class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<FilterOption> = emptyList()
     /**
-     * If the reference is unset or cleared, or the parent is not a FilterAdapterListener, clicks
+     * If the reference is unset or cleared, or no parent is a FilterAdapterListener, clicks
      * are dropped.
      */
     var recyclerViewRef: WeakReference<RecyclerView>? = null
@@ -56,8 +56,9 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The position is read when the click happens, because holders are rebound to other
             // options as they are recycled.
-            if (rv?.parent is FilterAdapterListener) {
-                (rv.parent as FilterAdapterListener).onFilterSelected(
+            val listener = generateSequence(rv?.parent) { it.parent }.firstOrNull { it is FilterAdapterListener }
+            if (listener is FilterAdapterListener) {
+                listener.onFilterSelected(
                     items[viewHolder.bindingAdapterPosition],
                 )
             }

@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.ui.formatdetails
 
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.enums.CustomImageMediaType
 import nl.raltalin.kijk.common.enums.CustomMediaType
@@ -64,7 +65,8 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
                     else -> Unit
                 }
                 3 -> when (val state = value as FormatClipsState) {
-                    is FormatClipsState.Success -> currentFiltered.showData(
+                    // A list that arrives after its segment was left is not shown over the one selected now.
+                    is FormatClipsState.Success -> if (segmentedView.currentSegment == getString(R.string.format_header_clips)) currentFiltered.showData(
                         state.clips.filterIsInstance<Clip>().map { ClipAdapterItem(it, it.guid.orEmpty()) },
                         FilteredSegment.FormatSegmentType.CLIP, 0
                     )
@@ -73,7 +75,7 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
                 }
                 4 -> when (val state = value as FormatEpisodesState) {
                     // The list holds every page loaded so far; the segment adds what it lacks.
-                    is FormatEpisodesState.Success -> currentFiltered.showData(
+                    is FormatEpisodesState.Success -> if (segmentedView.currentSegment == getString(R.string.format_header_episodes)) currentFiltered.showData(
                         state.episodes.filterIsInstance<GetFormatEpisodesQuery.Item>().map {
                             val episode = it.toEpisode(state.progressMap)
                             EpisodeAdapterItem(episode, WeakReference(requireContext()), cloudinaryManager, remoteConfig, episode.guid.orEmpty())
@@ -150,6 +152,10 @@ class FormatDetailsObserver(val fragment: FormatDetailsFragment, val kind: Int) 
         // An option passes the season's id and shows its title.
         val titles = item?.seriesTvSeasons.orEmpty().associate { it?.id?.split("/")?.lastOrNull() to it?.title }
         filterViewFormat.filterAdapter.items = seasons.map { FilterOption(it, titles[it] ?: it) }
+        filterViewFormat.findViewById<RecyclerView>(R.id.filter_list).let {
+            it.adapter = filterViewFormat.filterAdapter
+            filterViewFormat.filterAdapter.recyclerViewRef = WeakReference(it)
+        }
         filterViewFormat.filterAdapter.notifyDataSetChanged()
         selectedFilter = episodeSeason?.takeIf { it in seasons } ?: seasons.firstOrNull()
 

@@ -92,6 +92,9 @@ class FilterView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
             } else {
                 arrowIcon.setImageDrawable(ContextCompat
                     .getDrawable(context, R.drawable.ic_filter_arrow_down))
+                // The list opens to the height of all its options.
+                filterList.measure(View.MeasureSpec.makeMeasureSpec(filterList.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+                expandedHeight = filterList.measuredHeight
 
                 ValueAnimator.ofInt(1, expandedHeight).apply {
                     addUpdateListener { animation ->

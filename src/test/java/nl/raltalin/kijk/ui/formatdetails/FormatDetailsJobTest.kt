@@ -9,6 +9,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.FormatOverviewEpisodesAdapter
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,12 @@ class FormatDetailsJobTest {
 
         tap(AppRun.waitForText(home, "Afleveringen"))
         AppRun.waitForText(home, "De eerste storm")
+        // The season switch: the filter opens and the second season's episodes replace the first's.
+        tap(home.findViewById(R.id.filter_view))
+        AppRun.run(0.5)
+        tap(AppRun.waitForText(home, "Seizoen 2"))
+        AppRun.waitForText(home, "Windkracht tien")
+        assertFalse("De eerste storm" in AppRun.texts(home))
         tap(AppRun.waitForText(home, "Clips"))
         AppRun.waitForText(home, "Bloopers seizoen 2")
 
