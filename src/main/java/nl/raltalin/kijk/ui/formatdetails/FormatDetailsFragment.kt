@@ -833,7 +833,7 @@ class FormatDetailsFragment :
         overviewSegment = rootLayout.findViewById(R.id.overview_segment)
         promotionView = rootLayout.findViewById(R.id.promotion_view)
         KijkApp.appComponent.injectPromotionView(promotionView)
-        promotionView.binding.buttonWatchNow.text =
+        promotionView.findViewById<Button>(R.id.promotion_btn).text =
             getString(R.string.promotion_watch_now)
         // Setup multi line promotion text
         promotionView.binding.promotionTitle.apply {
