@@ -223,7 +223,7 @@ class FormatOverviewClipsAdapter(
         val holder = ViewHolder(inflater.inflate(2131624032, parent, false))
 
         holder.itemView.setOnClickListener {
-            // The click is dropped when the holder has no position or when the view it is set on does not
+            // The click is dropped when the holder has no position or when the view it serves does not
             // implement the listener.
             val position = holder.layoutPosition
             if (viewRef.get() is OnAdapterClipSelectedListener && position != RecyclerView.NO_POSITION) {

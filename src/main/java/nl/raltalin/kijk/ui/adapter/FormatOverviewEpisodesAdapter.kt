@@ -262,7 +262,7 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 		val holder = ViewHolder(inflater.inflate(2131624033, parent, false))
 
 		holder.itemView.setOnClickListener {
-			// The click is dropped when the holder has no position or when the view it is set on does not
+			// The click is dropped when the holder has no position or when the view it serves does not
 			// implement the listener.
 			val position = holder.layoutPosition
 			if (viewRef.get() is OnAdapterEpisodeSelectedListener && position != RecyclerView.NO_POSITION) {
