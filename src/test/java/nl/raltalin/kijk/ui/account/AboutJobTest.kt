@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AboutJobTest {
+class AboutJobTest : AppProcessTest() {
 
     @Test
     fun theAccountMenuOpensTheAboutAndQuestionsPages() {

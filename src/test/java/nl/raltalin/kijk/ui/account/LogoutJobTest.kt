@@ -13,10 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LogoutJobTest {
+class LogoutJobTest : AppProcessTest() {
 
     private fun answer(button: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        AppRun.waitFor("the confirmation") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+            .getButton(button).performClick()
         AppRun.run(1.0)
     }
 

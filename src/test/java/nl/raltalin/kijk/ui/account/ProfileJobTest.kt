@@ -2,6 +2,7 @@ package nl.raltalin.kijk.ui.account
 
 import nl.raltalin.kijk.AppRun
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +12,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobTest {
+class ProfileJobTest : AppProcessTest() {
 
     @Test
     fun aSignedInViewerEditsTheProfileFromTheAccountHeader() {
@@ -38,5 +39,18 @@ class ProfileJobTest {
 
         AppRun.waitForText(home, "Sanna de Vries")
         assertEquals("Sanna", home.sessionManager.securePreferences.loadUser()!!.firstName)
+    }
+
+    @Test
+    fun aSessionTheBackendNoLongerRenewsTakesTheHeaderToTheSignInPage() {
+        val home = Viewer.start()
+        Viewer.signIn(home)
+        val stored = home.sessionManager.securePreferences
+        stored.saveUser(stored.loadUser()!!.apply { refreshToken = "rt-revoked" })
+
+        Viewer.tap(home, "Mijn account")
+        val page = shadowOf(Viewer.webView(home)).lastLoadedUrl
+        assertTrue(page, page.startsWith(System.getProperty("kijk.backend.url") + "/oauth2/authorize?"))
+        assertNull(stored.loadUser())
     }
 }

@@ -16,6 +16,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +26,8 @@ import java.net.URL
 
 /** What a viewer does in the account jobs' tests: tabs, taps on a text, links of the stand-in's web pages. */
 internal object Viewer {
-    /**
-     * The app started as in a new process (the image manager it makes once per process forgotten), with the
-     * device's key store, in which it keeps the signed-in user.
-     */
+    /** The app started with the device's key store, in which it keeps the signed-in user. */
     fun start(): HomeActivity {
-        MediaManager.h = null
         TestKeyStore.install()
         return AppRun.start()
     }
@@ -75,8 +73,20 @@ internal object Viewer {
     }
 }
 
+/**
+ * Each test runs the app as a process of its own: the image manager the app makes once per process is forgotten
+ * before and after it, since the tests share one JVM.
+ */
+abstract class AppProcessTest {
+    @Before
+    @After
+    fun forgetTheProcess() {
+        MediaManager.h = null
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
-class SignInJobTest {
+class SignInJobTest : AppProcessTest() {
 
     @Test
     fun signInFromTheWatchlistTabWithPkce() {

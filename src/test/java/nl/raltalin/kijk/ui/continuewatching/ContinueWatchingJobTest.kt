@@ -5,6 +5,7 @@ import kotlinx.coroutines.runBlocking
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.VideoProgressMutation
+import nl.raltalin.kijk.ui.account.AppProcessTest
 import nl.raltalin.kijk.ui.account.Viewer
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ContinueWatchingJobTest {
+class ContinueWatchingJobTest : AppProcessTest() {
 
     @Test
     fun progressTheBackendKeepsComesBackInContinueWatching() {
