@@ -7,7 +7,6 @@ import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.VideoProgressMutation
 import nl.raltalin.kijk.ui.account.AppProcessTest
 import nl.raltalin.kijk.ui.account.Viewer
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +27,8 @@ class ContinueWatchingJobTest : AppProcessTest() {
 
         Viewer.tap(home, "Verder kijken")
         AppRun.waitForText(home, "Nog 76 min")
-        assertTrue(AppRun.texts(home).toString(), "Nachtvlinder" in AppRun.texts(home))
+        // The film opens and plays on from where the viewer left it.
+        Viewer.tap(home, "Nachtvlinder")
+        AppRun.waitFor("the film playing from 25:00") { AppRun.texts(home).firstOrNull { Regex("\\b25:\\d\\d / 101:00").containsMatchIn(it) } }
     }
 }
