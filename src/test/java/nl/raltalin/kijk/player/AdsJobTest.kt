@@ -2,7 +2,6 @@ package nl.raltalin.kijk.player
 
 import android.net.Uri
 import android.preference.PreferenceManager
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class AdsJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     @Test
     fun preRollPlaysBeforeTheFilm() {

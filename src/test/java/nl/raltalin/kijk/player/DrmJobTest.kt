@@ -1,7 +1,6 @@
 package nl.raltalin.kijk.player
 
 import android.widget.Button
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
@@ -20,7 +19,7 @@ import java.time.Duration
 class DrmJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     @Test
     fun bothLicenceCallbacksGetALicence() {

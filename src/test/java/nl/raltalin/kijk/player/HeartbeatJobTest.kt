@@ -1,7 +1,6 @@
 package nl.raltalin.kijk.player
 
 import android.os.Looper
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.KijkApp
 import nl.raltalin.kijk.api.BackendHost
@@ -35,7 +34,7 @@ import java.util.Base64
 class HeartbeatJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     /** Signs in as the sign-in page's redirect does: the app exchanges the page's code with its PKCE verifier. */
     private fun signIn() {

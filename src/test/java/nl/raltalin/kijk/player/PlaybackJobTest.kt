@@ -5,6 +5,8 @@ import android.widget.Button
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.api.BackendHost
+import nl.raltalin.kijk.graphql.type.ProgramType
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.URI
 
 /** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
 internal object FilmPage {
@@ -25,6 +28,18 @@ internal object FilmPage {
     fun start(): HomeActivity {
         com.cloudinary.android.MediaManager.h = null
         return AppRun.start()
+    }
+
+    private val backendBefore = System.getProperty(BackendHost.PROPERTY)
+
+    /**
+     * Ends the test's app: stops its backend stand-in, gives the tests that started one before theirs back where it
+     * was, and lets the next test's application make the image SDK's manager again.
+     */
+    fun stop() {
+        BackendServer.stop()
+        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
+        com.cloudinary.android.MediaManager.h = null
     }
 
     fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -51,7 +66,7 @@ internal object FilmPage {
 class PlaybackJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     @Test
     fun filmPlaysPausesAndResumes() {
@@ -73,5 +88,20 @@ class PlaybackJobTest {
         AppRun.run(3.0)
         assertEquals("Pauze", button.text)
         assertTrue(player.d_2.h > paused)
+    }
+
+    /** An episode and a clip tapped on the home rows play on their series' page, under the series' and the clip's title. */
+    @Test
+    fun episodeAndClipPlayOnTheirSeriesPage() {
+        val home = FilmPage.start()
+        FilmPage.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
+        FilmPage.waitForContent(home, "Polderpraat")
+        val episode = home.playerViewModel.videoDataList!!.single()
+        assertEquals("Zondag" to "Seizoen 1, aflevering  7", episode.metadata.get("media_name") to episode.description)
+
+        home.onBackPressedDispatcher.onBackPressed()
+        FilmPage.tap(AppRun.waitForText(home, "De column van Gerrit"))
+        FilmPage.waitForContent(home, "De column van Gerrit")
+        assertEquals(ProgramType.CLIP, home.playerViewModel.videoDataList!!.single().type)
     }
 }

@@ -1,6 +1,5 @@
 package nl.raltalin.kijk.player
 
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +13,7 @@ import org.robolectric.shadows.ShadowLog
 class TrackersJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     @Test
     fun filmStartIsTracked() {
