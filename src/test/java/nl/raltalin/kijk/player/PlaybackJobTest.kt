@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.player
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import backend.BackendServer
@@ -10,10 +11,12 @@ import nl.raltalin.kijk.graphql.type.ProgramType
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
 /** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
@@ -103,5 +106,23 @@ class PlaybackJobTest {
         FilmPage.tap(AppRun.waitForText(home, "De column van Gerrit"))
         FilmPage.waitForContent(home, "De column van Gerrit")
         assertEquals(ProgramType.CLIP, home.playerViewModel.videoDataList!!.single().type)
+    }
+
+    /** A film tapped without a connection shows the player's retry message; its retry, once online, plays the film. */
+    @Test
+    fun offlineFilmPlaysOnRetry() {
+        val home = FilmPage.start()
+        home.findViewById<View>(R.id.nav_documentaries).performClick()
+        val tile = AppRun.waitFor("a film tile") { AppRun.shown(home.window.decorView).firstOrNull { it.id == R.id.image_preview } }
+        val connectivity = shadowOf(home.getSystemService(ConnectivityManager::class.java))
+        val online = home.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        FilmPage.tap(tile)
+        AppRun.waitForText(home, home.getString(R.string.no_internet_toast))
+
+        connectivity.setActiveNetworkInfo(online)
+        home.findViewById<View>(R.id.ytFullscreenButton).performClick()
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        assertFalse(home.findViewById<View>(R.id.errorLayout).isShown)
     }
 }
