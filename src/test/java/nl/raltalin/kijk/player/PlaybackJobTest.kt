@@ -1,17 +1,23 @@
 package nl.raltalin.kijk.player
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.api.BackendHost
+import nl.raltalin.kijk.graphql.type.ProgramType
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
 internal object FilmPage {
@@ -25,6 +31,18 @@ internal object FilmPage {
     fun start(): HomeActivity {
         com.cloudinary.android.MediaManager.h = null
         return AppRun.start()
+    }
+
+    private val backendBefore = System.getProperty(BackendHost.PROPERTY)
+
+    /**
+     * Ends the test's app: stops its backend stand-in, gives the tests that started one before theirs back where it
+     * was, and lets the next test's application make the image SDK's manager again.
+     */
+    fun stop() {
+        BackendServer.stop()
+        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
+        com.cloudinary.android.MediaManager.h = null
     }
 
     fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -51,7 +69,7 @@ internal object FilmPage {
 class PlaybackJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = FilmPage.stop()
 
     @Test
     fun filmPlaysPausesAndResumes() {
@@ -73,5 +91,38 @@ class PlaybackJobTest {
         AppRun.run(3.0)
         assertEquals("Pauze", button.text)
         assertTrue(player.d_2.h > paused)
+    }
+
+    /** An episode and a clip tapped on the home rows play on their series' page, under the series' and the clip's title. */
+    @Test
+    fun episodeAndClipPlayOnTheirSeriesPage() {
+        val home = FilmPage.start()
+        FilmPage.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
+        FilmPage.waitForContent(home, "Polderpraat")
+        val episode = home.playerViewModel.videoDataList!!.single()
+        assertEquals("Zondag" to "Seizoen 1, aflevering  7", episode.metadata.get("media_name") to episode.description)
+
+        home.onBackPressedDispatcher.onBackPressed()
+        FilmPage.tap(AppRun.waitForText(home, "De column van Gerrit"))
+        FilmPage.waitForContent(home, "De column van Gerrit")
+        assertEquals(ProgramType.CLIP, home.playerViewModel.videoDataList!!.single().type)
+    }
+
+    /** A film tapped without a connection shows the player's retry message; its retry, once online, plays the film. */
+    @Test
+    fun offlineFilmPlaysOnRetry() {
+        val home = FilmPage.start()
+        home.findViewById<View>(R.id.nav_documentaries).performClick()
+        val tile = AppRun.waitFor("a film tile") { AppRun.shown(home.window.decorView).firstOrNull { it.id == R.id.image_preview } }
+        val connectivity = shadowOf(home.getSystemService(ConnectivityManager::class.java))
+        val online = home.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        FilmPage.tap(tile)
+        AppRun.waitForText(home, home.getString(R.string.no_internet_toast))
+
+        connectivity.setActiveNetworkInfo(online)
+        home.findViewById<View>(R.id.ytFullscreenButton).performClick()
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        assertFalse(home.findViewById<View>(R.id.errorLayout).isShown)
     }
 }
