@@ -9,6 +9,7 @@ import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.api.TestKeyStore
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.ui.viewmodel.UserViewModel
 import nl.raltalin.kijk.ui.viewmodel.state.WatchlistState
@@ -70,6 +71,8 @@ class HomeJobTest {
         AppRun.waitForText(home, "De finale van Stille Wateren")
         listOf("Nieuwe afleveringen", "Gemist", "Populaire programma's", "Trending", "Gratis films", "Zenders", "Films", "Populaire clips")
             .forEach { AppRun.waitForText(home, it) }
+        // Signed out, the remote config leaves continue watching and the watchlist out.
+        assertFalse(AppRun.texts(home).any { it == "Verder kijken" || it == "Mijn kijklijst" })
 
         steps.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
         steps.waitForPage(home, R.id.formatDetailsFragment)
