@@ -1,36 +1,38 @@
 package nl.raltalin.kijk.ui.formatdetails
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.FormatOverviewEpisodesAdapter
+import nl.raltalin.kijk.ui.home.JobSteps
+import nl.raltalin.kijk.ui.search.tab_program.ProgramTabFragment
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import playback.PlaybackState2
 
 /** Job 10: a series page with its overview, seasons' episodes, clips and watchlist button; an episode plays. */
 @RunWith(RobolectricTestRunner::class)
 class FormatDetailsJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun after() = stop()
 
     @Test
     fun seriesPageShowsEpisodesAndClipsAndPlaysAnEpisode() {
-        val home = AppRun.start()
-        openSeries(home, "KS1000", "Dijkwachters", "dijkwachters")
+        val home = start()
+        openSeries(home, "Dijkwachters")
 
         AppRun.waitForText(home, "Dijkwachters: Terug op de dijk")
         assertTrue(listOf("Overzicht", "Afleveringen", "Clips", "Zo vul je een zandzak").all { it in AppRun.texts(home) })
-        assertTrue(home.findViewById<View>(R.id.watchlist_button).isShown)
+        assertTrue(AppRun.shown(home.window.decorView).any { it.id == R.id.addtokijk_action })
 
         tap(AppRun.waitForText(home, "Afleveringen"))
         AppRun.waitForText(home, "De eerste storm")
@@ -55,20 +57,33 @@ class FormatDetailsJobTest {
     }
 
     companion object {
-        /** Opens a series page as a programme row does (ProgramsAllTabFragment.onProgramAction). */
-        fun openSeries(home: HomeActivity, guid: String, title: String, slug: String) {
-            val host = home.supportFragmentManager.primaryNavigationFragment as NavHostFragment
-            host.navController.navigate(
-                R.id.formatDetailsFragment,
-                FormatDetailsFragment.createBundle(guid, title, "Programmas", slug, PlaybackState2.PAUSED)
-            )
-        }
+        private var steps = JobSteps()
 
-        /** Taps the view, or its nearest clickable parent, as a finger does. */
-        fun tap(view: View) {
-            var v = view
-            while (!v.isClickable && v.parent is View) v = v.parent as View
-            v.performClick()
+        fun start(): HomeActivity {
+            steps = JobSteps()
+            return steps.start()
+        }
+        fun stop() = steps.stop()
+        fun tap(view: View) = steps.tap(view)
+
+        /** Opens a series page as a user does: the search tab, the series' name, its poster among the programmes. */
+        fun openSeries(home: HomeActivity, title: String) {
+            home.findViewById<View>(R.id.nav_news).performClick()
+            val field = AppRun.waitFor("the search field") {
+                home.findViewById<AutoCompleteTextView>(R.id.search_view_text)?.takeIf { it.isShown }
+            }
+            field.setText(title)
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val tabs = AppRun.waitFor("the result tabs") { home.findViewById<TabLayout>(R.id.tabLayout)?.takeIf { it.tabCount > 1 } }
+            tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Programma's" })!!.view.performClick()
+            val page = AppRun.waitFor("the programmes tab") {
+                home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
+                    .childFragmentManager.fragments.filterIsInstance<ProgramTabFragment>().firstOrNull()?.view
+            }
+            // The tab lists its count, then one poster a programme; the series is the only one.
+            AppRun.waitForText(home, "1 resultaat")
+            tap(AppRun.shown(page).filterIsInstance<RecyclerView>().first().getChildAt(1))
+            steps.waitForPage(home, R.id.formatDetailsFragment)
         }
     }
 }

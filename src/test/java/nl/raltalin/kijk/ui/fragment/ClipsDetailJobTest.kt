@@ -2,12 +2,13 @@ package nl.raltalin.kijk.ui.fragment
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.model.ClipAdapterItem
 import nl.raltalin.kijk.ui.adapter.FormatClipsAdapter
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.openSeries
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,12 +22,12 @@ import org.robolectric.RobolectricTestRunner
 class ClipsDetailJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun after() = stop()
 
     @Test
     fun clipPagePlaysTheTappedClip() {
-        val home = AppRun.start()
-        openSeries(home, "KS1000", "Dijkwachters", "dijkwachters")
+        val home = start()
+        openSeries(home, "Dijkwachters")
         tap(AppRun.waitForText(home, "Clips"))
         val row = AppRun.waitForText(home, "Achter de schermen bij de dijkpost")
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)

@@ -1,0 +1,38 @@
+package nl.raltalin.kijk.ui.formatdetails
+
+import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.openSeries
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.tap
+import nl.raltalin.kijk.ui.fragment.ClipsDetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The series page's rules: an episode past its window opens nothing; a series without clips has no clips tab. */
+@RunWith(RobolectricTestRunner::class)
+class FormatDetailsRulesTest {
+
+    @After
+    fun after() = stop()
+
+    @Test
+    fun expiredEpisodesAndSeriesWithoutClips() {
+        val home = start()
+        openSeries(home, "Dijkwachters")
+        tap(AppRun.waitForText(home, "Afleveringen"))
+        // The first season's episodes went off line long ago.
+        tap(AppRun.waitForText(home, "De eerste storm"))
+        AppRun.run(1.0)
+        assertFalse(home.supportFragmentManager.fragments.any { it is ClipsDetailFragment })
+
+        openSeries(home, "112 Vlieland")
+        AppRun.waitForText(home, "Afleveringen")
+        val segments = AppRun.texts(home).filter { it in listOf("Overzicht", "Afleveringen", "Clips") }
+        assertEquals(listOf("Overzicht", "Afleveringen"), segments)
+    }
+}
