@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AboutJobTest : AppProcessTest() {
+class AboutJobTest {
 
     @Test
     fun theAccountMenuOpensTheAboutAndQuestionsPages() {

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class AccountJobTest : AppProcessTest() {
+class AccountJobTest {
 
     @Test
     fun theMijnKijkTabShowsTheGuestAndOpensItsPages() {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LogoutJobTest : AppProcessTest() {
+class LogoutJobTest {
 
     private fun answer(button: Int) {
         AppRun.waitFor("the confirmation") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }

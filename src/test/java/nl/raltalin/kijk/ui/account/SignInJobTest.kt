@@ -5,7 +5,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cloudinary.android.MediaManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
@@ -16,8 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,20 +70,8 @@ internal object Viewer {
     }
 }
 
-/**
- * Each test runs the app as a process of its own: the image manager the app makes once per process is forgotten
- * before and after it, since the tests share one JVM.
- */
-abstract class AppProcessTest {
-    @Before
-    @After
-    fun forgetTheProcess() {
-        MediaManager.h = null
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-class SignInJobTest : AppProcessTest() {
+class SignInJobTest {
 
     @Test
     fun signInFromTheWatchlistTabWithPkce() {

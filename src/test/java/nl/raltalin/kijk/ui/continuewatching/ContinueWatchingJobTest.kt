@@ -5,14 +5,13 @@ import kotlinx.coroutines.runBlocking
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.graphql.GetFilmsQuery
 import nl.raltalin.kijk.graphql.VideoProgressMutation
-import nl.raltalin.kijk.ui.account.AppProcessTest
 import nl.raltalin.kijk.ui.account.Viewer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ContinueWatchingJobTest : AppProcessTest() {
+class ContinueWatchingJobTest {
 
     @Test
     fun progressTheBackendKeepsComesBackInContinueWatching() {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.runBlocking
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.graphql.GetProfileQuery
-import nl.raltalin.kijk.ui.account.AppProcessTest
 import nl.raltalin.kijk.ui.account.Viewer
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.WatchlistAdapter
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class WatchlistJobTest : AppProcessTest() {
+class WatchlistJobTest {
 
     /**
      * Taps the shown film page's watchlist action, waits for the watchlist tab to show the titles expected, and
