@@ -1,6 +1,8 @@
 package nl.raltalin.kijk.ui.formatdetails
 
+import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.AppRun
+import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.openSeries
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
@@ -25,8 +27,9 @@ class FormatDetailsRulesTest {
         val home = start()
         openSeries(home, "Dijkwachters")
         tap(AppRun.waitForText(home, "Afleveringen"))
-        // The first season's episodes went off line long ago.
-        tap(AppRun.waitForText(home, "De eerste storm"))
+        // The first season's episodes went off line long ago: a tap on one opens nothing.
+        val row = AppRun.waitForText(home, "De eerste storm")
+        home.findViewById<RecyclerView>(R.id.recycler_view).findContainingItemView(row)!!.performClick()
         AppRun.run(1.0)
         assertFalse(home.supportFragmentManager.fragments.any { it is ClipsDetailFragment })
 
