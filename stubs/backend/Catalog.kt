@@ -52,8 +52,10 @@ class Catalog(private val data: Map<String, Any?>, private val base: String) {
     // region Catalogue
     private fun list(v: Any?) = (v as List<Map<String, Any?>>?).orEmpty()
     private fun iso(ms: Long) = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli(ms))
-    private fun at(spec: Map<String, Any?>) = LocalDate.now(zone).minusDays((spec["daysAgo"] as Number? ?: 0).toLong())
-        .atTime(LocalTime.parse(spec["at"] as String? ?: "20:00")).atZone(zone).toInstant().toEpochMilli()
+    /** An item of today that hasn't aired by its time yet has aired at the start of today (or a minute ago, if later). */
+    private fun at(spec: Map<String, Any?>) = minOf(LocalDate.now(zone).minusDays((spec["daysAgo"] as Number? ?: 0).toLong())
+        .atTime(LocalTime.parse(spec["at"] as String? ?: "20:00")).atZone(zone).toInstant().toEpochMilli(),
+        maxOf(LocalDate.now(zone).atStartOfDay(zone).toInstant().toEpochMilli(), Instant.now().toEpochMilli() - 60_000))
     private fun image(key: String, title: Any?, label: String) =
         mapOf("url" to "$base/images/$key.png", "title" to title, "label" to label, "type" to "REMOTE")
     private fun images(key: String, title: Any?) = listOf(image("$key-landscape", title, "editorial_landscape"),
