@@ -2,6 +2,7 @@ package nl.raltalin.kijk.player
 
 import android.net.Uri
 import android.preference.PreferenceManager
+import android.widget.Button
 import nl.raltalin.kijk.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,5 +42,24 @@ class AdsJobTest {
         // The two ads of the pre-roll took 8 s; the mid-roll waits for the middle of the film.
         assertTrue(player.d_2.h < 10)
         assertEquals(1, viewModel.localAd.breakCount)
+    }
+
+    /** A tap on a playing ad pauses it; the play button resumes it, and the film follows the break. */
+    @Test
+    fun tappedAdPausesAndResumes() {
+        val home = FilmPage.start()
+        val player = FilmPage.open(home)
+        AppRun.waitForText(home, "Advertentie")
+        home.playerView.performClick()
+        val button = AppRun.shown(home.playerView).filterIsInstance<Button>().single()
+        assertEquals("Afspelen", button.text)
+        AppRun.run(2.0)
+        assertEquals(E2.f.PAUSED, player.d_2.b)
+
+        button.performClick()
+        FilmPage.waitForContent(home, FilmPage.FIRST)
+        val actions = FilmPage.trackedActions()
+        val steps = listOf("AD_CLICK", "AD_PAUSE", "AD_PLAY", "AD_RESUME", "AD_BREAK_END")
+        assertEquals(steps, actions.filter { it in steps })
     }
 }

@@ -4,7 +4,6 @@ import android.widget.Button
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +47,9 @@ class DrmJobTest {
         home.playerViewModel.lastLoadTime = loaded
 
         button.performClick()
-        AppRun.waitFor("the film loaded again") { home.playerViewModel.lastLoadTime.takeIf { it > loaded } }
-        assertEquals(position, player.d_2.l!!.l, 0.0)
+        // The page fetches the film again and loads it from the paused position.
+        AppRun.waitFor("the film loaded again") { player.d_2.l?.takeIf { it.l == position } }
+        assertTrue(home.playerViewModel.lastLoadTime > loaded)
         AppRun.waitFor("the film playing on", 40) { (player.d_2.h > position).takeIf { it } }
     }
 }

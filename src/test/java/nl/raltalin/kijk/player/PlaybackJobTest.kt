@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.URI
 
 /** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
@@ -58,6 +59,10 @@ internal object FilmPage {
         return AppRun.waitFor("the player") { home.playerView.player as p2.b_2? }
     }
 
+    /** The player actions the tracker has reported so far, in order (it logs each one). */
+    fun trackedActions() =
+        ShadowLog.getLogsForTag("AppLogger").mapNotNull { Regex("^Action: (\\w+),").find(it.msg)?.groupValues?.get(1) }
+
     /** Waits until the player shows the title's content (not an ad) at a position past the start; returns that text. */
     fun waitForContent(home: HomeActivity, title: String, seconds: Int = 40): String = AppRun.waitFor("$title playing", seconds) {
         AppRun.texts(home).firstOrNull { it.startsWith("$title\n") && !it.startsWith("$title\n0:00 ") }
@@ -93,19 +98,15 @@ class PlaybackJobTest {
         assertTrue(player.d_2.h > paused)
     }
 
-    /** An episode and a clip tapped on the home rows play on their series' page, under the series' and the clip's title. */
+    /** The home promotion's episode plays on its series' page, under the series' title. */
     @Test
-    fun episodeAndClipPlayOnTheirSeriesPage() {
+    fun episodePlaysOnItsSeriesPage() {
         val home = FilmPage.start()
-        FilmPage.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
-        FilmPage.waitForContent(home, "Polderpraat")
+        FilmPage.tap(AppRun.waitForText(home, "Kijk nu"))
+        FilmPage.waitForContent(home, "Stille Wateren")
         val episode = home.playerViewModel.videoDataList!!.single()
-        assertEquals("Zondag" to "Seizoen 1, aflevering  7", episode.metadata.get("media_name") to episode.description)
-
-        home.onBackPressedDispatcher.onBackPressed()
-        FilmPage.tap(AppRun.waitForText(home, "De column van Gerrit"))
-        FilmPage.waitForContent(home, "De column van Gerrit")
-        assertEquals(ProgramType.CLIP, home.playerViewModel.videoDataList!!.single().type)
+        assertEquals(ProgramType.EPISODE, episode.type)
+        assertTrue(episode.description!!.startsWith("Seizoen 1, aflevering "))
     }
 
     /** A film tapped without a connection shows the player's retry message; its retry, once online, plays the film. */

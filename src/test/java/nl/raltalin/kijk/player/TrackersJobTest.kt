@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 /** Job 36: the player's tracker reports each step of a film's start to the analytics queue, Conviva and comScore. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +19,7 @@ class TrackersJobTest {
         val home = FilmPage.start()
         FilmPage.open(home)
         FilmPage.waitForContent(home, FilmPage.FIRST)
-        val actions = ShadowLog.getLogsForTag("AppLogger").mapNotNull { Regex("^Action: (\\w+),").find(it.msg)?.groupValues?.get(1) }
+        val actions = FilmPage.trackedActions()
         val steps = listOf("LOADPLAYLIST", "AD_BREAK_STARTED", "AD_START", "AD_COMPLETE", "AD_START", "AD_COMPLETE", "AD_BREAK_END", "PLAY")
         assertEquals(steps, actions.filter { it in steps })
     }
