@@ -1,6 +1,8 @@
 package nl.raltalin.kijk.ui.home
 
 import android.view.View
+import com.google.gson.Gson
+import android.widget.TextView
 import backend.BackendServer
 import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
@@ -74,9 +76,16 @@ class HomeJobTest {
         // Signed out, the remote config leaves continue watching and the watchlist out.
         assertFalse(AppRun.texts(home).any { it == "Verder kijken" || it == "Mijn kijklijst" })
 
-        steps.tap(AppRun.waitForText(home, "Polderpraat: Zondag"))
+        // The newest episode ("Format: Episode") opens its format's page.
+        val episode = AppRun.waitFor("an episode") {
+            AppRun.shown(home.window.decorView).firstOrNull { it.id == R.id.tv_listitem_episode_title } as TextView?
+        }
+        val format = episode.text.toString().substringBefore(":")
+        steps.tap(episode)
         steps.waitForPage(home, R.id.formatDetailsFragment)
-        AppRun.waitForText(home, "Elke avond schuiven gasten aan bij de keukentafel van Polderpraat voor het gesprek van de dag.")
+        // The page tells of the format as the backend's catalogue does.
+        val catalogue = Gson().fromJson(javaClass.getResource("/backend/data.json")!!.readText(), Map::class.java)
+        AppRun.waitForText(home, (catalogue["series"] as List<*>).map { it as Map<*, *> }.first { it["title"] == format }["description"] as String)
 
         home.onBackPressedDispatcher.onBackPressed()
         steps.tap(AppRun.waitForText(home, "Kijk nu"))
