@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.time.Instant
 
 /**
  * The app as a user starts it, for the start command and the job tests: the backend stand-in, LaunchActivity with
@@ -23,9 +24,10 @@ import java.time.Duration
  */
 object AppRun {
 
-    /** Runs the main looper until step gives a value, or fails after the given seconds. */
+    /** Runs the main looper until step gives a value, or fails after the given seconds of real time. */
     fun <T> waitFor(what: String, seconds: Int = 20, step: () -> T?): T {
-        repeat(seconds * 10) {
+        val deadline = Instant.now().plusSeconds(seconds.toLong())
+        while (Instant.now().isBefore(deadline)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
             step()?.let { return it }
