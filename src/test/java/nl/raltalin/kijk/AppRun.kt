@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendServer
+import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.activity.LaunchActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URI
 import java.time.Duration
 import java.time.Instant
 
@@ -41,19 +43,43 @@ object AppRun {
         Thread.sleep(20)
     }
 
-    /** Starts the backend stand-in and the app, accepts the consent banner and returns the home screen. */
-    fun start(): HomeActivity {
+    // The backend stand-in that tests started before any app (TestBackend), given back by stop.
+    private val backendBefore: String? = System.getProperty(BackendHost.PROPERTY)
+
+    /**
+     * A new app process for the next start: the backend stand-in with fresh data, and Cloudinary's process-wide media
+     * manager let go (each test's KijkApp builds its own, which a second one in the same process refuses).
+     */
+    fun freshProcess() {
+        MediaManager.h = null
         System.setProperty(BackendHost.PROPERTY, BackendServer.start(0))
+    }
+
+    /** Starts LaunchActivity with the device online. */
+    fun launchOnline(): LaunchActivity {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         // The device reports its default network to the callbacks registered for it, as a phone does.
         val connectivity = launch.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        return launch
+    }
+
+    /** Starts the backend stand-in and the app in a fresh process, accepts the consent banner and returns the home screen. */
+    fun start(): HomeActivity {
+        freshProcess()
+        val launch = launchOnline()
         val next = waitFor("LaunchActivity to start HomeActivity") {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
             shadowOf(launch).nextStartedActivity
         }
         return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+    }
+
+    /** Ends the test's app: stops its backend stand-in and puts back the one tests started before, where it was. */
+    fun stop() {
+        BackendServer.stop()
+        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
     }
 
     /** The shown views under root, depth first. */

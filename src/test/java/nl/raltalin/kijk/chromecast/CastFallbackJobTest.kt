@@ -4,7 +4,6 @@ import android.view.View
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.ui.activity.freshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +25,7 @@ class CastFallbackJobTest {
 
     @Test
     fun castingFallsBackToThePhone() {
-        freshProcess()
+        AppRun.freshProcess()
         val home = AppRun.start()
         assertNull(home.castHandler.getCastContext())
         assertTrue(home.castMenuItem!!.isVisible)

@@ -3,10 +3,8 @@ package nl.raltalin.kijk.player
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.graphql.type.ProgramType
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
@@ -18,33 +16,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.net.URI
 
 /** The film page as a viewer reaches it: the Films tab, then a film's tile, whose page plays it on the shared player. */
 internal object FilmPage {
     /** The newest film, first on the Films tab. */
     const val FIRST = "Nachtvlinder"
 
-    /**
-     * AppRun.start as in a new process: the image SDK's manager is kept process-wide, and each test's application
-     * makes it again.
-     */
-    fun start(): HomeActivity {
-        com.cloudinary.android.MediaManager.h = null
-        return AppRun.start()
-    }
+    fun start(): HomeActivity = AppRun.start()
 
-    private val backendBefore = System.getProperty(BackendHost.PROPERTY)
-
-    /**
-     * Ends the test's app: stops its backend stand-in, gives the tests that started one before theirs back where it
-     * was, and lets the next test's application make the image SDK's manager again.
-     */
-    fun stop() {
-        BackendServer.stop()
-        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
-        com.cloudinary.android.MediaManager.h = null
-    }
+    fun stop() = AppRun.stop()
 
     fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 

@@ -6,7 +6,6 @@ import android.widget.TextView
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.ui.activity.freshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,7 +29,7 @@ class SettingsJobTest {
 
     @Test
     fun pushRowOpensTheNotificationSettings() {
-        freshProcess()
+        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_faq).performClick()
         tap(home, "Meldingen")

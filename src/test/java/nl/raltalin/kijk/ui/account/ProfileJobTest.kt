@@ -1,11 +1,9 @@
 package nl.raltalin.kijk.ui.account
 
-import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,12 +13,6 @@ import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
-
-    /** Each test runs the app as a process of its own: the image manager it makes once per process is forgotten. */
-    @Before
-    fun newProcess() {
-        MediaManager.h = null
-    }
 
     @Test
     fun aSignedInViewerEditsTheProfileFromTheAccountHeader() {

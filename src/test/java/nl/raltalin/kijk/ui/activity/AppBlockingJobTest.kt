@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 class AppBlockingJobTest {
 
     @Before
-    fun start() = freshProcess()
+    fun start() = AppRun.freshProcess()
 
     @After
     fun stop() = BackendServer.stop()
@@ -31,7 +31,7 @@ class AppBlockingJobTest {
     @Test
     fun updatePromptOpensTheStoreAndLaterGoesOn() {
         BackendServer.setRemoteConfig("KIJK_APP_BLOCKING_CTA", mapOf("show_on_android" to true, "versioncode_android" to 2025100100))
-        val launch = launchOnline()
+        val launch = AppRun.launchOnline()
         val prompt = waitForDialog("Nieuwe versie")
         assertEquals("Er is een nieuwe versie van de app.", prompt.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
 
@@ -49,7 +49,7 @@ class AppBlockingJobTest {
     @Test
     fun webPromptBlocksAndAnOlderVersionCodeIsNoPrompt() {
         BackendServer.setRemoteConfig("KIJK_APP_BLOCKING_CTA", mapOf("show_on_android" to true, "action" to "webview"))
-        val blocked = launchOnline()
+        val blocked = AppRun.launchOnline()
         val page = AppRun.waitFor("the information page") {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<WebView>(R.id.webView_general_information)
         }
@@ -59,7 +59,7 @@ class AppBlockingJobTest {
 
         // The store prompt only asks builds older than the version code it names (this build is 2025092519).
         BackendServer.setRemoteConfig("KIJK_APP_BLOCKING_CTA", mapOf("action" to "appstore", "versioncode_android" to 2025092519))
-        launchOnline()
+        AppRun.launchOnline()
         waitForDialog("Privacy-instellingen")
         assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().none {
             it.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)?.text == "Nieuwe versie"

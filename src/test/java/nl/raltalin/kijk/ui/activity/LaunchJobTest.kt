@@ -1,39 +1,18 @@
 package nl.raltalin.kijk.ui.activity
 
-import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.analytics.AnalyticsTracker
 import backend.BackendServer
-import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
-import nl.raltalin.kijk.api.BackendHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/**
- * A new app process for the next start: the backend stand-in with fresh data, and Cloudinary's process-wide media
- * manager cleared (each test's KijkApp builds its own, which a second one in the same process refuses).
- */
-internal fun freshProcess() {
-    MediaManager.h = null
-    System.setProperty(BackendHost.PROPERTY, BackendServer.start(0))
-}
-
-/** Starts LaunchActivity with the device online (the launch jobs' tests). */
-internal fun launchOnline(): LaunchActivity {
-    val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-    val connectivity = launch.getSystemService(ConnectivityManager::class.java)
-    shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-    return launch
-}
 
 /** Waits for a shown dialog with the given title. */
 internal fun waitForDialog(title: String): AlertDialog = AppRun.waitFor("dialog \"$title\"", 60) {
@@ -54,8 +33,8 @@ class LaunchJobTest {
 
     @Test
     fun consentIsAskedOnceKeptAndReadBack() {
-        freshProcess()
-        val first = launchOnline()
+        AppRun.freshProcess()
+        val first = AppRun.launchOnline()
         waitForDialog("Privacy-instellingen").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val home = AppRun.waitFor("the home screen") { shadowOf(first).nextStartedActivity }
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
@@ -67,7 +46,7 @@ class LaunchJobTest {
         assertEquals("2.8.2", first.getSharedPreferences("AppPreferences", 0).getString("AppVersion", null))
 
         val dialogs = ShadowDialog.getShownDialogs().size
-        val second = launchOnline()
+        val second = AppRun.launchOnline()
         AppRun.waitFor("the home screen again") { shadowOf(second).nextStartedActivity }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }

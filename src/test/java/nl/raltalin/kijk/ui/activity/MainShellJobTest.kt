@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 class MainShellJobTest {
 
     @Before
-    fun start() = freshProcess()
+    fun start() = AppRun.freshProcess()
 
     @After
     fun stop() = BackendServer.stop()

@@ -26,7 +26,7 @@ class NoConnectionJobTest {
 
     @Test
     fun launchWaitsForTheNetworkAndTheHomeScreenReportsItsLoss() {
-        freshProcess()
+        AppRun.freshProcess()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)

@@ -3,8 +3,6 @@ package nl.raltalin.kijk.ui.home
 import android.view.View
 import com.google.gson.Gson
 import android.widget.TextView
-import backend.BackendServer
-import com.cloudinary.android.MediaManager
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.BackendHost
@@ -26,26 +24,14 @@ import java.util.Base64
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.URI
 
 /**
- * The steps of the home and brand job tests (they belong in AppRun): a fresh start in a test that is not the first
- * (each test is a new app, as a new process: the image library's process-wide manager goes with the old one), the
- * backend stand-in put back where the tests before found it, a tap as a user taps, waiting for a page.
+ * The steps of the home and brand job tests: start and stop (AppRun's), a tap as a user taps, waiting for a page.
  */
 internal class JobSteps {
-    // AppRun.start moves the backend stand-in to a new port; the tests that started it before find it where it was.
-    private val backendBefore = System.getProperty(BackendHost.PROPERTY)
+    fun start(): HomeActivity = AppRun.start()
 
-    fun start(): HomeActivity {
-        MediaManager.h = null
-        return AppRun.start()
-    }
-
-    fun stop() {
-        BackendServer.stop()
-        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
-    }
+    fun stop() = AppRun.stop()
 
     /** Taps the view as a user does: the nearest of it and its parents that takes clicks. */
     fun tap(view: View) {

@@ -1,11 +1,9 @@
 package nl.raltalin.kijk.ui.programs
 
-import backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.api.BackendHost
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.activity.HomeBottomNavigationView
 import nl.raltalin.kijk.ui.adapter.ProgramsAzTabAdapter
@@ -16,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.URI
 
 /**
  * Job 9: the programs tab. The pages are "Alles" (one row a genre), one page a genre, then A-Z; a row's "Alles"
@@ -58,23 +55,11 @@ class ProgramsJobTest {
     private fun lists(home: android.app.Activity) = AppRun.shown(home.window.decorView).filterIsInstance<RecyclerView>()
 }
 
-/**
- * The app started for the browse job tests among other tests' apps in the same process: the image manager an app
- * makes (one a process) is let go before and after, and the backend stand-in goes back where earlier tests left it.
- */
+/** The app started for the browse job tests. */
 internal object BrowseRun {
-    private var backendBefore: String? = null
-
     /** Starts the app and taps the bottom tab. */
-    fun start(tab: Int): HomeActivity {
-        com.cloudinary.android.MediaManager.h = null
-        backendBefore = System.getProperty(BackendHost.PROPERTY)
-        return AppRun.start().also { it.findViewById<HomeBottomNavigationView>(R.id.bottomNavigationView).selectedItemId = tab }
-    }
+    fun start(tab: Int): HomeActivity =
+        AppRun.start().also { it.findViewById<HomeBottomNavigationView>(R.id.bottomNavigationView).selectedItemId = tab }
 
-    fun stop() {
-        com.cloudinary.android.MediaManager.h = null
-        BackendServer.stop()
-        backendBefore?.let { runCatching { BackendServer.start(URI(it).port) }; System.setProperty(BackendHost.PROPERTY, it) }
-    }
+    fun stop() = AppRun.stop()
 }

@@ -7,7 +7,6 @@ import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.ui.activity.freshProcess
 import nl.raltalin.kijk.ui.search.tab_episode.EpisodeTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ class SearchJobTest {
 
     @Test
     fun searchShowsResultsPerTab() {
-        freshProcess()
+        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_news).performClick()
         AppRun.waitForText(home, "Vaak gezocht", 60)
@@ -47,7 +46,7 @@ class SearchJobTest {
 
     @Test
     fun shortQueriesAndClearingKeepTheEditorial() {
-        freshProcess()
+        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_news).performClick()
         AppRun.waitForText(home, "Vaak gezocht", 60)

@@ -5,7 +5,6 @@ import android.webkit.WebView
 import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
-import nl.raltalin.kijk.ui.activity.freshProcess
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +21,7 @@ class WebPageJobTest {
 
     @Test
     fun highlightedButtonOpensTheWebPage() {
-        freshProcess()
+        AppRun.freshProcess()
         val home = AppRun.start()
         AppRun.waitForText(home, "Lees in de app", 60).performClick()
         val page = AppRun.waitFor("the web page", 60) { home.findViewById<WebView>(R.id.web_view)?.takeIf(View::isShown) }
