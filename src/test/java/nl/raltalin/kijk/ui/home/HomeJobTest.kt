@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.home
 
+import android.graphics.Rect
 import android.view.View
 import com.google.gson.Gson
 import android.widget.TextView
@@ -10,6 +11,8 @@ import nl.raltalin.kijk.api.TestKeyStore
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import nl.raltalin.kijk.ui.view.editorial.EditorialPromotionView
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.ui.viewmodel.UserViewModel
 import nl.raltalin.kijk.ui.viewmodel.state.WatchlistState
@@ -74,7 +77,12 @@ class HomeJobTest {
         AppRun.waitForText(home, (catalogue["series"] as List<*>).map { it as Map<*, *> }.first { it["title"] == format }["description"] as String)
 
         home.onBackPressedDispatcher.onBackPressed()
-        steps.tap(AppRun.waitForText(home, "Kijk nu"))
+        val button = AppRun.waitForText(home, "Kijk nu")
+        // The button lies within the promotion, where the user sees it, not under the rows.
+        val promotion = generateSequence(button.parent as View) { it.parent as? View }.first { it is EditorialPromotionView }
+        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        assertTrue(button.height > 0 && bounds(promotion).contains(bounds(button)))
+        steps.tap(button)
         steps.waitForPage(home, R.id.formatDetailsFragment)
         // The promotion's episode plays on its format's page.
         AppRun.waitFor("Stille Wateren playing") { AppRun.texts(home).firstOrNull { it.startsWith("Stille Wateren\n") } }
