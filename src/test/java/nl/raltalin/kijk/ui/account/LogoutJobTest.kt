@@ -36,7 +36,7 @@ class LogoutJobTest {
         assertNull(home.sessionManager.securePreferences.loadUser())
         assertFalse("Uitloggen" in AppRun.texts(home))
 
-        Viewer.tab(home, R.id.nav_sports)
+        Viewer.watchlist(home)
         AppRun.waitForText(home, "Inloggen")
     }
 }

@@ -60,6 +60,12 @@ internal object Viewer {
     /** Follows an address in the web view as a tap on a link does: true when the app takes it over. */
     fun follow(web: WebView, url: String): Boolean = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
 
+    /** Opens the watchlist as the app reaches it: the account tab's "Kijklijst" row. */
+    fun watchlist(home: HomeActivity) {
+        tab(home, R.id.nav_faq)
+        tap(home, "Kijklijst")
+    }
+
     /** Signs in from the account tab's header on the stand-in's sign-in page. */
     fun signIn(home: HomeActivity) {
         tab(home, R.id.nav_faq)
@@ -74,9 +80,9 @@ internal object Viewer {
 class SignInJobTest {
 
     @Test
-    fun signInFromTheWatchlistTabWithPkce() {
+    fun signInFromTheWatchlistWithPkce() {
         val home = Viewer.start()
-        Viewer.tab(home, R.id.nav_sports)
+        Viewer.watchlist(home)
         Viewer.tap(home, "Inloggen")
 
         val web = Viewer.webView(home)
@@ -99,7 +105,7 @@ class SignInJobTest {
         assertNotNull(user.refreshToken)
         assertTrue(home.sessionManager.isSessionValid())
 
-        Viewer.tab(home, R.id.nav_faq)
+        home.onBackPressedDispatcher.onBackPressed()
         AppRun.waitForText(home, "Sanne de Vries")
         assertEquals("sanne.devries@voorbeeld.nl", user.email)
     }

@@ -41,7 +41,7 @@ class HomeTabsTest {
         assertEquals(graphs.map { it.id }, (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId })
         assertEquals(
             listOf(R.id.homeFragment, R.id.programFragment, R.id.filmsFragment, R.id.missedOutFragment,
-                R.id.searchFragment, R.id.watchlistFragment, R.id.accountFragment),
+                R.id.searchFragment, R.id.clipsFragment, R.id.accountFragment),
             graphs.map { it.startDestinationId }
         )
     }

@@ -11,7 +11,7 @@ import nl.raltalin.kijk.ui.home.HomeFragment
 import nl.raltalin.kijk.ui.missedout.MissedOutFragment
 import nl.raltalin.kijk.ui.programs.ProgramsFragment
 import nl.raltalin.kijk.ui.search.SearchFragment
-import nl.raltalin.kijk.ui.watchlist.WatchlistFragment
+import nl.raltalin.kijk.ui.clip.ClipsFragment
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +42,7 @@ class MainShellJobTest {
         val tabs = listOf(
             R.id.nav_series to ProgramsFragment::class.java, R.id.nav_documentaries to FilmsFragment::class.java,
             R.id.nav_previous_programs to MissedOutFragment::class.java, R.id.nav_news to SearchFragment::class.java,
-            R.id.nav_sports to WatchlistFragment::class.java, R.id.nav_faq to AccountFragment::class.java,
+            R.id.nav_sports to ClipsFragment::class.java, R.id.nav_faq to AccountFragment::class.java,
             R.id.nav_home to HomeFragment::class.java
         )
         for ((tab, screen) in tabs) {

@@ -18,24 +18,25 @@ import org.robolectric.RobolectricTestRunner
 class WatchlistJobTest {
 
     /**
-     * Taps the shown film page's watchlist action, waits for the watchlist tab to show the titles expected, and
+     * Taps the shown film page's watchlist action, waits for the watchlist (the account tab's row) to show the titles expected, and
      * returns the number of guids the backend keeps.
      */
     private fun toggleOnFilmPage(home: HomeActivity, expected: List<String>): Int {
         val action = AppRun.waitFor("the film page") { home.findViewById<View>(R.id.addtokijk_action)?.takeIf { it.isShown && it.hasOnClickListeners() } }
         action.performClick()
         AppRun.waitFor("the watchlist change") { action.takeIf { it.hasOnClickListeners() } }
-        Viewer.tab(home, R.id.nav_sports)
+        Viewer.watchlist(home)
         val list = home.findViewById<RecyclerView>(R.id.rv_watchlist)
         AppRun.waitFor("the watchlist tab showing $expected") {
             (if (list.isShown) (list.adapter as WatchlistAdapter).items.take(list.childCount).map { it.title } else emptyList())
                 .takeIf { it == expected }
         }
+        home.onBackPressedDispatcher.onBackPressed()
         return runBlocking { home.userViewModel.profileManager.queryPost(GetProfileQuery()) }.data!!.profile!!.watchlist.size
     }
 
     @Test
-    fun aFilmAddedAndRemovedOnItsPageComesAndGoesInTheWatchlistTab() {
+    fun aFilmAddedAndRemovedOnItsPageComesAndGoesInTheWatchlist() {
         val home = Viewer.start()
         Viewer.signIn(home)
         Viewer.tab(home, R.id.nav_documentaries)
