@@ -108,6 +108,11 @@ class b_2 : E2.c, player.controller.ControllerListener {
     listeners.getOrPut(type) { CopyOnWriteArrayList() }.add(block)
   }
 
+  /** Registers a listener told of each ad's start (AD_PLAY) by the ad-start event. */
+  fun b(type: Type, listener: player.callbacks.AdPlayListener) {
+    listeners.getOrPut(type) { CopyOnWriteArrayList() }.add(listener)
+  }
+
   /** Removes a listener. */
   fun d(type: Type, listener: J2.O) {
     listeners[type]?.remove(listener)
@@ -288,7 +293,8 @@ class b_2 : E2.c, player.controller.ControllerListener {
     fire(Type.AD_IMPRESSION, J2.h_2(this, position, ad.system, ad.id, ad.title, scheduleUrl, ad.creative, current.ads.size, index + 1))
     fire(Type.AD_STARTED, null)
     fire(Type.AD_PLAY, J2.n_2(this, J2.o_2.AUTOSTART))
-    startClock()
+    // A listener of the ad's start may have stopped the player.
+    if (d_2.b == State.PLAYING) startClock()
   }
 
   private fun onTick() {
@@ -345,6 +351,11 @@ class b_2 : E2.c, player.controller.ControllerListener {
     listeners[type]?.forEach { listener ->
       if (listener is Function0<*>) {
         listener.invoke()
+        return@forEach
+      }
+      if (listener is player.callbacks.AdPlayListener) {
+        val start = player.events.AdInteractionType.fromString((event as J2.n_2).c.name.lowercase())
+        listener.onAdEvent(player.events.AdStartTypeEvent(this, null, start))
         return@forEach
       }
       when (type) {

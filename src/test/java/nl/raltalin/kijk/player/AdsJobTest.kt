@@ -3,6 +3,7 @@ package nl.raltalin.kijk.player
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.widget.Button
+import androidx.core.view.isVisible
 import nl.raltalin.kijk.AppRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,5 +62,23 @@ class AdsJobTest {
         val actions = FilmPage.trackedActions()
         val steps = listOf("AD_CLICK", "AD_PAUSE", "AD_PLAY", "AD_RESUME", "AD_BREAK_END")
         assertEquals(steps, actions.filter { it in steps })
+    }
+
+    /** A pre-roll that starts while the player view is hidden stops; the film opened again, shown, plays its pre-roll. */
+    @Test
+    fun preRollStopsWhileThePlayerIsHidden() {
+        val home = FilmPage.start()
+        var hide = true
+        // The first item loads while the player view is hidden, as when the viewer has left the page meanwhile.
+        home.playerController.b(J2.P_2.PLAYLIST) { if (hide) home.playerView.isVisible = false; hide = false }
+        val player = FilmPage.open(home)
+        AppRun.waitFor("the pre-roll") { home.playerViewModel.localAd.breakCount.takeIf { it == 1 } }
+        AppRun.run(3.0)
+        assertEquals(E2.f.IDLE, player.d_2.b)
+
+        home.onBackPressedDispatcher.onBackPressed()
+        FilmPage.tapFirstTile(home)
+        AppRun.waitForText(home, "Advertentie")
+        FilmPage.waitForContent(home, FilmPage.FIRST)
     }
 }

@@ -434,6 +434,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         // showCastOverlay acts only while a cast session is connected; otherwise this callback
         // changes nothing.
         getPlayerController().b(P_2.AD_PLAY) { showCastOverlay() }
+        getPlayerController().b(P_2.AD_PLAY, HomeOverlayCallback(this))
         playerViewModel.castingPlayed.observe(this) { hideSettingsMenu() }
         playerViewModel.playerErrorState.observe(this) { HomeStateCallback(this, 0)(it) }
 
