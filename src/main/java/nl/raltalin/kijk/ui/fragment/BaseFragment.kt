@@ -34,6 +34,7 @@ import nl.raltalin.kijk.model.FormatEpisodeData
 import nl.raltalin.kijk.ui.activity.BaseActivity
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.clip.ClipsFragment
+import nl.raltalin.kijk.ui.continuewatching.FragmentStateObserver
 import nl.raltalin.kijk.ui.films.filmdetails.FilmDetailsFragment
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.viewmodel.ConnectivityViewModel
@@ -301,6 +302,7 @@ abstract class BaseFragment : Fragment(), OnRefreshListener,
 
     private fun onUserSessionStateChanged(state: Any?) {
         Timber.tag(TAG).i("User session state: $state")
+        FragmentStateObserver(this, 1)(state)
     }
 
     fun showErrorDialog() {
