@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.formatdetails
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
@@ -35,7 +36,8 @@ class FormatDetailsRulesTest {
 
         openSeries(home, "112 Vlieland")
         AppRun.waitForText(home, "Afleveringen")
-        val segments = AppRun.texts(home).filter { it in listOf("Overzicht", "Afleveringen", "Clips") }
+        val segments = AppRun.shown(home.window.decorView).filter { it.id == R.id.segmented_view }.flatMap { AppRun.shown(it) }
+            .mapNotNull { (it as? TextView)?.text?.toString() }.filter { it in listOf("Overzicht", "Afleveringen", "Clips") }
         assertEquals(listOf("Overzicht", "Afleveringen"), segments)
     }
 }
