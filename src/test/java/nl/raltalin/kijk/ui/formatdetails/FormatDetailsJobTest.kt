@@ -3,6 +3,7 @@ package nl.raltalin.kijk.ui.formatdetails
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
@@ -12,6 +13,7 @@ import nl.raltalin.kijk.ui.home.JobSteps
 import nl.raltalin.kijk.ui.search.tab_program.ProgramTabFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,10 +33,11 @@ class FormatDetailsJobTest {
         openSeries(home, "Dijkwachters")
 
         AppRun.waitForText(home, "Dijkwachters: Terug op de dijk")
-        assertTrue(listOf("Overzicht", "Afleveringen", "Clips", "Zo vul je een zandzak").all { it in AppRun.texts(home) })
+        assertEquals(listOf("Overzicht", "Afleveringen", "Clips"), segments(home).map { it.text.toString() })
+        assertTrue("Zo vul je een zandzak" in AppRun.texts(home))
         assertTrue(AppRun.shown(home.window.decorView).any { it.id == R.id.addtokijk_action })
 
-        tap(AppRun.waitForText(home, "Afleveringen"))
+        tap(segment(home, "Afleveringen"))
         AppRun.waitForText(home, "De eerste storm")
         // The season switch: the filter opens and the second season's episodes replace the first's.
         tap(home.findViewById(R.id.filter_view))
@@ -42,11 +45,11 @@ class FormatDetailsJobTest {
         tap(AppRun.waitForText(home, "Seizoen 2"))
         AppRun.waitForText(home, "Windkracht tien")
         assertFalse("De eerste storm" in AppRun.texts(home))
-        tap(AppRun.waitForText(home, "Clips"))
+        tap(segment(home, "Clips"))
         AppRun.waitForText(home, "Bloopers seizoen 2")
 
         // An overview episode plays on the page, in the shell's player.
-        tap(AppRun.waitForText(home, "Overzicht"))
+        tap(segment(home, "Overzicht"))
         val row = AppRun.waitForText(home, "Dijkwachters: Terug op de dijk")
         val rows = home.findViewById<RecyclerView>(R.id.rcvw_episodes)
         val guid = (rows.adapter as FormatOverviewEpisodesAdapter).episodes[rows.getChildAdapterPosition(rows.findContainingItemView(row)!!)].guid!!
@@ -65,6 +68,14 @@ class FormatDetailsJobTest {
         }
         fun stop() = steps.stop()
         fun tap(view: View) = steps.tap(view)
+
+        /** The series page's segments (overview, episodes, clips) as shown. */
+        fun segments(home: HomeActivity): List<TextView> = AppRun.shown(home.window.decorView)
+            .filter { it.id == R.id.segmented_view }.flatMap { AppRun.shown(it) }.filterIsInstance<TextView>()
+
+        /** Waits for the series page's segment of the given name. */
+        fun segment(home: HomeActivity, name: String): TextView =
+            AppRun.waitFor("segment $name") { segments(home).firstOrNull { it.text.toString() == name } }
 
         /** Opens a series page as a user does: the search tab, the series' name, its poster among the programmes. */
         fun openSeries(home: HomeActivity, title: String) {

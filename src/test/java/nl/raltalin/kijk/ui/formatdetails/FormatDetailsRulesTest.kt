@@ -1,10 +1,11 @@
 package nl.raltalin.kijk.ui.formatdetails
 
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.openSeries
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.segment
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.segments
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.tap
@@ -27,7 +28,7 @@ class FormatDetailsRulesTest {
     fun expiredEpisodesAndSeriesWithoutClips() {
         val home = start()
         openSeries(home, "Dijkwachters")
-        tap(AppRun.waitForText(home, "Afleveringen"))
+        tap(segment(home, "Afleveringen"))
         // The first season's episodes went off line long ago: a tap on one opens nothing.
         val row = AppRun.waitForText(home, "De eerste storm")
         home.findViewById<RecyclerView>(R.id.recycler_view).findContainingItemView(row)!!.performClick()
@@ -35,9 +36,7 @@ class FormatDetailsRulesTest {
         assertFalse(home.supportFragmentManager.fragments.any { it is ClipsDetailFragment })
 
         openSeries(home, "112 Vlieland")
-        AppRun.waitForText(home, "Afleveringen")
-        val segments = AppRun.shown(home.window.decorView).filter { it.id == R.id.segmented_view }.flatMap { AppRun.shown(it) }
-            .mapNotNull { (it as? TextView)?.text?.toString() }.filter { it in listOf("Overzicht", "Afleveringen", "Clips") }
-        assertEquals(listOf("Overzicht", "Afleveringen"), segments)
+        segment(home, "Afleveringen")
+        assertEquals(listOf("Overzicht", "Afleveringen"), segments(home).map { it.text.toString() })
     }
 }

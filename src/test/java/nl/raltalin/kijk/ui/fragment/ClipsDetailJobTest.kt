@@ -7,6 +7,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.model.ClipAdapterItem
 import nl.raltalin.kijk.ui.adapter.FormatClipsAdapter
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.openSeries
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.segment
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.tap
@@ -28,7 +29,7 @@ class ClipsDetailJobTest {
     fun clipPagePlaysTheTappedClip() {
         val home = start()
         openSeries(home, "Dijkwachters")
-        tap(AppRun.waitForText(home, "Clips"))
+        tap(segment(home, "Clips"))
         val row = AppRun.waitForText(home, "Achter de schermen bij de dijkpost")
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
         val clip = (list.adapter as FormatClipsAdapter).items[list.getChildAdapterPosition(list.findContainingItemView(row)!!)] as ClipAdapterItem
