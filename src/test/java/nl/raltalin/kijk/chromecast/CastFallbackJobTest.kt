@@ -1,7 +1,6 @@
 package nl.raltalin.kijk.chromecast
 
 import android.view.View
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
@@ -21,11 +20,10 @@ import org.robolectric.RobolectricTestRunner
 class CastFallbackJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = AppRun.stop()
 
     @Test
     fun castingFallsBackToThePhone() {
-        AppRun.freshProcess()
         val home = AppRun.start()
         assertNull(home.castHandler.getCastContext())
         assertTrue(home.castMenuItem!!.isVisible)

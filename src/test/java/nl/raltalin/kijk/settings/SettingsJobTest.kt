@@ -3,7 +3,6 @@ package nl.raltalin.kijk.settings
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
@@ -18,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingsJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = AppRun.stop()
 
     /** Taps the row that shows the text. */
     private fun tap(activity: Activity, text: String) {
@@ -29,7 +28,6 @@ class SettingsJobTest {
 
     @Test
     fun pushRowOpensTheNotificationSettings() {
-        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_faq).performClick()
         tap(home, "Meldingen")

@@ -12,10 +12,8 @@ import nl.raltalin.kijk.ui.missedout.MissedOutFragment
 import nl.raltalin.kijk.ui.programs.ProgramsFragment
 import nl.raltalin.kijk.ui.search.SearchFragment
 import nl.raltalin.kijk.ui.clip.ClipsFragment
-import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,11 +22,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainShellJobTest {
 
-    @Before
-    fun start() = AppRun.freshProcess()
-
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = AppRun.stop()
 
     /** Waits until the shown tab's screen is of the class. */
     private fun waitForScreen(home: HomeActivity, screen: Class<out Fragment>) = AppRun.waitFor(screen.simpleName, 60) {

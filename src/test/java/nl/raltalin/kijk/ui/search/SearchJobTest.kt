@@ -3,7 +3,6 @@ package nl.raltalin.kijk.ui.search
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
-import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
@@ -19,11 +18,10 @@ import org.robolectric.RobolectricTestRunner
 class SearchJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = AppRun.stop()
 
     @Test
     fun searchShowsResultsPerTab() {
-        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_news).performClick()
         AppRun.waitForText(home, "Vaak gezocht", 60)
@@ -46,7 +44,6 @@ class SearchJobTest {
 
     @Test
     fun shortQueriesAndClearingKeepTheEditorial() {
-        AppRun.freshProcess()
         val home = AppRun.start()
         home.findViewById<View>(R.id.nav_news).performClick()
         AppRun.waitForText(home, "Vaak gezocht", 60)

@@ -2,7 +2,6 @@ package nl.raltalin.kijk.ui.web
 
 import android.view.View
 import android.webkit.WebView
-import backend.BackendServer
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import org.junit.After
@@ -17,11 +16,10 @@ import org.robolectric.Shadows.shadowOf
 class WebPageJobTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() = AppRun.stop()
 
     @Test
     fun highlightedButtonOpensTheWebPage() {
-        AppRun.freshProcess()
         val home = AppRun.start()
         AppRun.waitForText(home, "Lees in de app", 60).performClick()
         val page = AppRun.waitFor("the web page", 60) { home.findViewById<WebView>(R.id.web_view)?.takeIf(View::isShown) }
