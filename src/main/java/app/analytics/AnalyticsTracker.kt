@@ -126,6 +126,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
      * While the data layer is being reset, only one event is held back for a retry; any further
      * event that arrives while one is pending is dropped, not queued.
      */
+    @Synchronized
     fun sendEvent(type: TrackingEventType) {
         val busy = dataLayer.active
 
@@ -212,7 +213,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         }
 
         val trackableActivity = activityRef?.get()
-        if (trackableActivity != null) {
+        if (trackableActivity is HomeActivity) {
             // The Firebase mirror expects the tracked activity to be a HomeActivity.
             val activity = trackableActivity as HomeActivity
             val firebaseData = LinkedHashMap<String, Any>()
@@ -347,6 +348,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
         consentData = loadConsent()
     }
 
+    @Synchronized
     override fun trackData(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
@@ -369,6 +371,7 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     fun d(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
         trackData(values, persistent, flush, flushEvent)
 
+    @Synchronized
     override fun trackInteraction(event: AnalyticsEvent, type: TrackingEventType) {
         Thread(TaskRunner(this, 1)).start()
 
