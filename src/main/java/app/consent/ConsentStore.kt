@@ -247,8 +247,8 @@ class ConsentStore {
                 while (keys.hasNext()){
                     val group = keys.next()
                     val status = if(optBoolean(group, false)) 1 else 0
-                    if (sdkIds.has(group) && sdkIds.getInt(group) != consent){
-                        isNotInputStatusDiffSDK.put(group, consent)
+                    if (sdkIds.has(group) && sdkIds.getInt(group) != status){
+                        isNotInputStatusDiffSDK.put(group, status)
                     }
                     sdkIds.put(group, status)
                 }
