@@ -26,6 +26,8 @@ public final class AdBreakViewModel extends ListenerController implements AdBrea
     public AdBreakViewModel(PlayerEventDispatcher dispatcher, EventDispatcher settings, ControlState controlState, EventDispatcher visibilityDispatcher, PlayerModel playerModel) {
         // adEvents and adPresent must be assigned before onAttach, which dereferences both.
         super(dispatcher, settings, controlState, visibilityDispatcher, playerModel);
+        this.adEvents = dispatcher;
+        this.adPresent = new MutableLiveData<>();
     }
 
     @Override
