@@ -33,6 +33,9 @@ public final class AudioTracksController extends ViewModelBase implements AudioT
 
     public AudioTracksController(PlayerEventDispatcher playerEventDispatcher, PlayerConfig playerConfig, EventDispatcher eventDispatcher) {
         super(playerEventDispatcher, playerConfig, eventDispatcher);
+        this.trackEventDispatcher = playerEventDispatcher;
+        this.playlistEventDispatcher = playerEventDispatcher;
+        this.multipleTracks = new MutableLiveData();
     }
 
     @Override
