@@ -277,7 +277,7 @@ public final class NextUpController extends ControlsViewModel implements AdBreak
     Object feedItem = null;
 
     // Past the last feed item there is no feed candidate, so the playlist is tried next.
-    if (this.index == count) {
+    if (this.index >= count) {
       feedItem = null;
     } else {
       feedItem = this.feedItems.get(this.index);
