@@ -157,6 +157,8 @@ public final class PlaybackRateMenu extends ViewModelBase implements PlaybackRat
     this.ratesAvailable.setValue(false);
     // Rates come from the model's config, not the MediaConfig passed on attach.
     this.loadRateOptions(this.holder.model.config);
+    // -1.0 still hides the menu after the new item's config has been loaded.
+    this.ratesAvailable.setValue(this.currentRate != -1.0d && this.ratesEnabled);
   }
 
   @Override
@@ -165,6 +167,6 @@ public final class PlaybackRateMenu extends ViewModelBase implements PlaybackRat
     this.label.setValue(String.valueOf(playbackRateEvent.rate));
 
     // Update the visibility of the rate menu
-    this.ratesAvailable.setValue(this.ratesEnabled);
+    this.ratesAvailable.setValue(this.currentRate != -1.0d && this.ratesEnabled);
   }
 }
