@@ -240,6 +240,7 @@ public final class PlayerViewModel2 extends ListenerController
         adEvents.unsubscribe(AdEventType.AD_BREAK_START, this);
         adEvents.unsubscribe(AdEventType.AD_BREAK_END, this);
         fullscreenEvents.unsubscribe(FullscreenEvent.FULLSCREEN, this);
+        castEvents.unsubscribe(CastEvent.CAST, this);
         this.config = null;
     }
 
