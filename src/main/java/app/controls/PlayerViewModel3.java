@@ -151,6 +151,7 @@ public final class PlayerViewModel3 extends ListenerController implements SeekRa
     public PlayerEventDispatcher seekRangeEvents;
     public RelatedPlaylistManager listenerRegistry;
     public CaptionPlayer captionPlayer;
+    private PlayerViewModelObserver controlsObserver;
 
     public PlayerViewModel3(Handler mainHandler, ControlState controlState, PlayerModelHolder playerModel, PlayerControls trackSelector, RelatedPlaylistManager listenerRegistry, PlayerEventDispatcher setupEvents, ListenerDispatcher playerEvents, PlayerEventDispatcher playlistEvents, PlayerEventDispatcher muteEvents, PlayerEventDispatcher fullscreenEvents, ListenerDispatcher seekEvents, PlayerEventDispatcher captionEvents, PlayerEventDispatcher bufferEvents, PlayerEventDispatcher dispatcher, ConfigHolder configHolder, PlayerEventDispatcher adEvents, WebHelper webHelper, PCTemplateBuilder castCallback, ControlsVisibilityController adsController, EventDispatcher settings, EventDispatcher visibilityDispatcher, ConfigStore configuration, PlayerEventDispatcher seekRangeEvents, PlayerModel stateModel, DelegatingHandler metadataStore, CaptionPlayer captionPlayer) {
         super(dispatcher, visibilityDispatcher, controlState, settings, stateModel);
@@ -268,12 +269,14 @@ public final class PlayerViewModel3 extends ListenerController implements SeekRa
         this.playbackRate.setValue(config.visibility.playlist);
         this.hasNextChapter.setValue(false);
         // observeForever must be called on the main thread
+        final PlayerViewModelObserver observer = new PlayerViewModelObserver(this, 0);
+        this.controlsObserver = observer;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            this.adsController.controlsState.observeForever(new PlayerViewModelObserver(this, 0));
+            this.adsController.controlsState.observeForever(observer);
         } else {
             // From a background thread the registration is posted, so the observer is only in
             // place once the main looper runs it.
-            this.mainHandler.post(() -> this.adsController.controlsState.observeForever(new PlayerViewModelObserver(this, 0)));
+            this.mainHandler.post(() -> this.adsController.controlsState.observeForever(observer));
         }
         this.streamType.setValue(StreamType.UNKNOWN);
         this.playerModel.observerRegistry.listeners.add(this);
@@ -308,6 +311,13 @@ public final class PlayerViewModel3 extends ListenerController implements SeekRa
         this.adEvents.removeListener(AdEventKeys.AD_BREAK_START, this);
         this.adEvents.removeListener(AdEventKeys.AD_BREAK_END, this);
         this.seekRangeEvents.removeListener(PlaylistTransitionEventType.SEEK_RANGE, this);
+        final PlayerViewModelObserver observer = this.controlsObserver;
+        this.controlsObserver = null;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.adsController.controlsState.removeObserver(observer);
+        } else {
+            this.mainHandler.post(() -> this.adsController.controlsState.removeObserver(observer));
+        }
         this.playerModel.observerRegistry.listeners.remove(this);
         this.listenerRegistry.listeners.remove(this);
     }
