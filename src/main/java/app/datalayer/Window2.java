@@ -23,13 +23,8 @@ public abstract class Window2 {
     public int hashCode() {
         long raw = getEnd();
         int hash = ((int) (raw ^ (raw >> 32))) + 31 * 7;
-        boolean isDynamic = ((this instanceof UnsetWindow)
-                || ((this instanceof InvalidWindow)
-                || ((this instanceof ExpiredWindow))));
 
-        // A bounded window whose limit is already negative adds 1 to the hash; sentinels never do.
-        return (!isDynamic && (this.getLimit() < 0)
-                ? 1
-                : 0) + 31 * hash;
+        // The hash depends on the end value only, matching equals.
+        return 31 * hash;
     }
 }
