@@ -364,7 +364,7 @@ class DispatchTask(
                         }
                         streamInfo.adTagParameters?.let { request.setAdTagParameters(it) }
                     }
-                    adsLoader2.requestStream(request)
+                    if (request != null) adsLoader2.requestStream(request)
                     // The tag and handler are attached after the request is issued.
                     ctx2.streamTag = _extra as String?
                     ctx2.handler = wrapper
@@ -381,7 +381,7 @@ class DispatchTask(
                     }
                     ctx2.playlistEvents.removeListener(PlaylistEvent.PLAYLIST_ITEM, ctx2)
                     ctx2.firstFrameEvents.removeListener(CastEventType.FIRST_FRAME, ctx2)
-                    ctx2.timeEvents.addListener(SeekEvent.TIME, ctx2)
+                    ctx2.timeEvents.removeListener(SeekEvent.TIME, ctx2)
                 }
             }
         }
