@@ -42,8 +42,8 @@ class GetHomeHeaderPromotionQuery(val slug: Input<String>) : Query<Data, Data, V
     }
 
     override fun wrapData(data: Data?): Data? {
-        // Unchecked cast: a ResponseData that is not a Data throws ClassCastException here.
-        return data as Data
+        // Returned as is: a null data part passes through as null.
+        return data
     }
 
     override fun variables(): Variables {
