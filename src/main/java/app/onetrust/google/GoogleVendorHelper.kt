@@ -1531,6 +1531,7 @@ class GoogleVendorHelper @JvmOverloads constructor(val context: Context, val mod
                         syncGroupId = ""
                     }
                     val hasGacString: Boolean
+                    var gacString: String? = null
                     if (!a_2.p(syncGroupId)) {
                         var syncGroups = JSONObject()
                         val profileData = preferenceStore.t()
@@ -1543,6 +1544,7 @@ class GoogleVendorHelper @JvmOverloads constructor(val context: Context, val mod
                         // The sync group must exist under fetch.syncGroups and carry a gacString
                         // key. An id accepted by a_2.p skips the lookup.
                         hasGacString = if (syncGroups.has(syncGroupId)) {
+                            gacString = syncGroups.getJSONObject(syncGroupId).optString("gacString", null)
                             syncGroups.getJSONObject(syncGroupId).has("gacString")
                         } else {
                             false
@@ -1551,9 +1553,8 @@ class GoogleVendorHelper @JvmOverloads constructor(val context: Context, val mod
                         hasGacString = false
                     }
                     if (hasGacString) {
-                        val addtlConsent = PreferenceManager.getDefaultSharedPreferences(context)
-                            .getString("IABTCF_AddtlConsent", "")
-                        // A non-null value rejected by a_2.p is written back and G() runs.
+                        val addtlConsent = gacString
+                        // A non-null value rejected by a_2.p is stored and G() runs.
                         // Otherwise neither happens.
                         if (addtlConsent != null && !a_2.p(addtlConsent)) {
                             PreferenceManager.getDefaultSharedPreferences(context).edit()
