@@ -252,6 +252,15 @@ public final class PlaybackNotificationController implements AdCompleteListener,
      */
     @Override
     public final void onPlaylistComplete() {
+        EventType[] eventTypes = new EventType[]{
+                EventType.PLAY, EventType.PAUSE, EventType.BUFFER, EventType.ERROR, EventType.PLAYLIST_ITEM,
+                EventType.PLAYLIST_COMPLETE, EventType.AD_PLAY, EventType.AD_SKIPPED, EventType.AD_COMPLETE,
+                EventType.AD_ERROR
+        };
+        for (EventType event : eventTypes) {
+            ((PlayerEventManager) player).clearEvent(event, this);
+        }
+        notificationHelper.manager.cancel(2005);
         session.mediaSession.b(false);
         z_2 impl = session.mediaSession.a;
         impl.f.kill();
