@@ -538,7 +538,7 @@ public final class PlayerEventParser extends PlayerEvent {
                                 AdScheduleParser.parse(adSchedule);
                                 // the parsed schedule is not of the expected type
                                 throw new ClassCastException();
-                            } catch (JSONException e) {
+                            } catch (JSONException | ClassCastException e) {
                                 e.printStackTrace();
                             }
                         }
