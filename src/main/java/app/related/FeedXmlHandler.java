@@ -79,7 +79,7 @@ public final class FeedXmlHandler extends DefaultHandler {
             this.currentItem.file = attributes.getValue("file");
         } else if (localName.equalsIgnoreCase("track")) {
             CaptionTrack captionTrack = new CaptionTrack();
-            captionTrack.label = this.textBuffer;
+            captionTrack.label = attributes.getValue("label");
             Caption caption = new Caption(captionTrack);
             ArrayList<Caption> tracks = this.currentTracks;
             if (tracks != null) {
