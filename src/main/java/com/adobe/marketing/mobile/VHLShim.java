@@ -219,8 +219,8 @@ public class VHLShim implements b.x0, MediaTrackerInterface {
             Map<String, String> errorInfo = null;
             try {
                 StringVariantSerializer serializer = new StringVariantSerializer();
-                Map<String, Variant> errorParams = parameters.j();
-                errorInfo = new TypedMapVariantSerializer<>(serializer).a(errorParams);
+                Map<String, Variant> errorParams = parameters != null ? parameters.j() : null;
+                errorInfo = errorParams != null ? new TypedMapVariantSerializer<>(serializer).a(errorParams) : null;
             } catch (VariantException e) {
                 // not a map of strings; no error is tracked
             }
