@@ -73,11 +73,10 @@ public class ConvivaAppAnalytics {
     private static final Object clientIdObj = new Object();
     private static int eventIndexClidBased = -1;
     /**
-     * Keys are held weakly, so an entry can be dropped once nothing else references its namespace
-     * string.
+     * Holds the custom tag map of each namespace until it is replaced or cleared.
      */
     private static final Map<String, Map<String, Object>> customTagsNamespaceHash =
-            Collections.synchronizedMap(new WeakHashMap<String, Map<String, Object>>());
+            Collections.synchronizedMap(new HashMap<String, Map<String, Object>>());
 
     /**
      * Set while a remote fetch is in flight, so that only one runs at a time.
@@ -754,11 +753,13 @@ public class ConvivaAppAnalytics {
                         if (isRemoteConfigTaskNeedsStart) {
                             startRemoteConfigTimerTask(context, cacheIntervalInSec * 1000L);
                         }
-                        // The flag is cleared only here, at the end of the callback, and in
-                        // cleanupTrackers. Until then, every other call to loadConfigFromServer
-                        // returns at once.
+                        // The flag is cleared here, at the end of the callback, when there is no
+                        // provider, and in cleanupTrackers. Until then, every other call to
+                        // loadConfigFromServer returns at once.
                         isRemoteConfigFetchActive.set(false);
                     });
+        } else {
+            isRemoteConfigFetchActive.set(false);
         }
     }
 
@@ -1050,7 +1051,7 @@ public class ConvivaAppAnalytics {
             // An empty tag map is created on the first read for a namespace. The returned map is
             // the stored one, so changes made through it are seen by later reads.
             if (!customTagsNamespaceHash.containsKey(namespace)) {
-                customTagsNamespaceHash.put(namespace, new WeakHashMap<String, Object>());
+                customTagsNamespaceHash.put(namespace, new HashMap<String, Object>());
             }
             return customTagsNamespaceHash.get(namespace);
         }
