@@ -102,7 +102,7 @@ public class ButtonClick extends AbstractSelfDescribing {
                 elementName, elementText, "", "");
     }
 
-    @NonNull
+    @Nullable
     public static ButtonClick buildClickEvent(@NonNull HashMap<String, Object> map) {
         // Missing keys become "null" and are dropped during sanitizing
         String  elementType = String.valueOf(map.get("elementType"));
