@@ -32,4 +32,10 @@ public class TraceparentGenerationConfigurationUpdate extends TraceparentGenerat
     }
     return targetUrl;
   }
+
+  @Override
+  @NonNull
+  public Set<String> getTargetUrl() {
+    return getTargetUrlsList();
+  }
 }
