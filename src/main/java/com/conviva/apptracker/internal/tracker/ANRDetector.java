@@ -163,7 +163,7 @@ public final class ANRDetector {
           Logger.e(TAG, "ErrorMessage: ActivityManager is null");
       } catch(Exception e){
         // Exceptions are caught so that one failed poll does not break the scheduled task.
-        Logger.e(TAG, "ErrorMessage: " + e.getMessage(), e.fillInStackTrace());
+        Logger.e(TAG, "ErrorMessage: " + e.getMessage(), e);
       }
     }
   }
