@@ -146,6 +146,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
                 // Parse through data and triggers a DeepLinkReceived Event
                 String dataURI = activityIntent.getDataString();
                 if (dataURI != null) {
+                    result.put("data", dataURI);
                     try {
                         if (!dataURI.isEmpty()) {
 
@@ -165,8 +166,8 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
                             }
                         }
                     } catch (Exception e) {
-                        // The "data" key is written only when this block throws, for example when
-                        // the URI does not parse. A URI that parses is never stored here.
+                        // The "data" key is already written above. It is written again here when
+                        // this block throws, for example when the URI does not parse.
                         result.put("data", dataURI);
                     }
                 }
