@@ -92,7 +92,7 @@ internal class InstrumentedOutputStream(
                         val headerFields = conn.headerFields
                         // Header values are stored without the surrounding list brackets
                         headerFields?.mapNotNull { field ->
-                            field.key?.lowercase(Locale.getDefault())?.let {
+                            field.key?.lowercase(Locale.ROOT)?.let {
                                 map[it] = field.value.toString().substring(1, field.value.toString().length - 1)
                             } }
                         if(map.isNotEmpty()) extras["rsh"] = map
@@ -143,8 +143,9 @@ internal class InstrumentedOutputStream(
     // Only small JSON or plain-text bodies are collected
     private fun isRequestBodyWriteAllowed() = try {
         // bytesWritten already includes the current write. A single 20000-byte write gives 20000,
-        // outside 1..9999, so nothing is copied. A missing content type throws and yields false.
-        if (NetworkRequestConfig.RQBCollectionEnabled.get() && urlConn is HttpURLConnection && (urlConn.contentType.contains("json") || urlConn.contentType.contains("text/plain")))
+        // outside 1..9999, so nothing is copied. A missing content type yields false.
+        val requestType = urlConn.getRequestProperty("Content-Type")
+        if (NetworkRequestConfig.RQBCollectionEnabled.get() && urlConn is HttpURLConnection && requestType != null && (requestType.contains("json") || requestType.contains("text/plain")))
             (bytesWritten in 1..9999)
         else false
     } catch (_: Exception) { false }
