@@ -286,7 +286,7 @@ class OkHttp3Instrumentation {
                             val headerName = responseHeaders.name(i)
                             // Names are lowercased, so repeated or differently-cased headers share
                             // one key and the last value wins.
-                            responseHeadersMap[headerName.lowercase(Locale.getDefault())] = responseHeaders.value(i)
+                            responseHeadersMap[headerName.lowercase(Locale.ROOT)] = responseHeaders.value(i)
                         }
                     }
                     catch (e:Exception){
@@ -351,7 +351,7 @@ class OkHttp3Instrumentation {
                     for (i in 0 until requestHeaders.size) {
                         val headerName = requestHeaders.name(i)
                         val headerValue = requestHeaders.value(i)
-                        requestHeadersMap.put(headerName.lowercase(Locale.getDefault()), headerValue)
+                        requestHeadersMap.put(headerName.lowercase(Locale.ROOT), headerValue)
                     }
                 } catch (e: Exception) {
                     Logger.e(TAG, "Exception in requestHeaders :: " + e.localizedMessage)
@@ -366,7 +366,7 @@ class OkHttp3Instrumentation {
                         for (i in 0 until requestHeadersResponse.size) {
                             val headerName = requestHeadersResponse.name(i)
                             val headerValue = requestHeadersResponse.value(i)
-                            requestHeadersMap.put(headerName.lowercase(Locale.getDefault()), headerValue)
+                            requestHeadersMap.put(headerName.lowercase(Locale.ROOT), headerValue)
                         }
                     }catch (e:Exception){
                         Logger.e(TAG, "Exception in requestHeaders response :: " + e.localizedMessage)
