@@ -600,7 +600,7 @@ class a_2(
                                 seasonId,
                                 guid!!,
                                 episodeModel.progress,
-                                episodeModel.type!!,
+                                episodeModel.type ?: ProgramType.UNKNOWN__,
                                 metaMapGet as Map<String, Any>?
                             )
                         }
