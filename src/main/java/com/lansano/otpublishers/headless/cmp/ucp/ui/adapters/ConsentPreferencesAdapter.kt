@@ -193,10 +193,10 @@ class ConsentPreferencesAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, 
                     layoutManager =  linearLayoutManager
                 }
 
-                // groupName and durationUnit are adapter fields that persist across binds. A group
-                // with an empty value keeps whatever the previously bound group left.
-                groupName = if (!OTGeneralUtils.isEmpty(mData?.groupName)) mData?.groupName else groupName
-                durationUnit = if (!OTGeneralUtils.isEmpty(mData?.durationUnit)) mData?.durationUnit else durationUnit
+                // groupName and durationUnit are adapter fields that persist across binds. Each bind
+                // sets them from the current group.
+                groupName = mData?.groupName
+                durationUnit = mData?.durationUnit
 
                 OTLogger.log(3,"OTConsentPreferencesAdapter", "error in setting subgroup consent parent ${mData?.topics?.size}")
 
