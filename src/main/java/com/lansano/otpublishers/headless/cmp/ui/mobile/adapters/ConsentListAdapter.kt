@@ -295,6 +295,14 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         durationValue.visibility = 8
                         durationLabel.visibility = 8
                     } else {
+                        identifierValue.visibility = 0
+                        identifierLabel.visibility = 0
+                        typeValue.visibility = 0
+                        typeLabel.visibility = 0
+                        domainLabel.visibility = 0
+                        domainValue.visibility = 0
+                        durationValue.visibility = 0
+                        durationLabel.visibility = 0
                         // "identifier" wins over "name". Only when both are empty is the
                         // identifier row hidden.
                         if (!OTGeneralUtils.isNullOrEmpty(disclosure.optString("identifier"))) {
@@ -690,6 +698,7 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (noPurposeList) {
                                 disclosureItemViewHolder.purposesContainer.visibility = 8
                             } else {
+                                disclosureItemViewHolder.purposesContainer.visibility = 0
                                 val purposeListObject: JSONObject? = if (purposeListJson != null) JSONObject(purposeListJson) else null
                                 val purposesObject: JSONObject? = if (purposeListObject != null && purposeListObject.has("purposes")) purposeListObject.getJSONObject("purposes") else null
                                 val disclosurePurposes = disclosure.optJSONArray("purposes")
@@ -737,6 +746,7 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (OTGeneralUtils.isNullOrEmpty(disclosureId)) {
                                 identifierRow.visibility = 8
                             } else {
+                                identifierRow.visibility = 0
                                 identifierLabel.text = identifierLabelText
                                 identifierValue.text = disclosureId
                             }
@@ -748,6 +758,7 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (OTGeneralUtils.isNullOrEmpty(type)) {
                                 typeRow.visibility = 8
                             } else {
+                                typeRow.visibility = 0
                                 typeLabel.text = typeLabelText
                                 typeValue.text = type
                             }
@@ -759,6 +770,7 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (OTGeneralUtils.isNullOrEmpty(domain)) {
                                 domainRow.visibility = 8
                             } else {
+                                domainRow.visibility = 0
                                 domainLabel.text = domainLabelText
                                 domainValue.text = domain
                             }
@@ -782,6 +794,7 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (OTGeneralUtils.isNullOrEmpty(duration)) {
                                 durationRow.visibility = 8
                             } else {
+                                durationRow.visibility = 0
                                 durationLabel.text = durationLabelText
                                 durationValue.text = duration
                             }
@@ -837,6 +850,8 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Otherwise label and value are hidden. A label "Domain" shows as
                                 // "Domain :".
                                 if (hasDomain && !OTGeneralUtils.isNullOrEmpty(domainsUsedObj.optString("domain"))) {
+                                    domainLabel.visibility = 0
+                                    domainValue.visibility = 0
                                     val sb: StringBuilder = StringBuilder()
                                     sb.append(disclosureLabels?.domainLabel)
                                     sb.append(" :")
@@ -862,6 +877,8 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 val useValue: TextView = domainItemViewHolder.useValue
                                 val useLabel: TextView = domainItemViewHolder.useLabel
                                 if (hasUse && !OTGeneralUtils.isNullOrEmpty(domainsUsedObj.optString("use"))) {
+                                    useLabel.visibility = 0
+                                    useValue.visibility = 0
                                     val sb: StringBuilder = StringBuilder()
                                     sb.append(disclosureLabels?.useLabel)
                                     sb.append(" :")
@@ -1049,11 +1066,13 @@ class ConsentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // case no adapter is attached.
                 val recyclerView: RecyclerView = disclosureViewHolder.purposesList
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+                disclosureViewHolder.purposesLabel.visibility = 0
                 return
             }
         }
-        // Only the label is hidden. The nested list keeps whatever it had.
+        // The label is hidden and the nested list is cleared.
         disclosureViewHolder.purposesLabel.visibility = 8
+        disclosureViewHolder.purposesList.adapter = null
     }
 
     companion object {
