@@ -156,7 +156,7 @@ class PurposeDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
         showLegalTextParent.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         showLegalTextParentBottom.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         showLegalTextParentBottomCombined.paintFlags =
-            showLegalTextParentBottom.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            showLegalTextParentBottomCombined.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         showVendorsList.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         showVendorListBottom.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         showVendorListParent.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
@@ -1596,11 +1596,15 @@ class PurposeDetailFragment : BottomSheetDialogFragment(), View.OnClickListener,
     }
 
     /**
-     * After this, consent events and action callbacks are not delivered. Because the instance is
-     * retained, a recreated view also sees both listeners as null unless they are set again.
+     * The listeners are kept here so that a view recreated on the retained instance still
+     * delivers consent events and action callbacks. They are released in onDestroy.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         this.eventListener = null
         this.actionListener = null
     }
