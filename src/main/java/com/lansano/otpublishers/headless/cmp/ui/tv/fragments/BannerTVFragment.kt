@@ -118,6 +118,7 @@ internal class BannerTVFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        hostActivity = activity
         val layoutId = if (OTGeneralUtils.shouldApplyTheme(hostActivity!!)) {
             inflater.cloneInContext(
                 ContextThemeWrapper(hostActivity, 2132149051)
@@ -136,6 +137,7 @@ internal class BannerTVFragment : Fragment(), View.OnKeyListener, View.OnFocusCh
         // The order of focusableViews is the top-to-bottom order of the scrollable content.
         // onViewCreated scans it backwards for the last visible view and forwards for the first
         // one, so adding views out of order changes which view locks focus.
+        focusableViews.clear()
         focusableViews.add(nestedScrollView)
 
         bannerDescriptionTextAfterTitle = layoutId.findViewById(R.id.banner_ad_after_title_tv)
