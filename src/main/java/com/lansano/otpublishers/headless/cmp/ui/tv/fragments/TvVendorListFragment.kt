@@ -1142,8 +1142,8 @@ class TvVendorListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
             return true
         }
         // Key action 24 on any of the three bottom buttons is always consumed. It moves focus into
-        // the details pane only after onDetailsShown or onDetailsDismissed has set detailsOpened;
-        // before that, it just redraws the current adapter.
+        // the details pane only while onDetailsShown has set detailsOpened and onDetailsDismissed
+        // has not cleared it; otherwise, it just redraws the current adapter.
         if ((view.id == R.id.tv_btn_vl_accept || view.id == R.id.tv_btn_vl_reject || view.id == R.id.tv_btn_vl_confirm) &&
             TvUiUtils.getKeyAction(keyCode, keyEvent) == 24
         ) {
@@ -1725,7 +1725,7 @@ class TvVendorListFragment : BottomSheetDialogFragment(), View.OnKeyListener,
     }
 
     fun onDetailsDismissed() {
-        detailsOpened = true
+        detailsOpened = false
         if (vendorListType.equals("iab", ignoreCase = true)) {
             vendorDetailTVFragment.lifecycle.addObserver(DetailsLifecycleObserver(this, 0))
         } else if (vendorListType.equals("google", ignoreCase = true)) {
