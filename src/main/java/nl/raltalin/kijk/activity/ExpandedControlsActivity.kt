@@ -44,7 +44,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
             // 1080 gives 1080 / 16 = 67, then 67 * 9 = 603, not 607.5.
             val screenHeight = screenWidth / 16 * 9
 
-            val layoutParams = RelativeLayout.LayoutParams(screenHeight, screenWidth)
+            val layoutParams = RelativeLayout.LayoutParams(screenWidth, screenHeight)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
 
             imageBackground.layoutParams = layoutParams
