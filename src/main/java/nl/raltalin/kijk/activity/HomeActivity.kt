@@ -98,6 +98,9 @@ class HomeActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
             // This hides the overlay that enterCastMode shows.
             mPlayerCastOverlay.visibility = View.GONE
+            if (!isTabletLandscape) {
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            }
         }
 
     }
