@@ -116,8 +116,9 @@ class LaunchActivity : AppCompatActivity(), PlayerProvider.Callback, PopupCallba
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismissed here so its window does not outlive the activity.
+        // Dismissed here so their windows do not outlive the activity.
         consentDialog?.dismiss()
+        blockingDialog?.dismiss()
         optimizelyManager.callbackRef = null
     }
 
