@@ -45,10 +45,15 @@ class SSOInterceptor(
 
                 // Enqueue this request to be resumed later after the token has been refreshed
                 val resumer = ChainResumer(future, chain, builder, 1)
-                synchronized(tokenRefresher.lock) {
-                    tokenRefresher.waiters.add(resumer)
+                val queued = synchronized(tokenRefresher.lock) {
+                    if (tokenRefresher.refreshing) {
+                        tokenRefresher.waiters.add(resumer)
+                        true
+                    } else {
+                        false
+                    }
                 }
-                return future.join()
+                if (queued) return future.join()
             }
 
             // Refresh the token if necessary
