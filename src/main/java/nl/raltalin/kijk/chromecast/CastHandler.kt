@@ -83,11 +83,11 @@ class CastHandler(
     }
 
     override fun getSession(): Any? {
-        return session?.remoteMediaClient?.currentItem
+        return session
     }
 
     override fun getMediaStatus(): Any? {
-        return castContext
+        return session?.remoteMediaClient?.mediaStatus
     }
 
     override fun getCastContext(): Any? = castContext
@@ -354,7 +354,7 @@ class CastHandler(
                 connected = true
                 addCastListener(CastBehaviourListener())
             }
-            castListeners.forEach { it.onSessionEnded() }
+            castListeners.forEach { it.onSessionStarted() }
         }
 
         override fun onSessionEnded(castSession: CastSession, error: Int) {
