@@ -18,20 +18,31 @@ public final class EditorialComponentBinding implements ViewBinding {
 
     public final RecyclerView secondRecyclerView;
 
+    private final View rootView;
+
     public EditorialComponentBinding(
             RecyclerView recyclerView,
             RecyclerView secondRecyclerView
     ) {
+        this(recyclerView, recyclerView, secondRecyclerView);
+    }
+
+    private EditorialComponentBinding(
+            View rootView,
+            RecyclerView recyclerView,
+            RecyclerView secondRecyclerView
+    ) {
+        this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.secondRecyclerView = secondRecyclerView;
     }
 
     /**
-     * Always returns recyclerView, so secondRecyclerView is never the root view.
+     * Returns the inflated root view of the layout.
      */
     @Override
     public View getRoot() {
-        return recyclerView;
+        return rootView;
     }
 
     public static EditorialComponentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -45,7 +56,7 @@ public final class EditorialComponentBinding implements ViewBinding {
             id = R.id.second_recycler_view;
             RecyclerView secondRecyclerView = ViewBindings.findChildViewById(root, id);
             if (secondRecyclerView != null) {
-                return new EditorialComponentBinding(recyclerView, secondRecyclerView);
+                return new EditorialComponentBinding(root, recyclerView, secondRecyclerView);
             }
         }
         String missingId = root.getResources().getResourceName(id);
