@@ -37,7 +37,10 @@ public final class FragmentProgramsAzTabBinding implements ViewBinding {
      * Inflates fragment_programs_az_tab into parent (attached only when attachToParent is true).
      */
     public static FragmentProgramsAzTabBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_programs_az_tab, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_programs_az_tab, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new FragmentProgramsAzTabBinding((ConstraintLayout) root, root.findViewById(R.id.recycler_view));
     }
 }
