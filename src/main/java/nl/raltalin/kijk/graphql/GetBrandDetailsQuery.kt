@@ -81,7 +81,7 @@ class GetBrandDetailsQuery(val input: Input<List<String?>>): Query<GetBrandDetai
 	/**
 	 * Any OperationData that is not this class's Data throws ClassCastException.
 	 */
-	override fun wrapData(data: Data?) = data as Data
+	override fun wrapData(data: Data?) = data as Data?
 
 	/**
 	 * Equality depends only on input, so two queries with equal inputs compare equal.
