@@ -51,10 +51,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
         Data(it.readList(Data.RESPONSE_FIELDS[0], SharedReaderLambda(28)) as List<ProgramsByDate?>?)
     }
 
-    /**
-     * Unchecked cast: any OperationData that is not Data throws ClassCastException.
-     */
-    override fun wrapData(data: Data?) = data as Data
+    override fun wrapData(data: Data?) = data
 
     /**
      * Passes this query, both flags and the adapters through unchanged.
@@ -599,6 +596,10 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
                 return false
             }
 
+            if (guid != other.guid) {
+                return false
+            }
+
             return true
         }
 
@@ -607,6 +608,7 @@ class GetProgramsByDateQuery(val date: Input<Any>, val numOfDays: Input<Int>) : 
             h = h * 31 + id.hashCode()
             h = h * 31 + title.hashCode()
             h = h * 31 + slug.hashCode()
+            h = h * 31 + guid.hashCode()
             return h
         }
     }
