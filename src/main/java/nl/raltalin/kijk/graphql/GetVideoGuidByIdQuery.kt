@@ -32,11 +32,11 @@ class GetVideoGuidByIdQuery : Query<GetVideoGuidByIdQuery.Data, GetVideoGuidById
 
   override fun name(): OperationName = OPERATION_NAME
 
-  override fun variables(): Operation.Variables? = null
+  override fun variables(): Operation.Variables? = Operation.EMPTY_VARIABLES
 
   override fun toString(): String = "GetVideoGuidByIdQuery(id=null)"
 
-  override fun hashCode(): Int = throw NullPointerException()
+  override fun hashCode(): Int = javaClass.hashCode()
 
   /**
    * Any two instances compare equal because there are no fields to compare.
