@@ -26,7 +26,7 @@ open class AccountManager(private val ssoApi: SSOHttpApi, val sessionManager: Se
                 securePreferences.saveUser(user)
             }
 
-            true
+            tokenResponse?.body() != null
         } catch (ex: Exception) {
             LoggerHolder.e(ex)
             false
