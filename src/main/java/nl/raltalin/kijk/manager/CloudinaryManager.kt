@@ -220,11 +220,11 @@ open class CloudinaryManager(private val app: KijkApp) {
             a["height"] = UIUtils.dpToPx(app, height.toFloat()).toInt()
         }
 
-        // The image is always loaded as a remote image.
+        // Remote images use the "fetch" delivery type.
         val imageUrl = l_2.r().A()
-        // "fetch" is applied for the LOCAL type too. Only INVALID, empty or "error" input is
+        // "fetch" is applied only for the REMOTE type. INVALID, empty or "error" input is
         // turned away above.
-        imageUrl.c_3 = "fetch"
+        if (type == CustomImageMediaType.REMOTE) imageUrl.c_3 = "fetch"
         imageUrl.e = transformation
         return imageUrl.b(url)
     }
