@@ -87,8 +87,8 @@ class PlaceholderManager(
 
     // region Filter online
     fun getGratisFilms(res: Response<*>): List<GetGratisFilmsQuery.Item?>? {
-        // The cast throws if data is null or is not this query's data.
-        val payload = res.data as GetGratisFilmsQuery.Data
+        // Returns null if data is null or is not this query's data.
+        val payload = res.data as? GetGratisFilmsQuery.Data ?: return null
         val shouldFilter = KijkRemoteConfigManager.getBooleanValue(
             remoteConfigManager.getString("KIJK_GRATIS_FILMS_TOGGLE"),
             "SHOW_ONLY_AVAILABLE"
