@@ -14,7 +14,7 @@ class BannerModel : BaseSegmentData {
         get() = segmentType
 
     override val title: String
-        get() = guid
+        get() = displayTitle
 
     val guid = "banner_guid"
     val displayTitle = "Banner"
