@@ -27,13 +27,6 @@ class User (
         var result = firstName.hashCode()
         result = 31 * result + lastName.hashCode()
         result = 31 * result + email.hashCode()
-        result = 31 * result + (phoneNumber.hashCode() ?: 0)
-        result = 31 * result + (dateOfBirth.hashCode() ?: 0)
-        result = 31 * result + (gender.hashCode() ?: 0)
-        result = 31 * result + accessToken.hashCode()
-        result = 31 * result + refreshToken.hashCode()
-        result = 31 * result + expiresIn.hashCode()
-        result = 31 * result + (id?.hashCode() ?: 0)
         return result
     }
 
