@@ -21,7 +21,7 @@ class ComponentSupplier (val y: Any, val x: Int): Function0<Any?> {
         when (x){
             0 -> {
                 val config = (y as PlayerViewModel).appPreferences.getString(SharedPreferencesKey.KEY_PLAYER_CONFIG.value, "")
-                return if (config != null) JSONObject(config) else null
+                return if (!config.isNullOrEmpty()) JSONObject(config) else null
             }
             1 -> {
                 EditorialRow.refresh(y as EditorialRow)
