@@ -86,6 +86,7 @@ class HeartbeatHandler(
             } finally {
                 // Runs after both success and failure, so lastPosition still advances past this
                 // position.
+                inFlight = false
                 advance(position)
             }
         }
