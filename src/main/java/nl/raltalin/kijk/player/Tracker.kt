@@ -98,7 +98,7 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
             }
 
             newJson
-        } ?: JSONObject()
+        } ?: eventData ?: JSONObject()
 
         val eventDataMap = mergedEventData
             .keys()
@@ -274,7 +274,7 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
                     value = null
                 )
 
-                videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.BITRATE, label.toFloat())
+                label.toFloatOrNull()?.let { videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.BITRATE, it) }
                 videoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.PLAY_HEAD_TIME, headTime.toFloat())
                 (taq as AnalyticsTracker).trackInteraction(event, TrackingEventType.VIDEO)
             }
@@ -363,7 +363,7 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
                 val event = AnalyticsEvent("player_ad_start", category = "player", label = "", value = null)
 
                 adAnalytics.reportAdLoaded()
-                adAnalytics.reportAdStarted(convivaMetadata)
+                adAnalytics.reportAdStarted(convivaAdMetadata)
                 adAnalytics.reportAdMetric(ConvivaSdkConstants.PLAYBACK.PLAYER_STATE, "PLAYING")
                 (taq as AnalyticsTracker).trackInteraction(event, TrackingEventType.VIDEO)
             }
@@ -466,8 +466,8 @@ class Tracker(config: TaqConfig) : BaseTaqManager(config) {
                 TaqTracker.trackMetadata(taq, eventDataMap, shouldEnrich = false, shouldFilter = false)
                 val event = AnalyticsEvent("player_error", category = "player", label = message, value = code)
 
-                videoAnalytics.reportPlaybackEnded()
                 videoAnalytics.reportPlaybackError(message, ConvivaSdkConstants.ErrorSeverity.FATAL)
+                videoAnalytics.reportPlaybackEnded()
                 (taq as AnalyticsTracker).trackInteraction(event, TrackingEventType.VIDEO)
             }
         }
