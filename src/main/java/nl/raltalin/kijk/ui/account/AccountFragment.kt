@@ -89,9 +89,15 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        binding?.preferencesRecycler?.adapter = null
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
-     * binding is cleared only here, so every access from onStart onward relies on the view still
-     * existing.
+     * binding is cleared here and in onDestroyView, so every access from onStart onward relies on
+     * the view still existing.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -466,7 +472,7 @@ class AccountFragment : BaseFragment(), ConsentManager.ConsentInterface {
                     WindowManager.LayoutParams.MATCH_PARENT
                 )
                 // Edge to edge
-                WindowCompat.setDecorFitsSystemWindows(it, true)
+                WindowCompat.setDecorFitsSystemWindows(it, false)
                 // The inset listener sits on the web view but pads the close button, so the button
                 // stays clear of the system bars.
                 ViewCompat.setOnApplyWindowInsetsListener(
