@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.account
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -84,7 +85,9 @@ class EditProfileFragment : BaseFragment() {
                 return false
             }
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        if (view.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
 
         val redirectUri = URLEncoder.encode("sample-app://authorization", StandardCharsets.UTF_8.toString())
         val user = sessionManager.securePreferences.loadUser()
