@@ -20,6 +20,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     companion object {}
 
+    private var adWatcher: TextWatcher? = null
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.expanded_controller, menu)
         CastButtonFactory.setUpMediaRouteButton(
@@ -32,7 +34,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
     override fun onStart() {
         super.onStart()
         val adLabel = findViewById<TextView>(R.id.tv_ad_indicator)
-        adLabel.addTextChangedListener(object : TextWatcher {
+        adWatcher?.let { adLabel.removeTextChangedListener(it) }
+        adWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 Logger.debug(emptyArray<Any>())
 
@@ -50,7 +53,8 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
                     adLabel.text = "Advertentie"
                 }
             }
-        })
+        }
+        adLabel.addTextChangedListener(adWatcher)
 
         // Override the default "Advertentie" label
         adLabel.text = "Advertentie"
@@ -67,9 +71,9 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             val videoOverlay: View = findViewById(R.id.media_router_container)
-            val height = Resources.getSystem().displayMetrics.widthPixels
+            val width = Resources.getSystem().displayMetrics.widthPixels
             // Integer division comes first: width 1920 gives 1920 / 16 * 9 = 1080.
-            val width = height / 16 * 9
+            val height = width / 16 * 9
             val layoutParams = RelativeLayout.LayoutParams(width, height)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             videoOverlay.layoutParams = layoutParams
