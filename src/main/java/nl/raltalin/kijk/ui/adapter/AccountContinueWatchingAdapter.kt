@@ -80,6 +80,7 @@ class AccountContinueWatchingAdapter(
 
         override fun onClick(v: View) {
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             // The position is read at click time, so it follows items that moved after this holder
             // was bound.
             val item = items[position] as ContinueWatchingModel
@@ -145,6 +146,7 @@ class AccountContinueWatchingAdapter(
         val subtitle = itemHolder.subtitle
         // Only movies get the genre line. When both the season and episode numbers are set, they
         // replace the subtitle for any type.
+        subtitle.text = ""
         if (item.type == ProgramType.MOVIE) {
             subtitle.text = item.displayGenre ?: ""
         }
