@@ -82,7 +82,7 @@ class BrandCarouselAdapter(private val cloudinary: CloudinaryManager) :
         // Only the logo takes clicks, not the whole row. A null brand entry ignores the click.
         view.logo.setOnClickListener {
             val position = view.adapterPosition
-            val brand: GetBrandsQuery.Brand = brands[position] ?: return@setOnClickListener
+            val brand: GetBrandsQuery.Brand = brands.getOrNull(position) ?: return@setOnClickListener
             listenerRef?.get()?.onBrandClick(brand, position)
         }
 
