@@ -23,7 +23,9 @@ class BrandDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemHolder: ItemViewHolder = viewHolder as ItemViewHolder
 
         // Add Brand Details component view to container
+        itemHolder.container.removeAllViews()
         componentView?.let { view ->
+            (view.parent as? ViewGroup)?.removeView(view)
             itemHolder.container.addView(view)
         }
     }
