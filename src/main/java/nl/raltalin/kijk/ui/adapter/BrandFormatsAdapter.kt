@@ -120,6 +120,7 @@ class BrandFormatsAdapter(private val cloudinary: CloudinaryManager) :
         // The whole card is clickable.
         view.itemView.setOnClickListener {
             val position = view.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val program = programs[position]
             // toString on a null field yields the text "null". The fourth argument is the
             // program's tracking metadata, which the page sends with the click.
