@@ -23,9 +23,11 @@ class EditorialAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemHolder: ItemViewHolder = viewHolder as ItemViewHolder
 
         // Add editorial views to container
+        itemHolder.container.removeAllViews()
         views.forEach { view ->
             view?.let {
                 // Null entries are skipped.
+                (view.parent as? ViewGroup)?.removeView(view)
                 itemHolder.container.addView(view)
             }
         }
