@@ -92,9 +92,11 @@ class EditorialRowFilmsAdapter(
         // because recycled holders get bound to other items.
         viewHolder.itemView.setOnClickListener {
             val rv = recyclerViewRef?.get()
+            val pos = viewHolder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             rv?.onFilmSelected(
                 ctx.getString(R.string.deeplink_dashboard_route),
-                films[viewHolder.bindingAdapterPosition].guid ?: "",
+                films[pos].guid ?: "",
                 "",
                 0,
                 null,
