@@ -74,6 +74,7 @@ class EditorialRowProgramsAdapter(
         val viewHolder = ItemViewHolder(itemView)
         // A null program id is passed as "", both as the id and as the "programId" param.
         viewHolder.itemView.setOnClickListener {
+            if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val rv = recyclerViewRef?.get()
             rv?.onProgramSelected(
                 ctx.getString(R.string.deeplink_section_info_route),
