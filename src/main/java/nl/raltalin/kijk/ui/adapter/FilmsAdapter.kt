@@ -73,6 +73,7 @@ class FilmsAdapter(
         val viewHolder = ItemViewHolder(FilmFormatItemBinding.bind(itemView))
         viewHolder.binding.root.setOnClickListener {
             // The click is only delivered while the listener is still referenced.
+            if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             recyclerViewRef?.get()?.let { listener ->
                 listener.onFilmClicked(
                     items[viewHolder.bindingAdapterPosition],
