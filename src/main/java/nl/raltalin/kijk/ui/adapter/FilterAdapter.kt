@@ -57,7 +57,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The position is read when the click happens, because holders are rebound to other
             // options as they are recycled.
             val listener = generateSequence(rv?.parent) { it.parent }.firstOrNull { it is FilterAdapterListener }
-            if (listener is FilterAdapterListener) {
+            if (listener is FilterAdapterListener && viewHolder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 listener.onFilterSelected(
                     items[viewHolder.bindingAdapterPosition],
                 )
