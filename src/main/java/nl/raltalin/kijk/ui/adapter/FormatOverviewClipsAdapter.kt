@@ -136,6 +136,7 @@ class FormatOverviewClipsAdapter(
                 isAllCaps = false
                 visibility = View.GONE
             }
+            item.isClickable = true
 
             if (!availabilityState) {
                 val currentTime: Long = System.currentTimeMillis()
@@ -225,7 +226,7 @@ class FormatOverviewClipsAdapter(
         holder.itemView.setOnClickListener {
             // The click is dropped when the holder has no position or when the view it serves does not
             // implement the listener.
-            val position = holder.layoutPosition
+            val position = holder.adapterPosition
             if (viewRef.get() is OnAdapterClipSelectedListener && position != RecyclerView.NO_POSITION) {
                 (viewRef.get() as OnAdapterClipSelectedListener).onClipSelected(clips[position], position, itemCount)
             }
