@@ -206,6 +206,7 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 			// Reset because the live label turns all caps on and holders are recycled.
 			isAllCaps = false
 			visibility = View.GONE
+			holder.root.isClickable = true
 		}
 
 		if (availabilityState) {
@@ -264,7 +265,7 @@ class FormatOverviewEpisodesAdapter(val cloudinary: CloudinaryManager, val remot
 		holder.itemView.setOnClickListener {
 			// The click is dropped when the holder has no position or when the view it serves does not
 			// implement the listener.
-			val position = holder.layoutPosition
+			val position = holder.adapterPosition
 			if (viewRef.get() is OnAdapterEpisodeSelectedListener && position != RecyclerView.NO_POSITION) {
 				(viewRef.get() as OnAdapterEpisodeSelectedListener).onEpisodeSelected(
 					episodes[position],
