@@ -73,6 +73,8 @@ class GratisFilmsAdapter(private val cloudinary: CloudinaryManager, private val 
         val availableDate = item.media?.firstOrNull()?.availableDate?.toLong() ?: 0L
         val imageView = itemViewHolder.imageView
         val label = itemViewHolder.titleView
+        itemViewHolder.view.isClickable = true
+        label.isVisible = false
 
         if(isAvailable){
             // The expiry label shows only when the remote toggle is on and the film expires soon.
