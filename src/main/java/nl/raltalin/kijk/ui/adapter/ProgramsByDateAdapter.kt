@@ -78,6 +78,8 @@ class ProgramsByDateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // only if they end up with text.
         itemHolder.titleView.visibility = View.GONE
         itemHolder.subtitleView.visibility = View.GONE
+        itemHolder.subtitleView.text = ""
+        itemHolder.badgeView.visibility = View.GONE
 
         // Title & subtitle
         if (item != null && item.type != null) {
