@@ -161,6 +161,7 @@ class ProgramsContinueWatchingAdapter(
             with(this as ContinueWatchingItemViewHolder) {
                 val itemModel = item as ContinueWatchingItemModel
                 titleView.text = itemModel.title
+                subtitleView.text = ""
                 // The movie description is set first so a season and episode pair, when both are
                 // present, replaces it.
                 if (itemModel.programType == ProgramType.MOVIE) {
