@@ -80,6 +80,7 @@ class ProgramsGenreTabAdapter(
                 // Read at click time, so the position reflects moves made since the holder was
                 // bound.
                 val position = viewHolder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 listenerRef?.get()?.onProgramSelected(
                     items[position].id,
                     items[position].guid,
