@@ -87,13 +87,15 @@ class TrendingProgramsAdapter(
                     // Read at click time, so the position reflects moves made since the holder was
                     // bound.
                     val position = viewHolder.bindingAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val programType = items[position]?.programType ?: return@setOnClickListener
                     // Null id, guid, slug, title and metadata are passed on as empty strings.
                     listenerRef?.get()?.onFormatSelected(
                         items[position]?.id ?: "",
                         items[position]?.guid ?: "",
                         items[position]?.slug ?: "",
                         items[position]?.title ?: "",
-                        items[position]?.programType!!,
+                        programType,
                         items[position]?.metadata ?: "",
                         position
                     )
