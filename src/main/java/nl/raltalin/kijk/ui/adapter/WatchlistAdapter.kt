@@ -151,7 +151,8 @@ class WatchlistAdapter(
             val context = parent.context
             // Read at click time, not captured at creation, because the holder is rebound to other
             // positions.
-            val viewPosition = handle.layoutPosition
+            val viewPosition = handle.adapterPosition
+            if (viewPosition == RecyclerView.NO_POSITION) return
             // A null name or id is sent as an empty string.
             val title = adapter.items[viewPosition].title ?: ""
             val id = adapter.items[viewPosition].id ?: ""
