@@ -53,9 +53,10 @@ class ContinueWatchingViewModel : DisposableViewModel() {
                 resources.getString(R.string.general_error)
                 state.value = ContinueWatchingState.Error()
             } catch (error: ConnectionError) {
-                // Connection errors are only logged; the state is left unchanged.
+                // Connection errors are logged and reported as an error state.
                 i6.a_2.a.t(TAG)
                 w0.k_2.m()
+                state.value = ContinueWatchingState.Error()
             }
         }
     }
