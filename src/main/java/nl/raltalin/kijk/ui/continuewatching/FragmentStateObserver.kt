@@ -38,6 +38,8 @@ class FragmentStateObserver(
     private val kind: Int,
 ) : Function1<Any?, Unit> {
 
+    private var tabMediator: TabLayoutMediator? = null
+
     /**
      * Dispatches on kind: 0 continue watching, 1 user, 2 programs by date, 3 A-Z letters, 4
      * programs, 5 editorial, anything else watchlist. Each branch casts owner and state to its
@@ -287,15 +289,16 @@ class FragmentStateObserver(
                         viewPagerAdapter.notifyDataSetChanged()
 
                         programsFragment.binding!!.run {
-                            // A new mediator is attached on every Success. With autoRefresh false,
-                            // tab titles come from this call's tabs list, not from later adapter
-                            // changes.
-                            TabLayoutMediator(
+                            // A new mediator is attached on every Success, after the previous one
+                            // is detached. With autoRefresh false, tab titles come from this call's
+                            // tabs list, not from later adapter changes.
+                            tabMediator?.detach()
+                            tabMediator = TabLayoutMediator(
                                 tabLayout,
                                 viewPager,
                                 false,
                                 false
-                            ) { tab, position -> tab.text = tabs[position] }.attach()
+                            ) { tab, position -> tab.text = tabs[position] }.also { it.attach() }
 
                             tabLayout.isTabIndicatorFullWidth = false
                             // Selects the first page after the tabs are rebuilt: All when hasMore
@@ -353,11 +356,13 @@ class FragmentStateObserver(
                                 if (watchlistFragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     skeletonScrollView = watchlistFragment._watchListLandscapeSkeletonContainer
                                 }
-                                (watchlistFragment.activity as BaseActivity).skeletonUtils.showShimmer(
-                                    watchlistFragment._watchListShimmer,
-                                    skeletonScrollView,
-                                    watchlistFragment._rvWatchList
-                                )
+                                watchlistFragment.activity?.let {
+                                    (it as BaseActivity).skeletonUtils.showShimmer(
+                                        watchlistFragment._watchListShimmer,
+                                        skeletonScrollView,
+                                        watchlistFragment._rvWatchList
+                                    )
+                                }
                             }
                             is WatchlistState.Success -> {
                                 val items = watchlistState.items
@@ -385,7 +390,7 @@ class FragmentStateObserver(
                             is WatchlistState.Error -> {
                                 LoggerHolder.instance.error()
                                 watchlistFragment.showWatchlistLoading()
-                                (watchlistFragment.activity as HomeActivity).showError()
+                                (watchlistFragment.activity as HomeActivity?)?.showError()
                             }
                             is WatchlistState.None -> Unit
                         }
