@@ -58,7 +58,7 @@ class TAQManagerContinueWatching(config: W3.b_2) : BaseTaqManager(config) {
         get() = taq
 
     /** The page's view event: the user's state, the page title and the page id. */
-    fun updatePageData(pageName: String?, pageTitle: String?, id: String) = sendViewEvent(pageName, pageTitle, id)
+    fun updatePageData(pageName: String?, pageTitle: String?, id: String) = sendViewEvent(pageName == "true", pageTitle, id)
 
     companion object
 }
