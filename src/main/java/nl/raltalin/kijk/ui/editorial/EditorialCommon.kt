@@ -168,15 +168,14 @@ class EditorialCommon(private val context: Context) {
                             program?.series?.slug
                         ),
                         program?.media?.map { it as app.media.Medium? }?.map {
-                            // Enum valueOf throws IllegalArgumentException for a raw type name
-                            // that CustomMediaType does not declare, so one unknown media type
-                            // fails the whole parse.
+                            // A raw type name that CustomMediaType does not declare maps to a
+                            // null type instead of failing the whole parse.
                             EditorialMedium(
                                 it?.airedDateTime,
                                 it?.expirationDate,
                                 it?.availabilityState,
                                 it?.availableDate,
-                                it?.type?.rawValue?.let { tV -> CustomMediaType.valueOf(tV) }
+                                it?.type?.rawValue?.let { tV -> CustomMediaType.values().firstOrNull { mt -> mt.name == tV } }
                             )
                         },
                         program?.sources?.map { (it as app.media.Source2?)?.file },
