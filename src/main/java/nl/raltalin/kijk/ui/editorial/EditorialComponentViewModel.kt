@@ -173,6 +173,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
         } catch (e: ConnectionError) {
             i6.a_2.a.t(TAG)
             w0.k_2.m()
+            uiState.value = EditorialStateApi.Error()
         }
     } }
 
