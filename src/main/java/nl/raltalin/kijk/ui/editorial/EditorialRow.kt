@@ -117,7 +117,6 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
     private fun init(context: Context?) {
         KijkApp.appComponent.injectEditorialRow(this)
 
-        LayoutInflater.from(context).inflate(R.layout.editorial_row, this, true)
 
         binding.rvEditorialItems.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -141,7 +140,7 @@ class EditorialRow : LinearLayout, FormatOverviewClipsAdapter.OnAdapterClipSelec
                 else String.format("%s%s", "https:", imageUrl)
 
             // Row content height plus the thumbnail offset converted to pixels
-            val contentHeight = (UIUtils.dpToPx(context, resources.getDimension(R.dimen.editorial_row_thumbnail_offset)) +
+            val contentHeight = (resources.getDimension(R.dimen.editorial_row_thumbnail_offset) +
                     binding.llMainEditorial.measuredHeight).toInt()
 
             // The height depends on measuredHeight, so this is only meaningful after
