@@ -105,8 +105,9 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
             } catch (e: ApolloException) {
                 watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.setReminder_error))
             } catch (e: ConnectionError) {
-                // A ConnectionError is only logged, so the state stays at InProgress.
+                // A ConnectionError is logged and reported as an error.
                 Timber.tag(tag).e(e)
+                watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.setReminder_error))
             }
         }
     }
@@ -132,6 +133,7 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
                 watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.deleteReminder_error))
             } catch (e: ConnectionError) {
                 Timber.tag(tag).e(e)
+                watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.deleteReminder_error))
             }
         }
     }
@@ -153,6 +155,7 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
                 filmsState.value = FilmsState.Error(resources.getString(R.string.error_films))
             } catch (e: ConnectionError) {
                 Timber.tag(tag).e(e)
+                filmsState.value = FilmsState.Error(resources.getString(R.string.error_films))
             }
         }
     }
@@ -203,6 +206,7 @@ class FilmsViewModel @Inject constructor() : DisposableViewModel() {
                 promotionState.value = FilmsPromotionState.Error(resources.getString(R.string.error_films_promotions))
             } catch (e: ConnectionError) {
                 Timber.tag(tag).e(e)
+                promotionState.value = FilmsPromotionState.Error(resources.getString(R.string.error_films_promotions))
             }
         }
     }
