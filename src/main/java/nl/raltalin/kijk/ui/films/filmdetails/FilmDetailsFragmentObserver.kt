@@ -111,7 +111,7 @@ class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observe
                         when (it) {
                             is FormatOnWatchlistState.Error -> {
                                 w0.k.m()
-                                showOtherFilms(emptyList())
+                                binding!!.expandingView.refreshAddToKijkButton()
                                 showErrorSnackbar(binding!!.root, taqManagerAlert)
                             }
 
