@@ -49,6 +49,7 @@ private class FetchClipsCoroutine(
         } catch (e: ConnectionError) {
             LoggerHolder.handler.tag(viewModel.TAG)
             DelegatingHandler.log()
+            viewModel.clipsState.value = FormatClipsState.Error()
         }
     }
 
