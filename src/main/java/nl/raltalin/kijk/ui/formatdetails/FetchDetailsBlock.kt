@@ -185,6 +185,7 @@ internal class FetchDetailsBlock(
         } catch (e: ConnectionError) {
             i6.a.a.t(viewModel.TAG)
             w0.k.m()
+            viewModel.detailsState.value = FormatDetailsState.Error()
         }
     }
 }
