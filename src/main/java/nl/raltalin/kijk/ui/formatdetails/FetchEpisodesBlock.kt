@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.ui.formatdetails
 
 import errors.AppException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.LoggerHolder
@@ -50,9 +51,12 @@ internal suspend fun FormatDetailsViewModel.fetchEpisodesBlock(
     } catch (e: ConnectionError) {
         LoggerHolder.logger.tag(tag)
         Logger.debug()
+        episodesState.value = FormatEpisodesState.Error()
     } catch (e: Exception) {
         LoggerHolder.logger.tag(tag)
         e.message
         Logger.debug()
+        // A cancelled load (a newer page or season replaced it) is not an error.
+        if (e !is CancellationException) episodesState.value = FormatEpisodesState.Error()
     }
 }
