@@ -524,6 +524,7 @@ class FormatDetailsFragment :
     }
 
     fun observeState() {
+        playerViewModel.mutableStateView.removeObservers(viewLifecycleOwner)
         playerViewModel.mutableStateView.observe(
             viewLifecycleOwner,
             FormatDetailsObserver(this, 5)
@@ -893,6 +894,7 @@ class FormatDetailsFragment :
         formatDetailsViewModel.episodesState.removeObservers(this)
         formatDetailsViewModel.watchlistState.removeObservers(this)
         playerViewModel.videoStateLiveData.removeObservers(this)
+        playerViewModel.playbackStateLiveData.removeObservers(this)
         playerViewModel.run {
             // Reset VideoState
             videoStateLiveData.value = VideoState.None()
