@@ -98,7 +98,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
         // viewModelScope runs on the main dispatcher, so LiveData.value can be set directly here.
         viewModelScope.launch(exceptionHandler) {
             detailsState.value = FormatDetailsState.InProgress()
-            FetchDetailsBlock(this@FormatDetailsViewModel, url.orEmpty(), url).run(this)
+            FetchDetailsBlock(this@FormatDetailsViewModel, seriesId, url).run(this)
         }
     }
 
@@ -166,6 +166,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 a_2.a.t(TAG)
                 k_2.m()
+                watchlistState.value = FormatOnWatchlistState.Error()
             }
         }
     }
