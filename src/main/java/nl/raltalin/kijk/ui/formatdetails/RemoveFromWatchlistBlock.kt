@@ -44,5 +44,6 @@ internal suspend fun FormatDetailsViewModel.removeFromWatchlistBlock(formatId: S
     } catch (e: ConnectionError) {
         LoggerHolder.logger.tag(tag)
         Logger.debug()
+        watchlistState.value = FormatOnWatchlistState.Error()
     }
 }
