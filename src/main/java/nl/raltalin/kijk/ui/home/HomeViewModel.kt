@@ -114,8 +114,9 @@ class HomeViewModel(): DisposableViewModel() {
             } catch (e: ApolloException) {
                 headerPromotionState.value = HeaderPromotionStateApi.Error(resources.getString(R.string.error_home_editorial_content))
             } catch (e: ConnectionError) {
-                // A ConnectionError is only logged, so the state stays InProgress.
+                // A ConnectionError is logged and reported as an error state.
                 Timber.tag(TAG).e(e)
+                headerPromotionState.value = HeaderPromotionStateApi.Error(resources.getString(R.string.error_home_editorial_content))
             }
         }
     }
@@ -223,6 +224,7 @@ class HomeViewModel(): DisposableViewModel() {
                 editorialState.value = EditorialStateApi.Error(resources.getString(R.string.error_home_editorial))
             } catch (e: ConnectionError) {
                 Timber.tag(TAG).e(e)
+                editorialState.value = EditorialStateApi.Error(resources.getString(R.string.error_home_editorial))
             }
         }
     }
@@ -332,6 +334,7 @@ class HomeViewModel(): DisposableViewModel() {
                 watchlistState.value = FormatOnWatchlistState.Error()
             } catch (e: ConnectionError) {
                 Timber.tag(TAG).e(e)
+                watchlistState.value = FormatOnWatchlistState.Error()
             }
         }
     }
