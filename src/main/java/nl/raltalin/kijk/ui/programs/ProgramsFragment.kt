@@ -137,7 +137,7 @@ class ProgramsFragment : BaseFragment() {
         programsViewModel.provideProgramsData()
 
         // Set up viewpager2 with pages
-        viewPagerAdapter = SubNavigationPagerAdapter(childFragmentManager, lifecycle)
+        viewPagerAdapter = SubNavigationPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
 
         binding!!.viewPager.adapter = viewPagerAdapter
         programsViewModel.stateData.observe(viewLifecycleOwner, Observer(FragmentStateObserver(this, 4)))
