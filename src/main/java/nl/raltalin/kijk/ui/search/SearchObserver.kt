@@ -22,6 +22,8 @@ class SearchObserver(
     private val mode: Int
 ) : (Any?) -> Unit {
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun invoke(text: Any?) {
         when (mode) {
             // Search text changed
@@ -148,14 +150,15 @@ class SearchObserver(
                         // autoRefresh is false, so titles are set once at attach and later adapter
                         // changes do not retitle the tabs. Smooth scrolling on tab clicks is also
                         // off.
-                        TabLayoutMediator(
+                        tabLayoutMediator?.detach()
+                        tabLayoutMediator = TabLayoutMediator(
                             fragment.binding!!.tabLayout,
                             fragment.binding!!.viewPager,
                             false,
                             false
                         ) { tab, position ->
                             tab.text = tabPageTitles[position]
-                        }.attach()
+                        }.also { it.attach() }
 
                         fragment.binding!!.tabLayout.setTabIndicatorFullWidth(false)
 
