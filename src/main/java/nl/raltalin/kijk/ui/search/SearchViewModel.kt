@@ -312,6 +312,7 @@ class SearchViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 a_2.a.t(TAG)
                 k_2.m()
+                state.setValue(SearchState.Error())
             }
         }
     }
