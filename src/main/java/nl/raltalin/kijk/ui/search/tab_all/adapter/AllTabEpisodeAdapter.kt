@@ -168,6 +168,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
         badge.text = ""
         badge.isAllCaps = false
         badge.visibility = View.GONE
+        rootView.isClickable = true
 
         if (isAvailable) {
             // Show "Live" if applicable
@@ -190,7 +191,7 @@ class AllTabEpisodeAdapter(private val cloudinary: CloudinaryManager, private va
             }
         } else {
             // A missing availability date becomes 0. A null from formatAvailability returns with
-            // the badge hidden, and the row's clickability is left as it was.
+            // the badge hidden and the row clickable.
             val state = episode.availabilityData?.toLong()?: 0
             val formatString = AvailabilityUtils.formatAvailability(
                 rootView.context, System.currentTimeMillis(),
