@@ -283,6 +283,7 @@ class EpisodeTabAdapter constructor(
 
                 itemViewHolder.itemView.setOnClickListener {
                     // Adapter positions run one ahead of the list because of the header row.
+                    if (itemViewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val position = itemViewHolder.bindingAdapterPosition - 1
 
                     fragmentRef?.get()?.onEpisodeSelected(episodes[position], position)
