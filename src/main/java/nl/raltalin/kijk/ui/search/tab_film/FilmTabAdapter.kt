@@ -143,6 +143,7 @@ class FilmTabAdapter @Inject constructor(
             holder.itemView.setOnClickListener {
                 // Same one-row header offset as in onBindViewHolder.
                 val index = holder.bindingAdapterPosition - 1
+                if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 fragmentRef.get()?.onFilmSelected(items[index], index)
             }
             holder
