@@ -91,13 +91,13 @@ class FilterTabView(
     }
 
     /**
-     * Replaces all tabs. The list passed in is stored itself, not a copy of it.
+     * Replaces all tabs. A copy of the list passed in is stored, not the list itself.
      */
     fun setupTabs(filters: List<FilterOption>) {
         filterOptions.clear()
         binding.tabLayout.removeAllTabs()
 
-        filterOptions = filters as MutableList<FilterOption>
+        filterOptions = filters.toMutableList()
         filterOptions.forEach {
             // Tabs are added unselected, so setup alone fires no onFilterSelected.
             addTab(it, false)
