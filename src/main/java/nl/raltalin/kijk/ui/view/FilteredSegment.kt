@@ -202,6 +202,12 @@ class FilteredSegment : FrameLayout {
                 if (startIndex == INITIAL_INDEX) {
                     binding.recyclerView.setHasFixedSize(true)
                     binding.recyclerView.adapter = clipAdapter
+                    context?.let {
+                        (it as BaseActivity).skeletonUtils.showContent(
+                            binding.skeletonShimmer.shimmerLayout,
+                            binding.recyclerView
+                        )
+                    }
                 }
 
                 clipAdapter.items = data as List<BaseSegmentData>
