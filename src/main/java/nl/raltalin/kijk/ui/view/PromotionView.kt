@@ -342,7 +342,8 @@ class PromotionView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
             binding.description.width = screenWidth / 2
             defaultConstraintSet.clear(binding.description.id, ConstraintSet.END)
         } else {
-            binding.description.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            binding.description.minWidth = 0
+            binding.description.maxWidth = Int.MAX_VALUE
             defaultConstraintSet.connect(binding.description.id, ConstraintSet.END, binding.imageContainer.id, ConstraintSet.END)
         }
 
