@@ -228,9 +228,9 @@ class BrandDetailsComponentView(context: Context, attrs: AttributeSet?) : Linear
                         //Omit current brand
                         val filteredBrands = brands.filter { it?.id != brandId }
 
-                        // The emptiness check is on the unfiltered list, so a list holding only
-                        // the current brand still shows the section.
-                        if (brands.isEmpty()) {
+                        // The emptiness check is on the filtered list, so a list holding only
+                        // the current brand hides the section.
+                        if (filteredBrands.isEmpty()) {
                             binding.otherBrandsHeader.visibility = View.GONE
                             binding.otherBrandsContent.visibility = View.GONE
                             return@observe
