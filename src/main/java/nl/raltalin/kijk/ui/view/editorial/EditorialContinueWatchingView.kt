@@ -57,6 +57,7 @@ class EditorialContinueWatchingView(context: Context) : LinearLayout(context),
                 /** 6 is the login required view type */
                 val isHandledAsLogin = this.size == 1 && this[0].viewType == 6
                 if (!isHandledAsLogin) {
+                    clear()
                     add(
                         ProgramsContinueWatchingAdapter.LoginRequiredItemModel().apply {
                             this.viewType = 6
