@@ -66,6 +66,7 @@ class EditorialWatchlistView constructor(context: Context): LinearLayout(context
             // Check if we're already showing the label (view type 6 is the login-required item)
             if (items.size != 1 || items[0].getViewType() != 6) {
                 val label = adapterMyKijkItems.ctx.resources.getString(R.string.mykijk_watchlist_signin_hint)
+                items.clear()
                 items.add(ProgramMyKijkAdapter.KijkLoginRequiredItemModel(label))
                 adapterMyKijkItems.notifyDataSetChanged()
             }
