@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import i6.LoggerHolder
@@ -106,6 +107,8 @@ class EditorialComponentView(
      */
     var stateListener: WeakReference<EditorialComponentStateListener>? = null
     var screenType: EditorialScreenType = EditorialScreenType.NONE
+
+    private var uiStateObserver: Observer<EditorialStateApi>? = null
 
     /**
      * Resolves to the item view of the first bound holder in the second recycler. It is null until
@@ -324,7 +327,7 @@ class EditorialComponentView(
         val owner: LifecycleOwner = checkNotNull(findViewTreeLifecycleOwner())
         // The observer is bound to the tree's lifecycle, so updates arrive only while that owner
         // is at least started.
-        viewModel.uiState.observe(owner) {
+        val observer = Observer<EditorialStateApi> {
             when (it) {
                 is EditorialStateApi.Success -> {
                     refreshRows()
@@ -347,6 +350,8 @@ class EditorialComponentView(
                 }
             }
         }
+        uiStateObserver = observer
+        viewModel.uiState.observe(owner, observer)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
@@ -377,6 +382,8 @@ class EditorialComponentView(
         // Resetting to None makes refreshOrLoad fetch again after a later attach instead of
         // reusing the old Success. An observer still active is told None.
         viewModel.uiState.value = EditorialStateApi.None
+        uiStateObserver?.let { viewModel.uiState.removeObserver(it) }
+        uiStateObserver = null
     }
 
     override fun onMissedOutError(sectionTitle: String) {
