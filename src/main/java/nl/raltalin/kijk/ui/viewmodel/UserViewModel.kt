@@ -59,8 +59,9 @@ class UserViewModel : DisposableViewModel() {
                 // On b_2 observers get an Error state with a localized message.
                 getWatchlistLiveData().value = WatchlistState.Error(resources.getString(R.string.watchlist_error))
             } catch (connection: ConnectionError) {
-                // A ConnectionError is only logged, so the state stays at InProgress.
+                // A ConnectionError is logged and observers get an Error state with a localized message.
                 Timber.tag(TAG).e(connection)
+                getWatchlistLiveData().value = WatchlistState.Error(resources.getString(R.string.watchlist_error))
             }
         }
     }
