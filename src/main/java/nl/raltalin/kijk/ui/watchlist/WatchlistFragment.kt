@@ -91,13 +91,16 @@ class WatchlistFragment : BaseFragment(), WatchlistAdapter.WatchlistAdapterListe
     }
 
     /**
-     * Portrait uses 3 columns, even on phones, while onStart gives phones 2.
+     * Portrait follows the onStart rule: 3 columns on tablet, 2 on phone.
      */
     override fun onPortrait() {
         super.onPortrait()
 
         activity?.let {
-            _rvWatchList.layoutManager = GridLayoutManager(it, WATCHLIST_COLUMNS_GRID)
+            _rvWatchList.layoutManager = GridLayoutManager(
+                it,
+                if ((it as HomeActivity).isTablet()) LAYOUT_COLUMNS_TABLET else LAYOUT_COLUMNS_PHONE
+            )
             if (_watchListShimmer.isVisible) {
                 (it as HomeActivity).skeletonUtils.showShimmer(
                     _watchListShimmer,
