@@ -19,6 +19,6 @@ class SearchVisibilityHelper {
         binding.resultsShimmer.isVisible = updateSearch
         binding.tabLayout.isVisible = showResults
         binding.viewPager.isVisible = showResults
-        binding.nestedScrollView.isVisible = error && !showResults
+        binding.nestedScrollView.isVisible = !showResults && (error || (!loading && !updateSearch))
     }
 }
