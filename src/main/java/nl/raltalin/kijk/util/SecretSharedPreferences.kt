@@ -56,7 +56,7 @@ class SecretSharedPreferences(context: Context) {
             val userJson = sharedPreferences.getString("user", null) ?: return null
             return gson.fromJson(userJson, User::class.java)
         } catch (err: Exception) {
-            Logging.logger.e()
+            Logging.logger.e(err)
             return null
         }
     }
