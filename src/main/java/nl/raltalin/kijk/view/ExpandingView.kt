@@ -143,9 +143,9 @@ class ExpandingView : ConstraintLayout {
         return expandingPart.tag as Boolean? ?: false
     }
 
-    // Marks the part as expanded, so the following toggle hides it.
+    // Marks the part as collapsed, so the following toggle shows it.
     fun expand() {
-        expandingPart.tag = true
+        expandingPart.tag = false
         toggleExpanded()
     }
 
