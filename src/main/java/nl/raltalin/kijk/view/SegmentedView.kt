@@ -41,9 +41,11 @@ class SegmentedView(context: Context, attrs: AttributeSet) : HorizontalScrollVie
      * leaves it highlighted.
      */
     override fun onClick(v: View?) {
-        val segment = findViewWithTag<View>(currentSegment)
-        segment.findViewById<TextView>(R.id.tvSegmentTitle).setTextColor(ContextCompat.getColor(context, android.R.color.white))
-        segment.findViewById<View>(R.id.vSegmentUnderline).background = null
+        if (::currentSegment.isInitialized) {
+            val segment = findViewWithTag<View>(currentSegment)
+            segment.findViewById<TextView>(R.id.tvSegmentTitle).setTextColor(ContextCompat.getColor(context, android.R.color.white))
+            segment.findViewById<View>(R.id.vSegmentUnderline).background = null
+        }
 
         // A null view gives the tag text "null".
         currentSegment = selectSegment(v?.tag.toString())
