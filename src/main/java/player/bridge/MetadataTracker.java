@@ -113,9 +113,9 @@ public final class MetadataTracker
 
         // Handle audio tracks
         ArrayList audioTracks = player.getTrackFormats(1);
+        int audioIndex = player.getSelectedTrackIndex(1);
         // Audio metadata requires more than one audio track.
-        if (audioTracks.size() > 1) {
-            int audioIndex = player.getSelectedTrackIndex(1);
+        if (audioTracks.size() > 1 && audioIndex >= 0) {
             Format format = (Format) audioTracks.get(audioIndex);
             MetadataBuilder descriptionBuilder;
 
