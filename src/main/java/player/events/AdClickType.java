@@ -47,7 +47,7 @@ public enum AdClickType {
                 }
             }
 
-            valueOf(toFind);
+            return valueOf(toFind);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
