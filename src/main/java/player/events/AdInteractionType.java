@@ -48,7 +48,7 @@ public enum AdInteractionType {
                 }
             }
 
-            valueOf(toFind);
+            return valueOf(toFind);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
