@@ -37,4 +37,11 @@ public abstract class TimedTag extends PlayerEvent {
             return super.equals(obj);
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        // Adding 0.0 turns -0.0 into 0.0, since equals treats them as equal.
+        return Objects.hash(duration + 0.0, startTime + 0.0, uri);
+    }
 }
