@@ -342,7 +342,9 @@ public final class WebPlayerController implements DestroyObserver, PauseObserver
             handler.post(task);
         }
 
-        webView.evaluateJavascript("localStorage.removeItem('jwplayer.mute');", null);
+        if (webView != null) {
+            webView.evaluateJavascript("localStorage.removeItem('jwplayer.mute');", null);
+        }
 
         // The controls are paused only with an ad layout, and not when the pause came from a
         // click-through.
