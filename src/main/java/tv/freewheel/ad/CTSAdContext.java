@@ -436,10 +436,10 @@ public class CTSAdContext extends AdContext implements ICTSAdContext
             segments.add(segment);
             position = segment.getEndTimePositionInStream();
 
-            // The trailing content segment is added only while handling the last slot index, and
+            // The trailing content segment is added only while handling the last linear slot, and
             // only if that slot sits before the end of the content. A postroll at the end gets
             // none. Its end is the total content time plus all linear ad time.
-            if (i == (slots.size() - 1))
+            if (!hasLinearSlotAfter(slots, i))
             {
                 // Last segment
                 if (slot.getTimePosition() < getCTSAdResponse().totalContentTimePosition)
@@ -454,6 +454,16 @@ public class CTSAdContext extends AdContext implements ICTSAdContext
             }
         }
         logger.debug("CTS Segments: " + segments.toString());
+    }
+
+    private boolean hasLinearSlotAfter(ArrayList<ISlot> slots, int index)
+    {
+        for (int j = index + 1; j < slots.size(); j++)
+        {
+            if (((Slot)slots.get(j)).isLinear())
+                return true;
+        }
+        return false;
     }
 
 /******************************************
