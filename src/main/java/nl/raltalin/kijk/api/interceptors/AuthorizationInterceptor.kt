@@ -41,10 +41,10 @@ class AuthorizationInterceptor(
         if (tokenRefresher.refreshing) {
             val future = CompletableFuture<G_2>()
             val resumer = ChainResumer(future, chain, container, 0)
-            synchronized(tokenRefresher.lock) {
-                tokenRefresher.waiters.add(resumer)
+            val queued = synchronized(tokenRefresher.lock) {
+                if (tokenRefresher.refreshing) tokenRefresher.waiters.add(resumer) else false
             }
-            return future.join()
+            if (queued) return future.join()
         }
 
         try {
