@@ -120,8 +120,5 @@ class GetDrmTokenQuery :
     scalarTypeAdapters: ScalarTypeAdapters
   ): SerializedRequest = RequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
-  /**
-   * Throws if data is null or not a Data.
-   */
-  override fun wrapData(data: Data?): Data = data as Data
+  override fun wrapData(data: Data?): Data? = data
 }
