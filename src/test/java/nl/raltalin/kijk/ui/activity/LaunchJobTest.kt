@@ -1,5 +1,8 @@
 package nl.raltalin.kijk.ui.activity
 
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.analytics.AnalyticsTracker
@@ -10,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,5 +53,22 @@ class LaunchJobTest {
         val second = AppRun.launchOnline()
         AppRun.waitFor("the home screen again") { shadowOf(second).nextStartedActivity }
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+
+    /** A start from a viewly:// link hands the link to the home screen, which opens as on a plain start. */
+    @Test
+    fun deepLinkStartOpensTheHomeScreen() {
+        AppRun.freshProcess()
+        val link = "viewly://programma/stille-wateren"
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val connectivity = launch.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        waitForDialog("Privacy-instellingen").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val next = AppRun.waitFor("the home screen") { shadowOf(launch).nextStartedActivity }
+        assertEquals(link, next.getStringExtra("KIJK_DEEPLINK_EXTRA"))
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        AppRun.waitForText(home, "De finale van Stille Wateren", 60)
+        assertEquals(null, home.deepLink)
     }
 }
