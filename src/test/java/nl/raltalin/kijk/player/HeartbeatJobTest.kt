@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.player
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.KijkApp
@@ -108,5 +109,28 @@ class HeartbeatJobTest {
         val last = stored().getJSONObject(0)
         assertEquals(950.0, last.getDouble("position"), 0.0)
         assertTrue(last.getBoolean("completed"))
+    }
+
+    /** A beat that fails while the device is offline does not stop the next beats from being stored. */
+    @Test
+    fun beatsGoOnAfterOneSentOffline() {
+        TestKeyStore.install()
+        val home = FilmPage.start()
+        signIn()
+        val user = AppRun.waitFor("the viewer signed in") { home.playerViewModel.sessionManager.getUserId() }
+        val guid = graphql(home, "{ programs(programTypes: [MOVIE], limit: 1) { items { guid } } }")
+            .getJSONObject("programs").getJSONArray("items").getJSONObject(0).getString("guid")
+        val beats = home.playerViewModel.heartbeatHandler
+        fun beat(position: Double) = runBlocking { beats.sendHeartbeat(HeartbeatHandler.HeartbeatData(position, 1000.0, user, guid), null) }
+
+        val connectivity = home.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        runCatching { beat(60.0) }
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+
+        assertTrue(beat(80.0))
+        val stored = graphql(home, "{ videoProgress { guid position completed } }").getJSONArray("videoProgress")
+        assertEquals(80.0, stored.getJSONObject(0).getDouble("position"), 0.0)
     }
 }
