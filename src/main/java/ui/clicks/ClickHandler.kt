@@ -1,6 +1,7 @@
 package ui.clicks
 
 import analytics.AnalyticsEvent
+import androidx.recyclerview.widget.RecyclerView
 import tracking.TaqTracker
 import java.util.Locale
 import nl.raltalin.kijk.graphql.GetProgramsQuery
@@ -35,6 +36,7 @@ class ClickHandler(
      * so once it is collected the click is silently dropped.
      */
     override fun onClick(view: android.view.View) {
+        if ((arg as? RecyclerView.ViewHolder)?.adapterPosition == RecyclerView.NO_POSITION) return
         when (kind) {
             0 -> { val adapter = ref0 as TrendingProgramsAdapter; val holder = arg as TrendingProgramsAdapter.ItemViewHolder
                 // The position is read when the click happens, not when the row is bound, so it
