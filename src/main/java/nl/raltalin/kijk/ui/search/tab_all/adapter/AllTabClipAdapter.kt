@@ -127,6 +127,7 @@ class AllTabClipAdapter(private val cloudinary: CloudinaryManager,
         badge.text = ""
         badge.isAllCaps = false
         badge.visibility = View.GONE
+        viewHolder.rootView.isClickable = true
 
         if (!isAvailable) {
             val epoch = System.currentTimeMillis()
