@@ -179,6 +179,7 @@ class ClipTabAdapter(
         expirationLabel.isAllCaps = false
         expirationLabel.isVisible = false
         val availabilityData = binding.root
+        availabilityData.isClickable = true
 
         if (!isDRM) {
             // A missing start time becomes 0. A null result from formatAvailability leaves the
