@@ -5,7 +5,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
+import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.ui.search.tab_all.adapter.AllTabEpisodeAdapter
 import nl.raltalin.kijk.ui.search.tab_episode.EpisodeTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +42,28 @@ class SearchJobTest {
         }
         AppRun.waitForText(home, "S1 A7", 60)
         assertEquals(true, episodes.isResumed)
+    }
+
+    @Test
+    fun aTapOnAnAllTabEpisodeBeingRemovedIsIgnored() {
+        val home = AppRun.start()
+        home.findViewById<View>(R.id.nav_news).performClick()
+        AppRun.waitForText(home, "Vaak gezocht", 60)
+        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        field.setText("polder")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = AppRun.waitFor("the All tab's episodes", 60) {
+            AppRun.shown(home.window.decorView).filterIsInstance<RecyclerView>()
+                .firstOrNull { it.adapter is AllTabEpisodeAdapter && it.childCount > 0 }
+        }
+        val adapter = list.adapter as AllTabEpisodeAdapter
+        val row = list.getChildAt(0)
+        // The row's episode leaves the list; the tap lands before the next layout, while the row has no position.
+        adapter.episodes = adapter.episodes.drop(1)
+        adapter.notifyItemRemoved(0)
+        row.performClick()
+        AppRun.run()
+        assertEquals(true, field.isShown)
     }
 
     @Test
