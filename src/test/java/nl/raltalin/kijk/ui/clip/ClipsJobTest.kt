@@ -39,4 +39,23 @@ class ClipsJobTest {
         val item = AppRun.waitFor("the clip in the player") { home.playerController.playerState.l }
         assertTrue(item.c!!, item.c!!.contains("/${clip.guid}/"))
     }
+
+    @Test
+    fun aRowRecycledFromAnUnavailableClipTakesTapsForAnAvailableOne() {
+        val home = AppRun.start()
+        Viewer.tab(home, R.id.nav_sports)
+        val row = AppRun.waitForText(home, "Bloopers seizoen 2")
+        val list = generateSequence(row.parent as View) { it.parent as? View }.filterIsInstance<RecyclerView>().first()
+        val adapter = list.adapter as FormatOverviewClipsAdapter
+        val holder = list.findContainingViewHolder(row)!!
+        val position = holder.bindingAdapterPosition
+        val clip = adapter.clips[position]
+        // The row is bound to a clip that unlocks tomorrow, then rebound to the available clip.
+        val tomorrow = (System.currentTimeMillis() + 86_400_000).toString()
+        adapter.clips = adapter.clips.toMutableList().also { it[position] = clip.copy(availabilityState = false, availabilityData = tomorrow) }
+        adapter.onBindViewHolder(holder, position)
+        adapter.clips = adapter.clips.toMutableList().also { it[position] = clip }
+        adapter.onBindViewHolder(holder, position)
+        assertTrue(holder.itemView.isClickable)
+    }
 }
