@@ -231,6 +231,12 @@ class ProgramsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 LoggerHolder.tree.tag(tag)
                 LogTree.info()
+                stateData.value =
+                    ProgramsState.Error(
+                        resources.getString(
+                            R.string.fragment_error_message
+                        )
+                    )
             } catch (e: Exception) {
                 stateData.value =
                     ProgramsState.Error(
