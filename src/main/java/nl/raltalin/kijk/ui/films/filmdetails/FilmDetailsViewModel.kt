@@ -98,6 +98,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 LoggerHolder.instance.tag(tag)
                 ErrorTracker.onErrorLogged()
+                filmDetailsState.value = FilmDetailsState.Error(resources.getString(R.string.message_error_generic))
             }
         }
     }
@@ -134,6 +135,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 LoggerHolder.instance.tag(tag)
                 ErrorTracker.onErrorLogged()
+                filmsState.value = FilmsState.Error(resources.getString(R.string.message_error_load_genres))
             }
         }
     }
@@ -167,6 +169,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 LoggerHolder.instance.tag(tag)
                 ErrorTracker.onErrorLogged()
+                watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.message_error_add_to_watchlist))
             }
         }
     }
@@ -197,6 +200,7 @@ class FilmDetailsViewModel : DisposableViewModel() {
             } catch (e: ConnectionError) {
                 LoggerHolder.instance.tag(tag)
                 ErrorTracker.onErrorLogged()
+                watchlistState.value = FormatOnWatchlistState.Error(resources.getString(R.string.message_error_remove_from_watchlist))
             }
         }
     }
