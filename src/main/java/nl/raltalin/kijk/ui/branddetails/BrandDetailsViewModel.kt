@@ -60,8 +60,8 @@ class BrandDetailsViewModel : DisposableViewModel() {
                 detailsLiveData.value = BrandDetailsState.Error()
             }
             catch (error: ConnectionError) {
-                // A ConnectionError is only logged, so the state stays InProgress.
                 Timber.tag(tag).e(error)
+                detailsLiveData.value = BrandDetailsState.Error()
             }
         }
     }
@@ -90,6 +90,7 @@ class BrandDetailsViewModel : DisposableViewModel() {
             }
             catch (error: ConnectionError) {
                 Timber.tag(tag).e(error)
+                otherBrandsLiveData.value = OtherBrandsState.Error()
             }
         }
     }
