@@ -90,6 +90,7 @@ class MissedOutViewModel : DisposableViewModel() {
                 liveData.value = ProgramsByDateState.Error()
             } catch (e: ConnectionError) {
                 LoggerHolder.logger.log()
+                liveData.value = ProgramsByDateState.Error()
             }
         }
     }
