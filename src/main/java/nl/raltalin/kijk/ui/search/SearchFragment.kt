@@ -128,7 +128,7 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
         visibilityHelper = SearchVisibilityHelper().apply {
             binding.let { searchBinding = it }
         }
-        viewPagerAdapter = SubNavigationPagerAdapter(childFragmentManager, lifecycle)
+        viewPagerAdapter = SubNavigationPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         binding.viewPager.adapter = viewPagerAdapter
         // Swiping is disabled, so pages change only from code.
         binding.viewPager.isUserInputEnabled = false
