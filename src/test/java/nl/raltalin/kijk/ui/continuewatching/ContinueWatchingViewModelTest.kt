@@ -1,6 +1,7 @@
 package nl.raltalin.kijk.ui.continuewatching
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,7 @@ import nl.raltalin.kijk.manager.TestBackend
 import nl.raltalin.kijk.model.ContinueWatchingModel
 import nl.raltalin.kijk.ui.viewmodel.state.ContinueWatchingState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,5 +57,24 @@ class ContinueWatchingViewModelTest {
         val item = (viewModel.state.value as ContinueWatchingState.Success).items.single() as ContinueWatchingModel
         assertEquals(guid, item.guid)
         assertEquals(300.0, item.progress, 0.0)
+    }
+
+    /** Offline, the fetch ends in the error state, not in loading for ever. */
+    @Test
+    fun offlineFetchEndsInError() {
+        val connectivity = KijkConnectivityManger(context, broadcasts)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val viewModel = ContinueWatchingViewModel().apply {
+            profileManager = ProfileManager(app.kijkApi(), broadcasts, connectivity)
+            formatManager = FormatManager(app.kijkApi(), broadcasts, connectivity)
+            resources = context.resources
+        }
+        viewModel.fetchContinueWatching()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.state.value is ContinueWatchingState.InProgress && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(viewModel.state.value is ContinueWatchingState.Error)
     }
 }
