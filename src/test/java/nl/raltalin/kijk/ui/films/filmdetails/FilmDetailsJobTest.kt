@@ -1,17 +1,26 @@
 package nl.raltalin.kijk.ui.films.filmdetails
 
+import android.net.ConnectivityManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.programs.BrowseRun
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.FilmsAdapter
+import nl.raltalin.kijk.manager.FilmsManager
+import nl.raltalin.kijk.manager.KijkConnectivityManger
+import nl.raltalin.kijk.manager.TestBackend
+import nl.raltalin.kijk.ui.films.FilmsState
 import playback.PlaybackState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 12: a film's page shows the film (title, genre, description), the other films, and starts the player on it;
@@ -22,6 +31,21 @@ class FilmDetailsJobTest {
 
     @After
     fun stop() = BrowseRun.stop()
+
+    /** Offline, the page's other-films fetch ends in the error state, not in loading for ever. */
+    @Test
+    fun otherFilmsOffline() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val broadcasts = LocalBroadcastManager.getInstance(context)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val viewModel = FilmDetailsViewModel().apply {
+            filmsManager = FilmsManager(TestBackend.kijkApi(), broadcasts, KijkConnectivityManger(context, broadcasts))
+            resources = context.resources
+        }
+        viewModel.fetchFilms()
+        AppRun.waitFor("the films state") { viewModel.filmsState.value?.takeIf { it !is FilmsState.InProgress } }
+        assertTrue(viewModel.filmsState.value is FilmsState.Error)
+    }
 
     @Test
     fun filmPage() {
