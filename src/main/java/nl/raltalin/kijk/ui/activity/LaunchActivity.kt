@@ -78,6 +78,7 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
     lateinit var analyticGroup: AnalyticGroup
 
     var networkDialog: AlertDialog? = null
+    private var blockingDialog: AlertDialog? = null
     var alertShown = false
     var versionCheckDone = false
     var consentSdkStarted = false
@@ -227,6 +228,7 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
                     }
 
                     val dialog = dialogBuilder.create()
+                    blockingDialog = dialog
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setOnShowListener(h_2(1, dialog, this@LaunchActivity))
 
@@ -404,6 +406,12 @@ class LaunchActivity : AppCompatActivity(), ConsentManager.ConsentInterface {
     override fun onPause() {
         super.onPause()
         consentManager.consentInterface = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissed here so its window does not outlive the activity.
+        blockingDialog?.dismiss()
     }
 
     override fun onResume() {
