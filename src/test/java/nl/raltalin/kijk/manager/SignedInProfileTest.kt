@@ -46,4 +46,10 @@ class SignedInProfileTest {
         assertEquals(listOf(guid), profile.fillProgressAndGuids(true, positions))
         assertEquals(125.5, positions[guid])
     }
+
+    @Test
+    fun aCodeTheServiceRefusesSignsNoOneIn() = runBlocking {
+        assertFalse(app.accountManager.fetchToken("authorization_code", "code-unknown", TestBackend.VERIFIER))
+        assertFalse(app.session.isSessionValid())
+    }
 }
