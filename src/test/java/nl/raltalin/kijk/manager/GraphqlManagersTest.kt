@@ -19,8 +19,11 @@ import nl.raltalin.kijk.graphql.GetSearchQuery
 import nl.raltalin.kijk.graphql.GetTrendingProgramsQuery
 import nl.raltalin.kijk.graphql.GetVideoQuery
 import nl.raltalin.kijk.graphql.type.Client
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +52,17 @@ class GraphqlManagersTest {
             .data!!.brands!!.single()
         assertEquals(brands.first().title, brand.title)
         assertTrue(brand.programs!!.isNotEmpty())
+    }
+
+    @Test
+    fun anErrorsOnlyReplyGivesNoData() = runBlocking {
+        val failing = TestBackend.kijkApi(OkHttpClient.Builder().addInterceptor { chain ->
+            okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body("""{"errors":[{"message":"Internal server error"}]}""".toResponseBody("application/json".toMediaType())).build()
+        }.build())
+        val response = BrandManager(failing, broadcasts, connectivity).query(GetBrandDetailsQuery(Input.optional(listOf("sbs6"))))
+        assertNull(response.data)
+        assertEquals("Internal server error", response.errors!!.single().message)
     }
 
     @Test
