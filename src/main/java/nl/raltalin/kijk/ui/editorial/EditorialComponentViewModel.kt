@@ -115,11 +115,11 @@ class EditorialComponentViewModel : DisposableViewModel() {
                         val placeholder = Placeholder(item).apply {
                             this.loaded = sessionManager.isSessionValid()
 
-                            // hidden follows KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE, a different
+                            // opened follows KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE, a different
                             // key from the one isSectionEnabled checks to include this section on
                             // HOME.
                             if (type == EditorialType.MISSED_SECTION) {
-                                hidden = KijkRemoteConfigManager.isModelEnabled(
+                                opened = KijkRemoteConfigManager.isModelEnabled(
                                     remoteConfigManager.remoteConfigHandler
                                         .parseRemoteConfig("KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE")
                                 )

@@ -169,9 +169,9 @@ class HomeViewModel(): DisposableViewModel() {
                                 val placeholderItem = Placeholder(w).apply {
                                     loaded = sessionManager.isSessionValid()
                                     // Whether the missed section is shown depends on one toggle.
-                                    // Whether it starts hidden depends on a separate app-open
+                                    // Whether it starts opened depends on a separate app-open
                                     // toggle.
-                                    if (m == EditorialType.MISSED_SECTION) hidden = KijkRemoteConfigManager.getBooleanValue(remoteConfigManager.remoteConfigManager.getValue("KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE"))
+                                    if (m == EditorialType.MISSED_SECTION) opened = KijkRemoteConfigManager.getBooleanValue(remoteConfigManager.remoteConfigManager.getValue("KIJK_APP_OPEN_MISSED_OUT_SECTION_TOGGLE"))
                                     // Continue-watching placeholders carry the progress map filled
                                     // by fillProgressAndGuids above.
                                     if (m == EditorialType.CONTINUE_WATCHING) {

@@ -8,7 +8,7 @@ import app.media.Item;
 import app.media.Item3;
 
 public final class Placeholder {
-    public boolean hidden;
+    public boolean opened;
     public boolean loaded;
     public String title = "";
     public EditorialType type = EditorialType.UNKNOWN;

@@ -50,8 +50,8 @@ class EditorialMissedOutView(context: Context) : LinearLayout(context),
         /** set title */
         binding.titleView.text = placeholder.title
         /** set data */
-        binding.container.setVisibleOrGone(placeholder.hidden)
-        binding.headerView.isClickable = placeholder.hidden
+        binding.container.setVisibleOrGone(placeholder.opened)
+        binding.headerView.isClickable = placeholder.opened
         // The Response generic is erased, so this cast only checks for Response. A different data
         // type fails when data is read.
         val response = placeholder.source as Response<GetProgramsByDateQuery.Data>
