@@ -20,7 +20,7 @@ class `AppModule_ProvideCastManager$Kijk_2_8_2_2025092519__prodReleaseFactory`(
    */
   override fun `get`(): nl.raltalin.kijk.chromecast.ICastHandler {
     val app = applicationContextProvider.module.app
-    val taq = taqProvider.get() as W3.b_2
+    val taq = taqProvider.get() as taq.TaqConfig
     val remoteConfigHandler = remoteConfigHandlerProvider.get() as KijkRemoteConfigHandler
     val freewheelConfig = freewheelConfigProvider.get() as FreewheelChromecastConfig
     // Any Exception from the CastHandler constructor yields a NoOpCastHandler, so callers always

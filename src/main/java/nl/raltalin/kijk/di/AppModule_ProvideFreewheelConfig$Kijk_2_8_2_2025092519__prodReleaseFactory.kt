@@ -17,7 +17,7 @@ class `AppModule_ProvideFreewheelConfig$Kijk_2_8_2_2025092519__prodReleaseFactor
    * directly and calls get() for its config.
    */
   override fun `get`(): nl.raltalin.kijk.chromecast.FreewheelChromecastConfig {
-    val taq = taqProvider.get() as W3.b_2
+    val taq = taqProvider.get() as taq.TaqConfig
     val remoteConfigHandler = remoteConfigHandlerProvider.get() as KijkRemoteConfigHandler
     val appPreferences = appPreferencesProvider.get() as AppPreferences
     return FreewheelChromecastConfig(taq, remoteConfigHandler, appPreferences)

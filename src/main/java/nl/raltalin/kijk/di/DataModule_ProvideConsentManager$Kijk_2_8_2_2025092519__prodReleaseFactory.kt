@@ -17,7 +17,7 @@ class `DataModule_ProvideConsentManager$Kijk_2_8_2_2025092519__prodReleaseFactor
    * constructor order.
    */
   override fun `get`(): ConsentManager {
-    val taq = taqProvider.get() as W3.b_2
+    val taq = taqProvider.get() as taq.TaqConfig
     val oneTrustSdk = oneTrustSdkProvider.get() as OTPublishersHeadlessSDK
     val appPreferences = appPreferencesProvider.get() as AppPreferences
     return ConsentManager(taq, oneTrustSdk, appPreferences)

@@ -19,7 +19,7 @@ class `DataModule_ProvideIdentityManager$Kijk_2_8_2_2025092519__prodReleaseFacto
   override fun `get`(): SessionManager {
     val appPreferences = appPreferencesProvider.get() as AppPreferences
     val securePreferences = securePreferencesProvider.get() as SecurePreferences
-    val taq = taqProvider.get() as W3.b_2
+    val taq = taqProvider.get() as taq.TaqConfig
     return SessionManager(appPreferences, securePreferences, taq)
   }
 }

@@ -66,7 +66,7 @@ class PlayerViewModel : DisposableViewModel() {
   lateinit var heartbeatHandler: HeartbeatHandler
   lateinit var playerEventTracker: Tracker
   lateinit var castHandler: ICastHandler
-  lateinit var taq: W3.b_2
+  lateinit var taq: taq.TaqConfig
   lateinit var remoteConfig: KijkRemoteConfigHandler
   lateinit var localAd: LocalAd
   var adState: HashMap<String, Any?>? = null

@@ -5,7 +5,7 @@ import nl.raltalin.kijk.manager.BaseTaqManager
 /**
  * Sends page-view analytics for the clips index page.
  */
-class TAQManagerClips(taqConfig: W3.b_2) : BaseTaqManager(taqConfig) {
+class TAQManagerClips(taqConfig: taq.TaqConfig) : BaseTaqManager(taqConfig) {
 
     override fun sendViewEvent(
         sessionId: String?,

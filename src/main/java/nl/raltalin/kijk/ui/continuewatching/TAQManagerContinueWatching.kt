@@ -2,7 +2,7 @@ package nl.raltalin.kijk.ui.continuewatching
 
 import nl.raltalin.kijk.manager.BaseTaqManager
 
-class TAQManagerContinueWatching(config: W3.b_2) : BaseTaqManager(config) {
+class TAQManagerContinueWatching(config: taq.TaqConfig) : BaseTaqManager(config) {
 
     override fun sendViewEvent(
         pageTitle: String?,
@@ -54,7 +54,7 @@ class TAQManagerContinueWatching(config: W3.b_2) : BaseTaqManager(config) {
     }
 
     /** The queue, as the continue-watching page hands it to TaqTracker. */
-    val client: W3.b_2
+    val client: taq.TaqConfig
         get() = taq
 
     /** The page's view event: the user's state, the page title and the page id. */
