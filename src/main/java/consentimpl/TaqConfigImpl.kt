@@ -1,4 +1,4 @@
 package consentimpl
 
 /** The analytics queue's own class under the name CastHandler uses. */
-typealias TaqConfigImpl = X3.b_2
+typealias TaqConfigImpl = app.analytics.AnalyticsTracker

@@ -52,13 +52,9 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
     )
 
     val sdk: AnalyticsSdk
-    /** The SDK under the name the player code reads the visitor id through. */
-    val e_2 get() = sdk
     var consentData: AdConsentInfo? = null
     override var screenName: String? = null
     val flushState: TrackingRegistry = TrackingRegistry(2)
-    /** flushState under the name the DI factory switches its propagation on by (`queue.b.b = true`). */
-    val b get() = flushState
     var activityRef: WeakReference<TrackableActivity>? = null
 
     val dataLayer: TrackingRegistry = TrackingRegistry(flushState)
@@ -365,10 +361,6 @@ class AnalyticsTracker(val app: KijkApp, environment: Environment, configId: Str
 
     /** trackData under the name TAQManagerFormatDetails calls it by. */
     fun track(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
-        trackData(values, persistent, flush, flushEvent)
-
-    /** trackData under the name TAQManagerContinueWatching and TAQManagerClips call it by. */
-    fun d(values: Map<String, Any?>, persistent: Boolean, flush: Boolean, flushEvent: TrackingEventType) =
         trackData(values, persistent, flush, flushEvent)
 
     @Synchronized

@@ -91,11 +91,6 @@ class TrackingRegistry : Supplier<Any> {
         get() = isAdded
         set(value) { isAdded = value }
 
-    /** isAdded under the name the DI factory sets it by on the tracker's mapping table (`queue.b.b = true`). */
-    var b: Boolean
-        get() = isAdded
-        set(value) { isAdded = value }
-
     /**
      * Type 0. The store starts as an empty set, and register() does nothing until at least one
      * entry is added to it.

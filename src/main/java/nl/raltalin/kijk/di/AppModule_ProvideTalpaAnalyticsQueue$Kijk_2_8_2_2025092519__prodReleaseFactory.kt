@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.di
 
+import app.analytics.AnalyticsTracker
 import n4.b_2
 
 class `AppModule_ProvideTalpaAnalyticsQueue$Kijk_2_8_2_2025092519__prodReleaseFactory`(
@@ -9,8 +10,8 @@ class `AppModule_ProvideTalpaAnalyticsQueue$Kijk_2_8_2_2025092519__prodReleaseFa
     // Always PROD here, and the flag below is set before returning.
     val environment = W3.c.PROD
     val app = module.app
-    val queue = X3.b_2(app, environment, "YOUR_TEALIUM_ACCOUNT", "YOUR_TEALIUM_PROFILE")
-    queue.b.b = true
+    val queue = AnalyticsTracker(app, environment, "YOUR_TEALIUM_ACCOUNT", "YOUR_TEALIUM_PROFILE")
+    queue.flushState.isAdded = true
     return queue
   }
 }

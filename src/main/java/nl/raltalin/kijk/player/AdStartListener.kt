@@ -49,7 +49,7 @@ class AdStartListener(
             adConviva["Conviva.streamUrl"] = "NA"
             adConviva["Conviva.isLive"] = false
             adConviva["Conviva.playerName"] = "jwplayer"
-            val viewerId = (viewModel.taq as X3.b_2).e_2.y.d
+            val viewerId = (viewModel.taq as app.analytics.AnalyticsTracker).sdk.y.d
             // The viewer id is sent only as its MD5 hash, and the key is omitted when the id is
             // "NA".
             if (viewerId != "NA") {

@@ -282,7 +282,7 @@ class PlayerViewModel : DisposableViewModel() {
         params["c_sko_t"] = metadata.get("c_sko_t") ?: "NA"
         params["c_sko_ty"] = metadata.get("c_sko_ty") ?: "NA"
         params["c_sko_pub"] = "30000"
-        val firstPartyId = (taq as X3.b_2).e_2.y.d
+        val firstPartyId = (taq as app.analytics.AnalyticsTracker).sdk.y.d
         params["sko_first_party_id"] = firstPartyId
         // The "NA" placeholder is never hashed.
         if (firstPartyId != "NA") {
@@ -756,8 +756,8 @@ class PlayerViewModel : DisposableViewModel() {
             .replace("{vprn}", vprn.toString()).replace(
               "{fw_gdpr}", "1"
             )
-            .replace("{fw_gdpr_consent}", (taq as X3.b_2).loadConsent()?.tcString.toString())
-            .replace("{idfa}", "${(taq as X3.b_2).screenName}")
+            .replace("{fw_gdpr_consent}", (taq as app.analytics.AnalyticsTracker).loadConsent()?.tcString.toString())
+            .replace("{idfa}", "${(taq as app.analytics.AnalyticsTracker).screenName}")
             .replace("{fw_atts}", advertiseOption ?: "")
         // The default template has no {user_agent} placeholder, so only a remote-config URL
         // containing one is affected. The agent is URL-encoded as UTF-8.

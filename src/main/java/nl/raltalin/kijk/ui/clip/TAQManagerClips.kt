@@ -28,6 +28,6 @@ class TAQManagerClips(taqConfig: taq.TaqConfig) : BaseTaqManager(taqConfig) {
             Pair("c_page_type", screenTitle)
         )
 
-        (this.taq as X3.b_2).d(data, true, true, W3.d.VIEW)
+        (this.taq as app.analytics.AnalyticsTracker).trackData(data, true, true, tracking.TrackingEventType.VIEW)
     }
 }

@@ -29,11 +29,11 @@ class TAQManagerContinueWatching(config: taq.TaqConfig) : BaseTaqManager(config)
             "c_page_type" to pageType
         )
 
-        (taq as X3.b_2).d(
+        (taq as app.analytics.AnalyticsTracker).trackData(
             data,
             true,
             true,
-            W3.d.VIEW
+            tracking.TrackingEventType.VIEW
         )
     }
 
