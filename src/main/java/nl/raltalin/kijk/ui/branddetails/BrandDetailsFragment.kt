@@ -2,7 +2,7 @@ package nl.raltalin.kijk.ui.branddetails
 
 import nl.raltalin.kijk.databinding.BrandDetailsComponentBinding
 import M3.a_2
-import a4.b_2
+import a4.AnalyticsEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -297,7 +297,7 @@ class BrandDetailsFragment : BaseFragment(), BrandDetailsComponentListener {
         // reported 1-based, so row 0 is sent as "1".
         val tabName = selectedTab
         val arguments = createArguments(brandId, brandName, tabName)
-        val analyticsEvent = b_2(
+        val analyticsEvent = AnalyticsEvent(
             "content_listing_click",
             "content_listing",
             getString(R.string.brand_details_other_brands).lowercase(),
@@ -323,7 +323,7 @@ class BrandDetailsFragment : BaseFragment(), BrandDetailsComponentListener {
         val pageTitle = getString(R.string.page_brand_details)
         a_2.T(taqManager.tracker, obj.convertJsonToStringMap(), false, false)
 
-        val analyticsEvent = b_2(
+        val analyticsEvent = AnalyticsEvent(
             "content_listing_click",
             "content_listing",
             pageTitle.lowercase(),

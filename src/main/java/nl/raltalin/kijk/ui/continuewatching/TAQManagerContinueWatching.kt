@@ -49,7 +49,7 @@ class TAQManagerContinueWatching(config: taq.TaqConfig) : BaseTaqManager(config)
         M3.a_2.T(taq, data, false, false)
         M3.a_2.U(
             taq,
-            a4.b_2("content_listing_click", "content_listing", "kijk verder", "$id")
+            a4.AnalyticsEvent("content_listing_click", "content_listing", "kijk verder", "$id")
         )
     }
 

@@ -1,7 +1,7 @@
 package nl.raltalin.kijk.ui.view.editorial
 
 import M3.a_2
-import a4.b_2
+import a4.AnalyticsEvent
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
@@ -81,7 +81,7 @@ class EditorialBrandView(context: Context) : LinearLayout(context),
         )
 
         val event =
-            b_2(
+            AnalyticsEvent(
                 "content_listing_click",
                 "content_listing",
                 binding.titleView.text.toString().lowercase(),
