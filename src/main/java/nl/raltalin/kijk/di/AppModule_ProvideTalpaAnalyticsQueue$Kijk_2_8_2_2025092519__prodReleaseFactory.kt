@@ -8,7 +8,7 @@ class `AppModule_ProvideTalpaAnalyticsQueue$Kijk_2_8_2_2025092519__prodReleaseFa
 ) : b_2<taq.TaqConfig> {
   override fun `get`(): taq.TaqConfig {
     // Always PROD here, and the flag below is set before returning.
-    val environment = W3.c.PROD
+    val environment = app.tracker.Environment.PROD
     val app = module.app
     val queue = AnalyticsTracker(app, environment, "YOUR_TEALIUM_ACCOUNT", "YOUR_TEALIUM_PROFILE")
     queue.flushState.isAdded = true

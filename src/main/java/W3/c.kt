@@ -1,4 +1,0 @@
-package W3
-
-/** The analytics queue's environment (PROD for this build). */
-typealias c = app.tracker.Environment
