@@ -79,7 +79,7 @@ class HeartbeatHandler(
                     }
                 }
                 inFlight = false
-            } catch (e: H.b_2) {
+            } catch (e: H.RequestException) {
                 inFlight = false
                 e.localizedMessage
                 w0.k_2.m()

@@ -186,7 +186,7 @@ class PlayerViewModel : DisposableViewModel() {
             PlayerConfigState.Error(it)
           }
         }
-      } catch (e: H.b_2) {
+      } catch (e: H.RequestException) {
         playerConfigLiveData.value = e.localizedMessage?.let {
           PlayerConfigState.Error(it)
         }
@@ -239,7 +239,7 @@ class PlayerViewModel : DisposableViewModel() {
           GetVideoQuery(z.q_2(guid, true))
         )
         videoStateLiveData.value = VideoState.Success(response, mapVideoData(response.data))
-      } catch (e: H.b_2) {
+      } catch (e: H.RequestException) {
         i6.a_2.a.t("PlayerViewModelLog")
         w0.k_2.o(guid)
         videoStateLiveData.value =

@@ -3,7 +3,7 @@ package nl.raltalin.kijk.ui.continuewatching
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import H.b_2
+import H.RequestException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +49,7 @@ class ContinueWatchingViewModel : DisposableViewModel() {
 
                 // Success is posted only after both requests finish.
                 state.value = ContinueWatchingState.Success(models)
-            } catch (error: b_2) {
+            } catch (error: RequestException) {
                 resources.getString(R.string.general_error)
                 state.value = ContinueWatchingState.Error()
             } catch (error: ConnectionError) {

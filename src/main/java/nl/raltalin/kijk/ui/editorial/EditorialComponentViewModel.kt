@@ -167,7 +167,7 @@ class EditorialComponentViewModel : DisposableViewModel() {
                 resources.getString(2132082928)
                 uiState.value = EditorialStateApi.Error()
             }
-        } catch (e: H.b_2) {
+        } catch (e: H.RequestException) {
             resources.getString(2132082928)
             uiState.value = EditorialStateApi.Error()
         } catch (e: ConnectionError) {

@@ -139,7 +139,7 @@ internal class FetchDetailsBlock(
                         continueWatchingMap
                     )
                     profile = ProfileModel(profileResponse.data?.profile)
-                } catch (e: H.b) {
+                } catch (e: H.RequestException) {
                     // Logged under the view model's tag; the page is still shown without profile data
                     i6.a.a.t(viewModel.TAG)
                     w0.k.m()
@@ -179,7 +179,7 @@ internal class FetchDetailsBlock(
                     seasonsList
                 )
             )
-        } catch (e: H.b) {
+        } catch (e: H.RequestException) {
             viewModel.context.getString(2132082907)
             viewModel.detailsState.value = FormatDetailsState.Error()
         } catch (e: ConnectionError) {

@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.ui.formatdetails
 
-import H.b_2
+import H.RequestException
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -160,7 +160,7 @@ class FormatDetailsViewModel : DisposableViewModel() {
                 } else {
                     watchlistState.value = FormatOnWatchlistState.LoginRequired(0, false)
                 }
-            } catch (e: b_2) {
+            } catch (e: RequestException) {
                 resources.getString(R.string.unknown_error)
                 watchlistState.value = FormatOnWatchlistState.Error()
             } catch (e: ConnectionError) {

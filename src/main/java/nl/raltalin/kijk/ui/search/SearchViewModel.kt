@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import H.b_2
+import H.RequestException
 import nl.raltalin.kijk.api.model.ConnectionError
 import nl.raltalin.kijk.common.enums.CustomImageMediaType
 import nl.raltalin.kijk.common.enums.CustomMediaType
@@ -265,7 +265,7 @@ class SearchViewModel : DisposableViewModel() {
                     searchManager.query(GetSearchQuery(searchText))
                 }
                 val data = response.data
-                // A response without data is reported as an error, the same as the b_2 catch.
+                // A response without data is reported as an error, the same as the RequestException catch.
                 if (data != null) {
                     // A fresh map is made for each response and handed to fillProgressAndGuids
                     // before mapEpisodes and mapClips read it. Ratings therefore never carry over
@@ -306,7 +306,7 @@ class SearchViewModel : DisposableViewModel() {
                     resources.getString(2132082927)
                     state.setValue(SearchState.Error())
                 }
-            } catch (e: b_2) {
+            } catch (e: RequestException) {
                 resources.getString(2132082927)
                 state.setValue(SearchState.Error())
             } catch (e: ConnectionError) {

@@ -3,7 +3,7 @@ package nl.raltalin.kijk.ui.viewmodel
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import H.b_2
+import H.RequestException
 import kotlinx.coroutines.launch
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.api.model.ConnectionError
@@ -55,8 +55,8 @@ class UserViewModel : DisposableViewModel() {
                 val watchlistResponse = formatManager.fetchPrograms(guids = accountGuids.filterNotNull())
                 val programResult = watchlistResponse.data?.programs?.items ?: emptyList()
                 getWatchlistLiveData().value = WatchlistState.Success(programResult)
-            } catch (client: b_2) {
-                // On b_2 observers get an Error state with a localized message.
+            } catch (client: RequestException) {
+                // On RequestException observers get an Error state with a localized message.
                 getWatchlistLiveData().value = WatchlistState.Error(resources.getString(R.string.watchlist_error))
             } catch (connection: ConnectionError) {
                 // A ConnectionError is logged and observers get an Error state with a localized message.
