@@ -59,7 +59,7 @@ class h0(player: Player, val b: List<W2.f>) : B(player)
 class i0_2(player: Player, val b: Int, val c: W2.f) : B(player)
 
 /** Playback paused: b the state before, c why. */
-class b0_2(player: Player, val b: E2.f, val c: E2.d) : B(player)
+class b0_2(player: Player, val b: E2.PlaybackState2, val c: E2.d) : B(player)
 
 /** The playback rate changed: b the rate. */
 class f0_2(player: Player, val b: Double) : B(player)

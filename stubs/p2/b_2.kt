@@ -7,7 +7,7 @@
 // set, its requests go to that scheme and host (the backend stand-in), as the app's own do.
 package p2
 
-import E2.f as State
+import E2.PlaybackState2 as State
 import J2.P_2 as Type
 import android.os.Handler
 import android.os.Looper

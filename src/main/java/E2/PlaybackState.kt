@@ -1,4 +1,4 @@
 package E2
 
 /** The player state the continue-watching page hands to the detail pages: the player's own enum. */
-typealias PlaybackState = f
+typealias PlaybackState = playback.PlaybackState2

@@ -1,4 +1,4 @@
 package E2
 
 /** The player's playback state, under the name the editorial component uses. */
-typealias PlaybackState2 = f
+typealias PlaybackState2 = playback.PlaybackState2

@@ -1,4 +1,4 @@
 package playback
 
 /** The player's playback state, under the name the screens pass it to the detail pages with. */
-typealias PlaybackState = E2.f
+typealias PlaybackState = playback.PlaybackState2

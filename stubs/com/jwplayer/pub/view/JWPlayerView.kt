@@ -61,7 +61,7 @@ class JWPlayerView @JvmOverloads constructor(
     player = created
     rewind.setOnClickListener { created.seek(created.d_2.h - p2.b_2.SKIP_SECONDS) }
     playPause.setOnClickListener {
-      if (created.d_2.b == E2.f.PLAYING) created.pause(E2.d.INTERACTION) else created.play(E2.d.INTERACTION)
+      if (created.d_2.b == E2.PlaybackState2.PLAYING) created.pause(E2.d.INTERACTION) else created.play(E2.d.INTERACTION)
     }
     setOnClickListener { created.adClick() }
     for (type in EventType.values()) created.b(type) { show(created, type) }
@@ -71,9 +71,9 @@ class JWPlayerView @JvmOverloads constructor(
   private fun show(player: p2.b_2, type: EventType) {
     val state = player.d_2
     val ad = type.name.startsWith("AD_") && type != EventType.AD_BREAK_END
-    playPause.text = if (state.b == E2.f.PLAYING) "Pauze" else "Afspelen"
+    playPause.text = if (state.b == E2.PlaybackState2.PLAYING) "Pauze" else "Afspelen"
     status.text = when {
-      state.b == E2.f.ERROR -> "Fout bij afspelen"
+      state.b == E2.PlaybackState2.ERROR -> "Fout bij afspelen"
       ad -> "Advertentie"
       else -> "${state.l?.a ?: ""}\n${clock(state.h)} / ${clock(state.i)}"
     }

@@ -63,7 +63,7 @@ class PlayStartListener(
 
             // This reads the state before it is overwritten at the end: PAUSED means this start is
             // a resume.
-            if (playbackStateLiveData.value == E2.f.PAUSED) {
+            if (playbackStateLiveData.value == E2.PlaybackState2.PAUSED) {
                 playerEventTracker.track(heartbeatEvent, Tracker.Action.RESUME, buildAnalyticsParams(playerState))
             } else {
                 playerEventTracker.track(heartbeatEvent, Tracker.Action.PLAY)

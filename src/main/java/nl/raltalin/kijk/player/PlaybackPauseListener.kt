@@ -13,7 +13,7 @@ class PlaybackPauseListener(
             w0.k_2.j(reason, oldState)
             sendHeartbeat(playerState, p, true)
             // A pause coming out of IDLE leaves the published playback state unchanged.
-            if (oldState != E2.f.IDLE) {
+            if (oldState != E2.PlaybackState2.IDLE) {
                 playbackStateLiveData.value = playerState.d_2.b
             }
             // Only user-initiated pauses are tracked, while the heartbeat above goes out for every

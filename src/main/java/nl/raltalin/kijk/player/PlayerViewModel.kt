@@ -83,7 +83,7 @@ class PlayerViewModel : DisposableViewModel() {
   val playerEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val adEventListeners = LinkedHashMap<J2.P_2, J2.O>()
   val playbackStateLiveData by lazy {
-    MutableLiveData<E2.f>()
+    MutableLiveData<E2.PlaybackState2>()
   }
   val errorStateLiveData = MutableLiveData<PlayerErrorState>(PlayerErrorState.None)
   val playerErrorState = errorStateLiveData

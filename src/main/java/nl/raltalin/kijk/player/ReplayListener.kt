@@ -16,7 +16,7 @@ class ReplayListener(
             adState = buildAdParams(localAd.currentAd)
             // Ad state is rebuilt on every replay, but REPLAY is tracked only when playback had
             // reached COMPLETE.
-            if (playbackStateLiveData.value == E2.f.COMPLETE) {
+            if (playbackStateLiveData.value == E2.PlaybackState2.COMPLETE) {
                 playerEventTracker.track(
                     buildPlayerData(playerState),
                     Tracker.Action.REPLAY

@@ -25,7 +25,7 @@ class SeekListener(
 
             val s = playerState.d_2.b
             // SEEK is tracked only while paused or playing, whether or not a SKIP was sent.
-            if (s == E2.f.PAUSED || s == E2.f.PLAYING) {
+            if (s == E2.PlaybackState2.PAUSED || s == E2.PlaybackState2.PLAYING) {
                 playerEventTracker.track(buildPlayerData(playerState), Tracker.Action.SEEK)
             }
 

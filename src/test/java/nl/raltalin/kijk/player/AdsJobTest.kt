@@ -55,7 +55,7 @@ class AdsJobTest {
         val button = AppRun.shown(home.playerView).filterIsInstance<Button>().single()
         assertEquals("Afspelen", button.text)
         AppRun.run(2.0)
-        assertEquals(E2.f.PAUSED, player.d_2.b)
+        assertEquals(E2.PlaybackState2.PAUSED, player.d_2.b)
 
         button.performClick()
         FilmPage.waitForContent(home, FilmPage.FIRST)
@@ -74,7 +74,7 @@ class AdsJobTest {
         val player = FilmPage.open(home)
         AppRun.waitFor("the pre-roll") { home.playerViewModel.localAd.breakCount.takeIf { it == 1 } }
         AppRun.run(3.0)
-        assertEquals(E2.f.IDLE, player.d_2.b)
+        assertEquals(E2.PlaybackState2.IDLE, player.d_2.b)
 
         home.onBackPressedDispatcher.onBackPressed()
         FilmPage.tapFirstTile(home)

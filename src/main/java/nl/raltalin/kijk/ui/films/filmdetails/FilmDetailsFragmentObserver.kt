@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.ui.films.filmdetails
 
-import E2.f
+import E2.PlaybackState2
 import android.view.View
 import nl.raltalin.kijk.R
 import nl.raltalin.kijk.common.enums.PlayerErrorType
@@ -167,7 +167,7 @@ class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observe
                             // This flag is passed to loadPlaylist when the refetched video data
                             // arrives and no cast session is connected.
                             isPlaybackPending = true
-                            playerState = f.PLAYING
+                            playerState = PlaybackState2.PLAYING
                             playingMedia = PlayingMediaFilm(
                                 _filmGuid,
                                 _filmId,
@@ -190,12 +190,12 @@ class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observe
                 }
             }
             3 -> {
-                val state = t as f?
+                val state = t as PlaybackState2?
 
                 with(fragment) {
                     state?.let {
                         (activity as HomeActivity).playerView.keepScreenOn =
-                            it == f.PLAYING
+                            it == PlaybackState2.PLAYING
                     }
                 }
             }
