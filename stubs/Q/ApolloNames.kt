@@ -3,6 +3,4 @@ package Q
 
 typealias ResponseReader = com.apollographql.apollo.api.internal.ResponseReader
 typealias ListItemWriter = com.apollographql.apollo.api.internal.ResponseWriter.ListItemWriter
-typealias b_2 = com.apollographql.apollo.api.internal.ResponseReader
-typealias c = com.apollographql.apollo.api.internal.ResponseWriter.ListItemWriter
 typealias a_2 = com.apollographql.apollo.api.internal.ResponseReader.ListItemReader

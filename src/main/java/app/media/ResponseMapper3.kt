@@ -14,7 +14,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? {
         return when (kind) {
             0 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Promotion.FIELDS
                 // __typename is the only required field. The !! throws NullPointerException when
                 // it is absent, while every other field may be null.
@@ -27,7 +27,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Promotion(typename, title, slug, description, imageMedia, program)
             }
             1 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Overview.FIELDS
                 val typename = reader.i(fields[0])!!
                 val slug = reader.i(fields[1])
@@ -36,7 +36,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Overview(typename, slug, items)
             }
             2 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = AsPromotionCollection2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val title = reader.i(fields[1])
@@ -49,7 +49,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             // for 3→4, 9→6, 10→8, 11→7, 12→17, 13→16, 14→15, 18→20, 22→25, 26→27 and 28→29.
             3 -> (input as Q.a_2).a(ResponseMapper3(4)) as Item?
             4 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Item.FIELDS
                 val typename = reader.i(fields[0])!!
                 val slug = reader.i(fields[1])
@@ -61,7 +61,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Item(typename, slug, type, title, asPromotionCollection)
             }
             5 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Series.FIELDS
                 val typename = reader.i(fields[0])!!
                 val id = reader.i(fields[1])
@@ -71,7 +71,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Series(typename, id, title, slug, guid)
             }
             6 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = ImageMediumWithLabel6.FIELDS
                 val typename = reader.i(fields[0])!!
                 val url = reader.i(fields[1])
@@ -83,7 +83,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 ImageMediumWithLabel6(typename, url, label, type)
             }
             7 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = SeriesTvSeason.FIELDS
                 val typename = reader.i(fields[0])!!
                 val id = reader.i(fields[1])
@@ -91,7 +91,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 SeriesTvSeason(typename, id, title)
             }
             8 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Medium3.FIELDS
                 val typename = reader.i(fields[0])!!
                 val airedDateTime = reader.i(fields[1])
@@ -113,7 +113,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             15 -> {
                 // The label is read at index 3 but passed before subRatings. Keep the constructor
                 // order separate from the FIELDS order.
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Rating22.FIELDS
                 val typename = reader.i(fields[0])!!
                 val rating = reader.i(fields[1])
@@ -123,7 +123,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Rating22(typename, rating, label, subRatings)
             }
             16 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Thumbnail2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val id = reader.i(fields[1])
@@ -133,7 +133,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 Thumbnail2(typename, id, url, label, type)
             }
             17 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Source2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val file = reader.i(fields[1])
@@ -143,7 +143,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             // 20.
             18 -> (input as Q.a_2).a(ResponseMapper3(20)) as ImageMedium6?
             19 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Program.FIELDS
                 val typename = reader.i(fields[0])!!
                 val id = reader.i(fields[1])
@@ -181,7 +181,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 )
             }
             20 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = ImageMedium6.FIELDS
                 val typename = reader.i(fields[0])!!
                 val url = reader.i(fields[1])
@@ -194,21 +194,21 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             21 -> (input as Q.a_2).b()
             22 -> (input as Q.a_2).a(ResponseMapper3(25)) as Program2?
             23 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = HeroImage.FIELDS
                 val typename = reader.i(fields[0])!!
                 val url = reader.i(fields[1])
                 HeroImage(typename, url)
             }
             24 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = LogoImage.FIELDS
                 val typename = reader.i(fields[0])!!
                 val url = reader.i(fields[1])
                 LogoImage(typename, url)
             }
             25 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Program2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val id = reader.i(fields[1])
@@ -251,7 +251,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             }
             26 -> (input as Q.a_2).a(ResponseMapper3(27)) as ImageMediumWithLabel2?
             27 -> {
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = ImageMediumWithLabel2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val url = reader.i(fields[1])
@@ -264,7 +264,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
             else -> {
                 // This branch handles kind 29 and also any value not listed above, including
                 // negatives. Such values are read as Promotion2.
-                val reader = input as Q.b_2
+                val reader = input as Q.ResponseReader
                 val fields = Promotion2.FIELDS
                 val typename = reader.i(fields[0])!!
                 val title = reader.i(fields[1])

@@ -67,7 +67,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
   override fun a(): h_2 = object : h_2 {
     // Reads the single brands field at index 0. A null list stays null, and its items go through
     // the same ListItemMapper(19) used by DataMapper.
-    override fun b(reader: Q.b_2): Any =
+    override fun b(reader: Q.ResponseReader): Any =
         Data(reader.g(Data.responseFields[0], ListItemMapper(19)) as List<Brand>?)
   }
 
@@ -207,7 +207,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
         com.bumptech.glide.c.r("headerMedia", "headerMedia", true)
       )
 
-      operator fun invoke(reader: Q.b_2): Brand {
+      operator fun invoke(reader: Q.ResponseReader): Brand {
         // __typename is the only field built with false and the only one forced with !!. A missing
         // value throws NullPointerException here.
         val __typename = reader.i(responseFields[0])!!
@@ -277,7 +277,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
         com.bumptech.glide.c.o()
       )
 
-      operator fun invoke(reader: Q.b_2): LogoMedium {
+      operator fun invoke(reader: Q.ResponseReader): LogoMedium {
         val __typename = reader.i(responseFields[0])!!
         val url = reader.i(responseFields[1])
         val title = reader.i(responseFields[2])
@@ -346,7 +346,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
         com.bumptech.glide.c.o()
       )
 
-      operator fun invoke(reader: Q.b_2): HeaderMedium {
+      operator fun invoke(reader: Q.ResponseReader): HeaderMedium {
         val __typename = reader.i(responseFields[0])!!
         val url = reader.i(responseFields[1])
         val title = reader.i(responseFields[2])

@@ -6,6 +6,6 @@ class HeaderMediumMapper : h_2 {
   /**
    * Delegates to HeaderMedium.invoke, reading fields in responseFields index order.
    */
-  override fun b(reader: Q.b_2): Any =
+  override fun b(reader: Q.ResponseReader): Any =
       GetBrandsQuery.HeaderMedium.invoke(reader)
 }

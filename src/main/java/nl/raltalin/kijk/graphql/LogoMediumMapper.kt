@@ -6,6 +6,6 @@ class LogoMediumMapper : h_2 {
   /**
    * Delegates to LogoMedium.invoke, reading fields in responseFields index order.
    */
-  override fun b(reader: Q.b_2): Any =
+  override fun b(reader: Q.ResponseReader): Any =
       GetBrandsQuery.LogoMedium.invoke(reader)
 }

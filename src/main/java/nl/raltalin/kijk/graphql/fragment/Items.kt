@@ -1,6 +1,6 @@
 package nl.raltalin.kijk.graphql.fragment
 
-import Q.b_2
+import Q.ResponseReader
 import com.bumptech.glide.c
 import nl.raltalin.kijk.graphql.type.CustomType
 import nl.raltalin.kijk.graphql.type.ImageMediaType
@@ -38,11 +38,11 @@ data class Items(
         /**
          * Lets callers write Items(reader) like a constructor; it simply delegates to read.
          */
-        operator fun invoke(reader: b_2): Items {
+        operator fun invoke(reader: ResponseReader): Items {
             return this.read(reader)
         }
 
-        fun read(reader: b_2): Items {
+        fun read(reader: ResponseReader): Items {
             // The !! throws NullPointerException when __typename is absent, so the whole parse
             // fails rather than returning an object without it.
             val __typename = reader.i(RESPONSE_FIELDS[0])!!
@@ -134,11 +134,11 @@ data class Items(
                     true)
             )
 
-            operator fun invoke(reader: b_2): Item {
+            operator fun invoke(reader: ResponseReader): Item {
                 return this.read(reader)
             }
 
-            fun read(reader: b_2): Item {
+            fun read(reader: ResponseReader): Item {
                 val __typename = reader.i(RESPONSE_FIELDS[0])!!
                 val guid = reader.i(RESPONSE_FIELDS[1])
                 val id = reader.i(RESPONSE_FIELDS[2])
@@ -209,11 +209,11 @@ data class Items(
                     true)
             )
 
-            operator fun invoke(reader: b_2): Series {
+            operator fun invoke(reader: ResponseReader): Series {
                 return this.read(reader)
             }
 
-            fun read(reader: b_2): Series {
+            fun read(reader: ResponseReader): Series {
                 val __typename = reader.i(RESPONSE_FIELDS[0])!!
                 val id = reader.i(RESPONSE_FIELDS[1])
                 val title = reader.i(RESPONSE_FIELDS[2])
@@ -248,11 +248,11 @@ data class Items(
                 c.o()
             )
 
-            operator fun invoke(reader: b_2): ImageMedium {
+            operator fun invoke(reader: ResponseReader): ImageMedium {
                 return this.read(reader)
             }
 
-            fun read(reader: b_2): ImageMedium {
+            fun read(reader: ResponseReader): ImageMedium {
                 val __typename = reader.i(RESPONSE_FIELDS[0])!!
                 val url = reader.i(RESPONSE_FIELDS[1])
                 val label = reader.i(RESPONSE_FIELDS[2])
@@ -298,11 +298,11 @@ data class Items(
                 c.o()
             )
 
-            operator fun invoke(reader: b_2): Medium {
+            operator fun invoke(reader: ResponseReader): Medium {
                 return this.read(reader)
             }
 
-            fun read(reader: b_2): Medium {
+            fun read(reader: ResponseReader): Medium {
                 val __typename = reader.i(RESPONSE_FIELDS[0])!!
                 // The cast throws ClassCastException unless entry 1 is a y_2.
                 val airedDateTime = reader.c<Any>(RESPONSE_FIELDS[1] as y_2)

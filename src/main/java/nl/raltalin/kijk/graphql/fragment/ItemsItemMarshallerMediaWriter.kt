@@ -1,11 +1,11 @@
 package nl.raltalin.kijk.graphql.fragment
 
-import Q.c
+import Q.ListItemWriter
 
 /**
  * A null or empty list returns without using listItemWriter.
  */
-fun ItemsItemMarshallerMediaWriter(): (List<Items.Medium?>?, c) -> Unit =
+fun ItemsItemMarshallerMediaWriter(): (List<Items.Medium?>?, ListItemWriter) -> Unit =
     { value, listItemWriter ->
             // A non-empty list cannot be written; its first element fails.
             value?.forEach { throw NullPointerException() }

@@ -1,11 +1,11 @@
 package nl.raltalin.kijk.graphql.fragment
 
-import Q.c
+import Q.ListItemWriter
 
 /**
  * A null or empty list returns without using listItemWriter.
  */
-fun ItemsMarshallerItemWriter(): (List<Items.Item?>?, c) -> Unit =
+fun ItemsMarshallerItemWriter(): (List<Items.Item?>?, ListItemWriter) -> Unit =
     { value, listItemWriter ->
             // A non-empty list cannot be written; its first element fails.
             value?.forEach { throw NullPointerException() }

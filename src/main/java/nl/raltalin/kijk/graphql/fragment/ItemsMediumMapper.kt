@@ -1,13 +1,13 @@
 package nl.raltalin.kijk.graphql.fragment
 
 import B.h_2
-import Q.b_2
+import Q.ResponseReader
 
 /**
  * Delegates to Medium's invoke, which calls Medium.read.
  */
 class ItemsMediumMapper: h_2<Items.Medium> {
-    override fun b(reader: b_2): Items.Medium {
+    override fun b(reader: ResponseReader): Items.Medium {
         return Items.Medium(reader)
     }
 }
