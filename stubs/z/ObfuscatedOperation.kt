@@ -15,7 +15,7 @@ typealias r_2 = graphql.Mutation<*, *, *>
 interface w_2<T> : graphql.Query<graphql.OperationData, T, Operation.Variables> {
     fun d(): String
     fun b(): String
-    fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: G_2): ByteString
+    fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString
     fun f(): t_2
     fun e(data: s_2?): T?
     fun a(): B.h_2
@@ -26,7 +26,7 @@ interface w_2<T> : graphql.Query<graphql.OperationData, T, Operation.Variables> 
     override fun wrapData(data: graphql.OperationData?): T? = e(data)
     override fun responseFieldMapper(): ResponseFieldMapper<graphql.OperationData> =
         ResponseFieldMapper { reader -> a().b(reader) as graphql.OperationData }
-    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: G_2): ByteString =
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
         c(autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 }
 

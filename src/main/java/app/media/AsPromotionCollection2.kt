@@ -43,7 +43,7 @@ class AsPromotionCollection2(
          * that reader requires. promotions is a list, so it is built with r and read with g().
          */
         @JvmField
-        val FIELDS: Array<z.B_2> = arrayOf(
+        val FIELDS: Array<z.ResponseField> = arrayOf(
             com.bumptech.glide.c.t("__typename", "__typename", false),
             com.bumptech.glide.c.t("title", "title", true),
             com.bumptech.glide.c.t("slug", "slug", true),

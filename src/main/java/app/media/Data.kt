@@ -24,9 +24,9 @@ class Data(
          * The overview field takes its slug argument from the query variable named "slug".
          */
         @JvmField
-        val FIELDS: Array<z.B_2> = arrayOf(
-            z.B_2(
-                z.z_2.OBJECT,
+        val FIELDS: Array<z.ResponseField> = arrayOf(
+            z.ResponseField(
+                z.FieldType.OBJECT,
                 "overview",
                 "overview",
                 mapOf(

@@ -28,9 +28,9 @@ class GetEditorialRowsQuery(
 
     override fun a(): B.h_2 = ResponseMappers(1)
 
-    override fun name(): z.v = OPERATION_NAME
+    override fun name(): z.OperationName = OPERATION_NAME
 
-    override fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: z.G_2): I5.l_2 =
+    override fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: z.ScalarTypeAdapters): I5.l_2 =
         D5.l_2.E(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     /**
@@ -67,6 +67,6 @@ class GetEditorialRowsQuery(
         )
 
         @JvmField
-        val OPERATION_NAME: z.v = OperationNames(0)
+        val OPERATION_NAME: z.OperationName = OperationNames(0)
     }
 }

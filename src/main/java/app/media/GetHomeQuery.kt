@@ -5,11 +5,11 @@ import I5.l_2
 import app.onetrust.util.OtUtils
 import graphql.QueryDocument
 import mappers.ResponseMapper
-import z.G_2
+import z.ScalarTypeAdapters
 import z.q_2
 import z.s_2
 import z.t_2
-import z.v
+import z.OperationName
 import z.w_2
 
 data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewData>{@Transient val variables :OperationVariables=OperationVariables(this, 2)
@@ -22,7 +22,7 @@ data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewD
              * Passes all three flags straight to OtUtils.serializeOperation and adds no handling
              * of its own.
              */
-            override fun c( autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: G_2): l_2{return OtUtils.serializeOperation( this,  autoPersistQueries,  withQueryDocument,  scalarTypeAdapters);}
+            override fun c( autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): l_2{return OtUtils.serializeOperation( this,  autoPersistQueries,  withQueryDocument,  scalarTypeAdapters);}
 
 
 
@@ -40,7 +40,7 @@ data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewD
                          * Returns the same instance on every call. It is created once with the
                          * companion object.
                          */
-                        override fun name() :v = OPERATION_NAME
+                        override fun name() :OperationName = OPERATION_NAME
                         /**
                          * Lists only the two inputs and omits variables.
                          */

@@ -14,7 +14,7 @@ data class ImageMedium5(
 		/**
 		 * Entries follow constructor order, and the last one sits in the position of type.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("url", "url", true),
 			com.bumptech.glide.c.t("label", "label", true),

@@ -16,7 +16,7 @@ data class Item2(
 		 * Order matches the constructor. The two type-conditioned entries at the end line up with
 		 * asCollection and asHighlightedSection and are built differently from the plain fields.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("slug", "slug", true),
 			com.bumptech.glide.c.t("type", "type", true),

@@ -10,9 +10,9 @@ data class LogoImage2(
 		/**
 		 * The boolean argument mirrors nullability: false for __typename, true for url.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
-			z.B_2(z.z_2.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
-			z.B_2(z.z_2.STRING, "url", "url", emptyMap(), true, emptyList())
+		val FIELDS: Array<z.ResponseField> = arrayOf(
+			z.ResponseField(z.FieldType.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
+			z.ResponseField(z.FieldType.STRING, "url", "url", emptyMap(), true, emptyList())
 		)
 	}
 }

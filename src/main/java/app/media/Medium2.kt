@@ -18,7 +18,7 @@ data class Medium2(
 		 * Same order as the constructor. availabilityState, the only Boolean, uses a different
 		 * builder with no flag argument, and the last entry sits where type is.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("airedDateTime", "airedDateTime", true),
 			com.bumptech.glide.c.t("expirationDate", "expirationDate", true),

@@ -14,7 +14,7 @@ data class Overview3(
 		 * The two list properties use a separate builder from the string ones, and are still
 		 * flagged nullable.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("slug", "slug", true),
 			com.bumptech.glide.c.r("editorialTabs", "editorialTabs", true),

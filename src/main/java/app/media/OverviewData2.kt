@@ -1,8 +1,8 @@
 package app.media
 
-import z.B_2
+import z.ResponseField
 import z.s_2
-import z.z_2
+import z.FieldType
 
 data class OverviewData2(val overview: Overview3?) : s_2 {
     override fun toString(): String {
@@ -14,9 +14,9 @@ data class OverviewData2(val overview: Overview3?) : s_2 {
          * The overview field takes slug and client arguments, each bound to a variable of the same
          * name rather than to a literal value.
          */
-        val fields: Array<B_2> = arrayOf(
-            B_2(
-                z_2.OBJECT,
+        val fields: Array<ResponseField> = arrayOf(
+            ResponseField(
+                FieldType.OBJECT,
                 "overview",
                 "overview",
                 mapOf(

@@ -3,7 +3,7 @@ package app.media
 import com.bumptech.glide.c
 import types.PayloadFormat
 import types.ProgramType2
-import z.B_2
+import z.ResponseField
 
 /**
  * Each constructor parameter lines up by position with one FIELDS entry, 24 of each, with typename
@@ -24,7 +24,7 @@ data class Program4(val typename:String, val id:String?, val slug:String?, val g
      * Entry 13 is c.o() with no names and sits where type falls in the constructor, so inserting a
      * field shifts every later position.
      */
-    val FIELDS :Array<B_2> = arrayOf(
+    val FIELDS :Array<ResponseField> = arrayOf(
         c.t("__typename","__typename",false),
         c.t("id","id",true),
         c.t("slug","slug",true),

@@ -1,7 +1,7 @@
 package app.media
 
 import com.bumptech.glide.c
-import z.B_2
+import z.ResponseField
 
 data class Rating4(val typename:String, val rating:String?, val subRatings:List<Any?>?){
 
@@ -12,7 +12,7 @@ data class Rating4(val typename:String, val rating:String?, val subRatings:List<
     /**
      * The query also selects scheme on ratings, but only rating and subRatings are listed here.
      */
-    val FIELDS :Array<B_2> = arrayOf(
+    val FIELDS :Array<ResponseField> = arrayOf(
         c.t("__typename","__typename",false),
         c.t("rating","rating",true),
         c.r("subRatings","subRatings",true))

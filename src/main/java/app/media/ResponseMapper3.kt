@@ -164,10 +164,10 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 val seriesEpisodeNumber = reader.f(fields[15])
                 val epgDate = reader.i(fields[16])
                 val watchedProgress = reader.d(fields[17])
-                // The metadata read on the next line casts fields[19] to z.y_2. It throws
+                // The metadata read on the next line casts fields[19] to z.CustomTypeField. It throws
                 // ClassCastException if that entry is built as another type.
                 val series = reader.h(fields[18], ResponseMapper3(5)) as Series?
-                val metadata = reader.c(fields[19] as z.y_2)
+                val metadata = reader.c(fields[19] as z.CustomTypeField)
                 val imageMedia = reader.g(fields[20], ResponseMapper3(9))
                 val media = reader.g(fields[21], ResponseMapper3(10))
                 val seriesTvSeasons = reader.g(fields[22], ResponseMapper3(11))
@@ -235,7 +235,7 @@ class ResponseMapper3(val kind: Int) : (Any?) -> Any? {
                 // From here on, Program2's nested readers come from ProgramFieldReaders, not this
                 // class. Their kind numbers belong to that class.
                 val series = reader.h(fields[21], ProgramFieldReaders(9)) as Series2?
-                val metadata = reader.c(fields[22] as z.y_2)
+                val metadata = reader.c(fields[22] as z.CustomTypeField)
                 val imageMedia = reader.g(fields[23], ProgramFieldReaders(13))
                 val media = reader.g(fields[24], ProgramFieldReaders(14))
                 val seriesTvSeasons = reader.g(fields[25], ProgramFieldReaders(15))

@@ -13,7 +13,7 @@ data class Series3(
 		/**
 		 * The flag passed with each name is false only for __typename, the one non-null property.
 		 */
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("id", "id", true),
 			com.bumptech.glide.c.t("guid", "guid", true),

@@ -1,7 +1,7 @@
 package app.media
 
 import com.bumptech.glide.c
-import z.B_2
+import z.ResponseField
 
 data class Series4(val typename:String, val id:String?, val title:String?, val slug:String?){
 
@@ -12,7 +12,7 @@ data class Series4(val typename:String, val id:String?, val title:String?, val s
     /**
      * The query also selects guid under series, and nothing here holds it.
      */
-    val FIELDS :Array<B_2> = arrayOf(
+    val FIELDS :Array<ResponseField> = arrayOf(
         c.t("__typename","__typename",false),
         c.t("id","id",true),
         c.t("title","title",true),

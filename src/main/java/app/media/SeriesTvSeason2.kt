@@ -11,7 +11,7 @@ data class SeriesTvSeason2(
 	override fun toString(): String = "SeriesTvSeason(__typename=$__typename, id=$id, title=$title)"
 
 	companion object {
-		val FIELDS: Array<z.B_2> = arrayOf(
+		val FIELDS: Array<z.ResponseField> = arrayOf(
 			com.bumptech.glide.c.t("__typename", "__typename", false),
 			com.bumptech.glide.c.t("id", "id", true),
 			com.bumptech.glide.c.t("title", "title", true)

@@ -1,7 +1,7 @@
 package app.media
 
 import com.bumptech.glide.c
-import z.B_2
+import z.ResponseField
 
 data class SeriesTvSeason3(val typename:String, val id:String?, val title:String?){
 
@@ -12,7 +12,7 @@ data class SeriesTvSeason3(val typename:String, val id:String?, val title:String
     /**
      * Only __typename is marked false, matching the one non-null property.
      */
-    val FIELDS :Array<B_2> = arrayOf(
+    val FIELDS :Array<ResponseField> = arrayOf(
         c.t("__typename","__typename",false),
         c.t("id","id",true),
         c.t("title","title",true))

@@ -10,9 +10,9 @@ data class Source1(
 	override fun toString(): String = "Source1(__typename=$__typename, file=$file)"
 
 	companion object {
-		val FIELDS: Array<z.B_2> = arrayOf(
-			z.B_2(z.z_2.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
-			z.B_2(z.z_2.STRING, "file", "file", emptyMap(), true, emptyList())
+		val FIELDS: Array<z.ResponseField> = arrayOf(
+			z.ResponseField(z.FieldType.STRING, "__typename", "__typename", emptyMap(), false, emptyList()),
+			z.ResponseField(z.FieldType.STRING, "file", "file", emptyMap(), true, emptyList())
 		)
 	}
 }

@@ -1,7 +1,7 @@
 package app.media
 
 import com.bumptech.glide.c
-import z.B_2
+import z.ResponseField
 
 data class Track1(val typename:String, val file:String?, val kind:String?, val label:String?, val type:String?){
 
@@ -12,7 +12,7 @@ data class Track1(val typename:String, val file:String?, val kind:String?, val l
 
     companion object{
 
-    val FIELDS :Array<B_2> = arrayOf(
+    val FIELDS :Array<ResponseField> = arrayOf(
         c.t("__typename","__typename",false),
         c.t("file","file",true),
         c.t("kind","kind",true),

@@ -2,14 +2,14 @@ package nl.raltalin.kijk.graphql
 
 import B.h_2
 import nl.raltalin.kijk.graphql.type.ImageMediaType
-import z.B_2
-import z.G_2
+import z.ResponseField
+import z.ScalarTypeAdapters
 import z.q_2
 import z.s_2
 import z.t_2
-import z.v
+import z.OperationName
 import z.w_2
-import z.z_2
+import z.FieldType
 
 /**
  * Query object whose equality, hash and string form depend only on arguments; two instances with
@@ -47,12 +47,12 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
 
   override fun b(): String = OPERATION_DOCUMENT
 
-  override fun name(): v = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
   override fun c(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    scalarTypeAdapters: G_2
+    scalarTypeAdapters: ScalarTypeAdapters
   ): I5.l_2 =
       D5.l_2.E(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
@@ -119,9 +119,9 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
        * The limit argument points at the variable named limit. That name must match the key
        * written in variables and the $limit in OPERATION_DOCUMENT.
        */
-      val responseFields: Array<B_2> = arrayOf(
-        B_2(
-          z_2.LIST,
+      val responseFields: Array<ResponseField> = arrayOf(
+        ResponseField(
+          FieldType.LIST,
           "brands",
           "brands",
           mapOf(
@@ -197,7 +197,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
        * invoke reads these fields by index 0 to 6, so reordering this array changes which value
        * lands in which property.
        */
-      val responseFields: Array<B_2> = arrayOf(
+      val responseFields: Array<ResponseField> = arrayOf(
         com.bumptech.glide.c.t("__typename", "__typename", false),
         com.bumptech.glide.c.t("id", "id", true),
         com.bumptech.glide.c.t("title", "title", true),
@@ -269,7 +269,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
       /**
        * Index 4 is read as the raw type string, so this entry must stay last to match invoke.
        */
-      val responseFields: Array<B_2> = arrayOf(
+      val responseFields: Array<ResponseField> = arrayOf(
         com.bumptech.glide.c.t("__typename", "__typename", false),
         com.bumptech.glide.c.t("url", "url", true),
         com.bumptech.glide.c.t("title", "title", true),
@@ -338,7 +338,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
     override fun toString(): String = "HeaderMedium(__typename=$__typename, url=$url, title=$title, label=$label, type=$type)"
 
     companion object {
-      val responseFields: Array<B_2> = arrayOf(
+      val responseFields: Array<ResponseField> = arrayOf(
         com.bumptech.glide.c.t("__typename", "__typename", false),
         com.bumptech.glide.c.t("url", "url", true),
         com.bumptech.glide.c.t("title", "title", true),
@@ -390,7 +390,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
     /**
      * Must equal the operation name GetBrands declared in OPERATION_DOCUMENT.
      */
-    val OPERATION_NAME: v = object : v {
+    val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "GetBrands"
     }
   }

@@ -5,8 +5,8 @@ import com.bumptech.glide.c
 import nl.raltalin.kijk.graphql.type.CustomType
 import nl.raltalin.kijk.graphql.type.ImageMediaType
 import nl.raltalin.kijk.graphql.type.MediaType
-import z.B_2
-import z.y_2
+import z.ResponseField
+import z.CustomTypeField
 
 /**
  * Parsed form of the fragment. Only __typename is required; the count, the list and each list
@@ -22,7 +22,7 @@ data class Items(
          * read() looks entries up by index, so reordering or inserting entries here means updating
          * every index used below.
          */
-        val RESPONSE_FIELDS: Array<B_2> = arrayOf(
+        val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
             c.t(
                 "__typename",
                 "__typename", false),
@@ -77,7 +77,7 @@ data class Items(
              * Fourteen entries, indices 0 to 13; read() depends on this exact order, including the
              * custom-typed entries at 5, 6, 9 and 10.
              */
-            val RESPONSE_FIELDS: Array<B_2> = arrayOf(
+            val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 c.t(
                     "__typename",
                     "__typename", false),
@@ -144,14 +144,14 @@ data class Items(
                 val id = reader.i(RESPONSE_FIELDS[2])
                 val title = reader.i(RESPONSE_FIELDS[3])
                 val slug = reader.i(RESPONSE_FIELDS[4])
-                // The cast throws ClassCastException unless the entry at this index is a y_2; the
+                // The cast throws ClassCastException unless the entry at this index is a CustomTypeField; the
                 // same holds at indices 6, 9 and 10.
-                val updated = reader.c<Any>(RESPONSE_FIELDS[5] as y_2)
-                val epgDate = reader.c<Any>(RESPONSE_FIELDS[6] as y_2)
+                val updated = reader.c<Any>(RESPONSE_FIELDS[5] as CustomTypeField)
+                val epgDate = reader.c<Any>(RESPONSE_FIELDS[6] as CustomTypeField)
                 val duration = reader.d(RESPONSE_FIELDS[7])
                 val displayGenre = reader.i(RESPONSE_FIELDS[8])
-                val metadata = reader.c<Any>(RESPONSE_FIELDS[9] as y_2)
-                val publicationDateTime = reader.c<Any>(RESPONSE_FIELDS[10] as y_2)
+                val metadata = reader.c<Any>(RESPONSE_FIELDS[9] as CustomTypeField)
+                val publicationDateTime = reader.c<Any>(RESPONSE_FIELDS[10] as CustomTypeField)
                 // Calls Series.read directly; Series' invoke would do the same.
                 val series = reader.h<Series>(RESPONSE_FIELDS[11]) { reader ->
                     Series.read(reader)
@@ -191,7 +191,7 @@ data class Items(
         val slug: String?
     ) {
         companion object {
-            val RESPONSE_FIELDS: Array<B_2> = arrayOf(
+            val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 c.t(
                     "__typename",
                     "__typename", false),
@@ -233,7 +233,7 @@ data class Items(
             /**
              * The fourth entry, from c.o(), is what read() uses at index 3 for the type value.
              */
-            val RESPONSE_FIELDS: Array<B_2> = arrayOf(
+            val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 c.t(
                     "__typename",
                     "__typename", false),
@@ -276,7 +276,7 @@ data class Items(
             /**
              * Index 5 comes from c.o() and feeds the type; indices 0 to 5 must match read().
              */
-            val RESPONSE_FIELDS: Array<B_2> = arrayOf(
+            val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 c.t(
                     "__typename",
                     "__typename", false),
@@ -304,8 +304,8 @@ data class Items(
 
             fun read(reader: ResponseReader): Medium {
                 val __typename = reader.i(RESPONSE_FIELDS[0])!!
-                // The cast throws ClassCastException unless entry 1 is a y_2.
-                val airedDateTime = reader.c<Any>(RESPONSE_FIELDS[1] as y_2)
+                // The cast throws ClassCastException unless entry 1 is a CustomTypeField.
+                val airedDateTime = reader.c<Any>(RESPONSE_FIELDS[1] as CustomTypeField)
                 val availableDate = reader.i(RESPONSE_FIELDS[2])
                 val availabilityState = reader.b(RESPONSE_FIELDS[3])
                 val expirationDate = reader.i(RESPONSE_FIELDS[4])
