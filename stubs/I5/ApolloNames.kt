@@ -2,4 +2,3 @@
 package I5
 
 typealias ByteString = okio.ByteString
-typealias l_2 = okio.ByteString

@@ -30,7 +30,7 @@ class GetEditorialRowsQuery(
 
     override fun name(): z.OperationName = OPERATION_NAME
 
-    override fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: z.ScalarTypeAdapters): I5.l_2 =
+    override fun c(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: z.ScalarTypeAdapters): I5.ByteString =
         D5.l_2.E(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
     /**

@@ -1,7 +1,7 @@
 package app.media
 
 import B.h_2
-import I5.l_2
+import I5.ByteString
 import app.onetrust.util.OtUtils
 import graphql.QueryDocument
 import mappers.ResponseMapper
@@ -22,7 +22,7 @@ data class GetHomeQuery( val slug:q_2<Any?>, val client:q_2<Any?>):w_2<OverviewD
              * Passes all three flags straight to OtUtils.serializeOperation and adds no handling
              * of its own.
              */
-            override fun c( autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): l_2{return OtUtils.serializeOperation( this,  autoPersistQueries,  withQueryDocument,  scalarTypeAdapters);}
+            override fun c( autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString{return OtUtils.serializeOperation( this,  autoPersistQueries,  withQueryDocument,  scalarTypeAdapters);}
 
 
 

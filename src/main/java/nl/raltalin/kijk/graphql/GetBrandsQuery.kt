@@ -53,7 +53,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): I5.l_2 =
+  ): I5.ByteString =
       D5.l_2.E(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   override fun f(): t_2 = variables

@@ -63,7 +63,7 @@ class GetFilmDetailsQuery(
      */
     override fun wrapData(data: Data?): Data? = data
 
-    override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): I5.l_2 = D5.l_2.E(this, autoPersist, withQueryDocument, scalarTypeAdapters)
+    override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): I5.ByteString = D5.l_2.E(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 
     override fun operationId(): String = "66493500cf8ba04d930f031f49af01baf205e9e07d1d23036a6359aceefcdb7c"
 
