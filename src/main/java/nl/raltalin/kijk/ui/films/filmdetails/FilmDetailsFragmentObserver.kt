@@ -25,7 +25,6 @@ private fun nl.raltalin.kijk.ui.view.ExpandingView.refreshAddToKijkButton() = en
 private val VideoState.Error.errorType get() = playerErrorType
 /** The video answer and its query data, under the names this observer reads them by. */
 private val VideoState.Success.data get() = response
-private val video.VideoResponse.b get() = data
 
 // Handles the values observed by FilmDetailsFragment; observerKind selects which state is handled.
 class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observerKind: Int) : (Any?) -> Unit {
@@ -48,7 +47,7 @@ class FilmDetailsFragmentObserver(val fragment: FilmDetailsFragment, val observe
                             }
 
                             is VideoState.Success -> {
-                                val videoData = it.data.b
+                                val videoData = it.data.data
                                 if (videoData != null) {
                                     (videoData as GetVideoQuery.Data).programs?.items?.firstOrNull()?.apply {
                                         // A missing guid or id becomes an empty string. With an
