@@ -22,18 +22,18 @@ class AuthorizationInterceptor(
     val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     override fun a(chain: f): G_2 {
-        val container = chain.e
-        val url = (container.b as t_2).i
-        val builder = container.u()
+        val container = chain.request()
+        val url = (container.url as t_2).toString()
+        val builder = container.newBuilder()
 
         // Requests matched on GetPlayerConfig get only the client-name header, with no token
         // refresh and no Authorization header.
         if (g_2.a0(url, "GetPlayerConfig", true)) {
-            builder.h(
+            builder.header(
                 "apollographql-client-name",
                 "${appPreferences.context.packageName}.apollo-android"
             )
-            return chain.b(builder.f())
+            return chain.proceed(builder.build())
         }
 
         // While another refresh runs, the request is parked in the waiters list and this thread
@@ -65,14 +65,14 @@ class AuthorizationInterceptor(
         // Read after the refresh so that a newly stored idToken is used.
         token = user?.idToken
 
-        builder.h(
+        builder.header(
             "apollographql-client-name",
             "${appPreferences.context.packageName}.apollo-android"
         )
-        builder.h("Authorization", "Bearer $token")
+        builder.header("Authorization", "Bearer $token")
 
         // Proceed with the modified request
-        return chain.b(builder.f())
+        return chain.proceed(builder.build())
 
     }
 

@@ -17,9 +17,9 @@ class ChainResumer(
 ) : Function0<Unit> {
     override fun invoke() {
         when (mode) {
-            0 -> this.future.complete(this.chain.b(this.request as l_2))
+            0 -> this.future.complete(this.chain.proceed(this.request as l_2))
             // The request was queued as a builder and is built only when resumed
-            else -> this.future.complete(this.chain.b((this.request as G2.f).f()))
+            else -> this.future.complete(this.chain.proceed((this.request as G2.f).build()))
         }
     }
 }

@@ -19,23 +19,23 @@ class SSOInterceptor(
 ) : u_2 {
 
     override fun a(chain: f): G_2 {
-        val container = chain.e
-        val builder = container.u()
+        val container = chain.request()
+        val builder = container.newBuilder()
 
         // User-Agent is replaced only when one is stored.
         val userAgent = appPreferences.getString(SharedPreferencesKey.KEY_USER_AGENT.value, null)
-        userAgent?.let { builder.h("User-Agent", it) }
+        userAgent?.let { builder.header("User-Agent", it) }
 
         (builder.c as b_2).a("Content-Type", "application/x-www-form-urlencoded")
 
-        val url = (container.b as t_2).b()
+        val url = (container.url as t_2).toString()
         // Token endpoint calls carry client credentials as HTTP Basic auth instead of a bearer
         // token, so they never wait on a refresh.
         if (o_2.T(url, "oauth2/token")) {
             val clientId = "YOUR_CLIENT_ID"
             val clientSecret = "YOUR_CLIENT_SECRET"
             val base64EncodedCredentials = Base64.getEncoder().encodeToString("$clientId:$clientSecret".toByteArray())
-            builder.h("Authorization", "Basic $base64EncodedCredentials")
+            builder.header("Authorization", "Basic $base64EncodedCredentials")
         } else {
             // A queued request is resumed from its builder and goes out without an Authorization
             // header.
@@ -64,10 +64,10 @@ class SSOInterceptor(
             // Uses the access token, not the idToken. No header is added when there is no user or
             // no token.
             user?.accessToken?.let {
-                builder.h("Authorization", "Bearer $it")
+                builder.header("Authorization", "Bearer $it")
             }
         }
 
-        return chain.b(builder.f())
+        return chain.proceed(builder.build())
     }
 }
