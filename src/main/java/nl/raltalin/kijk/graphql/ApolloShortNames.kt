@@ -16,7 +16,6 @@ fun <T : Any> ResponseReader.h(field: ResponseField, block: (ResponseReader) -> 
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> ResponseReader.g(field: ResponseField, block: (ResponseReader.ListItemReader) -> T): List<T>? = readList(field, block) as List<T>?
 
-fun InputFieldWriter.U(fieldName: String, value: Int?) = writeInt(fieldName, value)
 fun InputFieldWriter.writeInteger(fieldName: String, value: Int?) = writeInt(fieldName, value)
 
 fun nl.raltalin.kijk.graphql.fragment.Items.Companion.map(reader: ResponseReader) = invoke(reader)

@@ -26,7 +26,7 @@ class GetBrandsQuery(limit: q_2<Int?>) : w_2<GetBrandsQuery.Data> {
           // Writes limit only when arguments.b is true, and otherwise leaves the variable out
           // rather than sending null. Keep this in step with the map built in d().
           if (arguments.b) {
-            writer.U("limit", arguments.a as Int?)
+            writer.writeInteger("limit", arguments.a as Int?)
           }
         }
       }
