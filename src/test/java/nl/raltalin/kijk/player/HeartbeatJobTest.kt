@@ -82,12 +82,8 @@ class HeartbeatJobTest {
         return JSONObject(connection.inputStream.bufferedReader().readText()).getJSONObject("data")
     }
 
-    /**
-     * A beat is stored past 5 % of the item and past the last stored position plus the interval (10 s, 30 s after
-     * six beats); the first beat in the last 5 % marks the item completed.
-     */
-    @Test
-    fun beatsAreStoredByPositionRules() {
+    /** The film page, signed in, and a beat for its first film at a position (true when it is stored). */
+    private fun filmBeats(): Pair<HomeActivity, (Double) -> Boolean> {
         TestKeyStore.install()
         val home = FilmPage.start()
         signIn()
@@ -95,14 +91,23 @@ class HeartbeatJobTest {
         val guid = graphql(home, "{ programs(programTypes: [MOVIE], limit: 1) { items { guid } } }")
             .getJSONObject("programs").getJSONArray("items").getJSONObject(0).getString("guid")
         val beats = home.playerViewModel.heartbeatHandler
-        fun beat(position: Double) = runBlocking { beats.sendHeartbeat(HeartbeatHandler.HeartbeatData(position, 1000.0, user, guid), null) }
+        return home to { position -> runBlocking { beats.sendHeartbeat(HeartbeatHandler.HeartbeatData(position, 1000.0, user, guid), null) } }
+    }
+
+    /**
+     * A beat is stored past 5 % of the item and past the last stored position plus the interval (10 s, 30 s after
+     * six beats); the first beat in the last 5 % marks the item completed.
+     */
+    @Test
+    fun beatsAreStoredByPositionRules() {
+        val (home, beat) = filmBeats()
         fun stored() = graphql(home, "{ videoProgress { guid position completed } }").getJSONArray("videoProgress")
 
         assertFalse(beat(40.0))
         assertEquals(0, stored().length())
-        assertEquals(listOf(true, false, true, true, true, true, true), listOf(60.0, 65.0, 71.0, 90.0, 110.0, 130.0, 150.0).map(::beat))
+        assertEquals(listOf(true, false, true, true, true, true, true), listOf(60.0, 65.0, 71.0, 90.0, 110.0, 130.0, 150.0).map(beat))
         // The sixth beat still waits 10 s for the next; from then on 30 s.
-        assertEquals(listOf(true, false, true), listOf(175.0, 200.0, 206.0).map(::beat))
+        assertEquals(listOf(true, false, true), listOf(175.0, 200.0, 206.0).map(beat))
         assertEquals(206.0, stored().getJSONObject(0).getDouble("position"), 0.0)
         assertTrue(beat(950.0))
         assertFalse(beat(960.0))
@@ -114,14 +119,7 @@ class HeartbeatJobTest {
     /** A beat that fails while the device is offline does not stop the next beats from being stored. */
     @Test
     fun beatsGoOnAfterOneSentOffline() {
-        TestKeyStore.install()
-        val home = FilmPage.start()
-        signIn()
-        val user = AppRun.waitFor("the viewer signed in") { home.playerViewModel.sessionManager.getUserId() }
-        val guid = graphql(home, "{ programs(programTypes: [MOVIE], limit: 1) { items { guid } } }")
-            .getJSONObject("programs").getJSONArray("items").getJSONObject(0).getString("guid")
-        val beats = home.playerViewModel.heartbeatHandler
-        fun beat(position: Double) = runBlocking { beats.sendHeartbeat(HeartbeatHandler.HeartbeatData(position, 1000.0, user, guid), null) }
+        val (home, beat) = filmBeats()
 
         val connectivity = home.getSystemService(ConnectivityManager::class.java)
         val online = connectivity.activeNetworkInfo

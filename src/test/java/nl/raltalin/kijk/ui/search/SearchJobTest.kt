@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.search.tab_all.adapter.AllTabEpisodeAdapter
 import nl.raltalin.kijk.ui.search.tab_episode.EpisodeTabFragment
 import org.junit.After
@@ -22,13 +23,17 @@ class SearchJobTest {
     @After
     fun stop() = AppRun.stop()
 
+    /** Opens the search tab, waits for its editorial rows and returns the search field. */
+    private fun openSearch(home: HomeActivity): AutoCompleteTextView {
+        home.findViewById<View>(R.id.nav_news).performClick()
+        AppRun.waitForText(home, "Vaak gezocht", 60)
+        return home.findViewById(R.id.search_view_text)
+    }
+
     @Test
     fun searchShowsResultsPerTab() {
         val home = AppRun.start()
-        home.findViewById<View>(R.id.nav_news).performClick()
-        AppRun.waitForText(home, "Vaak gezocht", 60)
-
-        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        val field = openSearch(home)
         field.setText("polder")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         AppRun.waitForText(home, "11 resultaten", 60)
@@ -47,9 +52,7 @@ class SearchJobTest {
     @Test
     fun aTapOnAnAllTabEpisodeBeingRemovedIsIgnored() {
         val home = AppRun.start()
-        home.findViewById<View>(R.id.nav_news).performClick()
-        AppRun.waitForText(home, "Vaak gezocht", 60)
-        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        val field = openSearch(home)
         field.setText("polder")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = AppRun.waitFor("the All tab's episodes", 60) {
@@ -69,9 +72,7 @@ class SearchJobTest {
     @Test
     fun shortQueriesAndClearingKeepTheEditorial() {
         val home = AppRun.start()
-        home.findViewById<View>(R.id.nav_news).performClick()
-        AppRun.waitForText(home, "Vaak gezocht", 60)
-        val field = home.findViewById<AutoCompleteTextView>(R.id.search_view_text)
+        val field = openSearch(home)
         val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
 
         field.setText("p")
