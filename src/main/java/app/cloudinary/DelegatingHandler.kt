@@ -403,7 +403,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         @JvmStatic
         fun verboseThrowable() {
             for (tree in TreeRegistry.trees) {
-                verboseThrowable()
+                tree.verboseThrowable()
             }
         }
 
@@ -411,14 +411,14 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun verbose(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                verbose(*copy)
+                tree.verbose(*copy)
             }
         }
 
         @JvmStatic
         fun debugThrowable() {
             for (tree in TreeRegistry.trees) {
-                debugThrowable()
+                tree.debugThrowable()
             }
         }
 
@@ -426,7 +426,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun debug(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                debug(*copy)
+                tree.debug(*copy)
             }
         }
 
@@ -434,7 +434,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun info(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                info(*copy)
+                tree.info(*copy)
             }
         }
 
@@ -442,7 +442,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun warn(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                warn(*copy)
+                tree.warn(*copy)
             }
         }
 
@@ -450,7 +450,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun error(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                error(*copy)
+                tree.error(*copy)
             }
         }
 
@@ -458,7 +458,7 @@ class DelegatingHandler : ValueConsumer, ResultAdapter, ResultCallback, SearchVi
         fun assertion(vararg args: Any?) {
             for (tree in TreeRegistry.trees) {
                 val copy = args.copyOf()
-                assertion(*copy)
+                tree.assertion(*copy)
             }
         }
     }
