@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that commits the store's pending storage changes.
+ * Coroutine body that clears every value the store holds.
  */
 public final class ClearStoreJob extends SuspendLambda implements Function2 {
     public final StoreController store;
@@ -29,9 +29,9 @@ public final class ClearStoreJob extends SuspendLambda implements Function2 {
 
     public final Object invokeSuspend(Object result) {
         // A failed result is rethrown before storage is touched. Unlike the listener jobs, a
-        // commit failure is not caught here.
+        // clear failure is not caught here.
         ResultKt.throwOnFailure(result);
-        this.store.storage.commit();
+        this.store.storage.clear();
 
         return Unit.INSTANCE;
     }
