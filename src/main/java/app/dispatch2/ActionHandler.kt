@@ -463,9 +463,8 @@ class ActionHandler : InterceptorCallback, Callback, Converter, InputMarshaller,
             )
             return
         }
-        // The listener is not notified of the status.
         val listener = callback.get() as CallCallback
-        val status = CallStatus.SCHEDULED
+        listener.onStatusEvent(CallStatus.COMPLETED)
     }
 
     fun subscribe(value: Any?) {
