@@ -269,9 +269,6 @@ public final class RelatedPlaylistManager implements ErrorListener, ErrorListene
         playlistDispatcher.subscribe(itemType, this);
         PlaylistEvent playlistType = PlaylistEvent.PLAYLIST;
         playlistDispatcher.subscribe(playlistType, this);
-        playerDispatcher.unsubscribe(errorType, this);
-        playlistDispatcher.unsubscribe(itemType, this);
-        playlistDispatcher.unsubscribe(playlistType, this);
         this.pendingReload = false;
     }
 
