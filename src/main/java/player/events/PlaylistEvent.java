@@ -5,12 +5,15 @@ import java.util.ArrayList;
 import player.controller.ControllerListener;
 
 /**
- * Event for playlist updates; it holds no fields of its own.
+ * Event for playlist updates, carrying the new playlist.
  */
 public final class PlaylistEvent extends PlayerEvent {
+    public final ArrayList playlist;
+
     public PlaylistEvent(ControllerListener context, ArrayList playlist)
     {
         super(context);
 
+        this.playlist = playlist;
     }
 }
