@@ -4,7 +4,8 @@ import androidx.appcompat.app.AlertDialog
 import nl.raltalin.kijk.R
 
 /**
- * Shows the logout confirmation. Its positive button uses kind 0, which only tracks the answer.
+ * Shows the logout confirmation. Its positive button uses kind 1, which tracks the answer and logs
+ * out.
  * Throws if the fragment is not attached to an activity.
  */
 class AccountAlertRunnable(private val fragment: AccountFragment) : Runnable {
@@ -15,7 +16,7 @@ class AccountAlertRunnable(private val fragment: AccountFragment) : Runnable {
             .setMessage(fragment.resources.getString(R.string.logout_popup_description))
             .setPositiveButton(
                 fragment.resources.getString(R.string.btn_positive_logout),
-                AccountDialogClickListener(fragment, 0)
+                AccountDialogClickListener(fragment, 1)
             )
             .create()
             .show()
