@@ -66,25 +66,26 @@ class HomeInsetsCastListener(private val activity: HomeActivity) :
                 )
               ) {
                 mediaRouteButton.background = null
-              }
-              // Posting defers building the overlay until after the current message, once the
-              // button has been laid out.
-              Handler().post {
-                with(activity) {
-                  introductoryOverlay = IntroductoryOverlay.Builder(this, mediaRouteButton)
-                    .setTitleText(castIntroOverlayText)
-                    .setButtonText(castIntroOverlayButton)
-                    .setOnOverlayDismissedListener(object : IntroductoryOverlay.OnOverlayDismissedListener {
-                      override fun onOverlayDismissed() {
-                        // Cleared on dismiss so the remove() call above is skipped for an overlay
-                        // that is already gone.
-                        introductoryOverlay = null
-                      }
-                    })
-                    .build()
-                  introductoryOverlay?.show()
-                  // Recorded so later state changes leave the button background in place.
-                  appPreferences.setBooleanPrefOn("googlecast-introOverlayShown")
+                // Posting defers building the overlay until after the current message, once the
+                // button has been laid out.
+                Handler().post {
+                  with(activity) {
+                    introductoryOverlay = IntroductoryOverlay.Builder(this, mediaRouteButton)
+                      .setTitleText(castIntroOverlayText)
+                      .setButtonText(castIntroOverlayButton)
+                      .setOnOverlayDismissedListener(object : IntroductoryOverlay.OnOverlayDismissedListener {
+                        override fun onOverlayDismissed() {
+                          // Cleared on dismiss so the remove() call above is skipped for an overlay
+                          // that is already gone.
+                          introductoryOverlay = null
+                        }
+                      })
+                      .build()
+                    introductoryOverlay?.show()
+                    // Recorded so later state changes show no overlay and leave the button
+                    // background in place.
+                    appPreferences.setBooleanPrefOn("googlecast-introOverlayShown")
+                  }
                 }
               }
             }
