@@ -97,11 +97,11 @@ class ProgramsAzTabAdapter(private val cloudinary: CloudinaryManager) : Recycler
                     // Only SERIES and MOVIE react to a click. Other types are ignored.
                     when (ProgramType.safeValueOf(items[pos].type)) {
                         ProgramType.SERIES -> {
-                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].title, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         ProgramType.MOVIE -> {
-                            listener.onProgramSelected(items[pos].guid, items[pos].slug, items[pos].slug, items[pos].metadata, pos)
+                            listener.onProgramSelected(items[pos].guid, items[pos].title, items[pos].slug, items[pos].metadata, pos)
                         }
 
                         else -> {

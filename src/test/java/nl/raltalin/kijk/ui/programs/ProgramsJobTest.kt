@@ -8,6 +8,7 @@ import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.activity.HomeBottomNavigationView
 import nl.raltalin.kijk.ui.adapter.ProgramsAzTabAdapter
 import nl.raltalin.kijk.ui.adapter.ProgramsGenreTabAdapter
+import nl.raltalin.kijk.ui.formatdetails.FormatDetailsFragment
 import nl.raltalin.kijk.ui.view.editorial.ProgramView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job 9: the programs tab. The pages are "Alles" (one row a genre), one page a genre, then A-Z; a row's "Alles"
  * button opens its genre's page; A-Z lists the series by slug under letter dividers, digit-led ones last under "#";
- * a series opens its format page.
+ * a series opens its format page under its title.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProgramsJobTest {
@@ -50,6 +51,9 @@ class ProgramsJobTest {
 
         az.getChildAt(1).performClick()
         AppRun.waitForText(home, "Bij storm en springtij houden de dijkwachters van Zeeland de wacht. Een reeks over mensen die het water buiten houden.")
+        // The page is handed the series' title.
+        val page = home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
+        assertEquals("Dijkwachters", page.requireArguments().getString(FormatDetailsFragment.BUNDLE_FORMAT_TITLE))
     }
 
     private fun lists(home: android.app.Activity) = AppRun.shown(home.window.decorView).filterIsInstance<RecyclerView>()
