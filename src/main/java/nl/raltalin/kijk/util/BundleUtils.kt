@@ -10,11 +10,11 @@ import java.io.Serializable
 class BundleUtils {
     companion object {
         /**
-         * On API 33 and up, a missing key throws instead of returning null.
+         * A missing key gives null on every API level.
          */
         fun getSerializableCompat(bundle: Bundle, key: String): Serializable? {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                X_2.l(bundle, key)!!
+                X_2.l(bundle, key)
             } else {
                 bundle.getSerializable(key)
             }

@@ -1,5 +1,6 @@
 package nl.raltalin.kijk.ui.formatdetails
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
@@ -10,14 +11,19 @@ import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.start
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.stop
 import nl.raltalin.kijk.ui.formatdetails.FormatDetailsJobTest.Companion.tap
 import nl.raltalin.kijk.ui.fragment.ClipsDetailFragment
+import nl.raltalin.kijk.util.BundleUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The series page's rules: an episode past its window opens nothing; a series without clips has no clips tab. */
+/**
+ * The series page's rules: an episode past its window opens nothing; a series without clips has no clips tab; its
+ * arguments may lack a player state.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FormatDetailsRulesTest {
 
@@ -39,4 +45,9 @@ class FormatDetailsRulesTest {
         segment(home, "Afleveringen")
         assertEquals(listOf("Overzicht", "Afleveringen"), segments(home).map { it.text.toString() })
     }
+
+    /** A page's arguments without a player state read as none, on API 33 and up as before. */
+    @Test
+    fun argumentsWithoutAPlayerStateReadAsNone() =
+        assertNull(BundleUtils.getSerializableCompat(Bundle(), FormatDetailsFragment.BUNDLE_PLAYER_STATE))
 }
