@@ -956,7 +956,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
         if (castHandler.getCastContext() != null) {
             (castHandler.getCastContext() as? CastContext)?.removeCastStateListener(castStateListener)
         }
-        castHandler.addListener(castListener)
+        castHandler.removeListener(castListener)
 
         if (!isTablet()) {
             orientationEventListener?.disable()
@@ -996,7 +996,7 @@ class HomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Login
             (castHandler.getCastContext() as? CastContext)?.addCastStateListener(castStateListener)
         }
 
-        castHandler.removeListener(castListener)
+        castHandler.addListener(castListener)
 
         // With the remote-config cast toggle off, any running cast session is ended with
         // stopCasting set to true, since no cast button is offered.
