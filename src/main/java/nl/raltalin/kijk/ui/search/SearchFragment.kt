@@ -287,13 +287,9 @@ class SearchFragment : BaseFragment(), EditorialComponentStateListener {
     }
 
     private fun onSearchObserver(query: String) {
-        // Queries shorter than two characters reload the editorial content instead of searching. A
-        // search is only started while the state holds no value, so a query typed while any state
-        // is set starts nothing.
+        // Queries shorter than two characters reload the editorial content instead of searching.
         if (query.isNotEmpty() && query.length >= 2) {
-            if (viewModel.state.value == null) {
-                viewModel.search(query)
-            }
+            viewModel.search(query)
         } else {
             refreshFirstComponent()
         }

@@ -10,6 +10,7 @@ import nl.raltalin.kijk.R
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.FormatOverviewEpisodesAdapter
 import nl.raltalin.kijk.ui.home.JobSteps
+import nl.raltalin.kijk.ui.search.SearchFragment
 import nl.raltalin.kijk.ui.search.tab_program.ProgramTabFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -85,6 +86,9 @@ class FormatDetailsJobTest {
             }
             field.setText(title)
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            // A query left in the field from an earlier visit is searched again first; these are the title's results.
+            val search = home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first() as SearchFragment
+            AppRun.waitFor("the results for $title") { search.viewModel.responseLiveData.value?.programList?.takeIf { p -> p.any { it.title == title } } }
             val tabs = AppRun.waitFor("the result tabs") { home.findViewById<TabLayout>(R.id.tabLayout)?.takeIf { it.tabCount > 1 } }
             tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Programma's" })!!.view.performClick()
             val page = AppRun.waitFor("the programmes tab") {

@@ -49,6 +49,17 @@ class SearchJobTest {
         assertEquals(true, episodes.isResumed)
     }
 
+    /** Typing searches: a query typed after an earlier one's results shows its own. */
+    @Test
+    fun eachTypedQueryIsSearched() {
+        val home = AppRun.start()
+        val field = openSearch(home)
+        field.setText("polder")
+        AppRun.waitForText(home, "11 resultaten", 60)
+        field.setText("dijk")
+        AppRun.waitForText(home, "9 resultaten", 60)
+    }
+
     @Test
     fun aTapOnAnAllTabEpisodeBeingRemovedIsIgnored() {
         val home = AppRun.start()
