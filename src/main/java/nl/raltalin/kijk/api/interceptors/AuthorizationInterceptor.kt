@@ -37,14 +37,13 @@ class AuthorizationInterceptor(
         }
 
         // While another refresh runs, the request is parked in the waiters list and this thread
-        // blocks until resumeWaiters sends it. Mode 0 sends the built request unchanged.
+        // blocks until resumeWaiters releases it. It then goes on below with the refreshed token.
         if (tokenRefresher.refreshing) {
-            val future = CompletableFuture<G_2>()
-            val resumer = ChainResumer(future, chain, container, 0)
+            val released = CompletableFuture<Unit?>()
             val queued = synchronized(tokenRefresher.lock) {
-                if (tokenRefresher.refreshing) tokenRefresher.waiters.add(resumer) else false
+                if (tokenRefresher.refreshing) tokenRefresher.waiters.add { released.complete(Unit) } else false
             }
-            if (queued) return future.join()
+            if (queued) released.join()
         }
 
         try {

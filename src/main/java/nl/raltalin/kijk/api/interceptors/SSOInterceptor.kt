@@ -37,23 +37,22 @@ class SSOInterceptor(
             val base64EncodedCredentials = Base64.getEncoder().encodeToString("$clientId:$clientSecret".toByteArray())
             builder.header("Authorization", "Basic $base64EncodedCredentials")
         } else {
-            // A queued request is resumed from its builder and goes out without an Authorization
-            // header.
+            // A queued request waits for the refresh to end and then takes the refreshed token
+            // below.
             if (tokenRefresher.refreshing) {
                 // If a token refresh is already in progress, we queue our waiting request
-                val future = CompletableFuture<G_2>()
+                val released = CompletableFuture<Unit?>()
 
-                // Enqueue this request to be resumed later after the token has been refreshed
-                val resumer = ChainResumer(future, chain, builder, 1)
+                // Enqueue this request to be released after the token has been refreshed
                 val queued = synchronized(tokenRefresher.lock) {
                     if (tokenRefresher.refreshing) {
-                        tokenRefresher.waiters.add(resumer)
+                        tokenRefresher.waiters.add { released.complete(Unit) }
                         true
                     } else {
                         false
                     }
                 }
-                if (queued) return future.join()
+                if (queued) released.join()
             }
 
             // Refresh the token if necessary

@@ -5,8 +5,8 @@ import nl.raltalin.kijk.manager.AccountManager
 import java.util.concurrent.CompletableFuture
 
 /**
- * The refresh TokenRefresher launches: refreshes the token, lets the queued requests go on when
- * it succeeded, and completes the shared future so later callers start a new refresh.
+ * The refresh TokenRefresher launches: refreshes the token, lets the queued requests go on, and
+ * completes the shared future so later callers start a new refresh.
  */
 class TokenRefreshJob(
     val manager: AccountManager,

@@ -29,15 +29,14 @@ class TokenRefresher(
 
     val waiters = ArrayList<() -> Unit>()
 
-    // Runs the queued requests when success is true, then clears the queue
+    // Releases the queued requests, then clears the queue
     fun resumeWaiters(success: Boolean) {
-        // Waiters run on the calling thread while the lock is held, so each sends its request
-        // before the queue is cleared. On failure they are dropped without running.
+        // Waiters run on the calling thread while the lock is held, so each is released before
+        // the queue is cleared. After a failed refresh they are released too and go out with the
+        // current token, as the interceptors send a request whose refresh failed.
         synchronized(lock) {
-            if (success) {
-                for (waiter in waiters) {
-                    waiter.invoke()
-                }
+            for (waiter in waiters) {
+                waiter.invoke()
             }
             waiters.clear()
         }
