@@ -68,7 +68,7 @@ class MissedOutViewModel : DisposableViewModel() {
                 queryResult.result?.programsByDate?.let { programsByDate ->
                     val programItems = ArrayList<GetProgramsByDateQuery.Item>()
                     for (program in programsByDate) {
-                        programItems.addAll(program?.items as List<GetProgramsByDateQuery.Item>)
+                        program?.items?.let { programItems.addAll(it as List<GetProgramsByDateQuery.Item>) }
                         // The first program that has items decides the result
                         if (programItems.isNotEmpty()) {
                             liveData.value =

@@ -1,13 +1,24 @@
 package nl.raltalin.kijk.ui.missedout
 
+import android.content.Context
 import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import nl.raltalin.kijk.AppRun
 import nl.raltalin.kijk.R
+import nl.raltalin.kijk.manager.FormatManager
+import nl.raltalin.kijk.manager.KijkConnectivityManger
+import nl.raltalin.kijk.manager.TestBackend
 import nl.raltalin.kijk.ui.programs.BrowseRun
 import nl.raltalin.kijk.ui.activity.HomeActivity
 import nl.raltalin.kijk.ui.adapter.ProgramsByDateAdapter
+import nl.raltalin.kijk.ui.viewmodel.state.ProgramsByDateState
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,6 +70,22 @@ class MissedOutJobTest {
         assertEquals(emptyList<String>(), titles(home))
     }
 
+    /** A day whose answer holds an empty program entry, or a program without items, reads as a day without videos. */
+    @Test
+    fun emptyProgramEntriesReadAsADayWithoutVideos() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val broadcasts = LocalBroadcastManager.getInstance(context)
+        val http = OkHttpClient.Builder().addInterceptor { chain ->
+            okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body("""{"data":{"programsByDate":[null,{"__typename":"ProgramsByDate","date":0,"items":null}]}}""".toResponseBody("application/json".toMediaType()))
+                .build()
+        }.build()
+        val viewModel = MissedOutViewModel()
+        viewModel.formatManager = FormatManager(TestBackend.kijkApi(http), broadcasts, KijkConnectivityManger(context, broadcasts))
+        viewModel.fetchProgramsByDate(0, "2026-12-16")
+        val state = AppRun.waitFor("the day's state") { viewModel.getOrCreateLiveData(0).value as? ProgramsByDateState.Success }
+        assertEquals(emptyList<Any>(), state.model.items)
+    }
 
     private fun items(home: HomeActivity) = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMissedOut).adapter as ProgramsByDateAdapter
 
