@@ -177,7 +177,7 @@ class CastHandler(
                             // A non-null local copy so that it can be passed to replace below.
                             val contentId = contentId!!
                             val idfa = (adConfig as TaqConfigImpl).screenName ?: ""
-                            val mediaDurationInSeconds = streamDuration.toDouble()
+                            val mediaDurationInSeconds = streamDuration.toDouble() / 1000
 
                             // A new random value for each load, from 0 to Int.MAX_VALUE inclusive.
                             val selection = Random.nextInt(0..Int.MAX_VALUE)
@@ -229,8 +229,8 @@ class CastHandler(
                             if (!mediaDuration.isNullOrEmpty() && mediaDuration != "NA") {
                                 adUrl += """&c_media_duration_type=${mediaDuration}"""
                             }
-                            // streamDuration is inserted as a Double string, e.g. 1500000 becomes
-                            // "1500000.0".
+                            // The duration in seconds is inserted as a Double string, e.g. 1500
+                            // becomes "1500.0".
                             adUrl = adUrl.replace(
                                 "{mediaDuration}",
                                 mediaDurationInSeconds.toString(),
